@@ -1,0 +1,8 @@
+package com.alipay.android.app.lib;
+
+/**
+ * Holds no members, and being final it cannot be subclassed.
+ */
+public final class Keys {
+
+}

@@ -1,0 +1,29 @@
+package com.privilin.loginplugin;
+
+import android.view.View;
+
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
+
+/**
+ * Confirm action of the retry-or-give-up prompt for error types other than 1 and 2.
+ */
+final class RetryLoginFallbackClickListener implements View.OnClickListener {
+	private int errorType;
+	private boolean testMode;
+	private LoginMessageHandler parentHandler;
+
+	RetryLoginFallbackClickListener(LoginMessageHandler zhLoginEventHandler, boolean isTestMode, int errorType) {
+		this.parentHandler = zhLoginEventHandler;
+		this.testMode = isTestMode;
+		this.errorType = errorType;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		DataAnalysisProtocol dap = new DataAnalysisProtocol(parentHandler.loginSdk.appContext);
+		dap.report("5", "104", "", parentHandler.context);
+		parentHandler.loginSdk.updateDialog.dismiss();
+		// Initialization restarts on dialogContext with the saved test flag and error type.
+		parentHandler.loginSdk.initialize(parentHandler.loginSdk.dialogContext, null, testMode, errorType);
+	}
+}

@@ -1,0 +1,23 @@
+package com.privilin.loginplugin.activities;
+
+import android.content.Context;
+
+import com.privilin.loginplugin.views.base.ScreenManager;
+
+final class ActivityLoginView extends ScreenManager
+{
+    private ZHLoginActivity hostActivity;
+
+    ActivityLoginView(ZHLoginActivity act, Context context)
+    {
+        super(context);
+        hostActivity = act;
+    }
+
+    @Override
+    protected final void onStackEmpty()
+    {
+        super.onStackEmpty();
+        hostActivity.finish();
+    }
+}

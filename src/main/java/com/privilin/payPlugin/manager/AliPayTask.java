@@ -1,0 +1,90 @@
+package com.privilin.payPlugin.manager;
+
+import android.os.Message;
+
+import com.alipay.sdk.app.PayTask;
+import com.privilin.lib.net.UrlConstants;
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
+import com.privilin.payPlugin.infos.PayRequestInfo;
+import com.privilin.payPlugin.utils.PayTaskBase;
+
+/**
+ * Runs the Alipay payment for payInfo. On 9000 it only starts an order status query, and listeners
+ * hear of success once the server confirms it.
+ */
+final class AliPayTask extends PayTaskBase {
+    private PayManager payManager;
+    PayRequestInfo payInfo;
+
+    AliPayTask(PayManager paramPayManager) {
+        payManager = paramPayManager;
+    }
+
+    @Override
+    public void run() {
+        try {
+            final String alipayUrl = UrlConstants.notifyAlipayUrl;
+
+            // payInfo must be set before the task starts, and the result must be a String.
+            final String paramSignOrder = (String) payInfo.buildPayInfo(alipayUrl);
+
+            // 构造PayTask 对象
+            PayTask alipay = new PayTask(payManager.activity);
+            // 调用支付接口
+            String result = alipay.pay(paramSignOrder);
+
+            com.alipay.android.app.a.b payResult = new com.alipay.android.app.a.b(result);
+            // 处理交易结果
+            payResult.a();
+
+            //获取返回码
+            int responseCode = payResult.g;
+
+            if (responseCode == 9000) {//交易成功
+
+                DataAnalysisProtocol analysisProtocol = new DataAnalysisProtocol(payManager.application);
+                analysisProtocol.report("3", "109", "", payManager.payActivity);
+
+                // Success reported by the payment app still waits for the server's order status.
+                payManager.checkOrderStatus();
+
+            } else if (responseCode == 6001) {//用户取消支付
+
+                DataAnalysisProtocol analysisProtocol = new DataAnalysisProtocol(payManager.application);
+                analysisProtocol.report("3", "109", "", payManager.payActivity);
+
+                ZHErrorInfo errorInfo = new ZHErrorInfo();
+                errorInfo.code = payResult.g;
+                errorInfo.desc = payResult.h;
+
+                Message msg = new Message();
+                msg.obj = errorInfo;
+                msg.what = 105;
+
+                payManager.handler.sendMessage(msg);
+
+            } else {//交易失败
+
+                ZHErrorInfo errorInfo = new ZHErrorInfo();
+                errorInfo.code = payResult.g;
+                errorInfo.desc = payResult.h;
+
+                Message msg = new Message();
+                msg.obj = errorInfo;
+                msg.what = 105;
+
+                payManager.handler.sendMessage(msg);
+
+            }
+        } catch (Exception localException) {
+            // An exception is only printed, so no listener is notified for this payment.
+            localException.printStackTrace();
+        }
+
+        // Clears the field only if a newer task has not replaced this one.
+        if (payManager.payTask == this) {
+            payManager.payTask = null;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.privilin.payPlugin.protocol;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.lib.net.UrlConstants;
+import com.privilin.loginplugin.AppInfo;
+import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.errorcodes.ErrorCodes;
+import com.privilin.loginplugin.errorcodes.ErrorMessages;
+import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
+import com.privilin.loginplugin.protocols.BaseProtocol;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
+import com.privilin.loginplugin.views.TipDialog;
+import com.privilin.payPlugin.CryptoUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+/**
+ * 用户充值绑定充值订单到支付宝的协议。
+ */
+public final class AlipaySignOrderProtocol extends BaseProtocol {
+    /**
+     * Created by ReLoginPrompt on the first 1003 response and reused for later ones.
+     */
+    TipDialog reLoginDialog;
+
+    public AlipaySignOrderProtocol(Context ctx) {
+        super(UrlConstants.acUrl, ctx);
+    }
+
+    /**
+     * Maps the server's result code to a TaskResult. 1000 is success; 1001 becomes errorCode 5
+     * when result is "5" and 1001 otherwise; 1002 and 1003 use fixed local messages; 1010 is
+     * reported as ErrorCodes.CODE_108; any other code is a failure carrying the server's code and
+     * error text.
+     */
+    @Override
+    protected final TaskResult parseResponse(Object parent, String response)
+            throws JSONException {
+        TaskResult taskResult = new TaskResult();
+        ProtocolResponse output = new ProtocolResponse(response);
+        if (output.resultCode == 1000) {
+            taskResult.success = true;
+
+        } else if (output.resultCode == 1001) {
+            taskResult.success = false;
+            // For 1001 the response must hold a "result" string; getString throws JSONException
+            // otherwise, and that leaves this method.
+            if (output.result.getString("result").equals("5")) {
+                taskResult.errorCode = 5;
+            } else {
+                taskResult.errorCode = output.resultCode;
+            }
+            taskResult.errorMessage = output.error;
+        } else if (output.resultCode == 1002) {
+            taskResult.success = false;
+            taskResult.errorCode = output.resultCode;
+            taskResult.errorMessage = ErrorMessages.serverErrorMessage;
+        } else if (output.resultCode == 1003) {
+            taskResult.success = false;
+            taskResult.errorCode = output.resultCode;
+            taskResult.errorMessage = ErrorMessages.idleLogoutMessage;
+            // The dialog is posted to the main looper so it is built and shown on the main thread,
+            // whatever thread parses the response.
+            Handler handler = new Handler(context.getMainLooper());
+            handler.post(new ReLoginPrompt(this));
+        } else if(output.resultCode == 1010){
+            taskResult.success = false;
+            taskResult.errorCode = ErrorCodes.CODE_108;
+            taskResult.errorMessage = output.error;
+        } else {
+            taskResult.success = false;
+            taskResult.errorCode = output.resultCode;
+            taskResult.errorMessage = output.error;
+        }
+        return taskResult;
+    }
+
+    @Override
+    protected final List buildParams() {
+        // Every value is cast from the params map by these exact keys; all are Strings except
+        // devInfo, and a value of another type throws ClassCastException here.
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object> map = (HashMap<String, Object>) getParams();
+        String userid = (String) (map.get("userName"));
+
+        String rmb = (String) map.get("consumeCoins");
+        String goodname = (String) map.get("goodName");
+        String gooddescription = (String) map.get("goodDes");
+        String notes = (String) map.get("other");
+        String appid = (String) map.get("appId");
+        String cmbill = (String) map.get("user_orderid");
+        DeviceInfo device = (DeviceInfo) map.get("devInfo");
+        String channelCode = (String) map.get("channelID");
+        String userParam = (String) map.get("userParam");
+        String token = (String) map.get("token");
+
+        List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
+        // Only the user name, userParam and channel code go through putEncrypted; the short keys
+        // are the names the server reads.
+        CryptoUtil.putEncrypted(requestParams, "yx", userid);
+        CryptoUtil.put(requestParams, "zc", token);
+        CryptoUtil.put(requestParams, "cc", cmbill);
+        CryptoUtil.put(requestParams, "mm", rmb);
+        CryptoUtil.put(requestParams, "sw", goodname);
+        CryptoUtil.put(requestParams, "an", gooddescription);
+        CryptoUtil.put(requestParams, "md", notes);
+        CryptoUtil.put(requestParams, "wb", appid);
+        CryptoUtil.put(requestParams, "div", CryptoUtil.computeDiv(device));
+        CryptoUtil.put(requestParams, "fc", CryptoUtil.computeFc(device));
+        CryptoUtil.putEncrypted(requestParams, "up", userParam);
+        CryptoUtil.putEncrypted(requestParams, "cl", channelCode);
+        CryptoUtil.put(requestParams, "wca", "1.1.9");
+        // The pairs are signed with "rj"; the action name is added afterwards, so it is not among
+        // the pairs handed to buildSignedParams.
+        List<NameValuePair> encryptedParams = ZHEngyptor.buildSignedParams(requestParams, "rj").toParamList();
+        encryptedParams.add(new BasicNameValuePair("a", "alipay_sign_order"));
+        return encryptedParams;
+    }
+
+    @Override
+    protected final String getDescription() {
+        return "消费";
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.privilin.payPlugin.protocol;
+
+import android.view.View;
+
+import com.privilin.loginplugin.ZHLoginSDK;
+
+final class ReLoginClickListener implements android.view.View.OnClickListener {
+    private ReLoginPrompt prompt;
+
+    ReLoginClickListener(ReLoginPrompt prompt) {
+        this.prompt = prompt;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Dismisses the shared dialog, keeping it for reuse, and starts the login flow again.
+        prompt.protocol_.reLoginDialog.dismiss();
+        ZHLoginSDK.getInstance().startLogin();
+    }
+}

@@ -1,0 +1,100 @@
+package com.privilin.payPlugin.protocol.consume;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.lib.net.UrlConstants;
+import com.privilin.loginplugin.AppInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
+import com.privilin.loginplugin.errorcodes.ErrorMessages;
+import com.privilin.loginplugin.protocols.BaseProtocol;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
+import com.privilin.payPlugin.CryptoUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+public final class ConsumeRecordProtocol extends BaseProtocol {
+
+	public ConsumeRecordProtocol(Context pContext) {
+		super(UrlConstants.acUrl, pContext);
+
+	}
+
+	@Override
+	protected final TaskResult parseResult(Object paramObject, String paramString)
+			throws JSONException {
+		TaskResult result = new TaskResult();
+		ProtocolResponse response = new ProtocolResponse(paramString);
+
+		// Only 1000 is success. Here result.code is not set, unlike the recharge query, so callers
+		// must not read the code on success.
+		if(response.code == 1000){
+			result.isSuccess = true;
+			result.data = response.data;
+		} else if(response.code == 1002) {
+			result.isSuccess = false;
+			result.code = response.code;
+			result.message = ErrorMessages.serverErrorMessage;
+		} else if(response.code == 1003) {
+			result.isSuccess = false;
+			result.code = response.code;
+			result.message = ErrorMessages.idleLogoutMessage;
+
+			// Besides the error result, 1003 broadcasts an intent with action "<host
+			// package>.logout" so the host app can react to the idle logout.
+			Intent intent = new Intent();
+			// 这里设置自己的action 或者用其他广播实现接收都可以(动态，静态)
+			intent.setAction(context.getPackageName() + ".logout");
+			context.sendBroadcast(intent);
+		} else {
+			// 1001 and any other code: use the server's message
+			result.isSuccess = false;
+			result.code = response.code;
+			result.message = response.message;
+		}
+		return result;
+	}
+
+	@Override
+	protected final List buildParams() {
+		// Request data must be a HashMap with "appInfo" and "userInfo" entries; a missing entry
+		// fails when its fields are read below.
+		Map objData = (HashMap) getRequestData();
+
+		AppInfo appInfo = (AppInfo) objData.get("appInfo");
+		ZHUserInfo userInfo = (ZHUserInfo) objData.get("userInfo");
+		String sessionID = ZHLoginSDK.getInstance().getSession().getToken();
+
+		List lstParam = new ArrayList();
+
+		CryptoUtil.addParam(lstParam, "ct", userInfo.userName);//用户名
+		CryptoUtil.addParam(lstParam, "aj", appInfo.appId);//应用ID
+		CryptoUtil.addParam(lstParam, "cd", sessionID);//令牌
+		CryptoUtil.addParam(lstParam, "dr", CryptoUtil.buildDeviceCode(ZHLoginSDK.getInstance().getDeviceInfo()));
+		CryptoUtil.addParam(lstParam, "kk", CryptoUtil.buildDeviceKey(ZHLoginSDK.getInstance().getDeviceInfo()));
+		CryptoUtil.addParam(lstParam, "vv", "1.1.9");//版本号
+
+		// Only the six parameters above are signed under "pl". The action "a" = "xflog" is added
+		// afterwards, so it is not part of the signed input.
+		ZHEngyptor engyptor = ZHEngyptor.buildSignedParams(lstParam, "pl");
+		List result = engyptor.getParams();
+		result.add(new BasicNameValuePair("a", "xflog"));
+
+		return result;
+	}
+
+	@Override
+	protected final String getDescription() {
+		return "消费记录查询";
+	}
+
+}

@@ -1,0 +1,92 @@
+package com.privilin.payPlugin.request;
+
+import android.content.Context;
+
+import com.privilin.lib.Utils.PayUtils;
+import com.privilin.loginplugin.security.params.ParamEncoder;
+import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.request.BaseRequest;
+import com.privilin.loginplugin.constants.ErrorMessages;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+/**
+ * Creates an order with the "corder" action from the uid, token, pay coins, pay type, other and
+ * appId.
+ */
+public final class COrderRequest extends BaseRequest {
+
+	public COrderRequest(Context context) {
+		super("https://api.payservice.example/ac.php", context);
+	}
+
+	@Override
+	protected final List getFiles() {
+		HashMap params = (HashMap)this.getParams();
+        String uid = (String)params.get("uid");
+        String token = (String)params.get("token");
+        String payCoins = (String)params.get("payCoins");
+        String payType = (String)params.get("payType");
+        String other = (String)params.get("other");
+        String appId = (String)params.get("appId");
+        ArrayList infos = new ArrayList();
+        // Only the uid is Base64 encoded. The other five values are sent as given.
+        PayUtils.addBase64Param(infos, "fb", uid);
+        PayUtils.addParam(infos, "gx", token);
+        PayUtils.addParam(infos, "gl", payCoins);
+        PayUtils.addParam(infos, "lz", payType);
+        PayUtils.addParam(infos, "km", other);
+        PayUtils.addParam(infos, "ls", appId);
+
+        List infos1 = ParamEncoder.buildParams(infos, "qh").toList();
+        infos1.add(new BasicNameValuePair("a", "corder"));
+        return infos1;
+    }
+
+    @Override
+    protected final PayUtils parseResponse(Object params, String responseObject)
+            throws JSONException {
+        PayUtils userLoginInfoResult = new PayUtils();
+        String response = ParamEncoder.decrypt(responseObject);
+        ApiResponse apiResponse = new ApiResponse(response);
+        if (apiResponse.resultCode == 1000) {
+            userLoginInfoResult.finished = true;
+            // The success result starts as a copy of the request params, so callers get back every
+            // value they sent. Because it is a copy, the puts below leave the request's own params
+            // unchanged.
+            HashMap parameters = new HashMap((HashMap)this.getParams());
+            if (apiResponse.result != null) {
+                String orderid = apiResponse.result.getString("orderid");
+                // Money is read as a double here, while the order queries keep it as a string.
+                // getDouble throws JSONException when the value cannot be parsed. With no result
+                // object, the copied params are returned without orderid or money.
+                double money = apiResponse.result.getDouble("money");
+                parameters.put("orderid", orderid);
+                parameters.put("money", money);
+            }
+            userLoginInfoResult.result = parameters;
+        } else if (apiResponse.resultCode == 1001) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = apiResponse.error;
+        } else if (apiResponse.resultCode == 1002) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
+        } else if (apiResponse.resultCode == 1003) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
+        } else {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = apiResponse.error;
+        }
+        return userLoginInfoResult;
+    }
+}

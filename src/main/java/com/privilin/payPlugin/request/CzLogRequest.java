@@ -1,0 +1,85 @@
+package com.privilin.payPlugin.request;
+
+import android.content.Context;
+
+import com.privilin.lib.Utils.PayUtils;
+import com.privilin.loginplugin.AppInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.security.params.ParamEncoder;
+import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.request.BaseRequest;
+import com.privilin.loginplugin.constants.ErrorMessages;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
+/**
+ * Sends the "czlog" action. It carries the same three values as XfLogRequest, but under different
+ * field names and packing key.
+ */
+public final class CzLogRequest extends BaseRequest {
+
+    public CzLogRequest(Context context) {
+        super("https://api.payservice.example/ac.php", context);
+    }
+
+    /**
+     * Both "appInfo" (AppInfo) and "userInfo" (ZHUserInfo) must be in params. The uid and token
+     * come straight from the user info fields.
+     */
+    @Override
+    protected final List getFiles() {
+        HashMap params = (HashMap) this.getParams();
+        AppInfo appInfo = (AppInfo) params.get("appInfo");
+        ZHUserInfo userInfo = (ZHUserInfo) params.get("userInfo");
+        ArrayList infos = new ArrayList();
+        PayUtils.addParam(infos, "hf", userInfo.uid);
+        PayUtils.addParam(infos, "vm", appInfo.appKey);
+        PayUtils.addParam(infos, "ab", userInfo.token);
+        List infos1 = ParamEncoder.buildParams(infos, "fv").toList();
+        infos1.add(new BasicNameValuePair("a", "czlog"));
+        return infos1;
+    }
+
+    /**
+     * On 1000 the raw apiResponse.result is returned as the result. 1002 uses the generic server
+     * message and 1003 the session-expired message. 1001 and any code not listed keep the server's
+     * error text, with finished false.
+     */
+    @Override
+    protected final PayUtils parseResponse(Object params, String responseObject) throws JSONException {
+        String error;
+        PayUtils userLoginInfoResult = new PayUtils();
+        String response = ParamEncoder.decrypt(responseObject);
+        ApiResponse apiResponse = new ApiResponse(response);
+        if (apiResponse.resultCode == 1000) {
+            userLoginInfoResult.finished = true;
+            userLoginInfoResult.result = apiResponse.result;
+        } else if (apiResponse.resultCode == 1001) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = apiResponse.error;
+            error = userLoginInfoResult.errorMessage;
+        } else if (apiResponse.resultCode == 1002) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
+            error = ErrorMessages.serverErrorMessage;
+        } else if (apiResponse.resultCode == 1003) {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
+            error = ErrorMessages.sessionExpiredMessage;
+        } else {
+            userLoginInfoResult.finished = false;
+            userLoginInfoResult.errorCode = apiResponse.resultCode;
+            userLoginInfoResult.errorMessage = apiResponse.error;
+            error = userLoginInfoResult.errorMessage;
+        }
+        return userLoginInfoResult;
+    }
+}

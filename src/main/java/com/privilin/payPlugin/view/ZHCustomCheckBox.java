@@ -1,0 +1,176 @@
+package com.privilin.payPlugin.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+import android.util.FloatMath;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+/**
+ * Draws the button drawable and text itself; the stored drawable comes from the setButtonDrawable
+ * override.
+ */
+public class ZHCustomCheckBox extends CheckBox
+{
+  private Drawable buttonDrawable;
+  private int textOffset = 0;
+
+  public ZHCustomCheckBox(Context context)
+  {
+    super(context);
+  }
+
+  public ZHCustomCheckBox(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+
+  public ZHCustomCheckBox(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  protected void onDraw(Canvas canvas)
+  {
+    int[] drawableState = getDrawableState();
+    Drawable background = getBackground();
+    int width = getWidth();
+    int height = getHeight();
+    int x = 0;
+    int paddingLeft = getPaddingLeft();
+    int paddingRight = getPaddingRight();
+    int paddingTop = getPaddingTop();
+    int paddingBottom = getPaddingBottom();
+    int gravity = getGravity();
+    // These are Gravity's horizontal and vertical masks; unmatched values leave x at 0.
+    int horizontalGravity = gravity & 0x7;
+    int verticalGravity = gravity & 0x70;
+    String text = getText().toString();
+    TextPaint paint = getPaint();
+    // The last argument is the colour used when no state matches.
+    paint.setColor(getTextColors().getColorForState(drawableState, -16777216));
+    int textWidth = ((text != null) && (text.length() != 0)) ? (int)Layout.getDesiredWidth(text, paint) : 0;
+    switch (horizontalGravity)
+    {
+    case 1:
+      // Shift binds looser than minus: width 200, textOffset 120 gives x 40.
+      x = width - this.textOffset >> 1;
+      break;
+    case 3:
+      x = 0;
+      break;
+    case 5:
+      x = width - paddingRight - this.textOffset;
+      break;
+    }
+    if (background != null)
+    {
+      background.setBounds(0, 0, width, height);
+      background.draw(canvas);
+    }
+    if (this.buttonDrawable != null)
+    {
+      this.buttonDrawable.setState(drawableState);
+      int drawableWidth = this.buttonDrawable.getIntrinsicWidth();
+      int drawableHeight = this.buttonDrawable.getIntrinsicHeight();
+      switch (verticalGravity)
+      {
+      case 16:
+        // Centers vertically: height 60, drawable 40 gives bounds 10 to 50.
+        this.buttonDrawable.setBounds(x, height - drawableHeight >> 1, x + drawableWidth, drawableHeight + (height - drawableHeight >> 1));
+        break;
+      case 48:
+        this.buttonDrawable.setBounds(x, paddingTop, x + drawableWidth, drawableHeight + paddingTop);
+        break;
+      case 80:
+        this.buttonDrawable.setBounds(x, height - paddingBottom - drawableHeight, x + drawableWidth, height - paddingBottom);
+        break;
+      }
+      this.buttonDrawable.draw(canvas);
+      // Text starts after the drawable plus left padding.
+      x = x + drawableWidth + paddingLeft;
+    }
+    if (textWidth > 0)
+    {
+      Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+      float textHeight = (float)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+      float baseline = 0.0F;
+      switch (verticalGravity)
+      {
+      case 16:
+        // Height 60, textHeight 20, descent 4 gives baseline 36.
+        baseline = (height - textHeight) / 2.0F + textHeight - fontMetrics.descent;
+        break;
+      case 48:
+        baseline = paddingTop + textHeight + fontMetrics.ascent - fontMetrics.descent;
+        break;
+      case 80:
+        baseline = paddingBottom + fontMetrics.ascent - fontMetrics.descent;
+        break;
+      }
+      canvas.drawText(text, x, baseline, paint);
+    }
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+  {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    int paddingTop = getPaddingTop();
+    int paddingBottom = getPaddingBottom();
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
+    int measuredWidth;
+    // Keeps the parent-given width for match_parent or a weighted LinearLayout child; -1 below
+    // means size from content.
+    if (layoutParams.width == -1)
+      measuredWidth = getMeasuredWidth();
+    else if ((layoutParams instanceof LinearLayout.LayoutParams) && (((LinearLayout.LayoutParams)layoutParams).weight != 0.0F))
+      measuredWidth = getMeasuredWidth();
+    else
+      measuredWidth = -1;
+    int drawableWidth = 0;
+    if (this.buttonDrawable != null)
+      drawableWidth = this.buttonDrawable.getIntrinsicWidth();
+    String text = getText().toString();
+    TextPaint paint = getPaint();
+    paint.setTextSize(getTextSize());
+    if ((text != null) && (text.length() != 0))
+      paint.measureText(text);
+    int textWidth = (int)FloatMath.ceil(Layout.getDesiredWidth(text, paint));
+    Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+    int textHeight = (int)(float)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+    // Wrap width is left padding, text and drawable; with no text only the drawable.
+    if (measuredWidth == -1)
+    {
+      if (textWidth != 0)
+        measuredWidth = getPaddingLeft() + textWidth + drawableWidth;
+      else
+        measuredWidth = drawableWidth;
+    }
+    // onDraw centers or right-aligns using this, so it must be set before drawing.
+    this.textOffset = drawableWidth;
+    if (textWidth > 0)
+      this.textOffset = getPaddingLeft() + textWidth;
+    // Height is the taller of text and drawable plus vertical padding: text 20, drawable 32,
+    // padding 5+5 gives 42.
+    setMeasuredDimension(measuredWidth, ((this.buttonDrawable != null) && (textHeight < this.buttonDrawable.getIntrinsicHeight()) ? this.buttonDrawable.getIntrinsicHeight() : textHeight) + paddingTop + paddingBottom);
+  }
+
+  /**
+   * A call from a superclass constructor runs before field initializers; buttonDrawable has none,
+   * so the value kept there survives.
+   */
+  @Override
+  public void setButtonDrawable(Drawable drawable)
+  {
+    this.buttonDrawable = drawable;
+    super.setButtonDrawable(drawable);
+  }
+}

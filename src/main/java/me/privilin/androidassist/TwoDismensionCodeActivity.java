@@ -1,0 +1,67 @@
+package me.privilin.androidassist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
+
+/**
+ * Copies the bundled asset codeimage.jpg into the download folder and adds it to the gallery.
+ */
+public class TwoDismensionCodeActivity extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_two_dismension_code);
+		Button saveImageButton = (Button) findViewById(R.id.bt_save_image);
+		saveImageButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Any IOException is caught inside saveImage, so the toast and finish() always
+				// follow, whether or not the copy worked.
+				saveImage();
+				Toast.makeText(TwoDismensionCodeActivity.this, getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
+				TwoDismensionCodeActivity.this.finish();
+			}
+		});
+	}
+	
+	private void saveImage(){ 
+		AssetManager assetManager = getAssets();  
+		String savePath = AppStateUtil.DOWNLOAD_PATH + "/" + "codeimage.jpg" ;
+		try {
+			InputStream is = assetManager.open("codeimage.jpg");
+			RandomAccessFile raf = new RandomAccessFile(savePath, "rw");
+			// Copies in 10 KB chunks (10240 bytes) until read returns -1 at the end of the stream.
+			byte[] buffer = new byte[1024 * 10];
+			int len = -1;
+			while(true){
+				len = is.read(buffer);
+				if(len == -1)
+					break;
+				raf.write(buffer, 0, len);
+			}
+			is.close();
+			raf.close();
+			// Adds a separate gallery entry that carries the fixed title and description strings.
+			MediaStore.Images.Media.insertImage(this.getContentResolver(), savePath, "title", "description");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}  
+		//将保存的图片更新到图库中
+		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+savePath)));
+	} 
+}

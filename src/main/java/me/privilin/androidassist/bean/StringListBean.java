@@ -1,0 +1,5 @@
+package me.privilin.androidassist.bean;
+
+public class StringListBean extends BaseListBean<String> {
+
+}

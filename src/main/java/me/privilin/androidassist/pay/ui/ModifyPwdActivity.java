@@ -1,0 +1,108 @@
+package me.privilin.androidassist.pay.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privilin.plugin.hmandroid.HMPay;
+
+import me.privilin.androidassist.R;
+
+/**
+ * 修改密码界面
+ */
+public class ModifyPwdActivity extends BasePayActivity {
+
+
+  /**
+   * Password change screen; it closes at once when no user is logged in.
+   */
+  private EditText et_pay_modify_old_pwd;
+  private EditText et_pay_modify_new_pwd;
+  private EditText et_pay_modify_new_pwd_confirm;
+  private LinearLayout iv_error_pay_modify_pwd;
+  private TextView tv_warning_pay;
+  private TextView tv_pay_modify_pwd_do;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setActionTitle(R.string.string_title_pay_modify_pwd);
+    // 检测用户登陆状态
+    if (!HMPay.isLogined()) {
+      showShortTips("用户未登录!");
+      finish();
+    }
+  }
+
+  @SuppressWarnings("deprecation") @Override protected void initViews() {
+    super.initViews();
+
+    et_pay_modify_old_pwd = (EditText) findViewById(R.id.et_pay_modify_old_pwd);
+    et_pay_modify_new_pwd = (EditText) findViewById(R.id.et_pay_modify_new_pwd);
+    et_pay_modify_new_pwd_confirm =
+        (EditText) findViewById(R.id.et_pay_modify_new_pwd_confirm);
+    iv_error_pay_modify_pwd = (LinearLayout) findViewById(R.id.iv_error_pay_modify_pwd);
+    tv_warning_pay = (TextView) findViewById(R.id.tv_warning_pay);
+    tv_pay_modify_pwd_do = (TextView) findViewById(R.id.tv_pay_modify_pwd_do);
+  }
+
+  @Override protected void setListener() {
+    super.setListener();
+    // 设定为密码输入，不显示明文
+    et_pay_modify_old_pwd.setInputType(129);
+    et_pay_modify_new_pwd.setInputType(129);
+    et_pay_modify_new_pwd_confirm.setInputType(129);
+
+
+    tv_pay_modify_pwd_do.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View v) {
+        // Values are trimmed, so leading and trailing spaces are dropped from the passwords.
+        String oldPwd = et_pay_modify_old_pwd.getText().toString().trim();
+        String nePwd = et_pay_modify_new_pwd.getText().toString().trim();
+        String newPwdConfirm =
+            et_pay_modify_new_pwd_confirm.getText().toString().trim();
+
+
+      }
+
+
+    });
+  }
+
+
+
+  @Override protected View onLayoutInflater(LayoutInflater inflater, ViewGroup container) {
+    return inflater.inflate(R.layout.view_pay_modify_pwd, container, true);
+  }
+
+
+
+  @Override protected void onPause() {
+
+    super.onPause();
+    // The error banner is hidden on pause so a stale message is not shown on return.
+    iv_error_pay_modify_pwd.setVisibility(View.INVISIBLE);
+  }
+
+
+
+  // 退出activity
+  @Override protected void onBackPress(View v) {
+    finish();
+  }
+
+
+
+  /**
+   * Shows the message in the error banner; it stays visible until the next pause.
+   */
+  private void tipsErrorMessage(String message) {
+    tv_warning_pay.setText(message);
+    iv_error_pay_modify_pwd.setVisibility(View.VISIBLE);
+  }
+
+}

@@ -1,0 +1,60 @@
+package me.privilin.androidassist.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import me.privilin.androidassist.manager.AppStateMap;
+import me.privilin.androidassist.manager.DownloadManager;
+import me.privilin.androidassist.utils.AssistStateShare;
+import me.privilin.androidassist.utils.LogUtils;
+import me.privilin.androidassist.utils.StatisticsDownloadAppUtils;
+
+public class AppChangeStateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+            LogUtils.log2Console(getClass(), "收到广播"+intent.getAction());
+            String packageName = intent.getData().getSchemeSpecificPart();
+            // 是否执行删除
+            if (AssistStateShare.readDelete(context)) {
+                LogUtils.log2Console(getClass(), "执行删除");
+                DownloadManager.getInstance(context).deleteOnlyApkFile(packageName);
+            }
+            changeAppState(context, intent);
+            StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 6, "");
+        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            String packageName = intent.getData().getSchemeSpecificPart();
+            AppStateMap.getInstance(context).changeUnInstallState(packageName);
+            if (context == null || packageName.equals("me.privilin.androidassist")) {
+                return;
+            }
+            Intent intends = new Intent("android.intent.action.APP_UNINSTALLED");
+            intends.putExtra("pkg", packageName);
+            context.sendBroadcast(intends);
+        }
+    }
+
+    private void changeAppState(Context context, Intent intent) {
+        String packageName = intent.getData().getSchemeSpecificPart();
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            PackageInfo pacInfo = packageManager
+                    .getPackageInfo(packageName, 0);
+            AppStateMap.getInstance(context).changeInstallState(packageName,
+                    pacInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (context == null) {
+            return;
+        }
+        Intent intends = new Intent("android.intent.action.OPEN_INSTALLED");
+        intends.putExtra("pkg", packageName);
+        context.sendBroadcast(intends);
+    }
+
+}

@@ -1,0 +1,24 @@
+package me.privilin.androidassist.shoubing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SaveState {
+	public static void saveState(Context ctx, Boolean state){
+		
+		SharedPreferences sp = ctx.getSharedPreferences("Privilin",Context.MODE_WORLD_WRITEABLE);
+
+		sp.edit().putBoolean("shoubing", state).commit();
+		
+	}
+	
+	public static Boolean readSaveflow(Context ctx){
+		
+		SharedPreferences sp = ctx.getSharedPreferences("Privilin" , Context.MODE_WORLD_READABLE);
+		
+		return sp.getBoolean("shoubing", false);
+
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package me.privilin.androidassist.utils;
+
+public interface IExtractFile {
+    void onExtract(int totalProgress);
+    void result(boolean result);
+    void setMax(int max);
+}
