@@ -17,6 +17,7 @@ public final class DeviceInfo {
 	public String osVersion;
 	public String imei;
 	public String simSerialNumber;
+	public String extInfo;
 
 	/**
 	 * Sets only osName; every other field stays null.

@@ -1,0 +1,18 @@
+/* Stand-in for the Umeng feedback SDK (not served by any registry): user contact details attached
+ * to feedback. */
+package com.umeng.fb.model;
+
+import java.util.Map;
+
+public class UserInfo {
+
+	private Map<String, String> contact;
+
+	public Map<String, String> getContact() {
+		return contact;
+	}
+
+	public void setContact(Map<String, String> contact) {
+		this.contact = contact;
+	}
+}
