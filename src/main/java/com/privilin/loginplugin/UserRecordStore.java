@@ -113,7 +113,7 @@ public final class UserRecordStore {
             for(int read = stream.read(buffer); read > 0; read = stream.read(buffer)) {
             }
 
-            json = com.privilin.payPlugin.StringCipher.decode("YOUR_CIPHER_KEY", new String(buffer, "UTF-8"));
+            json = com.privilin.lib.Utils.PayUtils.decode("YOUR_CIPHER_KEY", new String(buffer, "UTF-8"));
             SdkLog.debug("加载用户记录JSON");
             store = this.parseUserRecords(json);
          }
@@ -194,7 +194,7 @@ public final class UserRecordStore {
             }
 
             stream = new FileOutputStream(file);
-            stream.write(com.privilin.payPlugin.StringCipher.encode("YOUR_CIPHER_KEY", this.toJsonObject().toString()).getBytes("UTF-8"));
+            stream.write(com.privilin.lib.Utils.PayUtils.encode("YOUR_CIPHER_KEY", this.toJsonObject().toString()).getBytes("UTF-8"));
             SdkLog.debug("保存用户记录JSON");
          }
       } catch (Exception e) {

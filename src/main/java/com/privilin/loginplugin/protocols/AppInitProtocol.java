@@ -10,7 +10,7 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.ImageAndTextMessage;
 import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.utils.PayType;
@@ -313,7 +313,7 @@ public final class AppInitProtocol extends BaseProtocol {
         
         // 加密生成sign并且构造请求URL完整参数列表
         List<NameValuePair> params = ZHEngyptor.buildSignedParams(rawParams,
-                "dkl").toList();
+                "dkl").toPairs();
         // 添加请求动作
         params.add(new BasicNameValuePair("a", "init_sdk"));
         // "a" was appended after buildSignedParams, so it is not among the pairs passed to

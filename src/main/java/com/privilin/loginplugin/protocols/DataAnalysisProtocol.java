@@ -10,7 +10,7 @@ import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.SystemProperty;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.payPlugin.CryptoUtil;

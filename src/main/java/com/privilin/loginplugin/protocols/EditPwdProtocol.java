@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.EncryptedRequest;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;

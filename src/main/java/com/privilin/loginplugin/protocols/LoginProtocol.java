@@ -14,7 +14,7 @@ import com.privilin.loginplugin.bean.AuthMessage;
 import com.privilin.loginplugin.bean.ImageAndTextMessage;
 import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.payPlugin.CryptoUtil;
 
@@ -312,7 +312,7 @@ public final class LoginProtocol extends BaseProtocol {
                 timeMillis);
         // 加密生成sign并且构造请求URL完整参数列表
         List<NameValuePair> params = ZHEngyptor.buildSignedParams(rawParams,
-                "skm").toList();
+                "skm").toPairs();
         // "did" is read from a system property and passed through encryptValues on its own, after
         // signing, so it is outside the signed set. The same holds for the "a" pair below.
         List<NameValuePair> did = new ArrayList<NameValuePair>();

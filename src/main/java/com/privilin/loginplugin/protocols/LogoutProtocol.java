@@ -6,7 +6,7 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.payPlugin.CryptoUtil;
 
@@ -105,7 +105,7 @@ public final class LogoutProtocol extends BaseProtocol {
     	
     	// Signed with "sm". "a" is added afterwards and stays out of the signed set.
     	List<NameValuePair> params = ZHEngyptor.buildSignedParams(rawParams,
-                "sm").toList();
+                "sm").toPairs();
     	
     	
     	 // 添加请求动作

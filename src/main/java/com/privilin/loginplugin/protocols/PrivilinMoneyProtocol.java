@@ -7,7 +7,7 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.payPlugin.CryptoUtil;
@@ -89,7 +89,7 @@ public final class PrivilinMoneyProtocol extends BaseProtocol {
 		
 		// The signature covers just the params above. The action "money" is appended after
 		// signing.
-		arrayList = ZHEngyptor.buildSignedParams(arrayList, "gdp").toParamList();
+		arrayList = ZHEngyptor.buildSignedParams(arrayList, "gdp").toPairs();
 		arrayList.add(new BasicNameValuePair("a", "money"));
 
 		return arrayList;

@@ -2,6 +2,7 @@ package com.privilin.loginplugin.ui;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.privilin.lib.Utils.PayUtils;
@@ -17,6 +18,8 @@ public final class DeviceInfo {
 	public String osVersion;
 	public String imei;
 	public String simSerialNumber;
+	public String uuid;
+	public String deviceSsp;
 	public String extInfo;
 
 	/**
@@ -35,5 +38,8 @@ public final class DeviceInfo {
 		// Both the IMEI and the SIM serial may be null, for example when no SIM is present.
 		imei = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
 		simSerialNumber = ((TelephonyManager) context.getSystemService("phone")).getSimSerialNumber();
+		uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		deviceSsp = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+		extInfo = imei;
 	}
 }

@@ -45,7 +45,7 @@ final class ActivityFetchHandler extends Handler
         {
           successListener = (OnGetActivityListener)iterator.next();
           if (successListener != null)
-            successListener.onGetSuccess(title, longTitle);
+            successListener.onGetSuccess(title, longTitle, (String)activityInfo.get("price"), (String)activityInfo.get("banner"));
         }
       }
       // Listeners are cleared only after the loop; changing the Vector during iteration would make

@@ -18,7 +18,7 @@ import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.callback.OnGetHMCoinListener;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;

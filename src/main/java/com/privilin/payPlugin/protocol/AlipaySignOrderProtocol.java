@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.privilin.lib.Utils.TaskResult;
 import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.AppInfo;
-import com.privilin.loginplugin.device.DeviceInfo;
+import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;

@@ -6,7 +6,7 @@ import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -29,11 +29,11 @@ public final class ActivityRequest extends BaseRequest {
 
     @Override
     protected final List getFiles() {
-        HashMap params = (HashMap) this.getParams();
+        HashMap params = (HashMap) this.getRequestData();
         AppInfo appInfo = (AppInfo) params.get("appInfo");
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "ad", appInfo.appKey);
-        List infos1 = ParamEncoder.buildParams(infos, "sn").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "sn").toPairs();
         infos1.add(new BasicNameValuePair("a", "getactivity"));
         return infos1;
     }
@@ -60,7 +60,7 @@ public final class ActivityRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             HashMap activityInfo = new HashMap();

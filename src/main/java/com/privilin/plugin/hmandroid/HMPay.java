@@ -15,7 +15,7 @@ import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.PayCore;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.callback.OnPayCancelListener;
-import com.privilin.payPlugin.manager.ActivityListenerManager;
+import com.privilin.payPlugin.manager.ActivityFetcher;
 import com.privilin.payPlugin.manager.PayManager;
 
 /**
@@ -73,13 +73,13 @@ public class HMPay
     public static boolean getActivity(OnGetActivityListener listener)
     {
         // When the pay core has no manager, nothing is requested and the listener is never called.
-        ActivityListenerManager activityListenerManager = PayCore.getInstance()
+        ActivityFetcher activityListenerManager = PayCore.getInstance()
                 .getActivityListenerManager();
         if (activityListenerManager == null)
         {
             return false;
         }
-        activityListenerManager.requestActivity(listener);
+        activityListenerManager.fetchActivity(listener);
         return true;
     }
 
@@ -194,7 +194,7 @@ public class HMPay
                 && isLogined())
         {
             // The context must be an Activity; any other Context throws ClassCastException here.
-            PayCore.getInstance().getRechargeManager().startRecharge((Activity)context);
+            PayCore.getInstance().getRechargeManager().rechargeFrom((Activity)context);
             recharge = true;
         }
 

@@ -13,7 +13,6 @@ import me.privilin.androidassist.mdcontent.BaseContentView;
 import me.privilin.androidassist.mdcontent.classifymodule.classlist.ClassifyListCode;
 import me.privilin.androidassist.mdcontent.classifymodule.classlist.ClassifyListView;
 import me.privilin.androidassist.mdcontent.recommend.impl.SpecialView;
-import me.privilin.androidassist.view.SlidingSwitcherView;
 import me.privilin.androidassist.view.pagerslidingtab.PageSildingView;
 
 /**
@@ -38,7 +37,6 @@ public class ClassifyManage extends BaseContentView implements
 	
 	private SpecialView specialView;
 	
-	private HashMap<String, SlidingSwitcherView> switchers;
 	
 	
 	

@@ -13,7 +13,6 @@ import java.util.HashMap;
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.applistview.AppListView;
 import me.privilin.androidassist.mdcontent.BaseContentView;
-import me.privilin.androidassist.view.SlidingSwitcherView;
 import me.privilin.androidassist.view.pagerslidingtab.PageSildingView;
 
 /**
@@ -30,7 +29,6 @@ public class GameManageView extends BaseContentView implements
 	private String[] titles;
 	private int lastPagePosition = -1;
 	private int curPagePosition;
-	private HashMap<String, SlidingSwitcherView> switchers;
 
 	public GameManageView(Context Context, Activity activity) {
 		super(Context);

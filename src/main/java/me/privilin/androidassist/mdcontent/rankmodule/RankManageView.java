@@ -12,7 +12,6 @@ import java.util.HashMap;
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.applistview.AppListView;
 import me.privilin.androidassist.mdcontent.BaseContentView;
-import me.privilin.androidassist.view.SlidingSwitcherView;
 import me.privilin.androidassist.view.pagerslidingtab.PageSildingView;
 
 /**
@@ -38,7 +37,6 @@ public class RankManageView extends BaseContentView implements
 	private int lastPagePosition = -1;
 	private Activity activity;
 
-	private HashMap<String, SlidingSwitcherView> switchers;
 
 	public RankManageView(Context context, Activity activity) {
 		super(context);

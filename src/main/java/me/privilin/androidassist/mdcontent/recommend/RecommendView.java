@@ -13,7 +13,6 @@ import me.privilin.androidassist.R;
 import me.privilin.androidassist.mdcontent.BaseContentView;
 import me.privilin.androidassist.mdcontent.recommend.impl.SelectionView;
 import me.privilin.androidassist.mdcontent.recommend.impl.list.RecoListView;
-import me.privilin.androidassist.view.SlidingSwitcherView;
 import me.privilin.androidassist.view.pagerslidingtab.PageSildingView;
 
 /**
@@ -35,7 +34,6 @@ public class RecommendView extends BaseContentView implements
     private int lastPagePosition = -1;
 
     private Activity activity;
-    private HashMap<String, SlidingSwitcherView> switchers; // 导航栏的切换器
     private int curPagePosition; // 当前页卡得位置
 
     /**

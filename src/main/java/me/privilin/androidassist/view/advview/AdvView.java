@@ -31,13 +31,14 @@ import me.privilin.androidassist.mdbestgold.GoldCoinsActivity;
 import me.privilin.androidassist.mdcontent.recommend.special.SpecialActivity;
 import me.privilin.androidassist.mdgiftbag.LiBaoActivity;
 import me.privilin.androidassist.net.NetRequestService;
+import me.privilin.androidassist.view.EZViewPager;
 
 public class AdvView implements View.OnClickListener {
     // 滚动图片,图片滚动时间5s
     private static final int PERIODTIME = 5000;
     private MyPagerAdapter adapter;
     private Context context;
-    private MyViewPager advertPage;
+    private EZViewPager advertPage;
     private PointWidget home_adv_ponit;
     private ArrayList<View> advViews;
     private View parentView;
@@ -80,7 +81,7 @@ public class AdvView implements View.OnClickListener {
     public View getView() {
         parentView = LayoutInflater.from(context).inflate(R.layout.advview,
                 null);
-        this.advertPage = (MyViewPager) parentView
+        this.advertPage = (EZViewPager) parentView
                 .findViewById(R.id.advertPage);
         home_adv_ponit = (PointWidget) parentView
                 .findViewById(R.id.home_adv_ponit);

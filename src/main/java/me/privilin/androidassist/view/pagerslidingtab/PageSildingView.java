@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import me.privilin.androidassist.R;
-import me.privilin.androidassist.view.advview.MyViewPager;
+import me.privilin.androidassist.view.EZViewPager;
 
 /**
  * Hosts a tab strip over a pager, both inflated from view_pagesilding. Pages and their titles are
@@ -32,7 +32,7 @@ public class PageSildingView extends RelativeLayout {
 	/** tab */
 	private PagerSlidingTabStrip pagerSlidingTabStrip;
 	/** pager */
-	private MyViewPager viewPager;
+	private EZViewPager viewPager;
 	private ArrayList<View> views;
 	public ArrayList<String> titles;
 	/** adapter */
@@ -41,7 +41,7 @@ public class PageSildingView extends RelativeLayout {
 	/**
 	 * @return the viewPager
 	 */
-	public MyViewPager getViewPager() {
+	public EZViewPager getViewPager() {
 		return viewPager;
 	}
 
@@ -49,7 +49,7 @@ public class PageSildingView extends RelativeLayout {
 	 * @param viewPager
 	 *            the viewPager to set
 	 */
-	public void setViewPager(MyViewPager viewPager) {
+	public void setViewPager(EZViewPager viewPager) {
 		this.viewPager = viewPager;
 	}
 
@@ -103,7 +103,7 @@ public class PageSildingView extends RelativeLayout {
 		pagerSlidingTabStrip = (PagerSlidingTabStrip) view
 				.findViewById(R.id.tabs);
 
-		viewPager = ((MyViewPager) view.findViewById(R.id.pager));
+		viewPager = ((EZViewPager) view.findViewById(R.id.pager));
 
 		views = new ArrayList<View>();
 		titles = new ArrayList<String>();

@@ -35,7 +35,7 @@ import java.util.HashMap;
  * then send 104. Every outcome goes to the handler from setHandler, which must be set before any
  * call.
  */
-public final class ZHReChargeManager implements KeyboardStateListener {
+public final class ReChargeManager implements KeyboardStateListener {
 
 	String payType;
 
@@ -84,7 +84,7 @@ public final class ZHReChargeManager implements KeyboardStateListener {
 	OrderVerifier queryTask;
 	private GetMoneyTask balanceTask;
 
-	public ZHReChargeManager(Context context) {
+	public ReChargeManager(Context context) {
 		orderTask = new COrderRequest(context);
 		orderTask.setListener(this);
 		

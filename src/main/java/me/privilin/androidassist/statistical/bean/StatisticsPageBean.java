@@ -1,0 +1,84 @@
+package me.privilin.androidassist.statistical.bean;
+
+import java.io.Serializable;
+
+/**
+ * 页面统计信息（page_table）
+ */
+public class StatisticsPageBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int _id; // 主键
+	private String metadata; // 终端信息
+	private int type; // 事件类型
+	private String pcode; // 页面编码
+	private String appid; // 应用id
+	private String packagename; // 包名
+	private String softname; // 软件标题
+	private String source; // 打开页面来源
+
+	public int get_id() {
+		return _id;
+	}
+
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
+	public String getMetadata() {
+		return metadata;
+	}
+
+	public void setMetadata(String metadata) {
+		this.metadata = metadata;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getPcode() {
+		return pcode;
+	}
+
+	public void setPcode(String pcode) {
+		this.pcode = pcode;
+	}
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public void setAppid(String appid) {
+		this.appid = appid;
+	}
+
+	public String getPackagename() {
+		return packagename;
+	}
+
+	public void setPackagename(String packagename) {
+		this.packagename = packagename;
+	}
+
+	public String getSoftname() {
+		return softname;
+	}
+
+	public void setSoftname(String softname) {
+		this.softname = softname;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+}

@@ -1,0 +1,91 @@
+package me.privilin.androidassist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drives the app as Android would under Robolectric: the Application from the manifest (made by
+ * Robolectric), the launcher found through the package manager, the next screen from the intent
+ * an activity starts, and the main looper idled while the network answers.
+ */
+public final class AppDriver {
+	private AppDriver() {
+	}
+
+	/** The manifest's launcher activity, started with the launcher's intent. */
+	public static Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		return start(main);
+	}
+
+	/** Starts the activity an intent names, through its whole start (create, start, resume, visible). */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/**
+	 * Lets time pass on the main looper, as fast as real time, until the condition holds or the
+	 * seconds run out; says whether it held.
+	 */
+	public static boolean waitFor(BooleanSupplier condition, int seconds) {
+		long deadline = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return true;
+			if (System.currentTimeMillis() > deadline)
+				return false;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** The next activity the given one started, or null. */
+	public static Intent nextStarted(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The texts of the visible views on the activity's screen, one a line. */
+	public static String screen(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0)
+				sb.append(s.toString().replace('\n', ' ')).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), sb);
+		}
+	}
+}
