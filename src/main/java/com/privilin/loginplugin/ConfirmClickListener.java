@@ -18,7 +18,7 @@ final class ConfirmClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        LoginManager.dialog.dismiss();
-        owner.loginManager.login(owner.loginManager.context, autoLogin, mode);
+        LoginManager.updateDialog.dismiss();
+        owner.loginManager.checkUpdate(owner.loginManager.updateContext, autoLogin, mode);
     }
 }

@@ -3,6 +3,7 @@ package com.privilin.loginplugin;
 import android.view.View;
 
 import com.privilin.lib.Utils.PayUtils;
+import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 
 final class ErrorClickListener implements View.OnClickListener
 {
@@ -23,7 +24,11 @@ final class ErrorClickListener implements View.OnClickListener
         ZHErrorInfo zherrorinfo = new ZHErrorInfo();
         zherrorinfo.code = errorInfo.errorCode;
         zherrorinfo.desc = errorInfo.errorMessage;
-        LoginManager.access$2000(owner.loginManager, zherrorinfo, mode);
-        LoginManager.dialog.dismiss();
+        for (int i = 0; i < owner.loginManager.updateListeners.size(); i++) {
+            OnCheckUpdateListener listener = (OnCheckUpdateListener) owner.loginManager.updateListeners.get(i);
+            listener.onCheckUpdateFailed(zherrorinfo, mode);
+        }
+        owner.loginManager.updateListeners.removeAllElements();
+        LoginManager.updateDialog.dismiss();
     }
 }

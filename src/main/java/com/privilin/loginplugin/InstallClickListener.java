@@ -30,7 +30,7 @@ final class InstallClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View paramView) {
         if (PayUtils.isPackageInstalled(loginHandler.loginManager.application, loginHandler.loginManager.packageName)) {
-            PayUtils.openInstalledApp(loginHandler.loginManager.application, clientData,
+            PayUtils.launchApp(loginHandler.loginManager.application, clientData,
                     loginHandler.loginManager.packageName);
         } else {
             PayUtils.openUrl(loginHandler.loginManager.application, webviewUrl);

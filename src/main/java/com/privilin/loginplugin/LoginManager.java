@@ -78,6 +78,14 @@ public final class LoginManager implements KeyboardStateListener {
      */
     public static String modeFour = "4";
     /**
+     * 支付宝支付的支付方式编号(与模式一相同)
+     */
+    public static String PAY_TYPE_ALIPAY = modeOne;
+    /**
+     * 银联支付的支付方式编号(与模式三相同)
+     */
+    public static String PAY_TYPE_UNIONPAY = modeThree;
+    /**
      * 单例 LoginManager
      */
     private static LoginManager instance;

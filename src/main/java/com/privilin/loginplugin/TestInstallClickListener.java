@@ -31,7 +31,7 @@ final class TestInstallClickListener implements View.OnClickListener {
         // With the assistant package installed, opens it with clientData. Otherwise opens
         // webviewUrl.
         if (PayUtils.isPackageInstalled(loginHandler.loginManager.application, loginHandler.loginManager.packageName)) {
-            PayUtils.openInstalledApp(loginHandler.loginManager.application, clientData,
+            PayUtils.launchApp(loginHandler.loginManager.application, clientData,
                     loginHandler.loginManager.packageName);
         } else {
             PayUtils.openUrl(loginHandler.loginManager.application, webviewUrl);

@@ -35,6 +35,8 @@ import com.privilin.loginplugin.views.LoadingDialog;
 import com.privilin.loginplugin.views.UpdateDialog;
 import com.privilin.loginplugin.views.ZHFloateWindow;
 import com.privilin.payPlugin.CryptoUtil;
+import com.privilin.payPlugin.infos.ZHPayOrderInfo;
+import com.privilin.payPlugin.util.ChannelProvider;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -46,6 +48,8 @@ import java.util.Vector;
 public final class ZHLoginSDK implements TaskListener {
 
 	private static ZHLoginSDK instance;
+	/** 游戏交给SDK的待支付订单 */
+	private ZHPayOrderInfo payParams;
 
 	/** 升级页地址(初始化返回的app_webview_url) */
 	public static String appWebviewUrl;
@@ -132,6 +136,9 @@ public final class ZHLoginSDK implements TaskListener {
 				preferences = new Preferences(appContext);
 				appInfo = new AppInfo(appContext, gameId);
 				deviceInfo = new DeviceInfo(appContext);
+				// 渠道号由助手应用保存, 未安装助手时为空
+				if (PayUtils.isPackageInstalled(appContext, updatePackageName))
+					channelId = ChannelProvider.getChannel(appContext);
 				UserRecordStore.getInstance().loadFromFile();
 				handler = new LoginMessageHandler(this, Looper.getMainLooper(), appContext);
 				floatWindow = ZHFloateWindow.getInstance();
@@ -586,5 +593,9 @@ public final class ZHLoginSDK implements TaskListener {
 			loginViewShowing = false;
 			SdkLog.debug("登录窗口关闭");
 		}
+	}
+
+	public ZHPayOrderInfo getPayParams() {
+		return payParams;
 	}
 }

@@ -2,7 +2,7 @@ package com.privilin.loginplugin;
 
 import android.content.Context;
 
-import com.privilin.lib.Utils.CommonUtils;
+import com.privilin.lib.Utils.PayUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,8 +65,8 @@ public final class ZHUserRecord
       record = new ZHUserRecord();
       record.lastFileName = fileName;
     }
-    CommonUtils.closeQuietly(objectStream);
-    CommonUtils.closeQuietly(fileStream);
+    PayUtils.closeQuietly(objectStream);
+    PayUtils.closeQuietly(fileStream);
     return record;
   }
 
@@ -116,7 +116,7 @@ public final class ZHUserRecord
       while (iterator.hasNext())
       {
         String encodedId = (String)iterator.next();
-        this.askeduserIds.add(CommonUtils.decode("ax2zfeAKLCIZ597YtuocP", encodedId));
+        this.askeduserIds.add(PayUtils.decode("ax2zfeAKLCIZ597YtuocP", encodedId));
       }
     }
     if (this.infos == null)
@@ -164,7 +164,7 @@ public final class ZHUserRecord
     while (idIterator.hasNext())
     {
       String userId = (String)idIterator.next();
-      encodedIds.add(CommonUtils.encode("ax2zfeAKLCIZ597YtuocP", userId));
+      encodedIds.add(PayUtils.encode("ax2zfeAKLCIZ597YtuocP", userId));
     }
     stream.writeObject(encodedIds);
     // Current field values are copied into infos, which also changes the live map, before it is
@@ -304,8 +304,8 @@ public final class ZHUserRecord
     {
       String message = "can not save user records: " + exception.toString();
     }
-    CommonUtils.closeQuietly(objectStream);
-    CommonUtils.closeQuietly(fileStream);
+    PayUtils.closeQuietly(objectStream);
+    PayUtils.closeQuietly(fileStream);
     return saved;
   }
 

@@ -1,12 +1,20 @@
 package com.privilin.payPlugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -14,6 +22,7 @@ import com.privilin.loginplugin.algorithm.base64.Base64Encoder;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.ui.DeviceInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +56,20 @@ public final class CryptoUtil {
 	}
 
 	/**
+	 * 加入非空参数(支付协议)
+	 */
+	public static void put(List params, String key, String value) {
+		PayUtils.addParam(params, key, value);
+	}
+
+	/**
+	 * 加入base64编码的非空参数(支付协议的账号,扩展参数,渠道)
+	 */
+	public static void putEncrypted(List params, String key, String value) {
+		PayUtils.addBase64Param(params, key, value);
+	}
+
+	/**
 	 * 设备描述: 设备名_&型号_&系统_&系统版本, base64
 	 */
 	public static String describeDevice(DeviceInfo devInfo) {
@@ -64,6 +87,20 @@ public final class CryptoUtil {
 	 * 设备标识: MAC_&扩展信息, base64
 	 */
 	public static String getDeviceId(DeviceInfo devInfo) {
+		return PayUtils.encodeIdentityInfo(devInfo);
+	}
+
+	/**
+	 * 支付协议的div字段: 设备名_&型号_&系统_&系统版本, base64
+	 */
+	public static String computeDiv(DeviceInfo devInfo) {
+		return PayUtils.encodeLoginInfo(devInfo);
+	}
+
+	/**
+	 * 支付协议的fc字段: MAC_&扩展信息, base64
+	 */
+	public static String computeFc(DeviceInfo devInfo) {
 		return PayUtils.encodeIdentityInfo(devInfo);
 	}
 
@@ -120,6 +157,93 @@ public final class CryptoUtil {
 	 */
 	public static String getString(Context context, String name) {
 		return PayUtils.getLocalizedString(context, name);
+	}
+
+	/**
+	 * dp转px
+	 */
+	public static int dp(int dip, Context context) {
+		return PayUtils.dipToPx(dip, context);
+	}
+
+	/**
+	 * 登录界面的字号(大屏上减半)
+	 */
+	public static int sp(int size, Context context) {
+		return PayUtils.spToPx(size, context);
+	}
+
+	/**
+	 * 圆角矩形: strokeWidth宽的strokeColor描边, fillColor填充, 圆角半径radius(px)
+	 */
+	public static Drawable createRoundDrawable(int strokeWidth, int strokeColor, int fillColor, int radius) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setShape(GradientDrawable.RECTANGLE);
+		drawable.setColor(fillColor);
+		drawable.setStroke(strokeWidth, strokeColor);
+		drawable.setCornerRadius(radius);
+		return drawable;
+	}
+
+	/**
+	 * 按钮背景: 从上到下由startColor渐变到endColor, 圆角5px
+	 */
+	public static Drawable createGradient(int startColor, int endColor) {
+		GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { startColor, endColor });
+		drawable.setCornerRadius(5);
+		return drawable;
+	}
+
+	/**
+	 * 圆角(5dp)的纯色背景, style为FILL或STROKE
+	 */
+	public static Drawable createFillDrawable(int color, Paint.Style style, Context context) {
+		float r = dp(5, context);
+		ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(new float[] { r, r, r, r, r, r, r, r }, null, null));
+		drawable.getPaint().setColor(color);
+		drawable.getPaint().setStyle(style);
+		return drawable;
+	}
+
+	/**
+	 * 按下时pressed, 否则normal
+	 */
+	public static StateListDrawable createStateDrawable(Drawable normal, Drawable pressed) {
+		return createStateDrawable(normal, pressed, null);
+	}
+
+	/**
+	 * 按下时pressed, 选中(setSelected)时selected, 否则normal; 为null的状态不加入
+	 */
+	public static StateListDrawable createStateDrawable(Drawable normal, Drawable pressed, Drawable selected) {
+		StateListDrawable states = new StateListDrawable();
+		if (pressed != null) {
+			states.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		}
+		if (selected != null) {
+			states.addState(new int[] { android.R.attr.state_selected }, selected);
+		}
+		if (normal != null) {
+			states.addState(new int[] {}, normal);
+		}
+		return states;
+	}
+
+	/**
+	 * 收起activity当前焦点上的软键盘
+	 */
+	public static void hideKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			PayUtils.hideKeyboard(focus);
+		}
+	}
+
+	/**
+	 * 检查登录的账号和密码: [0]为是否通过(Boolean), 不通过时[1]为提示
+	 */
+	public static ArrayList validateLogin(Context context, String loginName, String password) {
+		return PayUtils.validateLoginInput(context, loginName, password);
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {

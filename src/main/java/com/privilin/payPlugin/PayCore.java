@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.privilin.payPlugin.callback.OnPayCancelListener;
 import com.privilin.payPlugin.manager.ActivityFetcher;
+import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.payPlugin.manager.ReChargeManager;
 
 import java.util.Vector;
@@ -16,6 +17,7 @@ public final class PayCore {
 
 	private static PayCore instance;
 
+	private PayManager payManager;
 	private ReChargeManager rechargeManager;
 	private ActivityFetcher activityListenerManager;
 	private Vector<OnPayCancelListener> payCancelListeners = new Vector<OnPayCancelListener>();
@@ -28,6 +30,17 @@ public final class PayCore {
 			instance = new PayCore();
 		}
 		return instance;
+	}
+
+	/**
+	 * 支付管理器, SDK未初始化时为null
+	 */
+	public synchronized PayManager getPayManager() {
+		Context context = CryptoUtil.appContext;
+		if (payManager == null && context != null) {
+			payManager = new PayManager(context);
+		}
+		return payManager;
 	}
 
 	/**

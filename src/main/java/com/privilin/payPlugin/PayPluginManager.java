@@ -24,10 +24,10 @@ public final class PayPluginManager {
     private ActivityFetcher orderManager;
 
     public PayPluginManager() {
-        // The Application is read before LoginManager.init() runs, and that same object is passed
-        // to every manager constructed here.
+        // The Application is read before LoginManager.getInstance() runs, and that same object is
+        // passed to every manager constructed here.
         Application app = LoginManager.getApplication();
-        LoginManager.init();
+        LoginManager.getInstance();
         paymentManager = new PayManager(app);
         sessionManager = new ReChargeManager(app);
         // These managers are only constructed, no reference is kept

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -81,6 +82,8 @@ public final class AppDriver {
 			CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
 			if (s != null && s.length() > 0)
 				sb.append(s.toString().replace('\n', ' ')).append('\n');
+		} else if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getWidth() > 100) {
+			sb.append("[image ").append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

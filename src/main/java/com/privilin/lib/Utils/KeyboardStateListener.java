@@ -8,7 +8,7 @@ public interface KeyboardStateListener
   void onExcutting(AsyncTask task);
 
   /**
-   * @param cancelled 总为false: 被停止的任务不再回调结果
+   * @param cancelled 任务在结果到达前被cancel()时为true; 被停止(stop)的任务不再回调结果
    */
   void onExcuted(AsyncTask task, PayUtils result, boolean cancelled);
 

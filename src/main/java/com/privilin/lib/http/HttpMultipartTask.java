@@ -18,15 +18,19 @@ import org.json.JSONException;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * 一次POST请求: getParams()作为请求头, getFiles()作为表单参数, 应答正文交给parseResponse.
- * 结果是PayUtils(finished为成功标志), 通过KeyboardStateListener回调.
+ * 结果是PayUtils(finished为成功标志), 通过KeyboardStateListener回调: setListener设置的监听器在前,
+ * addListener加入的在后. cancel()之后到达的结果以cancelled=true回调.
  */
 public abstract class HttpMultipartTask extends AsyncTask
 {
   private final String url;
   private KeyboardStateListener listener;
+  private final Vector extraListeners = new Vector();
+  private boolean cancelled;
 
   public HttpMultipartTask(String url, Context context)
   {
@@ -37,22 +41,25 @@ public abstract class HttpMultipartTask extends AsyncTask
       @Override
       public void onStart()
       {
-        if (listener != null)
-          listener.onExcutting(HttpMultipartTask.this);
+        KeyboardStateListener[] listeners = getKeyboardListeners();
+        for (int i = 0; i < listeners.length; i++)
+          listeners[i].onExcutting(HttpMultipartTask.this);
       }
 
       @Override
       public void onStop()
       {
-        if (listener != null)
-          listener.onStop(HttpMultipartTask.this);
+        KeyboardStateListener[] listeners = getKeyboardListeners();
+        for (int i = 0; i < listeners.length; i++)
+          listeners[i].onStop(HttpMultipartTask.this);
       }
 
       @Override
       public void onResult(AsyncTask task, TaskResult result)
       {
-        if (listener != null)
-          listener.onExcuted(HttpMultipartTask.this, (PayUtils)result.data, false);
+        KeyboardStateListener[] listeners = getKeyboardListeners();
+        for (int i = 0; i < listeners.length; i++)
+          listeners[i].onExcuted(HttpMultipartTask.this, (PayUtils)result.data, cancelled);
       }
     });
   }
@@ -70,6 +77,37 @@ public abstract class HttpMultipartTask extends AsyncTask
     this.listener = listener;
   }
 
+  public final synchronized void addListener(KeyboardStateListener listener)
+  {
+    if ((listener != null) && (!this.extraListeners.contains(listener)))
+      this.extraListeners.add(listener);
+  }
+
+  public final synchronized void removeListener(KeyboardStateListener listener)
+  {
+    this.extraListeners.remove(listener);
+  }
+
+  // Snapshot, so a listener may remove itself during a callback
+  private synchronized KeyboardStateListener[] getKeyboardListeners()
+  {
+    Vector all = new Vector();
+    if (this.listener != null)
+      all.add(this.listener);
+    all.addAll(this.extraListeners);
+    KeyboardStateListener[] listeners = new KeyboardStateListener[all.size()];
+    all.toArray(listeners);
+    return listeners;
+  }
+
+  /**
+   * 标记为已取消: 之后到达的结果仍会回调, 但cancelled为true. 重新execute时清除.
+   */
+  public final void cancel()
+  {
+    this.cancelled = true;
+  }
+
   public final Object getRequestData()
   {
     return getData();
@@ -82,11 +120,13 @@ public abstract class HttpMultipartTask extends AsyncTask
 
   public final boolean execute(Object requestData)
   {
+    this.cancelled = false;
     return start(requestData);
   }
 
   public final boolean startRequest(Object requestData)
   {
+    this.cancelled = false;
     return start(requestData);
   }
 

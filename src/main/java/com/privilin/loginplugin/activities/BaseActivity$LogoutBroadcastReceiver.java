@@ -29,11 +29,11 @@ public class BaseActivity$LogoutBroadcastReceiver extends BroadcastReceiver {
 			ZHLoginSDK.getInstance().setStatus(1);
 			dialog.setCancelable(false);
 			dialog.show();
-			dialog.setCancelButtonText("");
-			dialog.setConfirmButtonText("确定");
+			dialog.setCancelText("");
+			dialog.setConfirmText("确定");
 			dialog.setTitle("请重新登录");
 			dialog.setMessage("长时间未操作或已异地登录");
-			dialog.setDetailText("");
+			dialog.setSubMessage("");
 			dialog.getConfirmButton().setOnClickListener(new ReloginClickListener(this));
 		}
 	}

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -9,13 +10,20 @@ import com.privilin.loginplugin.bean.ZHNoticeBean;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.views.LoginView;
 import com.privilin.loginplugin.views.NoticeView;
-import com.privilin.loginplugin.views.SecureCheckView;
+import com.privilin.loginplugin.views.SafetyBindView;
 import com.privilin.loginplugin.views.SecureLevelView;
-import com.privilin.loginplugin.views.base.BaseView;
-import com.privilin.loginplugin.views.base.ViewHost;
+import com.privilin.loginplugin.views.base.ScreenManager;
 
 public class ZHLoginActivity extends BaseActivity {
-	private ViewHost viewManager;
+
+	/**
+	 * Starts the login window from the given context (an intent built for this class).
+	 */
+	public static void start(Context context, Intent intent) {
+		context.startActivity(intent);
+	}
+
+	private ScreenManager viewManager;
 	private SecureLevelView securityView;
 	private int viewType;
 
@@ -45,34 +53,34 @@ public class ZHLoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
-		viewManager = new LoginViewHost(this, this);
+		viewManager = new ActivityLoginView(this, this);
 		if (bundle != null) {
 			setRequestedOrientation(ZHLoginSDK.screenOrientation);
 			viewType = bundle.getInt("event_code");
 			if (viewType == 240) {
 				if (ZHLoginSDK.getInstance().getStatus() != 5) {
 					LoginView loginView = new LoginView(viewManager, ZHLoginActivity.this);
-					viewManager.showView(loginView, true);
-					ZHLoginActivity.this.setContentView(viewManager.rootView);
+					viewManager.pushScreen(loginView, true);
+					ZHLoginActivity.this.setContentView(viewManager.container);
 				} else {
 					if(ZHLoginSDK.getInstance().getUserInfo().secureLevel == 0){
-						SecureCheckView checkView = new SecureCheckView(viewManager, ZHLoginActivity.this);
-						viewManager.showView(checkView, true);
+						SafetyBindView checkView = new SafetyBindView(viewManager, ZHLoginActivity.this);
+						viewManager.pushScreen(checkView, true);
 					}else{
 						securityView = new SecureLevelView(viewManager, ZHLoginActivity.this);
-						viewManager.showView(securityView, true);
+						viewManager.pushScreen(securityView, true);
 					}
-					ZHLoginActivity.this.setContentView(viewManager.rootView);
+					ZHLoginActivity.this.setContentView(viewManager.container);
 				}
 			} else if(viewType == 245){
-				SecureCheckView checkView = new SecureCheckView(viewManager, ZHLoginActivity.this);
-				viewManager.showView(checkView, true);
-				ZHLoginActivity.this.setContentView(viewManager.rootView);
+				SafetyBindView checkView = new SafetyBindView(viewManager, ZHLoginActivity.this);
+				viewManager.pushScreen(checkView, true);
+				ZHLoginActivity.this.setContentView(viewManager.container);
 			} else if (viewType == 246) {
 				ZHNoticeBean notice = (ZHNoticeBean) bundle.getSerializable("ZHNoticeBean");
 				NoticeView noticeView = new NoticeView(viewManager, ZHLoginActivity.this, notice);
-				viewManager.openView(noticeView);
-				ZHLoginActivity.this.setContentView(viewManager.rootView);
+				viewManager.pushScreen(noticeView, true);
+				ZHLoginActivity.this.setContentView(viewManager.container);
 			}
 		}
 	}
@@ -87,10 +95,7 @@ public class ZHLoginActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			BaseView curView = viewManager.getCurrentView();
-			if (curView != null) {
-				curView.onBack();
-			}
+			viewManager.handleBack();
 			break;
 		default:
 			break;

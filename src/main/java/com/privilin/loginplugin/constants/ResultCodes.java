@@ -9,4 +9,6 @@ public final class ResultCodes
     public static short codeTokenInvalid = 108;
     public static short codeLoggedOut = 110;
     public static int unknownCode = -9999;
+    /** 服务器没有收到订单(ErrorMessages.noOrderMessage) */
+    public static short codeNoOrder = 204;
 }

@@ -10,4 +10,8 @@ public final class ErrorCodes {
     public static short CODE_107 = 107;
     public static short CODE_108 = 108;
     public static short CODE_110 = 110;
+    /** 订单已提交, 结果未确认(ErrorMessages.orderSubmittedMessage) */
+    public static int ORDER_SUBMITTED_CODE = CODE_202;
+    /** 支付失败 */
+    public static int PAY_FAILED_CODE = CODE_204;
 }

@@ -7,6 +7,7 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.constants.ErrorMessages;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.security.params.ParamEncoder;
 
@@ -43,7 +44,7 @@ public final class RegisterTask extends BaseRequest {
 		PayUtils.addBase64Param(params, "cs2", uid);
 		PayUtils.addParam(params, "pix", appInfo.appKey);
 		PayUtils.addBase64Param(params, "kxk", pwd);
-		PayUtils.addParam(params, "ixq", PayUtils.encodeDeviceInfoExt(dev));
+		PayUtils.addParam(params, "ixq", PayUtils.encodeIdentityInfo(dev));
 		PayUtils.addParam(params, "isp", PayUtils.encodeLoginInfo(dev));
 		PayUtils.addParam(params, "cd", dev.osName);
 		PayUtils.addParam(params, "md", appInfo.versionName);
@@ -53,7 +54,7 @@ public final class RegisterTask extends BaseRequest {
 		
 		// The collected list is encoded as a whole. The "a" pair is appended afterwards, so it is
 		// not part of the input to buildParams.
-		params = ParamEncoder.buildParams(params, "uks").toParamList();
+		params = ParamEncoder.buildParams(params, "uks").toPairs();
 		params.add(new BasicNameValuePair("a", "register"));
 	
 		return params;
@@ -67,9 +68,9 @@ public final class RegisterTask extends BaseRequest {
 		String uid = (String) map.get("uid");
 		
 		String s = data;
-		// The body is decrypted before ApiResponse parses it.
+		// The body is decrypted before ProtocolResponse parses it.
 		s = ParamEncoder.decrypt(s);
-		ApiResponse result = new ApiResponse(s);
+		ProtocolResponse result = new ProtocolResponse(s);
 		// 1000: registered, 1001: user center error, 1002: server error
 		if (result.resultCode == 1000)
 		{

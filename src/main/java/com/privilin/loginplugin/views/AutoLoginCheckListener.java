@@ -16,6 +16,6 @@ final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(CompoundButton _compoundButton, boolean _checked) {
         // commit() writes synchronously, so the value is stored before this callback returns.
-        loginView.settings.edit().putBoolean("auto_login", _checked).commit();
+        loginView.prefs.edit().putBoolean("auto_login", _checked).commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -23,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.privilin.lib.Utils.LogUtil;
+import com.privilin.lib.Utils.SdkLog;
 import com.privilin.loginplugin.UserRecordStore;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -33,17 +34,18 @@ import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.loginplugin.protocols.AccountProtocol;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
-import com.privilin.loginplugin.resource.ResourceManager;
-import com.privilin.loginplugin.views.base.BaseView;
-import com.privilin.loginplugin.views.base.ViewHost;
+import com.privilin.loginplugin.resource.ResourceLoader;
+import com.privilin.loginplugin.views.base.BaseScreen;
+import com.privilin.loginplugin.views.base.ScreenManager;
 import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.PayCore;
-import com.privilin.payPlugin.manager.PayManager2;
+import com.privilin.payPlugin.manager.PayManager;
+import com.privilin.payPlugin.view.LoadingView;
 
 import java.util.ArrayList;
 
 public final class LoginView
-  extends BaseView
+  extends BaseScreen
   implements View.OnClickListener, OnLoginListener
 {
   private ArrayList accountList;
@@ -53,15 +55,15 @@ public final class LoginView
   private ZHUserInfo currentUser;
   private Handler mHandler;
   int inputHeight;
-  LoadingPanel loadingPanel;
-  private PayManager2 payManager;
+  LoadingView loadingPanel;
+  private PayManager payManager;
   PopupWindow accountPopup;
   // placeholder put into the password field when a stored login is used
   private String presetPassword;
   SharedPreferences prefs;
   RelativeLayout popupContent;
   private RelativeLayout rootLayout;
-  ResourceManager resources;
+  ResourceLoader resources;
   private TextView smsHintText;
   int textSize;
   ImageButton accountDropdownButton;
@@ -70,9 +72,9 @@ public final class LoginView
   private Button registerButton;
   private Button touristButton;
   
-  public LoginView(ViewHost paramViewHost, Context paramContext)
+  public LoginView(ScreenManager paramScreenManager, Context paramContext)
   {
-    super(paramViewHost, paramContext);
+    super(paramScreenManager, paramContext);
     // Registered before the first updateLoginState call so later status changes reach this view.
     // It is removed again in onDestroy.
     ZHLoginSDK.getInstance().addLoginListener(this);
@@ -84,7 +86,7 @@ public final class LoginView
   private void updateLoginState(ZHErrorInfo paramZHErrorInfo)
   {
     int i = ZHLoginSDK.getInstance().getStatus();
-    LogUtil.debug("更新登录UI,此时登录状态为:" + i);
+    SdkLog.debug("更新登录UI,此时登录状态为:" + i);
     ZHUserInfo localZHUserInfo1 = ZHLoginSDK.getInstance().getUserInfo();
     ZHErrorInfo localZHErrorInfo = ZHLoginSDK.getInstance().getLastError();
     switch (i)
@@ -98,32 +100,32 @@ public final class LoginView
         this.rootLayout.setVisibility(0);
         this.loadingPanel.setLoading(true);
         this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_logining"));
-        this.loadingPanel.setButtonText(CryptoUtil.getString(this.context, "zh_login_cancle"));
+        this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_cancle"));
         break;
       }
       this.rootLayout.setVisibility(8);
       break;
     // logged in
     case 5:
-      // A user with secureLevel 0 is greeted as a tourist and sent on to SecureCheckView instead
+      // A user with secureLevel 0 is greeted as a tourist and sent on to SafetyBindView instead
       // of closing. Every other level closes the view.
       if (localZHUserInfo1.secureLevel == 0)
       {
         ToastHelper.makeText(this.context, 48, CryptoUtil.getString(this.context, "zh_login_tourist_string") + localZHUserInfo1.getUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
-        SecureCheckView localSecureCheckView = new SecureCheckView(this.viewHost, this.context);
-        this.viewHost.showView(this, localSecureCheckView);
+        SafetyBindView localSecureCheckView = new SafetyBindView(this.screenManager, this.context);
+        this.screenManager.replaceScreen(this, localSecureCheckView);
         break;
       }
       ToastHelper.makeText(this.context, 48, localZHUserInfo1.getLocalUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
-      closeView();
+      dismiss();
       break;
     // login failed
     case 6:
       this.rootLayout.setVisibility(0);
       this.loadingPanel.setLoading(false);
-      this.loadingPanel.setCancelable(false);
+      this.loadingPanel.setProgressVisible(false);
       this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_failed") + localZHErrorInfo.desc);
-      this.loadingPanel.setButtonText(CryptoUtil.getString(this.context, "zh_login_sure"));
+      this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_sure"));
       // Only an error delivered through onLoginFailed can clear the password, and only for code
       // 1003. The message text comes from the SDK's last error instead, so it is shown even when
       // the argument is null.
@@ -179,10 +181,10 @@ public final class LoginView
     if (paramBoolean)
     {
       this.rootLayout.setVisibility(0);
-      CryptoUtil.hideKeyboard(this.activity);
+      CryptoUtil.hideKeyboard((Activity) this.context);
       this.loadingPanel.setLoading(true);
       this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_logining"));
-      this.loadingPanel.setButtonText(CryptoUtil.getString(this.context, "zh_login_cancle"));
+      this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_cancle"));
       // Tourist login passes no user and an empty password.
       ZHLoginSDK.getInstance().login(null, "", this, this.context, true);
     }
@@ -197,13 +199,13 @@ public final class LoginView
       // exact placeholder. Editing either field falls through to credential validation below.
       if ((this.currentUser != null) && (localZHUserInfo.localUserName.equals(this.currentUser.localUserName)) && (ZHLoginSDK.getInstance().getUserStore().getToken() != null) && (str2.equals(this.presetPassword)))
       {
-        CryptoUtil.hideKeyboard(this.activity);
+        CryptoUtil.hideKeyboard((Activity) this.context);
         if (!ZHLoginSDK.getInstance().hideAutoLogin)
         {
           this.rootLayout.setVisibility(0);
           this.loadingPanel.setLoading(true);
           this.loadingPanel.setMessage(str1 + CryptoUtil.getString(this.context, "zh_login_autologining"));
-          this.loadingPanel.setButtonText(CryptoUtil.getString(this.context, "zh_login_swich"));
+          this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_swich"));
         }
         else
         {
@@ -221,12 +223,12 @@ public final class LoginView
         {
           if (((Boolean)localArrayList.get(0)).booleanValue())
           {
-            CryptoUtil.hideKeyboard(this.activity);
+            CryptoUtil.hideKeyboard((Activity) this.context);
             if (!ZHLoginSDK.getInstance().hideAutoLogin)
             {
               this.loadingPanel.setLoading(true);
               this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_logining"));
-              this.loadingPanel.setButtonText(CryptoUtil.getString(this.context, "zh_login_cancle"));
+              this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_cancle"));
             }
             else
             {
@@ -245,7 +247,7 @@ public final class LoginView
   }
   
   @Override
-  protected final View createView(ViewHost paramViewHost, Context paramContext)
+  protected final View createContentView(ScreenManager paramScreenManager, Context paramContext)
   {
     this.mHandler = new LoginHandler(this, paramContext.getMainLooper(), paramContext);
     this.accountProtocol = new AccountProtocol(paramContext);
@@ -254,7 +256,7 @@ public final class LoginView
     // Only equality with this field matters: performLogin compares the password text against it,
     // and createView writes it into the field. The value must stay the same object for both uses.
     this.presetPassword = "Zh-wdwk*w#ij55i125";
-    this.resources = ResourceManager.getInstance(paramContext);
+    this.resources = ResourceLoader.getInstance(paramContext);
     this.rootLayout = new RelativeLayout(paramContext);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
     this.rootLayout.setPadding(CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext));
@@ -527,11 +529,11 @@ public final class LoginView
     localRelativeLayout2.addView(localLinearLayout1);
     // The loading panel is given the form container and is added to the layout before that
     // container.
-    this.loadingPanel = new LoadingPanel(paramContext, localRelativeLayout2, -511957, -3865317);
-    localRelativeLayout1.addView(this.loadingPanel.getView());
+    this.loadingPanel = new LoadingView(paramContext, localRelativeLayout2, -511957, -3865317);
+    localRelativeLayout1.addView(this.loadingPanel.getLayout());
     localRelativeLayout1.addView(localRelativeLayout2);
     // the account dropdown is only offered when more than one account is stored
-    if (ZHLoginSDK.getInstance().getUserStore().getUsers().size() < 2) {
+    if (ZHLoginSDK.getInstance().getUserStore().getUserList().size() < 2) {
       this.accountDropdownButton.setVisibility(4);
     } else {
       this.accountDropdownButton.setVisibility(0);
@@ -542,7 +544,7 @@ public final class LoginView
     this.closeButton.setOnClickListener(this);
     this.registerButton.setOnClickListener(this);
     this.touristButton.setOnClickListener(this);
-    this.loadingPanel.setLoadingCallback(new LoadingCallback(this, paramContext));
+    this.loadingPanel.setCancelListener(new LoadingCallback(this, paramContext));
     this.popupContent = new RelativeLayout(paramContext);
     RelativeLayout.LayoutParams localLayoutParams26 = new RelativeLayout.LayoutParams(-2, -2);
     this.popupContent.setBackgroundColor(-1);
@@ -588,7 +590,7 @@ public final class LoginView
     }
     this.autoLoginIcon.setOnClickListener(new AutoLoginIconClickListener(this, localZHCustomCheckBox));
     localZHCustomCheckBox.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
-    this.accountList = ZHLoginSDK.getInstance().getUserStore().getUsers();
+    this.accountList = ZHLoginSDK.getInstance().getUserStore().getUserList();
     // The first stored user becomes the current user. An empty store leaves currentUser null, so
     // nothing is prefilled and no auto login happens.
     if (this.accountList.size() > 0) {
@@ -618,10 +620,10 @@ public final class LoginView
   }
   
   @Override
-  public final boolean interceptBack()
+  public final boolean handleBack()
   {
     // While a payment is in progress, back is always consumed here.
-    return this.payManager.isPaying() ? true : super.interceptBack();
+    return this.payManager.isPaying() ? true : super.handleBack();
   }
   
   @Override
@@ -632,10 +634,11 @@ public final class LoginView
       // A tag of 1048595 starts a payment with the SDK's pay params. Any other tag, including the
       // 1048579 set by refreshButtons, opens registration.
       if (this.registerButton.getTag().equals(Integer.valueOf(1048595))) {
-        this.payManager.pay(this.mHandler, ZHLoginSDK.getInstance().getPayParams());
+        this.payManager.setCallbackHandler(this.mHandler);
+        this.payManager.prepareOrder(ZHLoginSDK.getInstance().getPayParams());
       } else {
-        RegisterView localRegisterView = new RegisterView(this.viewHost, this.context);
-        this.viewHost.showView(localRegisterView, false);
+        RegisterView localRegisterView = new RegisterView(this.screenManager, this.context);
+        this.screenManager.pushScreen(localRegisterView, false);
       }
       new DataAnalysisProtocol(this.context).report("1", "104", "", this.context);
 
@@ -655,17 +658,17 @@ public final class LoginView
 
       } else {
         if (this.touristButton.getTag().equals(Integer.valueOf(1048579))) {
-          RegisterView localRegisterView1 = new RegisterView(this.viewHost, this.context);
-          this.viewHost.showView(localRegisterView1, false);
-          ZHFloateWindow.getInstance().hideWindow();
+          RegisterView localRegisterView1 = new RegisterView(this.screenManager, this.context);
+          this.screenManager.pushScreen(localRegisterView1, false);
+          ZHFloateWindow.getInstance().hideFloatView();
         }
       }
 
     } else if (paramView.getId() == 1048581) {
       new DataAnalysisProtocol(this.context).report("1", "103", "", this.context);
 
-      ZHBindView localZHBindView = new ZHBindView(this.viewHost, this.context, ZHBindView.BindViewType.ForgotPwd);
-      this.viewHost.showView(localZHBindView, false);
+      ZHBindView localZHBindView = new ZHBindView(this.screenManager, this.context, ZHBindView.BindViewType.ForgotPwd);
+      this.screenManager.pushScreen(localZHBindView, false);
 
     } else if (paramView.getId() == 1048584) {
       this.passwordInput.setText("");
@@ -678,7 +681,7 @@ public final class LoginView
       this.closeButton.setEnabled(false);
       ZHLoginSDK.getInstance().cancelLogin();
 
-      closeView();
+      dismiss();
       new DataAnalysisProtocol(this.context).report("1", "105", "", this.context);
 
     } else if ((paramView.getId() == 1048592) && (!accountPopup.isShowing())) {
@@ -724,7 +727,7 @@ public final class LoginView
   public final void onLoginSuccess(ZHPayUserInfo paramZHPayUserInfo)
   {
     // The voucher request is sent before updateLoginState, which may close the view or switch to
-    // SecureCheckView.
+    // SafetyBindView.
     VoucherBean localVoucherBean = new VoucherBean();
     localVoucherBean.setSearch_type("1");
     localVoucherBean.setVoucher_type("0");

@@ -16,6 +16,6 @@ final class RecordSaveThread extends Thread {
 	
 	@Override
 	public final void run() {
-		userRecord.save(LoginManager.getContext());
+		userRecord.save(LoginManager.getApplication());
 	}
 }

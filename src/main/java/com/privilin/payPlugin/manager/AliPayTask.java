@@ -6,16 +6,16 @@ import com.alipay.sdk.app.PayTask;
 import com.privilin.lib.net.UrlConstants;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
-import com.privilin.payPlugin.infos.PayRequestInfo;
-import com.privilin.payPlugin.utils.PayTaskBase;
+import com.privilin.payPlugin.infos.OrderSignerBase;
+import com.privilin.payPlugin.util.StartOnceThread;
 
 /**
  * Runs the Alipay payment for payInfo. On 9000 it only starts an order status query, and listeners
  * hear of success once the server confirms it.
  */
-final class AliPayTask extends PayTaskBase {
+final class AliPayTask extends StartOnceThread {
     private PayManager payManager;
-    PayRequestInfo payInfo;
+    OrderSignerBase payInfo;
 
     AliPayTask(PayManager paramPayManager) {
         payManager = paramPayManager;
@@ -27,7 +27,7 @@ final class AliPayTask extends PayTaskBase {
             final String alipayUrl = UrlConstants.notifyAlipayUrl;
 
             // payInfo must be set before the task starts, and the result must be a String.
-            final String paramSignOrder = (String) payInfo.buildPayInfo(alipayUrl);
+            final String paramSignOrder = (String) payInfo.buildSignedParams(alipayUrl);
 
             // 构造PayTask 对象
             PayTask alipay = new PayTask(payManager.activity);

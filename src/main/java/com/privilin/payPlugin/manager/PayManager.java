@@ -16,6 +16,7 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.activities.ZHWebControlActivity;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.callback.OnGetHMCoinListener;
 import com.privilin.loginplugin.ui.DeviceInfo;
@@ -24,10 +25,9 @@ import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.loginplugin.protocols.DataAnalysisProtocol;
 import com.privilin.loginplugin.protocols.PrivilinMoneyProtocol;
 import com.privilin.payPlugin.model.PayOrderResponse;
-import com.privilin.payPlugin.activities.PayWebControlActivity;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
-import com.privilin.payPlugin.infos.PayOrderRequest;
+import com.privilin.payPlugin.infos.AlipayOrderSigner;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.protocol.AlipaySignOrderProtocol;
 import com.privilin.payPlugin.protocol.OrderQueryProtocol;
@@ -114,6 +114,11 @@ public final class PayManager implements TaskListener {
     private PrivilinMoneyProtocol hmCoinProtocol;//海马币查询协议
 
     private AlipaySignOrderProtocol paySubmitProtocol;//海马币消费下单协议
+
+    /**
+     * 支付密码, 只在payWithPassword调用prepareOrder期间非空, 随消费请求提交
+     */
+    private String payPassword;
 
     /**
      * 上下文对象
@@ -327,9 +332,42 @@ public final class PayManager implements TaskListener {
         params.put("devInfo", deviceInfo);
         params.put("channelID", ZHLoginSDK.getInstance().getChannelId());
         params.put("userParam", userParam);
+        params.put("password", payPassword);
 
         paySubmitProtocol.submitOrder(params);
 
+    }
+
+    /**
+     * 输入支付密码后用海马币支付当前订单
+     *
+     * @return true:发起支付请求;false:未登录,没有发起支付请求
+     */
+    public boolean payWithPassword(String password) {
+
+        // 如果未登录,提示用户登录
+        if (!isLoggedIn()) {
+            ZHErrorInfo errorInfo = new ZHErrorInfo();
+            errorInfo.code = 102;
+            errorInfo.desc = "支付失败，用户未登录";
+            Message m = new Message();
+            m.obj = errorInfo;
+            m.what = 105;
+
+            handler.sendMessage(m);
+
+            return false;
+        }
+
+        // A running submit is left alone; the call still returns true.
+        if (!paySubmitProtocol.isRunning()) {
+            payPassword = password;
+            prepareOrder(payOrder);
+            payPassword = null;
+            callbackHandler.sendEmptyMessage(101);
+        }
+
+        return true;
     }
 
     /**
@@ -550,7 +588,7 @@ public final class PayManager implements TaskListener {
         }
 
         // By now payOrder carries the server order number and price written in onResult.
-        PayOrderRequest payRequest = new PayOrderRequest(payOrder);
+        AlipayOrderSigner payRequest = new AlipayOrderSigner(payOrder);
 
         // Each call creates a new task. The task clears this field on finish only if the field
         // still points to that task.
@@ -558,7 +596,7 @@ public final class PayManager implements TaskListener {
 
         payTask.payInfo = payRequest;
 
-        payTask.startTask();
+        payTask.startOnce();
 
     }
 
@@ -593,7 +631,7 @@ public final class PayManager implements TaskListener {
         } else if (operation == paySubmitProtocol) {
 
             // The coin balance is refreshed whether the submit succeeded or failed.
-            ZHLoginSDK.getInstance().refreshHMCoin();
+            requestHMCoin(hmCoinListener);
 
             if (paySubmitProtocol.getStatus() == AsyncTask.EStatus.OptSuccess) {
                 handler.sendEmptyMessage(104);//启动回调
@@ -670,9 +708,9 @@ public final class PayManager implements TaskListener {
 
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.setClass(activity, PayWebControlActivity.class);
-                    intent.putExtra("pay_url", url);
-                    intent.putExtra("pay_type_name", typeName);
+                    intent.setClass(activity, ZHWebControlActivity.class);
+                    intent.putExtra("url", url);
+                    intent.putExtra("default_title", typeName);
                     intent.putExtra("is_from_pay_view", true);
 
                     // Requires startPay to have set activity.
@@ -704,7 +742,7 @@ public final class PayManager implements TaskListener {
                 float privilinMoney = Float.parseFloat(String.format("%.2f",
                         Float.valueOf(Float.parseFloat((String) taskResult.data))));
                 ZHLoginSDK.getInstance().getUserInfo().setPrivilinMoney(privilinMoney);
-                ZHLoginSDK.getInstance().getUserStore().setUserInfo(ZHLoginSDK.getInstance().getUserInfo());
+                ZHLoginSDK.getInstance().getUserStore().addUser(ZHLoginSDK.getInstance().getUserInfo());
                 ZHLoginSDK.getInstance().getUserStore().save();
 
                 handler.sendEmptyMessage(104);
@@ -950,6 +988,15 @@ public final class PayManager implements TaskListener {
 
     public float getGoodPrice() {
         return goodPrice;
+    }
+
+    /**
+     * 是否有支付请求(下单, 券支付, 海马币消费, 订单查询)或支付宝支付正在进行
+     */
+    public boolean isPaying() {
+        return payOrderProtocol.isRunning() || voucherPayProtocol.isRunning()
+                || couponPayProtocol.isRunning() || paySubmitProtocol.isRunning()
+                || payStatusProtocol.isRunning() || payTask != null;
     }
 
     public String getGoodName() {

@@ -18,7 +18,7 @@ import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
 import com.privilin.loginplugin.LoginManager;
-import com.privilin.loginplugin.constants.ErrorCodes;
+import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.request.GetMoneyTask;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
@@ -26,6 +26,7 @@ import com.privilin.payPlugin.request.COrderRequest;
 import com.privilin.payPlugin.request.OrderVerifier;
 import com.privilin.payPlugin.infos.AlipayOrderSigner;
 import com.privilin.payPlugin.infos.ZHPayOrderInfo;
+import com.privilin.payPlugin.utils.PayType;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
@@ -213,7 +214,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 
 		if (5 != LoginManager.getStatus()) {
 			if (flag) {
-                LoginManager.showLogin(application);
+                LoginManager.autoLogin(application);
 			}
 
 			ret = false;
@@ -265,7 +266,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 		if (task == orderTask) {
 			EStatus status = orderTask.getStatus();
 			if (status == EStatus.OptSuccess) {
-				PayUtils pairedResult = orderTask.getResult();
+				PayUtils pairedResult = (PayUtils) orderTask.getResult().data;
 				HashMap map = (HashMap) pairedResult.result;
 				orderNo = (String) map.get("orderid");
 				goodPrice = ((Double) map.get("money")).floatValue();
@@ -274,7 +275,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 				// is still in progress.
 				orderTask.stop();
 				
-				if (payType.equals(LoginManager.payTypeAlipay)) { // alipay
+				if (payType.equals(PayType.ALI.getIndex())) { // alipay
 					if (PayUtils.isPackageInstalled(application, "com.alipay.android.app")) {
 						
 						ZHPayOrderInfo orderInfo = null;
@@ -286,7 +287,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 						orderInfo.goodName = "星币";
 						
 						AlipayOrderSigner signer = new AlipayOrderSigner(orderInfo);
-						chargeTask = new PayTask(this);
+						chargeTask = new PayTask(this, (byte) 0);
 						chargeTask.notifyInfo = signer;
 						chargeTask.startOnce();
 					} else {
@@ -300,12 +301,12 @@ public final class ReChargeManager implements KeyboardStateListener {
 
 	                    hostActivity.startActivityForResult(intent, 1001);
 					}
-                } else if (payType.equals(LoginManager.payTypeUnionPay)) { 
+                } else if (payType.equals(PayType.UNION.getIndex())) { 
                 	// 银联支付
                 	String mode = "00";
                 	// Uses the activity from setActivity, not hostActivity.
                 	com.unionpay.a.a(unionPayActivity, PayActivity.class, orderNo, mode);
-                } else if (payType.equals(LoginManager.payTypeThird)) {
+                } else if (payType.equals(PayType.CARD.getIndex())) {
                 }
 			} else if (status == EStatus.OptFailed) {
 				ZHErrorInfo error = new ZHErrorInfo();
@@ -338,7 +339,7 @@ public final class ReChargeManager implements KeyboardStateListener {
                     retryCount--;
                 } else {
     				ZHErrorInfo error = new ZHErrorInfo();
-    				error.code = ErrorCodes.codeNoOrder;
+    				error.code = ErrorCodes.ORDER_SUBMITTED_CODE;
     				error.desc = ErrorMessages.noOrderMessage;
     				
     				android.os.Message temp = new android.os.Message();

@@ -87,7 +87,7 @@ public final class ActivityListProtocol extends BaseProtocol {
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		CryptoUtil.put(requestParams, "ad", appInfo.appId);
 		List<NameValuePair> encryptedParams = ZHEngyptor
-				.buildSignedParams(requestParams, "sn").toParamList();
+				.buildSignedParams(requestParams, "sn").toPairs();
 		
 		// The token is encrypted separately and only when non-null, so a logged-out call still
 		// sends the signed app id and action.

@@ -102,11 +102,14 @@ public final class AlipaySignOrderProtocol extends BaseProtocol {
         String channelCode = (String) map.get("channelID");
         String userParam = (String) map.get("userParam");
         String token = (String) map.get("token");
+        String password = (String) map.get("password");
 
         List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
-        // Only the user name, userParam and channel code go through putEncrypted; the short keys
-        // are the names the server reads.
+        // Only the user name, password, userParam and channel code go through putEncrypted; the
+        // short keys are the names the server reads.
         CryptoUtil.putEncrypted(requestParams, "yx", userid);
+        // 支付密码(payWithPassword), 字段名与xorder_consume相同; 没有时不上送
+        CryptoUtil.putEncrypted(requestParams, "hn", password);
         CryptoUtil.put(requestParams, "zc", token);
         CryptoUtil.put(requestParams, "cc", cmbill);
         CryptoUtil.put(requestParams, "mm", rmb);
@@ -121,9 +124,16 @@ public final class AlipaySignOrderProtocol extends BaseProtocol {
         CryptoUtil.put(requestParams, "wca", "1.1.9");
         // The pairs are signed with "rj"; the action name is added afterwards, so it is not among
         // the pairs handed to buildSignedParams.
-        List<NameValuePair> encryptedParams = ZHEngyptor.buildSignedParams(requestParams, "rj").toParamList();
+        List<NameValuePair> encryptedParams = ZHEngyptor.buildSignedParams(requestParams, "rj").toPairs();
         encryptedParams.add(new BasicNameValuePair("a", "alipay_sign_order"));
         return encryptedParams;
+    }
+
+    /**
+     * 提交海马币消费订单, params的键见buildParams
+     */
+    public final void submitOrder(HashMap<String, Object> params) {
+        execute(params);
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class BackMoneyExchangeProtocol extends BaseProtocol {
 		}
 		
 		List<NameValuePair> encodedParams = ZHEngyptor
-				.buildSignedParams(requestParams, "evd").toParamList();
+				.buildSignedParams(requestParams, "evd").toPairs();
 		
 		// The token stays outside the signed pairs and is sent only when non-null.
 		String token = ZHLoginSDK.getInstance().getSession().getToken();

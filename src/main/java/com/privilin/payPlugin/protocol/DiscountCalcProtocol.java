@@ -86,7 +86,7 @@ public final class DiscountCalcProtocol extends BaseProtocol {
 		
 		// The amount uses getCustomMoney under "csd", signed with "evd".
 		List<NameValuePair> encodedParams = ZHEngyptor
-				.buildSignedParams(requestParams, "evd").toParamList();
+				.buildSignedParams(requestParams, "evd").toPairs();
 		
 		// The token goes through encryptValues outside the signed pairs; when it is null an empty
 		// list is encrypted and nothing is added.

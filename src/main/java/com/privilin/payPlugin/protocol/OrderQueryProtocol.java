@@ -123,7 +123,7 @@ public final class OrderQueryProtocol extends BaseProtocol {
 		CryptoUtil.put(requestParams, "wa", "1.1.9");
 		// Signed with "qm"; only the user name is encrypted among the signed pairs.
 		List<NameValuePair> encodedParams = ZHEngyptor.buildSignedParams(
-				requestParams, "qm").toParamList();
+				requestParams, "qm").toPairs();
 		
 		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
 		if(token != null){

@@ -15,6 +15,6 @@ final class ReLoginClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         // Dismisses the shared dialog, keeping it for reuse, and starts the login flow again.
         prompt.protocol_.reLoginDialog.dismiss();
-        ZHLoginSDK.getInstance().startLogin();
+        ZHLoginSDK.getInstance().login(null, prompt.protocol_.context);
     }
 }

@@ -96,7 +96,7 @@ public final class VoucherProtocol extends BaseProtocol {
 		 // Signed with "uks"; the token is encrypted outside the signed pairs and only when
 		 // non-null, and the action name is appended last.
 		 List<NameValuePair> encodedParams = ZHEngyptor
-				 .buildSignedParams(requestParams, "uks").toParamList();
+				 .buildSignedParams(requestParams, "uks").toPairs();
 		
 		String token = ZHLoginSDK.getInstance().getSession().getToken();
 		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -27,7 +27,7 @@ public final class COrderRequest extends BaseRequest {
 
 	@Override
 	protected final List getFiles() {
-		HashMap params = (HashMap)this.getParams();
+		HashMap params = (HashMap)this.getRequestData();
         String uid = (String)params.get("uid");
         String token = (String)params.get("token");
         String payCoins = (String)params.get("payCoins");
@@ -43,7 +43,7 @@ public final class COrderRequest extends BaseRequest {
         PayUtils.addParam(infos, "km", other);
         PayUtils.addParam(infos, "ls", appId);
 
-        List infos1 = ParamEncoder.buildParams(infos, "qh").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "qh").toPairs();
         infos1.add(new BasicNameValuePair("a", "corder"));
         return infos1;
     }
@@ -53,13 +53,13 @@ public final class COrderRequest extends BaseRequest {
             throws JSONException {
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             // The success result starts as a copy of the request params, so callers get back every
             // value they sent. Because it is a copy, the puts below leave the request's own params
             // unchanged.
-            HashMap parameters = new HashMap((HashMap)this.getParams());
+            HashMap parameters = new HashMap((HashMap)this.getRequestData());
             if (apiResponse.result != null) {
                 String orderid = apiResponse.result.getString("orderid");
                 // Money is read as a double here, while the order queries keep it as a string.

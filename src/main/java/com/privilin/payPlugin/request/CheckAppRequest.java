@@ -5,7 +5,7 @@ import android.content.Context;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -31,14 +31,14 @@ public final class CheckAppRequest extends BaseRequest {
      */
     @Override
     protected final List getFiles() {
-        HashMap params = (HashMap) this.getParams();
+        HashMap params = (HashMap) this.getRequestData();
         AppInfo appInfo = (AppInfo) params.get("appInfo");
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "ap", appInfo.appKey);
         PayUtils.addParam(infos, "ak", appInfo.packageName);
         // The key/value pairs are packed by ParamEncoder under "an". The plain "a" action field is
         // appended after that packing, so it is not part of it.
-        List infos1 = ParamEncoder.buildParams(infos, "an").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "an").toPairs();
         infos1.add(new BasicNameValuePair("a", "checkapp"));
         return infos1;
     }
@@ -53,7 +53,7 @@ public final class CheckAppRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             userLoginInfoResult.result = apiResponse.result.getString("status");

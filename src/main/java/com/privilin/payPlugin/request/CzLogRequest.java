@@ -6,7 +6,7 @@ import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -33,14 +33,14 @@ public final class CzLogRequest extends BaseRequest {
      */
     @Override
     protected final List getFiles() {
-        HashMap params = (HashMap) this.getParams();
+        HashMap params = (HashMap) this.getRequestData();
         AppInfo appInfo = (AppInfo) params.get("appInfo");
         ZHUserInfo userInfo = (ZHUserInfo) params.get("userInfo");
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "hf", userInfo.uid);
         PayUtils.addParam(infos, "vm", appInfo.appKey);
         PayUtils.addParam(infos, "ab", userInfo.token);
-        List infos1 = ParamEncoder.buildParams(infos, "fv").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "fv").toPairs();
         infos1.add(new BasicNameValuePair("a", "czlog"));
         return infos1;
     }
@@ -55,7 +55,7 @@ public final class CzLogRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             userLoginInfoResult.result = apiResponse.result;

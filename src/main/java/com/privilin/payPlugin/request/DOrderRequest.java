@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.constants.ErrorMessages;
@@ -32,7 +32,7 @@ public final class DOrderRequest extends BaseRequest {
 	@Override
 	protected final List getFiles()
     {
-        HashMap params = (HashMap)this.getParams();
+        HashMap params = (HashMap)this.getRequestData();
         String uid = (String)params.get("uid");
         String token = (String)params.get("token");
         String consumeCoins = (String)params.get("consumeCoins");
@@ -66,7 +66,7 @@ public final class DOrderRequest extends BaseRequest {
         PayUtils.addBase64Param(infos, "cl", channelId);
         PayUtils.addParam(infos, "pt", pay_type);
 
-        List infos1 = ParamEncoder.buildParams(infos, "rj").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "rj").toPairs();
         infos1.add(new BasicNameValuePair("a", "dorder"));
         return infos1;
     }
@@ -82,7 +82,7 @@ public final class DOrderRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if(apiResponse.resultCode == 1000){
 			/** 调用成功的处理 **/
 			userLoginInfoResult.finished = true;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -30,13 +30,13 @@ public final class GetOrderRequest extends BaseRequest {
      */
     @Override
     protected final List getFiles() {
-        HashMap params = (HashMap) this.getParams();
+        HashMap params = (HashMap) this.getRequestData();
         String orderId = (String) params.get("orderid");
         String appId = (String) params.get("appId");
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "ef", orderId);
         PayUtils.addParam(infos, "gh", appId);
-        List infos1 = ParamEncoder.buildParams(infos, "ik").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "ik").toPairs();
         infos1.add(new BasicNameValuePair("a", "gtorder"));
         return infos1;
     }
@@ -52,7 +52,7 @@ public final class GetOrderRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             if (apiResponse.result != null) {

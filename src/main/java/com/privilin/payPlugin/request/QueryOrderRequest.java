@@ -6,7 +6,7 @@ import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.constants.ErrorMessages;
 
@@ -33,7 +33,7 @@ public final class QueryOrderRequest extends BaseRequest {
      */
     @Override
     protected final List getFiles() {
-        HashMap params = (HashMap) this.getParams();
+        HashMap params = (HashMap) this.getRequestData();
         String orderId = (String) params.get("orderid");
         String appId = (String) params.get("appId");
         ZHUserInfo userInfo = (ZHUserInfo) params.get("userInfo");
@@ -42,7 +42,7 @@ public final class QueryOrderRequest extends BaseRequest {
         PayUtils.addParam(infos, "zp", appId);
         PayUtils.addBase64Param(infos, "yx", userInfo.getUserId());
         PayUtils.addParam(infos, "tk", userInfo.getToken());
-        List infos1 = ParamEncoder.buildParams(infos, "qm").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "qm").toPairs();
         infos1.add(new BasicNameValuePair("a", "gtdorder"));
         return infos1;
     }
@@ -70,7 +70,7 @@ public final class QueryOrderRequest extends BaseRequest {
         String error;
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             if (apiResponse.result != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.security.params.ParamEncoder;
-import com.privilin.loginplugin.request.ApiResponse;
+import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
 import com.privilin.loginplugin.ui.DeviceInfo;
 import com.privilin.loginplugin.constants.ErrorMessages;
@@ -32,7 +32,7 @@ public final class XOrderConsumeRequest extends BaseRequest {
 	@Override
 	protected final List getFiles()
     {
-        HashMap params = (HashMap)this.getParams();
+        HashMap params = (HashMap)this.getRequestData();
         String uid = (String)params.get("uid");
         String pwd = (String)params.get("pwd");
         String consumeCoins = (String)params.get("consumeCoins");
@@ -64,7 +64,7 @@ public final class XOrderConsumeRequest extends BaseRequest {
         PayUtils.addBase64Param(infos, "cl", channelId);
         PayUtils.addParam(infos, "tk", token);
         
-        List infos1 = ParamEncoder.buildParams(infos, "jx").toList();
+        List infos1 = ParamEncoder.buildParams(infos, "jx").toPairs();
         infos1.add(new BasicNameValuePair("a", "xorder_consume"));
         return infos1;
     }
@@ -79,7 +79,7 @@ public final class XOrderConsumeRequest extends BaseRequest {
         PayUtils userLoginInfoResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         System.out.println("pay:" + response);
-        ApiResponse apiResponse = new ApiResponse(response);
+        ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
             userLoginInfoResult.finished = true;
             if (apiResponse.result != null) {

@@ -38,7 +38,7 @@ final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // The context must be an Activity, or the cast throws. The recharge starts before the
         // recharge dialog closes.
-        payActivity.paymentManager.recharge((Activity) context);
+        payActivity.paymentManager.rechargeFrom((Activity) context);
         payActivity.rechargeDialog.dismiss();
     }
 }

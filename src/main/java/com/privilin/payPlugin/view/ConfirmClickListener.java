@@ -30,7 +30,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         // The busy dialog is closed before the result is checked, so it is gone on both the
         // success and the failure path.
         payActivity.busyDialog.dismiss();
-        if (payActivity.payManager.checkPayResult(0))
+        if (payActivity.payManager.handleErrorCode(0))
             payActivity.finish();
         else{
             payActivity.onPayFailed();

@@ -50,7 +50,7 @@ final class PayMessageHandler extends Handler {
         // Message codes not listed here are ignored.
         switch (msg.what) {
         case 101:
-            payActivity.busyDialog.showProgress();
+            payActivity.busyDialog.hideButtons();
             payActivity.busyDialog.show();
             payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_doing"));
             break;
@@ -58,7 +58,7 @@ final class PayMessageHandler extends Handler {
             payActivity.rechargeDialog.show();
             break;
         case 103:
-            payActivity.busyDialog.showProgress();
+            payActivity.busyDialog.hideButtons();
             payActivity.busyDialog.show();
             payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_verify"));
             break;
@@ -79,14 +79,14 @@ final class PayMessageHandler extends Handler {
             // a confirm button to acknowledge. Any other error closes the dialog at once.
             if (code == ResultCodes.reloginCode) {
                 payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed")+desc);
-                payActivity.busyDialog.showConfirmButton();
+                payActivity.busyDialog.showButtons();
             } else {
                 payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed"));
                 payActivity.busyDialog.dismiss();
             }
             break;
         case 110:
-            payActivity.busyDialog.showProgress();
+            payActivity.busyDialog.hideButtons();
             payActivity.busyDialog.show();
             payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshing"));
             break;

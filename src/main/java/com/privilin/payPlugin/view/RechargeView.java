@@ -31,6 +31,7 @@ import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.manager.ActivityFetcher;
 import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.payPlugin.manager.ReChargeManager;
+import com.privilin.payPlugin.utils.PayType;
 
 /**
  * Payment screen. It shows the order, the balance and four payment methods (Privilin balance, Alipay,
@@ -78,8 +79,8 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		this.paymentManager = PayPluginManager.getSessionManager();
 		this.orderManager = PayPluginManager.getOrderManager();
 		
-		payManager.setHandler(mHandler);
-		payManager.setActivity((Activity) ctx);
+		payManager.setCallbackHandler(mHandler);
+		payManager.setPayActivity((Activity) ctx);
 		// amountText starts as "0.0" (String.valueOf(0f)). With that value, any non-negative
 		// balance passes the check in onClick. It is also shown in both amount labels at the end
 		// of this method.
@@ -507,12 +508,12 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 			} else if(aliButton.getTag().equals("zh_ali_press")){
 				// When payByType returns false, the screen is dismissed. When it returns true, the
 				// screen stays open for the result callbacks.
-				if(!payManager.payByType(LoginManager.ALIPAY_TYPE)){
+				if(!payManager.pay(PayType.ALI.getIndex(), null)){
 					dismiss();
 				}
 
 			} else if(yinlianButton.getTag().equals("zh_yinlian_press")){
-				if(!payManager.payByType(LoginManager.UNIONPAY_TYPE)){
+				if(!payManager.pay(PayType.UNION.getIndex(), null)){
 					dismiss();
 				}
 
@@ -528,7 +529,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		} else if(v.getId() == 1048581){
 			paymentManager.rechargeFrom((Activity) context);
 		} else if(v.getId() == 1048582){
-			payManager.refreshBalance();
+			payManager.requestHMCoin(null);
 		} else if(v.getId() == 1048578){
 			// Each selection branch resets all four buttons, so exactly one of them carries a
 			// "_press" tag afterwards. A new payment method needs a branch here and its own reset
@@ -602,12 +603,22 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		}
 	}
 
+	/**
+	 * The payment could not go on (not started, or its result acknowledged without an account
+	 * switch): the password dialog and this screen are closed, as the Alipay and UnionPay
+	 * branches of onClick do when pay returns false.
+	 */
+	void onPayFailed() {
+		confirmDialog.dismiss();
+		dismiss();
+	}
+
 	@Override
 	public void onGetFailed(ZHErrorInfo error) {
 	}
 
 	@Override
-	public void onGetSuccess(String notice, String pic) {
+	public void onGetSuccess(String notice, String pic, String price, String banner) {
 		// notice must be non-null, since equals is called on it. An empty notice leaves noticeView
 		// GONE.
 		if(!notice.equals("")){
@@ -640,7 +651,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 					finish();
 				}
 			} else if(requestCode != 1000){
-				payManager.onPayResult(data);
+				payManager.handlePayResult(data);
 			}
 
 		}

@@ -506,7 +506,7 @@ public final class RechargeView2 extends BaseScreen implements
      * The key is not used. Only the order id is shown.
      */
     @Override
-    public void onGetSuccess(String key, String order) {
+    public void onGetSuccess(String key, String order, String price, String banner) {
         this.orderIdText.setText(order);
     }
 

@@ -937,6 +937,7 @@ public class NetRequestService {
 
 	public static void destory() {
 		mQueue.cancelAll(null);
+		mQueue = null;
 		mContext = null;
 		imageLoader = null;
 	}
