@@ -384,7 +384,8 @@ public final class StoreServer {
 		case "app_detail_by_pkg":
 			return appDetail(appOrFail(appByPkg(need(p, "pkg")), p.get("pkg")));
 		case "hotwords": {
-			int n = intParam(p, "q_num");
+			// q_num 0 asks for the server's default: every hot word
+			int n = intParam(p, "q_num") > 0 ? intParam(p, "q_num") : list(data.get("hot_words")).size();
 			List<Object> words = new ArrayList<>();
 			for (Object w : list(data.get("hot_words"))) {
 				if (words.size() < n) {

@@ -91,4 +91,27 @@ public final class AppDriver {
 				collect(g.getChildAt(i), sb);
 		}
 	}
+	/** Clicks the visible view that shows the text, or its nearest clickable parent; says whether it found one. */
+	public static boolean clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		while (v != null && !v.isClickable() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		return v != null && v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
 }
