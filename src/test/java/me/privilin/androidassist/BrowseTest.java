@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import privilin.stubs.StoreServer;
 
@@ -63,5 +65,37 @@ public class BrowseTest {
 		Activity list = open(main, "休闲益智", me.privilin.androidassist.mdcontent.classifymodule.ClassifyDetailActivity.class);
 		shows(list, "消除", "棋牌", "开心消消乐园", "欢乐斗地主");
 		assertTrue(!AppDriver.screen(list).contains("极速跑酷"));
+	}
+
+	@Test
+	public void searchSuggestsWhileTypingThenListsMatches() throws Exception {
+		Activity main = mainScreen();
+		main.findViewById(R.id.search_edit).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
+		Activity search = AppDriver.start(next[0]);
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
+		((TextView) search.findViewById(R.id.search_edit)).setText("跑酷");
+		assertTrue(AppDriver.waitFor(() -> requested("search_key"), 10));
+		search.findViewById(R.id.search_btn).performClick();
+		shows(search, "极速跑酷");
+		assertTrue(!AppDriver.screen(search).contains("欢乐斗地主"));
+	}
+
+	@Test
+	public void newGamesTabListsNewestGames() throws Exception {
+		Activity main = mainScreen();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("新游"), 10));
+		assertTrue(AppDriver.clickText(main, "新游"));
+		shows(main, "五子棋大师");
+		assertTrue(requested("recommd"));
+	}
+
+	private static boolean requested(String action) {
+		for (StoreServer.Request r : StoreServer.requests())
+			if (action.equals(r.action()))
+				return true;
+		return false;
 	}
 }
