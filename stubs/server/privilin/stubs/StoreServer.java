@@ -465,8 +465,15 @@ public final class StoreServer {
 			d.put("app_infos", rows);
 			return d;
 		}
-		case 2: { // featured: banners (first page only) and app rows
+		case 2: { // featured: banners (first page only) and app rows; an ad of the "featured" module rides on its app's row
 			Map<String, Object> d = page(apps(app -> flags(app).contains("featured")), p);
+			for (Object row : list(d.get("app_infos"))) {
+				for (Object o : list(data.get("feed_ads"))) {
+					if (list(map(o).get("modules")).contains("featured") && str(map(o).get("app_id")).equals(map(row).get("id"))) {
+						map(row).put("feed_info", feedAd(map(o)));
+					}
+				}
+			}
 			List<Object> imgs = new ArrayList<>();
 			if (intParam(p, "app_num") == 1) {
 				int n = p.containsKey("img_num") ? intParam(p, "img_num") : 0;
@@ -513,9 +520,7 @@ public final class StoreServer {
 				if (!list(ad.get("modules")).contains((long) type)) {
 					continue;
 				}
-				Map<String, Object> row = obj("id", str(ad.get("id")), "ad_type", ad.get("ad_type"), "open_type",
-						ad.get("open_type"), "ad_img", ad.get("ad_img"), "ad_summary", ad.get("ad_summary"),
-						"ad_position", num(ad.get("ad_position")), "op_data", ad.get("op_data"));
+				Map<String, Object> row = feedAd(ad);
 				if (ad.containsKey("app_id")) {
 					row.put("info", appJson(appById(str(ad.get("app_id")))));
 				}
@@ -526,21 +531,31 @@ public final class StoreServer {
 		return d;
 	}
 
+	private static Map<String, Object> feedAd(Map<String, Object> ad) {
+		return obj("id", str(ad.get("id")), "ad_type", ad.get("ad_type"), "open_type", ad.get("open_type"), "ad_img",
+				ad.get("ad_img"), "ad_summary", ad.get("ad_summary"), "ad_position", num(ad.get("ad_position")), "op_data",
+				ad.get("op_data"));
+	}
+
 	private static Object classify(int type) {
 		if (type != 1 && type != 2) {
 			throw new Fail(101, "category must be 1 (game) or 2 (software)");
 		}
 		String kind = type == 1 ? "game" : "software";
-		List<Map<String, Object>> rec = new ArrayList<>(first(sorted(apps(app -> kind.equals(app.get("type"))), "stars"), 4));
+		// the apps with a banner image come first (the header shows the first two), then the best rated
+		List<Map<String, Object>> rec = new ArrayList<>();
 		List<Object> images = new ArrayList<>();
 		for (Object o : list(data.get("banners"))) {
 			Map<String, Object> b = map(o);
 			Map<String, Object> app = b.containsKey("app_id") ? appById(str(b.get("app_id"))) : null;
 			if (app != null && kind.equals(app.get("type"))) {
 				images.add(obj("id", str(app.get("id")), "img_url", b.get("img"), "is_url", "0", "url", ""));
-				if (!rec.contains(app)) {
-					rec.add(app);
-				}
+				rec.add(app);
+			}
+		}
+		for (Map<String, Object> app : first(sorted(apps(app -> kind.equals(app.get("type"))), "stars"), 4)) {
+			if (!rec.contains(app)) {
+				rec.add(app);
 			}
 		}
 		List<Object> cats = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -91,6 +92,29 @@ public final class AppDriver {
 				collect(g.getChildAt(i), sb);
 		}
 	}
+	/** Scrolls the screen's visible list to its last row (a footer row can't be selected) and returns the list. */
+	public static ListView scrollToEnd(Activity a) {
+		ListView l = visibleList(a.getWindow().getDecorView());
+		l.setSelection(l.getCount() - l.getFooterViewsCount() - 1);
+		return l;
+	}
+
+	private static ListView visibleList(View v) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				ListView l = visibleList(g.getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		}
+		return null;
+	}
+
 	/** Clicks the visible view that shows the text, or its nearest clickable parent; says whether it found one. */
 	public static boolean clickText(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);

@@ -3,9 +3,24 @@ package me.privilin.androidassist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import me.privilin.androidassist.bean.AppBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +56,7 @@ public class BrowseTest {
 	private static Activity open(Activity from, String text, Class<?> expected) throws Exception {
 		assertTrue(text + " shows", AppDriver.waitFor(() -> AppDriver.screen(from).contains(text), 10));
 		assertTrue(text + " is clickable", AppDriver.clickText(from, text));
-		Intent[] next = new Intent[1];
-		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null, 5));
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return AppDriver.start(next[0]);
+		return AppDriver.start(started(from, expected));
 	}
 
 	private static void shows(Activity a, String... texts) {
@@ -62,6 +74,9 @@ public class BrowseTest {
 	public void categoryOpensItsListWithChildChips() throws Exception {
 		Activity main = mainScreen();
 		main.findViewById(R.id.nb_classify).performClick();
+		assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.imageView2).hasOnClickListeners(), 10));
+		main.findViewById(R.id.imageView2).performClick();
+		assertEquals("1003", ((AppBean) started(main, AppDetailActivity.class).getSerializableExtra("appinfo")).getId());
 		Activity list = open(main, "休闲益智", me.privilin.androidassist.mdcontent.classifymodule.ClassifyDetailActivity.class);
 		shows(list, "消除", "棋牌", "开心消消乐园", "欢乐斗地主");
 		assertTrue(!AppDriver.screen(list).contains("极速跑酷"));
@@ -74,10 +89,11 @@ public class BrowseTest {
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
 		Activity search = AppDriver.start(next[0]);
+		shows(search, "消消乐", "五子棋");
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
 		((TextView) search.findViewById(R.id.search_edit)).setText("跑酷");
-		assertTrue(AppDriver.waitFor(() -> requested("search_key"), 10));
+		assertTrue(AppDriver.waitFor(() -> requests("a=search_key") > 0, 10));
 		search.findViewById(R.id.search_btn).performClick();
 		shows(search, "极速跑酷");
 		assertTrue(!AppDriver.screen(search).contains("欢乐斗地主"));
@@ -89,13 +105,121 @@ public class BrowseTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("新游"), 10));
 		assertTrue(AppDriver.clickText(main, "新游"));
 		shows(main, "五子棋大师");
-		assertTrue(requested("recommd"));
+		assertTrue(requests("a=recommd&type=3") > 0);
 	}
 
-	private static boolean requested(String action) {
+	@Test
+	public void featuredFeedOpensBannerAndCardsRefreshesAndPages() throws Exception {
+		Activity main = mainScreen();
+		shows(main, "开心消消乐园", "下载");
+		tapBanner(main, 1, "banner_1.png");
+		assertEquals("1005", ((AppBean) started(main, AppDetailActivity.class).getSerializableExtra("appinfo")).getId());
+		AppDriver.scrollToEnd(main);
+		assertTrue(AppDriver.waitFor(() -> requests("a=recommd&type=2&app_num=2") == 1, 10));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.scrollToEnd(main).getCount() == 9, 10));
+		shows(main, "暑期片单免费看");
+		assertTrue(AppDriver.clickText(main, "暑期片单免费看"));
+		assertEquals("http://www.gamecenter.example/event/video", started(main, WebActivity.class).getStringExtra("url"));
+		ListView list = AppDriver.scrollToEnd(main);
+		assertTrue(AppDriver.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 10));
+		View pull = list;
+		while (!(pull instanceof PullToRefreshListView))
+			pull = (View) pull.getParent();
+		assertTrue(((PullToRefreshListView) pull).pullDownToRefresh());
+		assertTrue(AppDriver.waitFor(() -> requests("a=recommd&type=2&app_num=1") == 2 && list.getCount() == 6, 10));
+	}
+
+	@Test
+	public void bannerOpensItsWebPage() throws Exception {
+		Activity main = mainScreen();
+		tapBanner(main, 3, "banner_3.png");
+		Activity web = AppDriver.start(started(main, WebActivity.class));
+		shows(web, "活动专区");
+		assertEquals("http://www.gamecenter.example/event/summer", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void chartsMergeTheirAdsAndPage() throws Exception {
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_game).performClick();
+		shows(main, "极速跑酷新版上线");
+		String s = AppDriver.screen(main);
+		assertTrue(s, s.indexOf("仙侠传说") < s.indexOf("极速跑酷新版上线") && s.indexOf("极速跑酷新版上线") < s.indexOf("开心消消乐园"));
+		AppDriver.scrollToEnd(main);
+		assertTrue(AppDriver.waitFor(() -> requests("a=game&type=5&app_num=2") == 1, 10));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.scrollToEnd(main).getCount() == 9, 10));
+		shows(main, "五子棋大师");
+		main.findViewById(R.id.nb_ranking).performClick();
+		shows(main, "好用工具大盘点", "微聊");
+	}
+
+	@Test
+	public void topicOpensItsAppList() throws Exception {
+		StoreServer.data().put("show_gold", 0L);
+		Activity topics = open(mainScreen(), "专题", me.privilin.androidassist.mdcontent.recommend.special.SpecialActivity.class);
+		shows(topics, "暑期必玩游戏", "装机必备软件");
+		Activity topic = open(topics, "暑期必玩游戏", SpecialDetailActivity.class);
+		shows(topic, "假期就该玩这些游戏。", "开心消消乐园", "极速跑酷");
+		assertTrue(!AppDriver.screen(topic).contains("微聊"));
+	}
+
+	@Test
+	public void appDetailByPackageShowsRatingBadgeAndScreenshots() throws Exception {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.game.paoku"));
+		Activity app = AppDriver.launch();
+		ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+		view.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		Activity detail = AppDriver.start(view);
+		shows(detail, "极速跑酷", "版本：2.0.1| 大小：1.25M", "画面流畅，手感出色。");
+		assertTrue(requests("a=app_detail_by_pkg&pkg=com.example.game.paoku") == 1);
+		assertTrue(sameImage(detail, R.id.start_img, R.drawable.ratting4));
+		assertTrue(sameImage(detail, R.id.jiaobiao, R.drawable.xinfu));
+		firstTappableImage(detail.findViewById(R.id.gallery_linear)).performClick();
+		Intent big = started(detail, LookBigImg.class);
+		assertTrue(big.getSerializableExtra("imgList").toString().contains("shot_1003_1.png"));
+		shows(AppDriver.start(big), "[image 320x");
+	}
+
+	private static View firstTappableImage(View v) {
+		if (v instanceof ImageView && v.hasOnClickListeners())
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = firstTappableImage(((ViewGroup) v).getChildAt(i));
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	private static boolean sameImage(Activity a, int view, int drawable) {
+		return ((ImageView) a.findViewById(view)).getDrawable().getConstantState() == a.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	/** Swipes the banner carousel to the page and taps the image it shows. */
+	private static void tapBanner(Activity main, int page, String image) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.advertPage);
+		pager.setCurrentItem(page, false);
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (String.valueOf(pager.getChildAt(i).getTag()).endsWith(image)) {
+				pager.getChildAt(i).performClick();
+				return;
+			}
+		fail(image + " is not on the carousel");
+	}
+
+	/** The intent the activity started, checked to name the expected screen. */
+	private static Intent started(Activity from, Class<?> expected) {
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null, 5));
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	private static int requests(String uriPart) {
+		int n = 0;
 		for (StoreServer.Request r : StoreServer.requests())
-			if (action.equals(r.action()))
-				return true;
-		return false;
+			if (r.uri.contains(uriPart))
+				n++;
+		return n;
 	}
 }

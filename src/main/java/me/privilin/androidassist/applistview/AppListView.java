@@ -16,9 +16,11 @@ import java.util.ArrayList;
 
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.adapter.applist.FeedStreamListAdapter;
+import me.privilin.androidassist.adapter.applist.ListItem;
 import me.privilin.androidassist.application.InitApplication;
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.AppListBean;
+import me.privilin.androidassist.bean.FeedStreamBean;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.ListBaseContent;
 import me.privilin.androidassist.net.NetRequestService;
@@ -222,6 +224,23 @@ public class AppListView extends ListBaseContent {
                 	listView.getPullListView().setFooterTipView(View.GONE,null);
                 }
                 ArrayList<AppBean> list = listBean.getListBean();
+                // The page's feed ads (ad_list) go in at their adPosition, counted from the first page.
+                if (msg.what != LOADMORE_MESSAGE) {
+                    clearAppBeanCount();
+                }
+                ArrayList<ListItem> items = new ArrayList<ListItem>();
+                sortListViewItem(listBean.getAdList(), list, items);
+                list = new ArrayList<AppBean>();
+                for (ListItem item : items) {
+                    if (item.type == 1) {
+                        FeedStreamBean feed = (FeedStreamBean) item.data;
+                        feed.getAppBean().setListType(1);
+                        feed.getAppBean().setFeedStreamBean(feed);
+                        list.add(feed.getAppBean());
+                    } else {
+                        list.add((AppBean) item.data);
+                    }
+                }
                 switch (msg.what) {
                     case REFRESH_MESSAGE:
 
