@@ -89,7 +89,8 @@ public class BrowseTest {
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
 		Activity search = AppDriver.start(next[0]);
-		shows(search, "消消乐", "五子棋");
+		// the hot words and apps come shuffled; the grid shows those that fit
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(search).matches("(?s).*\n(消消乐|跑酷|斗地主|仙侠|清理|输入法|音乐|聊天|三国|射击|五子棋|视频)\n.*"), 10));
 		search.findViewById(R.id.search_btn).performClick();
 		assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
 		((TextView) search.findViewById(R.id.search_edit)).setText("跑酷");
