@@ -1,12 +1,13 @@
 package me.privilin.androidassist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -23,19 +24,20 @@ import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.Reply;
 import com.umeng.fb.model.UserInfo;
 
+import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import me.privilin.androidassist.application.InitApplication;
 import me.privilin.androidassist.logger.LogUtils;
-import me.privilin.androidassist.statistical.StatisticsActivity;
 import me.privilin.androidassist.util.DeviceInfoUtils;
+import me.privilin.androidassist.utils.PrettyDate;
 
 /**
- * 意见反馈：与开发者的对话列表，开发者回复显示在左边，用户的显示在右边
+ * 意见反馈
  */
-public class CustomFeedBackActivity extends StatisticsActivity {
-	private static final String TAG = "CustomFeedBackActivity";
+public class CustomFeedBackActivity extends Activity {
 	private BaseAdapter mAdapter;
 	private FeedbackAgent mAgent;
 	private ListView mListView;
@@ -53,16 +55,19 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 		initViews();
 		updateUserInfo();
 		sync();
-		LogUtils.log2Console(TAG, "onCreate");
+		// A soft reference to this screen is stored in the application's activity map under the
+		// local class name, so it does not keep the activity alive. onDestroy removes the same
+		// key.
+		InitApplication.getInitApplication().activitys.put(getLocalClassName(), new SoftReference<CustomFeedBackActivity>(this));
+		LogUtils.log2Console("FeedbackActivity", "onCreate");
 	}
 
-	/**
-	 * 收到反馈推送时 InitApplication 会再次启动本界面，这里重新同步以取回新的回复
-	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		LogUtils.log2Console(TAG, "onNewIntent");
+		LogUtils.log2Console("FeedbackActivity", "intent");
+		// An existing instance brought to the front asks the conversation to sync again, so
+		// replies that arrived meanwhile are fetched.
 		sync();
 	}
 
@@ -74,19 +79,18 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 		mEditText = (EditText) findViewById(R.id.umeng_fb_send_content);
 		fd_send = findViewById(R.id.fd_send);
 		fd_send.setOnClickListener(new OnClickListener() {
-
+			
 			@Override
 			public void onClick(View v) {
 				sendReply();
 			}
 		});
-
-		// 扫码加入：显示二维码图片并可保存到图库
+		
 		View scan = findViewById(R.id.scan);
 		scan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {
-				Intent intent = new Intent(getApplication(), TwoDismensionCodeActivity.class);
+				Intent intent=new Intent(getApplication(), TwoDismensionCodeActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -101,9 +105,10 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 	}
 
 	/**
-	 * 空内容只提示；否则清空输入框，把回复加入默认对话后同步
+	 * Empty input only shows a toast. Otherwise the box is cleared and the reply is added to the
+	 * default conversation before syncing, so the list already contains it.
 	 */
-	private void sendReply() {
+	public void sendReply() {
 		String content = mEditText.getText().toString();
 		if (TextUtils.isEmpty(content)) {
 			Toast.makeText(this, R.string.reply_no_empty, Toast.LENGTH_SHORT).show();
@@ -113,13 +118,15 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 			mEditText.setText(null);
 
 			mConversation.addUserReply(content);
-			mAdapter.notifyDataSetChanged();
 			sync();
 			scrollListViewToBottom();
 		}
 	}
 
 	private void scrollListViewToBottom() {
+		// The scroll is posted, so it runs on a later pass of the main thread rather than inside
+		// this click. After a reply is added the count is at least 1, so the index is never
+		// negative here.
 		mListView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -129,6 +136,7 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 	}
 
 	private void sync() {
+		// Only developer replies refresh the list. Nothing happens after a user reply is sent.
 		mConversation.sync(new SyncListener() {
 			@Override
 			public void onSendUserReply(List<Reply> replyList) {
@@ -136,14 +144,31 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 
 			@Override
 			public void onReceiveDevReply(List<Reply> replyList) {
-				LogUtils.log2Console(TAG, "notifyDataSetChanged");
+				LogUtils.log2Console("FeedbackActivity", "notifyDataSetChanged");
 				mAdapter.notifyDataSetChanged();
 			}
 		});
 	}
 
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean superOnOptionsItemSelected = false;
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			superOnOptionsItemSelected = true;
+			break;
+
+		default:
+			superOnOptionsItemSelected = super.onOptionsItemSelected(item);
+			break;
+		}
+		return superOnOptionsItemSelected;
+	}
+	
 	/**
-	 * 在后台线程上传用户信息
+	 * Runs the agent's user-info update on a background thread instead of the main thread.
 	 */
 	private class UpdateInfoTask extends AsyncTask<Void, Void, Void> {
 
@@ -153,12 +178,14 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 			return null;
 		}
 	}
-
+	
 	/**
-	 * 保留已有的联系方式，只写入渠道号
+	 * Keeps whatever contact entries the stored user info already has and only overwrites
+	 * "channel". A missing info or contact map starts empty.
 	 */
 	private void updateUserInfo() {
-		UserInfo info = mAgent.getUserInfo();
+		FeedbackAgent agent = new FeedbackAgent(this);
+		UserInfo info = agent.getUserInfo();
 		if (info == null) {
 			info = new UserInfo();
 		}
@@ -168,14 +195,21 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 		}
 		contact.put("channel", DeviceInfoUtils.getChannelId());
 		info.setContact(contact);
-		mAgent.setUserInfo(info);
+		agent.setUserInfo(info);
 		new UpdateInfoTask().execute();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		InitApplication.getInitApplication().activitys.remove(getLocalClassName());
 	}
 
 	class FeedbackAdapter extends BaseAdapter {
 
 		/**
-		 * 每次都读取对话当前的回复列表
+		 * The adapter has no copy of its own. Every call reads the conversation's current reply
+		 * list.
 		 */
 		@Override
 		public int getCount() {
@@ -184,18 +218,18 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return mConversation.getReplyList().get(position);
+			return null;
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return position;
+			return 0;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
 			Reply reply = mConversation.getReplyList().get(position);
-			return "dev_reply".equals(reply.type) ? 0 : 1;
+			return reply.type.equals("dev_reply") ? 0 : 1;
 		}
 
 		@Override
@@ -205,12 +239,18 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			ViewHolder viewHolder;
+			ViewHolder viewHolder = null;
 			if (view == null) {
-				if (getItemViewType(position) == 0) {
+				switch (getItemViewType(position)) {
+				case 0:
 					view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.feedback_item_dev, null);
-				} else {
+					break;
+				case 1:
 					view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.feedback_item_user, null);
+					break;
+				default:
+					view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.feedback_item_dev, null);
+					break;
 				}
 				viewHolder = new ViewHolder();
 				viewHolder.replyContent = (TextView) view.findViewById(R.id.umeng_fb_reply_content);
@@ -222,8 +262,10 @@ public class CustomFeedBackActivity extends StatisticsActivity {
 
 			Reply reply = mConversation.getReplyList().get(position);
 			viewHolder.replyContent.setText(reply.content);
-			viewHolder.replyDateTextView.setText(DateUtils.getRelativeTimeSpanString(reply.created_at));
-			// 每5条显示一次时间
+			viewHolder.replyDateTextView.setText(PrettyDate.getPresentDate(
+					getApplicationContext(), reply.created_at));
+			// The date is shown only on every fifth row, positions 0, 5, 10 and so on. It is
+			// hidden otherwise, so that recycled rows do not keep a visible date.
 			if (position % 5 == 0) {
 				viewHolder.replyDateTextView.setVisibility(View.VISIBLE);
 			} else {

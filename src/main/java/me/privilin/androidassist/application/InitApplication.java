@@ -1,5 +1,6 @@
 package me.privilin.androidassist.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -29,9 +30,18 @@ import me.privilin.androidassist.util.Utils;
 
 import org.json.JSONObject;
 
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+
 public class InitApplication extends Application {
 
     public boolean isBackGround = false;
+
+    /**
+     * Open screens by local class name, held softly; the feedback screen registers itself here.
+     */
+    public Map<String, SoftReference<? extends Activity>> activitys = new HashMap<String, SoftReference<? extends Activity>>();
 
     /**
      * Set in onCreate and null before it runs; getInitApplication and the push handler depend on
