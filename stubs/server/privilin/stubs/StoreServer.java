@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -117,6 +118,8 @@ public final class StoreServer {
 	private static final Map<String, Map<String, String[]>> CLAIMS = new LinkedHashMap<>();
 	/** gift id -> codes handed out so far. */
 	private static final Map<String, Integer> HANDED_OUT = new LinkedHashMap<>();
+	/** "identify/gift id" of claims deleted from my gifts (the code stays the device's). */
+	private static final Set<String> DELETED = new LinkedHashSet<>();
 
 	private StoreServer() {
 	}
@@ -134,6 +137,7 @@ public final class StoreServer {
 			synchronized (CLAIMS) {
 				CLAIMS.clear();
 				HANDED_OUT.clear();
+				DELETED.clear();
 			}
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			s.createContext("/", StoreServer::handle);
@@ -731,15 +735,21 @@ public final class StoreServer {
 		return pageOf(rows, p, "activity_infos");
 	}
 
-	/** The identify's claimed gifts; with gid, that claim is removed first (del_gift). */
+	/**
+	 * The identify's claimed gifts; with gid, that claim is first taken off the list (del_gift): the
+	 * device keeps its code, and claiming the gift again shows the same code.
+	 */
 	private static Object myGifts(String identify, String gid) {
 		List<Object> rows = new ArrayList<>();
 		synchronized (CLAIMS) {
 			Map<String, String[]> mine = CLAIMS.getOrDefault(identify, new LinkedHashMap<>());
-			if (gid != null && mine.remove(gid) == null) {
-				throw new Fail(102, "gift " + gid + " not claimed by " + identify);
+			if (gid != null && (!mine.containsKey(gid) || !DELETED.add(identify + "/" + gid))) {
+				throw new Fail(102, "gift " + gid + " not in the gifts of " + identify);
 			}
 			for (String id : mine.keySet()) {
+				if (DELETED.contains(identify + "/" + id)) {
+					continue;
+				}
 				Map<String, Object> g = gift(id);
 				Map<String, Object> row = giftState(g, identify);
 				row.put("app_info", appJson(appById(str(g.get("app_id")))));
@@ -778,6 +788,7 @@ public final class StoreServer {
 				HANDED_OUT.put(id, next + 1);
 				mine.put(id, claim);
 			}
+			DELETED.remove(identify + "/" + id);
 			int left = list(g.get("codes")).size() - HANDED_OUT.getOrDefault(id, 0);
 			return obj("id", id, "series_number", claim[0], "has_num", String.valueOf(left), "app_info",
 					appJson(appById(str(g.get("app_id")))));

@@ -65,10 +65,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	/**
 	 * Calls the OnLastItemVisibleListener when the last data item comes into view (the footer row
-	 * may still be out of view); it is called again only after the last item has left the view.
+	 * may still be out of view); it is called again only after the last item has left the view. A
+	 * list with no data rows (only its header and footer) has no last item.
 	 */
 	private void checkLastItemVisible(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		boolean visible = totalItemCount > 0 && visibleItemCount > 0
+		ListView lv = getRefreshableView();
+		int dataItems = totalItemCount - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		boolean visible = dataItems > 0 && visibleItemCount > 0
 				&& firstVisibleItem + visibleItemCount >= totalItemCount - 1;
 		boolean becameVisible = visible && !mLastItemVisible;
 		mLastItemVisible = visible;
