@@ -229,6 +229,10 @@ public final class StoreServer {
 				sendApk(ex, path.substring(5, path.length() - 4));
 			} else if (host.equals("api.emulator.example") && path.startsWith("/api/GetGold")) {
 				sendJson(ex, obj("status", num(data.get("show_gold")), "type", query.get("type")));
+			} else if (host.equals(FeedbackServer.HOST) && path.equals(FeedbackServer.PATH)) {
+				sendJson(ex, FeedbackServer.sync(post));
+			} else if (host.equals(VideoServer.HOST) && path.equals(VideoServer.PATH)) {
+				sendJson(ex, VideoServer.playInfo(query, data));
 			} else if ((host.equals("www.gamecenter.example") || host.equals("www.assistant.example"))
 					&& path.startsWith("/Api/cms/")) {
 				Map<String, Object> page = map(map(data.get("cms")).get(path.substring(9)));
@@ -621,6 +625,11 @@ public final class StoreServer {
 		d.put("imgs", shots);
 		d.put("brief_content", str(app.get("review")));
 		d.put("summary", str(app.get("summary")));
+		List<Object> videos = new ArrayList<>();
+		for (Object v : list(app.get("videos"))) {
+			videos.add(obj("video_id", str(v), "thumb", IMG_BASE + "video_" + v + ".png"));
+		}
+		d.put("videos", videos);
 		return d;
 	}
 

@@ -119,7 +119,7 @@ public class BaseActivity extends StatisticsActivity {
 				if (sharePop.isShowing()) {
 					sharePop.dismiss();
 				} else
-					sharePop.showAtLocation(BaseActivity.this.getCurrentFocus(),
+					sharePop.showAtLocation(parent,
 							Gravity.BOTTOM, 0, 0);
 			}
 		});
