@@ -324,6 +324,10 @@ public class UserTabTest {
 		assertEquals(CustomFeedBackActivity.class.getName(), open.getComponent().getClassName());
 		Activity reopened = AppDriver.start(open);
 		shows(reopened, "下载太慢了", "已为您切换下载线路");
+		ShadowToast.reset();
+		PushAgent.getInstance(app()).deliverCustomMessage("{\"created_at\":1,\"content\":\"旧消息\"}"); // older than the last: dropped
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, ShadowToast.shownToastCount());
 
 		fb.findViewById(R.id.scan).performClick();
 		started(fb, TwoDismensionCodeActivity.class);
@@ -345,6 +349,11 @@ public class UserTabTest {
 		pushClick(1, "{\"type\":0,\"data\":\"http://www.gamecenter.example/\"}", null); // cleared, not clicked
 		pushClick(0, "{\"data\":\"1003\"}", null); // no type
 		pushClick(0, "not json", null);
+
+		app().sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(app().getPackageName())
+				.putExtra("xg_event", "text").putExtra("title", "公告").putExtra("content", "新版上线"));
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("接收到的消息是：") 
+				&& ShadowToast.getTextOfLatestToast().contains("新版上线"), 5));
 	}
 
 	private static Intent pushClick(long actionType, String custom, Class<?> expected) {
