@@ -4,7 +4,8 @@
  * net/JsonParseService, its images (/img/<name>.png on the same host), the apk downloads at
  * http://download.example/apk/<pkg>.apk, the "show gold" switch at
  * http://api.emulator.example/api/GetGold/?type=4 and the copyright/agreement pages at
- * http://www.gamecenter.example|www.assistant.example/Api/cms/<page>.
+ * http://www.gamecenter.example|www.assistant.example/Api/cms/<page>. Its port also carries the
+ * feedback (FeedbackServer) and video play-info (VideoServer) stand-ins, which answer their hosts.
  *
  * Every reply is computed from the request and the data set stubs/data/store.json (directory from
  * the system property "stubs.dir", else "stubs" under the working directory); gift claims and
