@@ -4,7 +4,8 @@
  * net/JsonParseService, its images (/img/<name>.png on the same host), the apk downloads at
  * http://download.example/apk/<pkg>.apk, the "show gold" switch at
  * http://api.emulator.example/api/GetGold/?type=4 and the copyright/agreement pages at
- * http://www.gamecenter.example|www.assistant.example/Api/cms/<page>.
+ * http://www.gamecenter.example|www.assistant.example/Api/cms/<page>. Its port also carries the
+ * feedback (FeedbackServer) and video play-info (VideoServer) stand-ins, which answer their hosts.
  *
  * Every reply is computed from the request and the data set stubs/data/store.json (directory from
  * the system property "stubs.dir", else "stubs" under the working directory); gift claims and
@@ -233,6 +234,10 @@ public final class StoreServer {
 				sendApk(ex, path.substring(5, path.length() - 4));
 			} else if (host.equals("api.emulator.example") && path.startsWith("/api/GetGold")) {
 				sendJson(ex, obj("status", num(data.get("show_gold")), "type", query.get("type")));
+			} else if (host.equals(FeedbackServer.HOST) && path.equals(FeedbackServer.PATH)) {
+				sendJson(ex, FeedbackServer.sync(post));
+			} else if (host.equals(VideoServer.HOST) && path.equals(VideoServer.PATH)) {
+				sendJson(ex, VideoServer.playInfo(query, data));
 			} else if ((host.equals("www.gamecenter.example") || host.equals("www.assistant.example"))
 					&& path.startsWith("/Api/cms/")) {
 				Map<String, Object> page = map(map(data.get("cms")).get(path.substring(9)));
@@ -625,6 +630,11 @@ public final class StoreServer {
 		d.put("imgs", shots);
 		d.put("brief_content", str(app.get("review")));
 		d.put("summary", str(app.get("summary")));
+		List<Object> videos = new ArrayList<>();
+		for (Object v : list(app.get("videos"))) {
+			videos.add(obj("video_id", str(v), "thumb", IMG_BASE + "video_" + v + ".png"));
+		}
+		d.put("videos", videos);
 		return d;
 	}
 
