@@ -246,23 +246,23 @@ public class UserTabTest {
 		assertFalse(AssistStateShare.readQuickInstall(app()));
 		assertFalse(switchOn(settings, R.id.quick_slip));
 
-		// accepting runs su; the switch and the stored value follow what su answered
+		// accepting runs su, which the test JVM cannot find: refused, the switch stays off
 		ShadowToast.reset();
 		tap(settings.findViewById(R.id.quick_slip));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(AppDriver.screen(settings) + "", prompt.isShowing());
 		prompt.findViewById(R.id.positiveButton).performClick();
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.getLatestToast() != null, 20));
-		boolean rooted = ShadowToast.showedToast("获取ROOT权限成功");
-		assertEquals(rooted, AssistStateShare.readQuickInstall(app()));
-		assertEquals(rooted, switchOn(settings, R.id.quick_slip));
+		assertTrue(ShadowToast.showedToast("获取ROOT权限失败"));
+		assertFalse(AssistStateShare.readQuickInstall(app()));
+		assertFalse(switchOn(settings, R.id.quick_slip));
 
 		tap(settings.findViewById(R.id.delete_slip));
 		assertTrue(AssistStateShare.readDelete(app()));
 		Activity again = AppDriver.start(new Intent(app(), AssistActivity.class));
 		assertFalse(switchOn(again, R.id.automatic_slip));
 		assertTrue(switchOn(again, R.id.delete_slip));
-		assertEquals(rooted, switchOn(again, R.id.quick_slip));
+		assertFalse(switchOn(again, R.id.quick_slip));
 	}
 
 	// ------------------------------------------------------------------ 4. menu
