@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import me.privilin.androidassist.mdgiftbag.GiftDetailActivity;
 import me.privilin.androidassist.mdgiftbag.IsLogingAlertActivity;
 import me.privilin.androidassist.mdgiftbag.LiBaoActivity;
@@ -148,8 +150,20 @@ public class GiftTest {
 		shows(qiang, "XXCS-0001");
 		returnResult(qiang, claim, libao);
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.screen(libao).contains("仙侠传说新手礼包"), 5));
+		// pulled down, the list comes back with the claimed gift to view
+		View pull = find(libao.getWindow().getDecorView(), null);
+		while (!(pull instanceof PullToRefreshListView))
+			pull = (View) pull.getParent();
+		assertTrue(((PullToRefreshListView) pull).pullDownToRefresh());
+		assertTrue(AppDriver.waitFor(() -> requests("a=activity&identify=" + DEVICE + "&app_num=1") == 2, 10));
+		TextView view = rowButton(libao, "仙侠传说新手礼包");
+		assertEquals("查看", view.getText().toString());
+		view.performClick();
+		shows(AppDriver.start(started(libao, QiangGiftActivity.class)), "XXCS-0001");
+		assertEquals(1, requests("a=join_activity"));
 		assertTrue(AppDriver.clickText(libao, "我的礼包"));
-		shows(libao, "仙侠传说新手礼包", "查看");
+		assertTrue(AppDriver.waitFor(() -> requests("a=activity_my&identify=" + DEVICE) == 1, 10));
+		shows(libao, "礼包类型：新手卡");
 	}
 
 	@Test
@@ -158,8 +172,11 @@ public class GiftTest {
 		libao.findViewById(R.id.search_edit).performClick();
 		Activity search = AppDriver.start(started(libao, SearchGiftActivity.class));
 		TextView edit = (TextView) search.findViewById(R.id.search_edit);
+		int asked = requests("a=activity&");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
+		AppDriver.waitFor(() -> false, 1);
+		assertEquals(asked, requests("a=activity&"));
 		edit.setText("三国");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		shows(search, "三国争霸至尊礼包", "领取");
