@@ -2,7 +2,8 @@
  * Stand-in for the store server the app talks to (not to be had here): the store API at
  * http://and.market.example/index.php?a=<action> read by net/NetRequestService and parsed by
  * net/JsonParseService, its images (/img/<name>.png on the same host), the apk downloads at
- * http://download.example/apk/<pkg>.apk, the "show gold" switch at
+ * http://and.market.example/apk/<pkg>.apk (the link lookup at http://download.example/apk/<pkg>.apk
+ * that nick/download/util/DownloadUrlPartten asks first answers {"url":<that file>}), the "show gold" switch at
  * http://api.emulator.example/api/GetGold/?type=4 and the copyright/agreement pages at
  * http://www.gamecenter.example|www.assistant.example/Api/cms/<page>.
  *
@@ -61,6 +62,7 @@ public final class StoreServer {
 	public static final String STORE_HOST = "and.market.example";
 	public static final String IMG_BASE = "http://and.market.example/img/";
 	public static final String APK_BASE = "http://download.example/apk/";
+	public static final String FILE_BASE = "http://and.market.example/apk/";
 
 	/** One request as received. */
 	public static final class Request {
@@ -225,8 +227,10 @@ public final class StoreServer {
 				sendJson(ex, store(params));
 			} else if (host.equals(STORE_HOST) && path.startsWith("/img/") && path.endsWith(".png")) {
 				sendPng(ex, path.substring(5, path.length() - 4), query);
-			} else if (host.equals("download.example") && path.startsWith("/apk/") && path.endsWith(".apk")) {
+			} else if (host.equals(STORE_HOST) && path.startsWith("/apk/") && path.endsWith(".apk")) {
 				sendApk(ex, path.substring(5, path.length() - 4));
+			} else if (host.equals("download.example") && path.startsWith("/apk/") && path.endsWith(".apk")) {
+				sendLink(ex, path.substring(5, path.length() - 4), headers);
 			} else if (host.equals("api.emulator.example") && path.startsWith("/api/GetGold")) {
 				sendJson(ex, obj("status", num(data.get("show_gold")), "type", query.get("type")));
 			} else if ((host.equals("www.gamecenter.example") || host.equals("www.assistant.example"))
@@ -306,7 +310,21 @@ public final class StoreServer {
 		}
 	}
 
-	/** The apk bytes of a package: exactly its data size, same bytes every time; honours Range. */
+	/**
+	 * The link lookup: for a request from the app (header bundleid "hmand") and a package whose
+	 * file the data holds, {"url":<file>} in GBK as the app reads it; else an empty url.
+	 */
+	private static void sendLink(HttpExchange ex, String pkg, Map<String, String> headers) throws IOException {
+		Map<String, Object> app = appByPkg(pkg);
+		boolean ok = "hmand".equals(headers.get("bundleid")) && app != null && !Boolean.FALSE.equals(app.get("file"));
+		send(ex, 200, "application/json; charset=gbk",
+				Json.write(obj("url", ok ? FILE_BASE + pkg + ".apk" : "")).getBytes(java.nio.charset.Charset.forName("GBK")));
+	}
+
+	/**
+	 * The apk of a package, same bytes every time; honours Range. Sent at the app's "rate" bytes a
+	 * second when the data sets one.
+	 */
 	private static void sendApk(HttpExchange ex, String pkg) throws IOException {
 		byte[] all = apkBytes(pkg);
 		if (all == null) {
@@ -328,23 +346,78 @@ public final class StoreServer {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
 			byte[] part = new byte[to - from + 1];
 			System.arraycopy(all, from, part, 0, part.length);
-			send(ex, 206, "application/vnd.android.package-archive", part);
+			sendSlowly(ex, 206, part, pkg);
 			return;
 		}
-		send(ex, 200, "application/vnd.android.package-archive", all);
+		sendSlowly(ex, 200, all, pkg);
 	}
 
-	/** Null for a package the data does not hold. */
-	public static byte[] apkBytes(String pkg) {
+	private static void sendSlowly(HttpExchange ex, int code, byte[] bytes, String pkg) throws IOException {
 		Map<String, Object> app = appByPkg(pkg);
+		long rate = app == null || app.get("rate") == null ? 0 : num(app.get("rate"));
+		if (rate <= 0 || ex.getRequestMethod().equals("HEAD")) {
+			send(ex, code, "application/vnd.android.package-archive", bytes);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(code, bytes.length);
+		int step = (int) Math.max(1, rate / 10);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int off = 0; off < bytes.length; off += step) {
+				out.write(bytes, off, Math.min(step, bytes.length - off));
+				out.flush();
+				Thread.sleep(100);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private static final Map<String, byte[]> APKS = new ConcurrentHashMap<>();
+
+	/**
+	 * Null for a package the data does not hold (or holds with "file": false). Else an apk that
+	 * Android's package parser reads, made by aapt: the manifest names the package, its version
+	 * (versionCode from the dotted version) and label, and an asset of random bytes brings the
+	 * file near the data's size.
+	 */
+	public static byte[] apkBytes(String pkg) {
 		Map<String, Object> self = map(data().get("self_update"));
-		long size = app != null ? num(app.get("size")) : pkg.equals(self.get("pkg")) ? num(self.get("size")) : -1;
-		if (size < 0) {
+		Map<String, Object> app = appByPkg(pkg) != null ? appByPkg(pkg) : pkg.equals(self.get("pkg")) ? self : null;
+		if (app == null || Boolean.FALSE.equals(app.get("file"))) {
 			return null;
 		}
-		byte[] b = new byte[(int) size];
-		new Random(pkg.hashCode()).nextBytes(b);
-		return b;
+		String version = str(app.get("version"));
+		return APKS.computeIfAbsent(pkg + "@" + version, k -> aapt(pkg, version, str(app.get("name")), num(app.get("size"))));
+	}
+
+	private static byte[] aapt(String pkg, String version, String label, long size) {
+		try {
+			Path dir = Files.createTempDirectory("stub-apk");
+			Path assets = Files.createDirectories(dir.resolve("assets"));
+			String[] parts = (version + ".0.0").split("\\.");
+			int code = 0;
+			for (int k = 0; k < 3; k++) {
+				code = code * 100 + (parts[k].matches("\\d+") ? Integer.parseInt(parts[k]) % 100 : 0);
+			}
+			Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+					+ " package=\"" + pkg + "\" android:versionCode=\"" + code + "\" android:versionName=\"" + version
+					+ "\"><application android:label=\"" + label + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+			byte[] filler = new byte[(int) Math.max(0, size - 2048)];
+			new Random(pkg.hashCode()).nextBytes(filler);
+			Files.write(assets.resolve("data.bin"), filler);
+			Path apk = dir.resolve("app.apk");
+			Process p = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", dir.resolve("AndroidManifest.xml").toString(),
+					"-A", assets.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
+					.redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			if (p.waitFor() != 0 || !Files.exists(apk)) {
+				throw new IllegalStateException("aapt: " + out);
+			}
+			return Files.readAllBytes(apk);
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException("apk for " + pkg + ": " + e, e);
+		}
 	}
 
 	// ------------------------------------------------------------------ store API
@@ -428,7 +501,7 @@ public final class StoreServer {
 			Map<String, Object> u = map(data.get("self_update"));
 			String pkg = str(u.get("pkg"));
 			return obj("upgrade", str(u.get("upgrade")), "force", str(u.get("force")), "version", str(u.get("version")),
-					"url", APK_BASE + pkg + ".apk", "size", str(u.get("size")), "remark", str(u.get("remark")),
+					"url", FILE_BASE + pkg + ".apk", "size", str(u.get("size")), "remark", str(u.get("remark")),
 					"md5", md5(apkBytes(pkg)));
 		}
 		default:

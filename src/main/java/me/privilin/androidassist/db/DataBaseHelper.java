@@ -55,14 +55,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			db.execSQL("create table IF NOT EXISTS update_info_table(id INTEGER PRIMARY KEY " +
 					"autoincrement,metadata text,type INTEGER," + "updateWay INTEGER,targetVersion text,userChoose " +
-					"INTEGER,resultUpdate INTEGER" + "info text);");
+					"INTEGER,resultUpdate INTEGER," + "info text);");
 
 			db.execSQL("create table IF NOT EXISTS click_download_table(id INTEGER PRIMARY KEY " +
 					"autoincrement,metadata text,type INTEGER," + "appid text);");
 
 			db.execSQL("create table IF NOT EXISTS advert_info_table(id INTEGER PRIMARY KEY " +
-					"autoincrement,metadata text," + "type INTEGER,spendtime INTEGER" + "isshow " +
-					"INTEGER" + "advertid text" + "isclick text)");
+					"autoincrement,metadata text," + "type INTEGER,spendtime INTEGER," + "isshow " +
+					"INTEGER," + "advertid text," + "isclick text)");
 			db.execSQL("create table IF NOT EXISTS page_table(id INTEGER PRIMARY KEY autoincrement,metadata " +
 					"text,type INTEGER," + "pcode text,appid text," + "packagename text," + "softname text," +
 					"source text);");
@@ -101,14 +101,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 				db.execSQL("create table IF NOT EXISTS update_info_table(id INTEGER PRIMARY KEY " +
 						"autoincrement,metadata text," + "type INTEGER,updateWay INTEGER,targetVersion text," +
-						"userChoose INTEGER,resultUpdate INTEGER" + "info text);");
+						"userChoose INTEGER,resultUpdate INTEGER," + "info text);");
 
 				db.execSQL("create table IF NOT EXISTS click_download_table(id INTEGER PRIMARY KEY " +
 						"autoincrement,metadata text,type INTEGER," + "appid text);");
 
 				db.execSQL("create table IF NOT EXISTS advert_info_table(id INTEGER PRIMARY KEY " +
-						"autoincrement," + "metadata text,type INTEGER,spendtime INTEGER" + "isshow " +
-						"INTEGER" + "advertid text" + "isclick text)");
+						"autoincrement," + "metadata text,type INTEGER,spendtime INTEGER," + "isshow " +
+						"INTEGER," + "advertid text," + "isclick text)");
 				db.execSQL("create table IF NOT EXISTS page_table" + "(id INTEGER PRIMARY KEY autoincrement," +
 						"metadata text," + "type INTEGER,pcode text,appid text," + "packagename " +
 						"text,softname text," + "source text);");

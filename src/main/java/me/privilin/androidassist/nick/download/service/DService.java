@@ -501,11 +501,7 @@ public class DService extends Service {
 			LogUtils.log2Console(TAG, "文件数据库中不存在");
 		} else {
 			String apkFilePath = downloadTask.getPath();
-			deleteResult = dbController.deleteDownloadTask(packageName);
-
-			if (deleteResult) {
-				deleteResult = deleteResult & deleteAPKFile(apkFilePath);
-			}
+			deleteResult = deleteAPKFile(apkFilePath);
 
 			if (isDeleteDbRecord) {
 				deleteResult = deleteResult & dbController.deleteDownloadTask(packageName);
