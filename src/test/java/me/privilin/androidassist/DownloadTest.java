@@ -58,6 +58,7 @@ public class DownloadTest {
 	private static final String ACCOUNT = "com.example.tool.account";
 	private static final String TORCH = "com.example.tool.torch";
 	private static final String RECORDER = "com.example.tool.recorder";
+	private static final String COMPASS = "com.example.tool.compass";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -68,11 +69,22 @@ public class DownloadTest {
 		StatisticsServer.start();
 		network(ConnectivityManager.TYPE_WIFI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil.DOWNLOAD_PATH = apk("x").getParent();
 	}
 
 	@After
-	public void stopServers() {
+	public void stopServers() throws Exception {
 		ServiceHost.stopAll();
+		ServiceHost.endProcess(me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap.class,
+				me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadList.class,
+				me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadingList.class,
+				me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadedList.class,
+				me.privilin.androidassist.mdcontent.managermodule.impl.bean.UpdateList.class,
+				me.privilin.androidassist.mdcontent.usermanager.down.bean.NewUserDownBean.class,
+				me.privilin.androidassist.nick.download.module.DBController.class, DownloadManager.class,
+				me.privilin.androidassist.nick.download.notification.DownloadNotificationManager.class,
+				me.privilin.androidassist.db.DownPauseStateDao.class, me.privilin.androidassist.db.UpdateDao.class,
+				me.privilin.androidassist.mdcontent.managermodule.impl.downutil.OpenRootDialog.class);
 		StatisticsServer.stop();
 		StoreServer.stop();
 	}
@@ -96,6 +108,54 @@ public class DownloadTest {
 		installed(MAP, "1.0.0", 4096);
 		assertTrue(ServiceHost.waitFor(() -> StoreServer.installs().containsKey(MAP), 10));
 		assertFalse("the apk is deleted once installed", apk.exists());
+	}
+
+	@Test
+	public void pausedDownloadResumesWithARangeRequestAndShowsItsNotification() throws Exception {
+		Activity detail = detail(mainScreen(), WALLPAPER, "高清壁纸");
+		View button = detail.findViewById(R.id.down_btn_view).findViewById(R.id.downing_layout);
+		button.performClick();
+		File apk = apk(WALLPAPER);
+		assertTrue(ServiceHost.waitFor(() -> apk.length() > 200000 && notificationTexts().contains("高清壁纸"), 10));
+		button.performClick();
+		assertTrue(ServiceHost.waitFor(() -> broadcast("com.downloading.pause", WALLPAPER) != null, 5));
+		ServiceHost.waitFor(() -> false, 1);
+		long paused = apk.length();
+		ServiceHost.waitFor(() -> false, 1);
+		assertEquals("no byte comes while paused", paused, apk.length());
+		assertTrue(paused < StoreServer.apkBytes(WALLPAPER).length);
+
+		button.performClick();
+		installerStarted();
+		StoreServer.Request resumed = null;
+		for (StoreServer.Request r : StoreServer.requests())
+			if (r.uri.equals("/apk/" + WALLPAPER + ".apk"))
+				resumed = r;
+		assertEquals("bytes=" + paused + "-" + (StoreServer.apkBytes(WALLPAPER).length - 1), resumed.headers.get("range"));
+		assertArrayEquals(StoreServer.apkBytes(WALLPAPER), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aDownloadWithNoFileBehindItsLinkIsRetriedThreeTimesThenReported() throws Exception {
+		Activity detail = detail(mainScreen(), WEATHER, "天气预报");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		assertTrue(ServiceHost.waitFor(() -> "下载失败，网络中断".equals(ShadowToast.getTextOfLatestToast()), 20));
+		assertEquals(4, StoreServer.requests().stream().filter(r -> r.host.equals("download.example")).count());
+		assertFalse(apk(WEATHER).exists());
+	}
+
+	@Test
+	public void onMobileDataADownloadWaitsForTheUsersYes() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		Activity detail = detail(mainScreen(), COMPASS, "指南针");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ServiceHost.waitFor(() -> false, 1);
+		assertFalse(StoreServer.requests().stream().anyMatch(r -> r.host.equals("download.example")));
+		assertTrue(clickIn(ask.getWindow().getDecorView(), "继续下载"));
+		installerStarted();
+		assertTrue(apk(COMPASS).exists());
 	}
 
 	// ------------------------------------------------------------------ host
@@ -161,16 +221,35 @@ public class DownloadTest {
 		shadowOf(app.getPackageManager()).installPackage(p);
 		shadowOf(app.getPackageManager()).addPackage(p, stats);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
-		deliver(added);
+		app.sendBroadcast(added);
 	}
 
-	/**
-	 * A broadcast with data to the app's manifest receivers, as Android delivers it (Robolectric
-	 * registers them with their actions alone, so an intent with data would match none).
-	 */
-	private void deliver(Intent intent) {
-		for (android.content.BroadcastReceiver r : shadowOf(app).getReceiversForIntent(intent))
-			r.onReceive(app, intent);
+	/** The texts of the notifications in the shade. */
+	private String notificationTexts() {
+		StringBuilder sb = new StringBuilder();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications())
+			if (n.contentView != null)
+				texts(n.contentView.apply(app, null), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v instanceof android.widget.TextView)
+			sb.append(((android.widget.TextView) v).getText()).append('\n');
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+	}
+
+	private static boolean clickIn(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()))
+			return v.performClick();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (clickIn(((android.view.ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	private void network(int type) {
