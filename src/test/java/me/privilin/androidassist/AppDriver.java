@@ -138,4 +138,11 @@ public final class AppDriver {
 		}
 		return null;
 	}
+
+	/** The texts of the visible views under a view, one a line. */
+	public static String screenOf(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
 }

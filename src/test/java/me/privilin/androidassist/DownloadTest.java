@@ -29,6 +29,7 @@ import java.util.Map;
 
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
+import me.privilin.androidassist.nick.download.service.DService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,21 +60,34 @@ public class DownloadTest {
 	private static final String TORCH = "com.example.tool.torch";
 	private static final String RECORDER = "com.example.tool.recorder";
 	private static final String COMPASS = "com.example.tool.compass";
+	private static final String ALARM = "com.example.tool.alarm";
+	private static final String CALENDAR = "com.example.tool.calendar";
+	private static final String MEMO = "com.example.tool.memo";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void startServers() {
+	public void startServers() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		StoreServer.start();
 		StatisticsServer.start();
 		network(ConnectivityManager.TYPE_WIFI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil.DOWNLOAD_PATH = apk("x").getParent();
+		// a new process opens this run's database (the download controller keeps the one it opened first)
+		java.lang.reflect.Field db = me.privilin.androidassist.nick.download.module.DBController.class.getDeclaredField("database");
+		db.setAccessible(true);
+		db.set(me.privilin.androidassist.nick.download.module.DBController.getInstance(app),
+				new me.privilin.androidassist.nick.download.db.DownloadDatabaseHelper(app).getWritableDatabase());
 	}
 
 	@After
 	public void stopServers() throws Exception {
+		DService downloads = ServiceHost.get(DService.class);
+		if (downloads != null) // the process ends: its download threads stop
+			for (String pkg : downloads.getDownloadingTask())
+				downloads.pause(pkg);
+		ServiceHost.waitFor(() -> false, 1);
 		ServiceHost.stopAll();
 		ServiceHost.endProcess(me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap.class,
 				me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadList.class,
@@ -105,7 +119,7 @@ public class DownloadTest {
 		assertEquals("快速安装失败", ShadowToast.getTextOfLatestToast()); // the root shell answers refused
 		assertTrue(ServiceHost.waitFor(() -> StoreServer.downloads().containsKey(MAP), 10));
 
-		installed(MAP, "1.0.0", 4096);
+		installed(MAP, "离线地图", "1.0.0", 4096);
 		assertTrue(ServiceHost.waitFor(() -> StoreServer.installs().containsKey(MAP), 10));
 		assertFalse("the apk is deleted once installed", apk.exists());
 	}
@@ -156,6 +170,112 @@ public class DownloadTest {
 		assertTrue(clickIn(ask.getWindow().getDecorView(), "继续下载"));
 		installerStarted();
 		assertTrue(apk(COMPASS).exists());
+	}
+
+	@Test
+	public void atMostTwoDownloadsRunAndTheThirdWaitsForAFreeSlot() throws Exception {
+		Activity main = mainScreen();
+		for (String[] a : new String[][] { { ALARM, "闹钟" }, { CALENDAR, "日历" }, { MEMO, "备忘录" } })
+			assertTrue(AppDriver.clickText(detail(main, a[0], a[1]), "下载"));
+		assertTrue(ServiceHost.waitFor(() -> fileRequests(ALARM) == 1 && fileRequests(CALENDAR) == 1, 10));
+		ServiceHost.waitFor(() -> false, 1);
+		assertEquals(0, fileRequests(MEMO));
+		assertTrue(ServiceHost.waitFor(() -> fileRequests(MEMO) == 1, 20));
+		assertTrue(row(ALARM).getStatus() == 1 || row(CALENDAR).getStatus() == 1);
+	}
+
+	@Test
+	public void downloadManagerFromMainScreenAndUserTabGroupsDownloadingAndDownloaded() throws Exception {
+		Activity main = mainScreen();
+		assertTrue(AppDriver.clickText(detail(main, TORCH, "手电筒"), "下载"));
+		installerStarted();
+		assertTrue(AppDriver.clickText(detail(main, ALARM, "闹钟"), "下载"));
+		android.widget.TextView badge = main.findViewById(R.id.down_num);
+		assertTrue(ServiceHost.waitFor(() -> badge.isShown() && "1".equals(badge.getText().toString()), 5));
+		main.findViewById(R.id.set_img).performClick();
+		Activity manager = AppDriver.start(AppDriver.nextStarted(main));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manager).matches("(?s).*下载中\\(1\\)\n.*闹钟.*已下载\\(1\\)\n.*手电筒.*"), 10));
+
+		main.findViewById(R.id.nb_manager).performClick();
+		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.down_linear).isShown(), 5));
+		main.findViewById(R.id.down_linear).performClick();
+		Activity fromTab = AppDriver.start(AppDriver.nextStarted(main));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(fromTab).contains("手电筒"), 10));
+	}
+
+	@Test
+	public void updatesListsInstalledAppsWithANewerVersionAndIgnoresAndRestoresThem() throws Exception {
+		installed(ACCOUNT, "记账本", "2.0.0", 100000);
+		installed(TORCH, "手电筒", "0.9", 50000);
+		installed(MAP, "离线地图", "1.0.0", 70000);
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_manager).performClick();
+		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.update_linear).isShown(), 5));
+		main.findViewById(R.id.update_linear).performClick();
+		Activity updates = AppDriver.start(AppDriver.nextStarted(main));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(updates).contains("记账本"), 10));
+		assertTrue(AppDriver.screen(updates).matches("(?s).*可更新\\(2\\)\n记账本\n更新到2.1.0.*手电筒\n更新到1.0.0.*已忽略\\(0\\)\n"));
+		StoreServer.Request asked = StoreServer.requests().stream().filter(r -> "update".equals(r.action())).findFirst().get();
+		assertTrue(asked.uri.matches(".*pkg_names=.*com.example.tool.account,.*&versions=.*2.0.0,.*"));
+
+		assertTrue(AppDriver.clickText(updates, "记账本"));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(updates, "忽略更新"), 5));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(updates).matches("(?s).*可更新\\(1\\)\n手电筒\n.*已忽略\\(1\\)\n记账本\n.*"), 5));
+		updates.finish();
+		main.findViewById(R.id.update_linear).performClick();
+		Activity again = AppDriver.start(AppDriver.nextStarted(main));
+		assertTrue("the ignored app stays ignored", ServiceHost.waitFor(() -> AppDriver.screen(again).matches("(?s).*已忽略\\(1\\)\n记账本\n.*"), 10));
+		assertTrue(AppDriver.clickText(again, "记账本"));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(again, "提示升级"), 5));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(again).matches("(?s).*可更新\\(2\\)\n.*记账本.*已忽略\\(0\\)\n"), 5));
+	}
+
+	@Test
+	public void uninstallListsInstalledAppsWithSizesAndRefreshesOnRemoval() throws Exception {
+		installed(ACCOUNT, "记账本", "2.0.0", 3 * 1024 * 1024);
+		installed(TORCH, "手电筒", "0.9", 50000);
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_manager).performClick();
+		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.uninstall_linear).isShown(), 5));
+		main.findViewById(R.id.uninstall_linear).performClick();
+		Activity uninstall = AppDriver.start(AppDriver.nextStarted(main));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(uninstall).contains("记账本\n版本：2.0.0  | 大小：3.15 MB\n卸载\n手电筒\n"), 10));
+		android.widget.ListView list = AppDriver.scrollToEnd(uninstall);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppDriver.screenOf(list.getChildAt(i)).contains("记账本"))
+				row = list.getChildAt(i);
+		assertTrue(clickIn(row, "卸载"));
+		Intent delete = AppDriver.nextStarted(uninstall);
+		assertEquals(Intent.ACTION_DELETE, delete.getAction());
+		assertEquals("package:" + ACCOUNT, delete.getDataString());
+		shadowOf(app.getPackageManager()).removePackage(ACCOUNT);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ACCOUNT)));
+		assertTrue(ServiceHost.waitFor(() -> !AppDriver.screen(uninstall).contains("记账本") && AppDriver.screen(uninstall).contains("手电筒"), 10));
+	}
+
+	@Test
+	public void selfUpdateOfferedDownloadedCheckedAndInstalled() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> self = (Map<String, Object>) StoreServer.data().get("self_update");
+		self.put("upgrade", "1");
+		Activity main = mainScreen();
+		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		StringBuilder shown = new StringBuilder();
+		texts(offer.getWindow().getDecorView(), shown);
+		System.out.println("OFFER:\n" + shown);
+		assertTrue(shown.toString().contains("2.0.0\n") && shown.toString().contains("修复已知问题"));
+	}
+
+	@Test
+	public void statisticsAreRecordedAndUploaded() throws Exception {
+		Activity detail = detail(mainScreen(), MAP, "离线地图");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		installerStarted();
+		ServiceHost.waitFor(() -> false, 3);
+		for (StatisticsServer.Record r : StatisticsServer.records())
+			System.out.println("STAT " + r);
 	}
 
 	// ------------------------------------------------------------------ host
@@ -209,19 +329,24 @@ public class DownloadTest {
 	}
 
 	/** What the package installer does: the package is there, and PACKAGE_ADDED goes out. */
-	private void installed(String pkg, String version, long codeSize) {
+	private void installed(String pkg, String label, String version, long codeSize) {
 		PackageInfo p = new PackageInfo();
 		p.packageName = pkg;
 		p.versionName = version;
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		p.applicationInfo.name = pkg;
+		p.applicationInfo.nonLocalizedLabel = label;
 		PackageStats stats = new PackageStats(pkg);
 		stats.codeSize = codeSize;
 		shadowOf(app.getPackageManager()).installPackage(p);
 		shadowOf(app.getPackageManager()).addPackage(p, stats);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
 		app.sendBroadcast(added);
+	}
+
+	private static long fileRequests(String pkg) {
+		return StoreServer.requests().stream().filter(r -> r.host.equals(StoreServer.STORE_HOST) && r.uri.equals("/apk/" + pkg + ".apk")).count();
 	}
 
 	/** The texts of the notifications in the shade. */

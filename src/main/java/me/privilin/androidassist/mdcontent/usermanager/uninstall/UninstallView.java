@@ -3,6 +3,7 @@ package me.privilin.androidassist.mdcontent.usermanager.uninstall;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class UninstallView extends BaseContentView {
 		applist = new ArrayList<UserUninstallBean>();
 		adapter = new UserUninstallAdapter(context, applist);
 		listView.setAdapter(adapter);
+		getUninstallReceiver();
 	}
 
 	private void initHead() {
@@ -219,7 +221,9 @@ public class UninstallView extends BaseContentView {
 	};
 
 	private void getUninstallReceiver() {
-		new BroadcastReceiver() {
+		IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+		filter.addDataScheme("package");
+		context.registerReceiver(new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -230,6 +234,6 @@ public class UninstallView extends BaseContentView {
 					getData();
 				}
 			}
-		};
+		}, filter);
 	}
 }
