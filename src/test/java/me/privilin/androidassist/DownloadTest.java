@@ -25,6 +25,7 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
@@ -35,7 +36,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,6 +82,9 @@ public class DownloadTest {
 		db.setAccessible(true);
 		db.set(me.privilin.androidassist.nick.download.module.DBController.getInstance(app),
 				new me.privilin.androidassist.nick.download.db.DownloadDatabaseHelper(app).getWritableDatabase());
+		java.lang.reflect.Field uploader = me.privilin.androidassist.statistical.NetTask.class.getDeclaredField("application");
+		uploader.setAccessible(true);
+		uploader.set(null, app);
 	}
 
 	@After
@@ -98,7 +104,13 @@ public class DownloadTest {
 				me.privilin.androidassist.nick.download.module.DBController.class, DownloadManager.class,
 				me.privilin.androidassist.nick.download.notification.DownloadNotificationManager.class,
 				me.privilin.androidassist.db.DownPauseStateDao.class, me.privilin.androidassist.db.UpdateDao.class,
-				me.privilin.androidassist.mdcontent.managermodule.impl.downutil.OpenRootDialog.class);
+				me.privilin.androidassist.mdcontent.managermodule.impl.downutil.OpenRootDialog.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsClickDownloadDao.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsDownloadAppDao.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsAdvertInfoDao.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsPageDao.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsUpdateInfoDao.class,
+				me.privilin.androidassist.statistical.db.dao.StatisticsUserTemporaryDao.class);
 		StatisticsServer.stop();
 		StoreServer.stop();
 	}
@@ -264,18 +276,86 @@ public class DownloadTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		StringBuilder shown = new StringBuilder();
 		texts(offer.getWindow().getDecorView(), shown);
-		System.out.println("OFFER:\n" + shown);
 		assertTrue(shown.toString().contains("2.0.0\n") && shown.toString().contains("修复已知问题"));
+		assertTrue(clickIn(offer.getWindow().getDecorView(), "立即更新"));
+		Intent install = installerStarted();
+		File apk = new File(Environment.getExternalStorageDirectory(), "privilin/me.privilin.androidassist.apk");
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertArrayEquals(StoreServer.apkBytes("me.privilin.androidassist"), Files.readAllBytes(apk.toPath()));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p6").size() > 0, 10));
+		assertEquals(java.util.Arrays.asList("1", "2.0.0", "1", "3"), StatisticsServer.records("p6").get(0).fields.subList(2, 6));
 	}
 
 	@Test
-	public void statisticsAreRecordedAndUploaded() throws Exception {
-		Activity detail = detail(mainScreen(), MAP, "离线地图");
-		assertTrue(AppDriver.clickText(detail, "下载"));
+	public void pageViewsOnlineTimeClicksDownloadsAndAdvertsAreUploaded() throws Exception {
+		Activity splash = AppDriver.launch();
+		Intent[] next = new Intent[1];
+		assertTrue(ServiceHost.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		ServiceHost.run();
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(main.get(), "开心消消乐园"), 10));
+		ActivityController<AppDetailActivity> detail = Robolectric.buildActivity(AppDetailActivity.class,
+				AppDriver.nextStarted(main.get())).setup();
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(detail.get(), "下载"), 10));
 		installerStarted();
+		detail.pause().stop();
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p12").size() == 1 && StatisticsServer.records("p4").size() == 1, 10));
+		main.pause().stop().destroy();
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p7").size() == 1, 10));
+
+		assertEquals(1, StatisticsServer.records("p1").size()); // a new user came online
+		assertTrue(StatisticsServer.records("p3").size() > 0); // and went off
+		assertEquals(java.util.Arrays.asList("1001"), StatisticsServer.records("p5").get(0).fields.subList(2, 3));
+		assertEquals("1001", StatisticsServer.records("p12").get(0).fields.get(1));
+		List<String> download = StatisticsServer.records("p4").get(0).fields;
+		assertEquals(java.util.Arrays.asList("1001", "com.example.game.xiaoxiao", "开心消消乐园"),
+				java.util.Arrays.asList(download.get(1), download.get(4), download.get(5)));
+		assertEquals("7", StatisticsServer.records("p7").get(0).fields.get(1)); // the start advert shown
+	}
+
+	@Test
+	public void whileTheStatisticsServerIsDownRecordsWaitInTheDatabase() throws Exception {
+		StatisticsServer.stop();
+		Activity main = mainScreen();
+		assertTrue(AppDriver.clickText(detail(main, MAP, "离线地图"), "下载"));
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				app.getDatabasePath("privilin.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "click_download_table") > 0, 20));
+		ServiceHost.waitFor(() -> false, 9); // the upload gives up after its retries
+		StatisticsServer.start();
+		assertTrue(AppDriver.clickText(detail(main, TORCH, "手电筒"), "下载"));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p5").size() >= 2, 10));
+		List<StatisticsServer.Record> clicks = StatisticsServer.records("p5");
+		assertEquals("the kept click goes first", "1014", clicks.get(0).fields.get(2));
+		assertEquals("1018", clicks.get(clicks.size() - 1).fields.get(2));
+		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "click_download_table") == 0, 5));
+		db.close();
+	}
+
+	@Test
+	public void whenTheNetworkComesBackTheMainScreenRefreshes() throws Exception {
+		StoreServer.stop();
+		Activity main = mainScreen();
 		ServiceHost.waitFor(() -> false, 3);
-		for (StatisticsServer.Record r : StatisticsServer.records())
-			System.out.println("STAT " + r);
+		assertFalse(AppDriver.screen(main).contains("开心消消乐园"));
+		StoreServer.start();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(main).contains("开心消消乐园"), 10));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "com.privilin.networkstate".equals(b.getAction())));
+	}
+
+	@Test
+	public void offlineNoRefreshIsSent() throws Exception {
+		Activity main = mainScreen();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ServiceHost.waitFor(() -> false, 1);
+		assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "com.privilin.networkstate".equals(b.getAction())));
+		assertTrue(AppDriver.clickText(detail(main, MAP, "离线地图"), "下载"));
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ------------------------------------------------------------------ host
@@ -379,7 +459,11 @@ public class DownloadTest {
 
 	private void network(int type) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-				NetworkInfo.State.CONNECTED));
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(info);
+		shadowOf(cm).setNetworkInfo(type, info);
+		shadowOf(cm).setNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_MOBILE
+				: ConnectivityManager.TYPE_WIFI, null);
 	}
 }

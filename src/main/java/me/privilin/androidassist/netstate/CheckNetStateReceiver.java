@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * Queries mobile and Wi-Fi network info from the connectivity service each time a broadcast
- * arrives.
+ * arrives; when either is connected, the screens listening for "com.privilin.networkstate"
+ * refresh.
  */
 public class CheckNetStateReceiver extends BroadcastReceiver {
 
@@ -15,8 +17,12 @@ public class CheckNetStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		// 网络可用时通知各页面刷新
+		if ((mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected())) {
+			context.sendBroadcast(new Intent("com.privilin.networkstate"));
+		}
 	}
 
 }
