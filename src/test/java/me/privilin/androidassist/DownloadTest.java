@@ -185,6 +185,26 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void switchingToMobileDataDuringADownloadAsksAndPausesIt() throws Exception {
+		Activity detail = detail(mainScreen(), RECORDER, "录音机");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		File apk = apk(RECORDER);
+		assertTrue(ServiceHost.waitFor(() -> apk.length() > 0, 10));
+		network(ConnectivityManager.TYPE_MOBILE);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				cm.getActiveNetworkInfo()));
+		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5));
+		assertTrue(clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_know)));
+		assertTrue(ServiceHost.waitFor(() -> broadcast("com.downloading.pause", RECORDER) != null, 5));
+		ServiceHost.waitFor(() -> false, 1);
+		long paused = apk.length();
+		ServiceHost.waitFor(() -> false, 1);
+		assertEquals(paused, apk.length());
+		assertTrue(paused < StoreServer.apkBytes(RECORDER).length);
+	}
+
+	@Test
 	public void atMostTwoDownloadsRunAndTheThirdWaitsForAFreeSlot() throws Exception {
 		Activity main = mainScreen();
 		for (String[] a : new String[][] { { ALARM, "闹钟" }, { CALENDAR, "日历" }, { MEMO, "备忘录" } })
@@ -207,6 +227,11 @@ public class DownloadTest {
 		main.findViewById(R.id.set_img).performClick();
 		Activity manager = AppDriver.start(AppDriver.nextStarted(main));
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manager).matches("(?s).*下载中\\(1\\)\n.*闹钟.*已下载\\(1\\)\n.*手电筒.*"), 10));
+
+		assertTrue(AppDriver.clickText(manager, "编辑"));
+		assertTrue(clickIn(rowWith(manager, "闹钟"), "删除"));
+		assertTrue(ServiceHost.waitFor(() -> row(ALARM) == null && !apk(ALARM).exists(), 5));
+		assertTrue(ServiceHost.waitFor(() -> !AppDriver.screen(manager).contains("闹钟"), 5));
 
 		main.findViewById(R.id.nb_manager).performClick();
 		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.down_linear).isShown(), 5));
@@ -252,12 +277,7 @@ public class DownloadTest {
 		main.findViewById(R.id.uninstall_linear).performClick();
 		Activity uninstall = AppDriver.start(AppDriver.nextStarted(main));
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(uninstall).contains("记账本\n版本：2.0.0  | 大小：3.15 MB\n卸载\n手电筒\n"), 10));
-		android.widget.ListView list = AppDriver.scrollToEnd(uninstall);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (AppDriver.screenOf(list.getChildAt(i)).contains("记账本"))
-				row = list.getChildAt(i);
-		assertTrue(clickIn(row, "卸载"));
+		assertTrue(clickIn(rowWith(uninstall, "记账本"), "卸载"));
 		Intent delete = AppDriver.nextStarted(uninstall);
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:" + ACCOUNT, delete.getDataString());
@@ -427,6 +447,15 @@ public class DownloadTest {
 
 	private static long fileRequests(String pkg) {
 		return StoreServer.requests().stream().filter(r -> r.host.equals(StoreServer.STORE_HOST) && r.uri.equals("/apk/" + pkg + ".apk")).count();
+	}
+
+	/** The row of the screen's visible list that shows the text. */
+	private static View rowWith(Activity a, String text) {
+		android.widget.ListView list = AppDriver.scrollToEnd(a);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (AppDriver.screenOf(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		return null;
 	}
 
 	/** The texts of the notifications in the shade. */

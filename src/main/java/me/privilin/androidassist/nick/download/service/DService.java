@@ -753,6 +753,7 @@ public class DService extends Service {
 		} else {
 
 			for (AppBean bean : list) {
+				pause(bean.getPackageName());
 				AppStateMap.getInstance(DService.this).changePauseState(bean.getPackageName());
 				DownloadNotificationManager.getInstance(DService.this).cancel(DService.this,
 						bean.getPackageName());
