@@ -501,11 +501,7 @@ public class DService extends Service {
 			LogUtils.log2Console(TAG, "文件数据库中不存在");
 		} else {
 			String apkFilePath = downloadTask.getPath();
-			deleteResult = dbController.deleteDownloadTask(packageName);
-
-			if (deleteResult) {
-				deleteResult = deleteResult & deleteAPKFile(apkFilePath);
-			}
+			deleteResult = deleteAPKFile(apkFilePath);
 
 			if (isDeleteDbRecord) {
 				deleteResult = deleteResult & dbController.deleteDownloadTask(packageName);
@@ -757,6 +753,7 @@ public class DService extends Service {
 		} else {
 
 			for (AppBean bean : list) {
+				pause(bean.getPackageName());
 				AppStateMap.getInstance(DService.this).changePauseState(bean.getPackageName());
 				DownloadNotificationManager.getInstance(DService.this).cancel(DService.this,
 						bean.getPackageName());
