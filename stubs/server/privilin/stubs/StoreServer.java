@@ -416,7 +416,7 @@ public final class StoreServer {
 			new Random(pkg.hashCode()).nextBytes(filler);
 			Files.write(assets.resolve("data.bin"), filler);
 			Path apk = dir.resolve("app.apk");
-			Process p = new ProcessBuilder("aapt", "package", "-f", "-0", "bin", "-M", dir.resolve("AndroidManifest.xml").toString(),
+			Process p = new ProcessBuilder("/usr/bin/aapt", "package", "-f", "-0", "bin", "-M", dir.resolve("AndroidManifest.xml").toString(),
 					"-A", assets.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString())
 					.redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -411,7 +411,8 @@ public class UserTabTest {
 		assertTrue(ShadowToast.showedToast("连接成功"));
 		assertEquals("127.0.0.1", app().getSharedPreferences("data", Context.MODE_PRIVATE).getString("ip", null));
 
-		Activity screen = AppDriver.start(full);
+		ActivityController<FullScreenActivity> shown = Robolectric.buildActivity(FullScreenActivity.class, full).setup();
+		Activity screen = shown.get();
 		assertTrue(AppDriver.waitFor(() -> bitmapWidth(screen) == GamepadServer.SCREEN_W, 10));
 		long t = SystemClock.uptimeMillis();
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 240, 0));
@@ -426,6 +427,10 @@ public class UserTabTest {
 			return GamepadServer.sensorFrames().stream().anyMatch(f -> f[0] == 1 && f[1] == 1.5 && f[2] == -2 && f[3] == 9.5);
 		}, 10));
 		assertTrue(GamepadServer.screensSent() >= 2);
+		// closed here, so that its senders' last messages arrive within this test
+		shown.pause().stop().destroy();
+		GamepadServer.stop();
+		AppDriver.waitFor(() -> false, 2);
 	}
 
 	private static int bitmapWidth(Activity a) {
