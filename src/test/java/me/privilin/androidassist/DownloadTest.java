@@ -241,6 +241,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void manageScreenShowsDownloadingDownloadedAndUpdateTabs() throws Exception {
+		installed(ACCOUNT, "记账本", "2.0.0", 100000);
+		Activity main = mainScreen();
+		assertTrue(AppDriver.clickText(detail(main, TORCH, "手电筒"), "下载"));
+		installerStarted();
+		assertTrue(AppDriver.clickText(detail(main, ALARM, "闹钟"), "下载"));
+		Activity manage = AppDriver.start(new Intent(app, me.privilin.androidassist.mdcontent.managermodule.ManageActivity.class));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manage).contains("可更新(1)\n记账本\n更新到2.1.0"), 10));
+		assertTrue(AppDriver.screen(manage).matches("(?s).*下载中\\(1\\)\n.*闹钟\n.*"));
+	}
+
+	@Test
 	public void updatesListsInstalledAppsWithANewerVersionAndIgnoresAndRestoresThem() throws Exception {
 		installed(ACCOUNT, "记账本", "2.0.0", 100000);
 		installed(TORCH, "手电筒", "0.9", 50000);

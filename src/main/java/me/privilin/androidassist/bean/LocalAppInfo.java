@@ -73,6 +73,10 @@ public class LocalAppInfo {
 		this.versionName = versionName;
 	}
 
+	public Drawable getDrawable() {
+		return drawable;
+	}
+
 	public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
 	}

@@ -11,6 +11,10 @@ public class DownloadedBean {
 	private String groupName; // 组名
 	private ArrayList<LocalAppInfo> appList; // 组内应用
 
+	public String getGroupName() {
+		return groupName;
+	}
+
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
 	}
