@@ -137,6 +137,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void theDetailButtonFollowsTheAppBeingInstalledAndRemoved() throws Exception {
+		Activity detail = detail(mainScreen(), MAP, "离线地图");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		installerStarted();
+		installed(MAP, "离线地图", "1.0.0", 4096);
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).endsWith("\n打开\n"), 5));
+		shadowOf(app.getPackageManager()).removePackage(MAP);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MAP)));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).endsWith("\n下载\n"), 5));
+	}
+
+	@Test
 	public void pausedDownloadResumesWithARangeRequestAndShowsItsNotification() throws Exception {
 		Activity detail = detail(mainScreen(), WALLPAPER, "高清壁纸");
 		View button = detail.findViewById(R.id.down_btn_view).findViewById(R.id.downing_layout);

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import me.privilin.androidassist.manager.AppStateMap;
-import me.privilin.androidassist.manager.DownloadManager;
-import me.privilin.androidassist.utils.AssistStateShare;
-import me.privilin.androidassist.utils.LogUtils;
-import me.privilin.androidassist.utils.StatisticsDownloadAppUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
+import me.privilin.androidassist.nick.download.module.DownloadManager;
+import me.privilin.androidassist.util.AssistStateShare;
+import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.statistical.StatisticsDownloadAppUtils;
 
 public class AppChangeStateReceiver extends BroadcastReceiver {
 
@@ -44,8 +44,8 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
         try {
             PackageInfo pacInfo = packageManager
                     .getPackageInfo(packageName, 0);
-            AppStateMap.getInstance(context).changeInstallState(packageName,
-                    pacInfo.versionName);
+            // the built AppStateMap reads the version itself; getPackageInfo still tells an installed package
+            AppStateMap.getInstance(context).changeInstallState(pacInfo.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
