@@ -71,7 +71,6 @@ public class DownloadTest {
 
 	@Before
 	public void startServers() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		StoreServer.start();
 		StatisticsServer.start();
 		network(ConnectivityManager.TYPE_WIFI);
