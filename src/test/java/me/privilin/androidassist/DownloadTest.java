@@ -71,7 +71,6 @@ public class DownloadTest {
 
 	@Before
 	public void startServers() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
 		StoreServer.start();
 		StatisticsServer.start();
 		network(ConnectivityManager.TYPE_WIFI);
@@ -134,6 +133,18 @@ public class DownloadTest {
 		installed(MAP, "离线地图", "1.0.0", 4096);
 		assertTrue(ServiceHost.waitFor(() -> StoreServer.installs().containsKey(MAP), 10));
 		assertFalse("the apk is deleted once installed", apk.exists());
+	}
+
+	@Test
+	public void theDetailButtonFollowsTheAppBeingInstalledAndRemoved() throws Exception {
+		Activity detail = detail(mainScreen(), MAP, "离线地图");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		installerStarted();
+		installed(MAP, "离线地图", "1.0.0", 4096);
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).endsWith("\n打开\n"), 5));
+		shadowOf(app.getPackageManager()).removePackage(MAP);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + MAP)));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).endsWith("\n下载\n"), 5));
 	}
 
 	@Test
@@ -238,6 +249,18 @@ public class DownloadTest {
 		main.findViewById(R.id.down_linear).performClick();
 		Activity fromTab = AppDriver.start(AppDriver.nextStarted(main));
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(fromTab).contains("手电筒"), 10));
+	}
+
+	@Test
+	public void manageScreenShowsDownloadingDownloadedAndUpdateTabs() throws Exception {
+		installed(ACCOUNT, "记账本", "2.0.0", 100000);
+		Activity main = mainScreen();
+		assertTrue(AppDriver.clickText(detail(main, TORCH, "手电筒"), "下载"));
+		installerStarted();
+		assertTrue(AppDriver.clickText(detail(main, ALARM, "闹钟"), "下载"));
+		Activity manage = AppDriver.start(new Intent(app, me.privilin.androidassist.mdcontent.managermodule.ManageActivity.class));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manage).contains("可更新(1)\n记账本\n更新到2.1.0"), 10));
+		assertTrue(AppDriver.screen(manage).matches("(?s).*下载中\\(1\\)\n.*闹钟\n.*"));
 	}
 
 	@Test
