@@ -16,9 +16,13 @@ import com.umeng.message.entity.UMessage;
 
 import me.privilin.androidassist.CustomFeedBackActivity;
 import me.privilin.androidassist.R;
+import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.ex.CrashHandler;
 import me.privilin.androidassist.ex.ErrorUploadHandler;
 import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
+import me.privilin.androidassist.net.JsonParseService;
 import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.nick.download.notification.DownloadNotificationManager;
@@ -28,9 +32,11 @@ import me.privilin.androidassist.statistical.bean.StatisticsUpdateInfoBean;
 import me.privilin.androidassist.util.PreferencesUtils;
 import me.privilin.androidassist.util.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,5 +189,42 @@ public class InitApplication extends Application {
      */
     public void setCurrentPageCode(String currentPageCode) {
         PreferencesUtils.setValue(application, "currentPageCode", currentPageCode);
+    }
+
+    /**
+     * Downloads the apps of data.app_infos (an outside app's request) on a thread, through the
+     * download queue, page code 161.
+     */
+    public void startDownload(final String data) {
+        new Thread() {
+            public void run() {
+                try {
+                    JSONArray jAppsInfo = new JSONObject(data).getJSONObject("data").getJSONArray("app_infos");
+                    ArrayList<AppBean> apps = JsonParseService.parseAppsInfo(jAppsInfo);
+                    AppStateUtil util = new AppStateUtil(application);
+                    for (AppBean app : apps) {
+                        app.setPageCode("161");
+                        app.setType(3);
+                        AppStateMap.getInstance(application).changeDownloadingState(app.getPackageName());
+                        util.downloadTask(app);
+                        sleep(100);
+                    }
+                } catch (Exception e) {
+                    LogUtils.log2Console("Application", e.getMessage());
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * Finishes every registered activity still held.
+     */
+    public void finishAll() {
+        for (SoftReference<? extends Activity> reference : activitys.values()) {
+            Activity activity = reference == null ? null : reference.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
     }
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * unchecked. After the status check, a missing "data" object or a missing required array surfaces
  * as JSONException.
  */
-class JsonParseService {
+public class JsonParseService {
 
     private static final String TAG = "JsonParseService";
 
@@ -393,6 +393,10 @@ class JsonParseService {
      * for which parseAppInfo returns null are skipped, so positions in the result need not match
      * the JSON array.
      */
+    public static ArrayList<AppBean> parseAppsInfo(JSONArray jAppsInfo) throws JSONException {
+        return parseAppsInfo(jAppsInfo, false);
+    }
+
     private static ArrayList<AppBean> parseAppsInfo(JSONArray jAppsInfo,
                                                     boolean isFilter) throws JSONException {
         ArrayList<AppBean> appList = new ArrayList<AppBean>();

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import me.privilin.androidassist.InitApplication;
+import me.privilin.androidassist.application.InitApplication;
 import me.privilin.androidassist.InitializeLoadActivity;
 import me.privilin.androidassist.MainActivity;
-import me.privilin.androidassist.utils.LogUtils;
+import me.privilin.androidassist.logger.LogUtils;
 
 public class OutsideDataReceiver extends BroadcastReceiver {
 
@@ -20,7 +20,7 @@ public class OutsideDataReceiver extends BroadcastReceiver {
 		//下载
 		String downloadDatas = intent.getStringExtra("helpcenter");
 		if(!TextUtils.isEmpty(downloadDatas)) {
-		    LogUtils.e(TAG, "receiver -----" + downloadDatas);
+		    LogUtils.log2Console(TAG, "receiver -----" + downloadDatas);
 			InitApplication.getInitApplication().startDownload(downloadDatas);
 		} 
 

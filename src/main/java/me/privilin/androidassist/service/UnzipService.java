@@ -8,13 +8,13 @@ import android.widget.Toast;
 import java.util.Map;
 
 import me.privilin.androidassist.R;
-import me.privilin.androidassist.config.AppStateUtil;
-import me.privilin.androidassist.manager.AppStateMap;
-import me.privilin.androidassist.manager.DownloadManager;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
+import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
+import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.utils.AssistStateShare;
 import me.privilin.androidassist.utils.ExtractFile;
 import me.privilin.androidassist.utils.IExtractFile;
-import me.privilin.androidassist.utils.LogUtils;
+import me.privilin.androidassist.logger.LogUtils;
 
 /**
  * 启动此service执行解压任务
@@ -41,17 +41,17 @@ public class UnzipService extends IntentService {
 		if (!TextUtils.isEmpty(action)) {
 			if (action.equals(UNZIP_ACTION)) {
 				final String packageName = intent.getStringExtra("packageName");
-				Map<String,String> map = AppStateMap.getInstance(getApplication()).getAppMap();
+				Map<String,Integer> map = AppStateMap.getInstance(getApplication()).getAppMap();
 				// Extraction starts only for a package whose state in the shared map is "7"; any
 				// other state is logged and dropped.
-				if(map.containsKey(packageName) && "7".equals(map.get(packageName))){
+				if(map.containsKey(packageName) && Integer.valueOf(7).equals(map.get(packageName))){
 				ExtractFile extractFile = new ExtractFile(getApplication(), packageName,AppStateUtil.UNZIP_PATH);  
 				extractFile.unZip(new IExtractFile() {
 					
 					@Override
 					public void setMax(int max) {
 						total = max;
-						LogUtils.e(Tag, " total= "+total);
+						LogUtils.log2Console(Tag, " total= "+total);
 					}
 					
 					@Override
@@ -70,21 +70,21 @@ public class UnzipService extends IntentService {
 						
 						try{
 
-							Map<String,String> map = AppStateMap.getInstance(getApplication()).getAppMap();
+							Map<String,Integer> map = AppStateMap.getInstance(getApplication()).getAppMap();
 							// State is read again because the shared map may have changed while
 							// extraction ran; only a package still at "7" moves on.
-							if(map.containsKey(packageName) && "7".equals(map.get(packageName))){
+							if(map.containsKey(packageName) && Integer.valueOf(7).equals(map.get(packageName))){
 								Intent stausIntent = new Intent("android.intent.action.APP_UNZIP");
 								stausIntent.putExtra("totalSize",total);//总大小
 								// currentSize equals totalSize so receivers see the finished state
 								// even if the last onExtract step was smaller.
 								stausIntent.putExtra("currentSize",total);//current大小
-								LogUtils.e(Tag, "result= "+total);
+								LogUtils.log2Console(Tag, "result= "+total);
 								stausIntent.putExtra("pkg", packageName);
 								UnzipService.this.sendBroadcast(stausIntent);
 								// State "1" is set before installing, so the package no longer
 								// passes the "7" check here.
-								AppStateMap.getInstance(getApplication()).getAppMap().put(packageName,"1");
+								AppStateMap.getInstance(getApplication()).getAppMap().put(packageName,1);
 								
 								//进入等待安装状态
 								if(AssistStateShare.readQuickInstall(getApplication()) || AssistStateShare.readAutomatic(getApplication())){
@@ -97,7 +97,7 @@ public class UnzipService extends IntentService {
 								}
 								
 							}else{
-								LogUtils.e(Tag, "result unzip task not found="+packageName);
+								LogUtils.log2Console(Tag, "result unzip task not found="+packageName);
 							}
 							
 						}catch(Exception e){
@@ -108,7 +108,7 @@ public class UnzipService extends IntentService {
 					}
 				});
 			}else{
-				LogUtils.e(Tag, "unzip task not found="+packageName);
+				LogUtils.log2Console(Tag, "unzip task not found="+packageName);
 			}
 			}
 

@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.util.Enumeration;
 
 import me.privilin.androidassist.R;
-import me.privilin.androidassist.config.AppStateUtil;
+import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
+import me.privilin.androidassist.statistical.StatisticsDownloadAppUtils;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -25,7 +27,7 @@ public class ExtractFile {
         String path=AppStateUtil.DOWNLOAD_PATH+"/"+packageName+context.getResources().getString(R.string._zip);
         File operatefile=new File(path);
         File chiefile=new File(desPath);
-        LogUtils.e("ExtractFile","start unzip "+path+":"+packageName);
+        LogUtils.log2Console("ExtractFile","start unzip "+path+":"+packageName);
         sourceFile=operatefile;
         desDir=chiefile;
 	}
@@ -68,7 +70,7 @@ public class ExtractFile {
 					throw new IOException("Entry outside target directory: "
 							+ entry.getName());
 				}
-				LogUtils.e("ExtractFile", file.getAbsolutePath());
+				LogUtils.log2Console("ExtractFile", file.getAbsolutePath());
 				if (file.isDirectory()
 						|| entry.getName().substring(entry.getName().length() - 1)
 								.equals("/")) {

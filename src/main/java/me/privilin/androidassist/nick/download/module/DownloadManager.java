@@ -18,11 +18,13 @@ import java.util.ArrayList;
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.db.DownloadDatabaseHelper;
 import me.privilin.androidassist.nick.download.service.DService;
 import me.privilin.androidassist.util.AssistStateShare;
 import me.privilin.androidassist.util.DeviceInfoUtils;
+import me.privilin.androidassist.util.RootUtil;
 
 /**
  * Reads task state straight from the database. It forwards start, pause, install and delete to
@@ -190,6 +192,12 @@ public class DownloadManager {
         }
         LogUtils.log2Console(TAG, "安装----downloadBinder == null");
         return false;
+    }
+
+    // 快速安装解压出的大游戏apk
+    public void quickInstall(String packageName) {
+        String apk = AppStateUtil.UNZIP_PATH + "/" + packageName + ".apk";
+        LogUtils.log2Console(TAG, "quickInstall =" + apk + ";cmd=" + RootUtil.execRootCmdSilent("pm install -r '" + apk.replace("'", "'\\''") + "'"));
     }
 
     public boolean deleteDownload(String packageName) {

@@ -50,6 +50,7 @@ public class AppStateUtil {
 	 * SystemAction instead.
 	 */
 	public static String DOWNLOAD_PATH=Environment.getExternalStorageDirectory()+"/privilin/download";
+	public static String UNZIP_PATH = Environment.getExternalStorageDirectory()+ "/Android";
 	
     private Context context;
     public AppStateUtil(Context context) {
