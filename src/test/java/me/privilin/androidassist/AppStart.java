@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import privilin.stubs.SdkServer;
 import privilin.stubs.StoreServer;
 
 /**
@@ -20,9 +21,11 @@ import privilin.stubs.StoreServer;
 public class AppStart {
 	public static void main(String[] args) {
 		StoreServer.start();
+		SdkServer.start();
 		Result r = JUnitCore.runClasses(Run.class);
 		for (Failure f : r.getFailures())
 			System.out.println(f.getTrace());
+		SdkServer.stop();
 		StoreServer.stop();
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}

@@ -10,11 +10,15 @@ import com.privilin.lib.Utils.TaskResult;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
 
+import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
+
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -90,7 +94,11 @@ public abstract class BaseProtocol extends AsyncTask {
 		DefaultHttpClient client = PayUtils.createHttpClient();
 		try {
 			List params = buildParams();
-			HttpResponse httpResponse = PayUtils.executePost(client, url, null, params);
+			// 与BaseRequest相同, KX对作为请求头, 服务器据此得到设备密钥
+			HashMap headers = new HashMap();
+			NameValuePair kx = ZHEngyptor.buildKxPair();
+			headers.put(kx.getName(), kx.getValue());
+			HttpResponse httpResponse = PayUtils.executePost(client, url, headers, params);
 			String body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 			SdkLog.debug(getDescription() + " 返回:" + body);
 			return parseResponse(requestData, body);
