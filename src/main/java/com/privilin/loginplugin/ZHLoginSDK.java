@@ -132,6 +132,8 @@ public final class ZHLoginSDK implements TaskListener {
 				appContext = activity.getApplicationContext();
 				CryptoUtil.appContext = appContext;
 				ParamEncoder.init(appContext);
+				// 注册, 修改密码和支付界面用的LoginManager(任务, 应用和设备信息)
+				LoginManager.init(activity, gameId);
 				StringCache.getInstance(appContext).loadStrings();
 				preferences = new Preferences(appContext);
 				appInfo = new AppInfo(appContext, gameId);

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.app.Dialog;
+
+import com.privilin.loginplugin.LoginManager;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import privilin.stubs.SdkServer;
 import privilin.stubs.StoreServer;
@@ -29,8 +36,22 @@ import privilin.stubs.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+	/** The SDK's singletons live on in the shared sandbox: each test starts from a fresh SDK. */
+	@Before
+	public void freshSdk() throws Exception {
+		for (Class<?> c : new Class<?>[] { com.privilin.loginplugin.ZHLoginSDK.class, LoginManager.class,
+				com.privilin.loginplugin.UserRecordStore.class, com.privilin.loginplugin.ZHUserInfo.class,
+				com.privilin.loginplugin.views.ZHFloateWindow.class, com.privilin.payPlugin.PayCore.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	@Before
 	public void startServers() {
+		// a device with its SD card in, where the SDK keeps its remembered users
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		StoreServer.start();
 		SdkServer.start();
 	}
@@ -96,10 +117,28 @@ public class LoginTest {
 			in.get(i).setText(texts[i]);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
-	public void initAtStartReachesTheSignInService() throws Exception {
+	public void initAtStartOffersTheNewerVersionTheServiceHolds() throws Exception {
+		((Map<String, Object>) ((Map<String, Object>) SdkServer.data().get("apps")).get("me.privilin.androidassist")).put("version", "1.2");
 		mainScreen();
-		assertEquals("me.privilin.androidassist", SdkServer.requests("init_sdk").get(0).params.get("xx"));
+		SdkServer.Request init = SdkServer.requests("init_sdk").get(0);
+		assertEquals("1.0", init.params.get("vr"));
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertTrue(text(update.getWindow().getDecorView()).contains("检测到新版本，需要更新吗？"));
+		assertTrue("the payment side's LoginManager is set up with the app", LoginManager.getAppInfo() != null);
+	}
+
+	/** The texts a view tree shows. */
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown())
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(text(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 
 	@Test
@@ -111,5 +150,52 @@ public class LoginTest {
 		backToMain(login);
 		String tab = AppDriver.screen(main);
 		assertTrue(tab, tab.contains("xiaoming@mail.test") && tab.contains("128.5元"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheRefusalAndAnEmptyNameIsStoppedOnTheDevice() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "", "secret01");
+		login.findViewById(1048580).performClick();
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, "xiaoming@mail.test", "wrong-pass");
+		login.findViewById(1048580).performClick();
+		assertTrue(AppDriver.waitFor(() -> "登录失败密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(1, SdkServer.requests("loginin").size());
+		assertTrue(!com.privilin.plugin.hmandroid.HMPay.isLogined());
+	}
+
+	@Test
+	public void touristLoginMakesTheDevicesAccountAndAsksToBindIt() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		login.findViewById(1048594).performClick();
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("欢迎"), 10));
+		SdkServer.Account tourist = SdkServer.accountByUid(com.privilin.plugin.hmandroid.HMPay.getUserInfo().getUserId());
+		assertEquals(0, tourist.level);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(tourist.name));
+		assertTrue(AppDriver.screen(login), AppDriver.screen(login).contains("立即绑定"));
+	}
+
+	@Test
+	public void theNextStartLogsInWithTheRememberedToken() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "lihua@mail.test", "secret02");
+		login.findViewById(1048580).performClick();
+		backToMain(login);
+		String token = SdkServer.accountByName("lihua@mail.test").token;
+		// the app starts again: a fresh SDK over the same stored users
+		freshSdk();
+		main = mainScreen();
+		login = loginScreen(main);
+		Activity again = login;
+		assertTrue(AppDriver.waitFor(() -> SdkServer.requests("loginin").size() == 2, 10));
+		SdkServer.Request auto = SdkServer.requests("loginin").get(1);
+		assertEquals(token, SdkServer.unbase64(auto.params.get("tt")));
+		assertEquals(null, auto.params.get("3h"));
+		main = backToMain(again);
+		assertTrue(AppDriver.screen(main).contains("lihua@mail.test"));
 	}
 }
