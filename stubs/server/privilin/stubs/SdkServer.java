@@ -339,6 +339,29 @@ public final class SdkServer {
 			return init(p);
 		case "loginin":
 			return login(r);
+		case "register": {
+			// RegisterTask: cs2 account, kxk password (base64)
+			String name = unbase64(p.get("cs2")), pwd = unbase64(p.get("kxk"));
+			if (name == null || name.isEmpty() || pwd == null || pwd.length() < 6)
+				return fail(1001, "账号或密码不合要求");
+			Account a = register(name, pwd);
+			if (a == null)
+				return fail(1001, "该账号已被注册");
+			return ok(obj("uid", a.uid, "token", issueToken(a)));
+		}
+		case "editpwd": {
+			// EditPwdProtocol: x2 account, uh old and we new password (base64), tk token
+			Account a = checkToken(null, first(p, "tk"));
+			if (a == null || !a.name.equals(unbase64(p.get("x2"))))
+				return fail(1003, "长时间未操作或已异地登录。");
+			if (!a.password.equals(unbase64(p.get("uh"))))
+				return fail(1001, "原密码错误");
+			String pwd = unbase64(p.get("we"));
+			if (pwd == null || pwd.length() < 6)
+				return fail(1001, "新密码不合要求");
+			a.password = pwd;
+			return ok("");
+		}
 		case "loginout": {
 			Account a = checkToken(null, first(p, "tcp", "token"));
 			if (a == null)

@@ -12,6 +12,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHPayUserInfo;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.callback.OnLoginListener;
 import com.privilin.plugin.hmandroid.HMPay;
 
 import me.privilin.androidassist.R;
@@ -208,7 +213,26 @@ public class LoginPayActivity extends BasePayActivity
    * 
    */
   private void startLogin(String username, String pwd) {
+    ZHUserInfo user = ZHUserInfo.getNewInstance();
+    user.localUserName = username;
+    // 通过登录SDK登录: 成功时关闭并返回13, 失败时显示服务器的提示
+    ZHLoginSDK.getInstance().login(user, pwd, new OnLoginListener() {
+      @Override public void onLoginSuccess(ZHPayUserInfo info) {
+        ZHLoginSDK.getInstance().removeLoginListener(this);
+        isSucess = true;
+        setResultData();
+        finish();
+      }
 
+      @Override public void onLoginFailed(ZHErrorInfo error) {
+        ZHLoginSDK.getInstance().removeLoginListener(this);
+        tv_warning_pay.setText(error.desc);
+        iv_error_login_pay.setVisibility(View.VISIBLE);
+      }
+
+      @Override public void onLogOut() {
+      }
+    }, this, false);
   }
 
 

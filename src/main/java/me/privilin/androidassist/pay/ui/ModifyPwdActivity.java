@@ -8,7 +8,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.privilin.lib.Utils.AsyncTask;
+import com.privilin.lib.Utils.PayUtils;
+import com.privilin.lib.Utils.TaskListener;
+import com.privilin.lib.Utils.TaskResult;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.protocols.EditPwdProtocol;
 import com.privilin.plugin.hmandroid.HMPay;
+
+import java.util.HashMap;
 
 import me.privilin.androidassist.R;
 
@@ -65,7 +73,39 @@ public class ModifyPwdActivity extends BasePayActivity {
         String nePwd = et_pay_modify_new_pwd.getText().toString().trim();
         String newPwdConfirm =
             et_pay_modify_new_pwd_confirm.getText().toString().trim();
+        if (!nePwd.equals(newPwdConfirm)) {
+          tipsErrorMessage(PayUtils.getLocalizedString(ModifyPwdActivity.this, "zh_regist_pwdNotSame"));
+          return;
+        }
+        // 通过登录SDK的修改密码协议提交, 结果回到界面线程
+        HashMap<String, String> data = new HashMap<String, String>();
+        data.put("userName", HMPay.getUserInfo().getUserName());
+        data.put("oldPwd", oldPwd);
+        data.put("newPwd", nePwd);
+        data.put("token", ZHLoginSDK.getInstance().getSession().getToken());
+        data.put("appId", ZHLoginSDK.getInstance().getAppInfo().appId);
+        EditPwdProtocol protocol = new EditPwdProtocol(ModifyPwdActivity.this);
+        protocol.addListener(new TaskListener() {
+          public void onStart() {
+          }
 
+          public void onStop() {
+          }
+
+          public void onResult(AsyncTask task, final TaskResult result) {
+            runOnUiThread(new Runnable() {
+              public void run() {
+                if (result.success) {
+                  showShortTips(PayUtils.getLocalizedString(ModifyPwdActivity.this, "zh_modifypwd_success"));
+                  finish();
+                } else {
+                  tipsErrorMessage(PayUtils.getLocalizedString(ModifyPwdActivity.this, "zh_modifypwd_failederr") + result.errorMessage);
+                }
+              }
+            });
+          }
+        });
+        protocol.execute(data);
 
       }
 

@@ -1,5 +1,6 @@
 package me.privilin.androidassist.pay.ui;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.InputType;
@@ -12,6 +13,12 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.privilin.lib.Utils.AsyncTask;
+import com.privilin.lib.Utils.KeyboardStateListener;
+import com.privilin.lib.Utils.PayUtils;
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.request.RegisterTask;
 
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.pay.bean.UserInfo;
@@ -181,9 +188,35 @@ public class RegPayActivity extends BasePayActivity implements View.OnClickListe
                     tv_warning_pay.setText(R.string.string_reg_nocheck_xiyi);
                     iv_error_login_pay.setVisibility(View.VISIBLE);
                 } else {
-                    String strUserName = et_username_login_pay.getText().toString().trim();
-                    String strPwd = et_pwd_login_pay.getText().toString().trim();
+                    final String strUserName = et_username_login_pay.getText().toString().trim();
+                    final String strPwd = et_pwd_login_pay.getText().toString().trim();
                     showDialog(1);
+                    // 通过登录SDK的注册任务注册: 成功时以11带回账号和密码, 由登录界面接着登录
+                    final RegisterTask task = LoginManager.getRegisterTask();
+                    task.addListener(new KeyboardStateListener() {
+                        public void onExcutting(AsyncTask t) {
+                        }
+
+                        public void onStop(AsyncTask t) {
+                        }
+
+                        public void onExcuted(AsyncTask t, final PayUtils result, boolean cancelled) {
+                            task.removeListener(this);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    dismissDialog(1);
+                                    if (result.finished) {
+                                        setResult(11, new Intent().putExtra("username", strUserName).putExtra("pwd", strPwd));
+                                        finish();
+                                    } else {
+                                        tv_warning_pay.setText(result.errorMessage);
+                                        iv_error_login_pay.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    task.register(strUserName, strPwd);
                 }
                 break;
             case R.id.tv_pay_read:// 查看同意协议
