@@ -449,6 +449,8 @@ public final class ZHLoginSDK implements TaskListener {
 		} else if (task == loginProtocol) {
 			if (result.success) {
 				userInfo = (ZHUserInfo) result.data;
+				// 余额协议把共用的ZHUserInfo的安全等级抄回当前用户: 与登录结果保持一致
+				ZHUserInfo.getInstance().setSecureLevel(userInfo.getSecureLevel());
 				loginUser = new ZHPayUserInfo();
 				loginUser.setUid(userInfo.getUserId());
 				UserRecordStore store = getUserStore();

@@ -198,4 +198,64 @@ public class LoginTest {
 		main = backToMain(again);
 		assertTrue(AppDriver.screen(main).contains("lihua@mail.test"));
 	}
+
+	/** Logs xiaoming in from the user tab and comes back to the main screen. */
+	private Activity loggedIn() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "xiaoming@mail.test", "secret01");
+		login.findViewById(1048580).performClick();
+		return backToMain(login);
+	}
+
+	/** The visible view with this id (the SDK's screens reuse ids from one screen to the next). */
+	private static View shown(View v, int id) {
+		if (!v.isShown())
+			return null;
+		if (v.getId() == id)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View f = shown(((ViewGroup) v).getChildAt(i), id);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void userCentreShowsTheAccountOpensSecureManageAndLogsOut() throws Exception {
+		Activity main = loggedIn();
+		main.findViewById(R.id.tab).performClick();
+		Activity centre = sdkScreen(main);
+		AppDriver.waitFor(() -> false, 1);
+		String shown = AppDriver.screen(centre);
+		assertTrue(shown, shown.contains("xiaoming@mail.test") && shown.contains("账号安全等级：1") && shown.contains("128.50"));
+		shown(centre.getWindow().getDecorView(), 1048577).performClick();
+		Intent web = AppDriver.nextStarted(centre);
+		assertEquals(com.privilin.loginplugin.activities.ZHWebControlActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").contains("a=login"));
+		String token = SdkServer.accountByName("xiaoming@mail.test").token;
+		shown(centre.getWindow().getDecorView(), 1048579).performClick();
+		assertTrue(AppDriver.waitFor(() -> !SdkServer.requests("loginout").isEmpty(), 10));
+		assertEquals(token, SdkServer.requests("loginout").get(0).params.get("tcp"));
+		assertEquals(null, SdkServer.accountByName("xiaoming@mail.test").token);
+		main = backToMain(centre);
+		assertTrue(main.findViewById(R.id.login_linear).isShown());
+	}
+
+	@Test
+	public void aTokenTheServiceRefusesLogsOutWithTheReloginPrompt() throws Exception {
+		Activity main = loggedIn();
+		main.findViewById(R.id.tab).performClick();
+		Activity centre = sdkScreen(main);
+		// the account logs in elsewhere: the token this device holds is no longer the account's
+		SdkServer.issueToken(SdkServer.accountByName("xiaoming@mail.test"));
+		com.privilin.plugin.hmandroid.HMPay.getHMCoins(null, centre);
+		assertTrue(AppDriver.waitFor(centre::isFinishing, 10));
+		assertTrue(!com.privilin.plugin.hmandroid.HMPay.isLogined());
+		Dialog relogin = ShadowDialog.getLatestDialog();
+		assertTrue(relogin.isShowing());
+		assertTrue(text(relogin.getWindow().getDecorView()).contains("长时间未操作或已异地登录"));
+	}
 }
