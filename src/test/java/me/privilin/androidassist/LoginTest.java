@@ -258,4 +258,27 @@ public class LoginTest {
 		assertTrue(relogin.isShowing());
 		assertTrue(text(relogin.getWindow().getDecorView()).contains("长时间未操作或已异地登录"));
 	}
+
+	@Test
+	public void pushCallbacksAndAnalyticsReportsArrive() throws Exception {
+		Activity main = loggedIn();
+		// the login click is reported: scene 1, action 101, by hand ("1")
+		boolean reported = false;
+		for (SdkServer.Request r : SdkServer.requests("data_analysis"))
+			reported |= "101".equals(r.params.get("ac")) && "1".equals(r.params.get("ah"));
+		assertTrue(SdkServer.requests("data_analysis").toString(), reported);
+		// the push service binds the device, then a notification with a page is tapped
+		main.sendBroadcast(new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(main.getPackageName())
+				.putExtra("frontia_event", "bind").putExtra("error_code", 0).putExtra("app_id", "app7").putExtra("user_id", "u7")
+				.putExtra("channel_id", "c7"));
+		AppDriver.waitFor(() -> false, 1);
+		assertTrue(main.getSharedPreferences("hm_push", 0).getBoolean("bind_flag", false));
+		main.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK").setPackage(main.getPackageName())
+				.putExtra("frontia_event", "notification_clicked").putExtra("title", "新礼包").putExtra("description", "来领取")
+				.putExtra("custom_content", "{\"pageName\":\"gift\"}"));
+		AppDriver.waitFor(() -> false, 1);
+		assertTrue(com.privilin.loginplugin.bdpush.PushHelper.logText.contains("通知点击 title=\"新礼包\""));
+		Intent opened = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(main.getPackageName(), opened.getComponent().getPackageName());
+	}
 }
