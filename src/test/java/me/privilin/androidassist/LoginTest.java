@@ -281,4 +281,26 @@ public class LoginTest {
 		Intent opened = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(main.getPackageName(), opened.getComponent().getPackageName());
 	}
+
+	@Test
+	public void forgotPasswordOpensTheServicesResetPage() throws Exception {
+		Activity login = loginScreen(mainScreen());
+		login.findViewById(1048581).performClick();
+		AppDriver.waitFor(() -> false, 1);
+		android.webkit.WebView web = webView(login.getWindow().getDecorView());
+		assertTrue(web != null);
+		assertEquals("https://api.gamesdk.example/index.php?m=forget_password", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static android.webkit.WebView webView(View v) {
+		if (v instanceof android.webkit.WebView && v.isShown())
+			return (android.webkit.WebView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+				if (w != null)
+					return w;
+			}
+		return null;
+	}
 }

@@ -61,7 +61,7 @@ public final class DotRemindProtocol extends BaseProtocol{
 		
 		// Only the params added so far are signed. The token and the "a" action are appended
 		// afterwards, outside the signature.
-		arrayList=ZHEngyptor.buildSignedParams(arrayList, "evd").toParamList();
+		arrayList=ZHEngyptor.buildSignedParams(arrayList, "evd").toPairs();
 
 		String token = ZHLoginSDK.getSdkInstance().getSession().getToken();
 		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();

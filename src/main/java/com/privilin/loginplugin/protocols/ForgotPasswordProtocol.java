@@ -106,7 +106,7 @@ public final class ForgotPasswordProtocol extends BaseProtocol {
 
         // 加密生成sign并且构造请求URL完整参数列表
         List<NameValuePair> params = ZHEngyptor.buildSignedParams(rawParams,
-                "xks").toList();
+                "xks").toPairs();
         // 添加请求动作
         params.add(new BasicNameValuePair("a", "lost_pass"));
 

@@ -51,7 +51,7 @@ public final class OneKeyRegisterIdProtocol extends BaseProtocol{
 		CryptoUtil.addParam(arrayList, "ae", CryptoUtil.getDeviceSummary(deviceInfo));
 		CryptoUtil.addParam(arrayList, "cp", "1.1.9");
 
-		arrayList=ZHEngyptor.buildSignedParams(arrayList, "xks").toParamList();
+		arrayList=ZHEngyptor.buildSignedParams(arrayList, "xks").toPairs();
 	
 		arrayList.add(new BasicNameValuePair("a","phone_reg_new"));
 		return arrayList;

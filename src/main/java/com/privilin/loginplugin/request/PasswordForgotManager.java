@@ -109,7 +109,7 @@ public final class PasswordForgotManager implements TaskListener {
         params.put("pwd2", pwd2);
         params.put("code", code);
         params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
-        params.put("devInfo", ZHLoginSDK.getInstance().getDevInfo());
+        params.put("devInfo", ZHLoginSDK.getInstance().getDeviceInfo());
         // 发送
         protocol.start(params);
     }
