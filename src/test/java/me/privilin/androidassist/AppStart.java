@@ -21,11 +21,9 @@ import privilin.stubs.StoreServer;
 public class AppStart {
 	public static void main(String[] args) {
 		StoreServer.start();
-		SdkServer.start();
 		Result r = JUnitCore.runClasses(Run.class);
 		for (Failure f : r.getFailures())
 			System.out.println(f.getTrace());
-		SdkServer.stop();
 		StoreServer.stop();
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
@@ -34,6 +32,8 @@ public class AppStart {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
+			// inside the sandbox, as the tests start it (its TLS set up under Robolectric's security providers)
+			SdkServer.start();
 			Activity screen = AppDriver.launch();
 			for (int step = 0; step < 3 && screen != null; step++) {
 				AppDriver.waitFor(() -> false, 3);
@@ -45,6 +45,7 @@ public class AppStart {
 				AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(current)) != null, 15);
 				screen = next[0] == null ? null : AppDriver.start(next[0]);
 			}
+			SdkServer.stop();
 		}
 
 		private static void print(Activity a) {
