@@ -303,4 +303,58 @@ public class LoginTest {
 			}
 		return null;
 	}
+
+	@Test
+	public void registerOnTheSdksScreenCreatesTheAccount() throws Exception {
+		Activity login = loginScreen(mainScreen());
+		shown(login.getWindow().getDecorView(), 1048579).performClick();
+		AppDriver.waitFor(() -> false, 1);
+		type(login, "xiaohong@mail.test", "hong1234", "hong1234");
+		shown(login.getWindow().getDecorView(), 1048585).performClick();
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("xiaohong@mail.test"), 10));
+		assertEquals("hong1234", SdkServer.accountByName("xiaohong@mail.test").password);
+		assertTrue(AppDriver.screen(login).contains("账号登录"));
+	}
+
+	@Test
+	public void rememberedUsersDropDownFillsTheChosenName() throws Exception {
+		Activity main = loggedIn();
+		main.findViewById(R.id.tab).performClick();
+		Activity centre = sdkScreen(main);
+		shown(centre.getWindow().getDecorView(), 1048579).performClick();
+		main = backToMain(centre);
+		Activity login = loginScreen(main);
+		type(login, "lihua@mail.test", "secret02");
+		login.findViewById(1048580).performClick();
+		main = backToMain(login);
+		com.privilin.plugin.hmandroid.HMPay.logOut();
+		AppDriver.waitFor(() -> false, 1);
+		login = loginScreen(main);
+		login.findViewById(1048592).performClick();
+		AppDriver.waitFor(() -> false, 1);
+		android.widget.ListView list = (android.widget.ListView) popupList();
+		assertEquals(2, list.getAdapter().getCount());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals("xiaoming@mail.test", ((TextView) second).getText().toString());
+		second.performClick();
+		assertEquals("xiaoming@mail.test", inputs(login.getWindow().getDecorView(), new ArrayList<>()).get(0).getText().toString());
+	}
+
+	/** The list in the login screen's account drop-down. */
+	private static View popupList() {
+		android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return findList(p.getContentView());
+	}
+
+	private static View findList(View v) {
+		if (v instanceof android.widget.ListView)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
 }
