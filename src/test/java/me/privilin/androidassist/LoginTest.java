@@ -357,4 +357,14 @@ public class LoginTest {
 			}
 		return null;
 	}
+
+	@Test
+	public void theUserTabShowsTheBalanceTheServiceHoldsNow() throws Exception {
+		Activity main = loggedIn();
+		// coins spent elsewhere: the next time the tab shows, it asks the service again
+		SdkServer.setBalance("10001", 42.75);
+		mainCtl.pause().stop();
+		mainCtl.restart().resume();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("海马币余额：42.75元"), 10));
+	}
 }
