@@ -176,6 +176,10 @@ public class LoginTest {
 		assertEquals(0, tourist.level);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(tourist.name));
 		assertTrue(AppDriver.screen(login), AppDriver.screen(login).contains("立即绑定"));
+		shown(login.getWindow().getDecorView(), 1048577).performClick();
+		Intent bind = AppDriver.nextStarted(login);
+		assertEquals(com.privilin.loginplugin.activities.ZHWebControlActivity.class.getName(), bind.getComponent().getClassName());
+		assertEquals("https://api.loginplugin.example/index.php?m=web_view&a=login", bind.getStringExtra("url"));
 	}
 
 	@Test
