@@ -132,6 +132,8 @@ public final class ZHLoginSDK implements TaskListener {
 				appContext = activity.getApplicationContext();
 				CryptoUtil.appContext = appContext;
 				ParamEncoder.init(appContext);
+				// 注册, 修改密码和支付界面用的LoginManager(任务, 应用和设备信息)
+				LoginManager.init(activity, gameId);
 				StringCache.getInstance(appContext).loadStrings();
 				preferences = new Preferences(appContext);
 				appInfo = new AppInfo(appContext, gameId);
@@ -447,6 +449,8 @@ public final class ZHLoginSDK implements TaskListener {
 		} else if (task == loginProtocol) {
 			if (result.success) {
 				userInfo = (ZHUserInfo) result.data;
+				// 余额协议把共用的ZHUserInfo的安全等级抄回当前用户: 与登录结果保持一致
+				ZHUserInfo.getInstance().setSecureLevel(userInfo.getSecureLevel());
 				loginUser = new ZHPayUserInfo();
 				loginUser.setUid(userInfo.getUserId());
 				UserRecordStore store = getUserStore();

@@ -11,6 +11,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 import privilin.stubs.StatisticsServer;
+import privilin.stubs.SdkServer;
 import privilin.stubs.StoreServer;
 
 /**
@@ -34,6 +35,8 @@ public class AppStart {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
+			// inside the sandbox, as the tests start it (its TLS set up under Robolectric's security providers)
+			SdkServer.start();
 			Activity screen = AppDriver.launch();
 			for (int step = 0; step < 3 && screen != null; step++) {
 				AppDriver.waitFor(() -> false, 3);
@@ -45,6 +48,7 @@ public class AppStart {
 				AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(current)) != null, 15);
 				screen = next[0] == null ? null : AppDriver.start(next[0]);
 			}
+			SdkServer.stop();
 		}
 
 		private static void print(Activity a) {
