@@ -159,8 +159,21 @@ public final class PayManager implements TaskListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
+            // Only the close of this SDK's login view (type 240) counts
+            if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")
+                    && (!ZHLoginSDK.getInstance().toString().equals(intent.getStringExtra("loginSDK"))
+                    || intent.getIntExtra("viewType", -1) != 240)) {
+                return;
+            }
+
             //取消注册广播
             unregisterLoginReceiver();
+
+            // 网页支付界面关闭后查询订单
+            if (intent.getAction().equals("ZH_WEB_CLOSED")) {
+                checkOrderStatus();
+                return;
+            }
 
             // If login did not end in status 5, the flow stops here with no listener callback.
             if (ZHLoginSDK.getInstance().getStatus() == 5) {
@@ -714,6 +727,7 @@ public final class PayManager implements TaskListener {
                     intent.putExtra("is_from_pay_view", true);
 
                     // Requires startPay to have set activity.
+                    application.registerReceiver(payResultReceiver, new IntentFilter("ZH_WEB_CLOSED"));
                     activity.startActivity(intent);
 
                 }
@@ -942,6 +956,7 @@ public final class PayManager implements TaskListener {
                     new IntentFilter("ZH_LOGINVIEW_CLOSED"));
 
             SdkLog.debug("未登录，发送登录广播");
+            ZHLoginSDK.getInstance().login(null, activity);
 
         } else {
 

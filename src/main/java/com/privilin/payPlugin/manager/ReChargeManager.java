@@ -15,6 +15,7 @@ import com.privilin.lib.Utils.AsyncTask.EStatus;
 import com.privilin.lib.Utils.KeyboardStateListener;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
 import com.privilin.loginplugin.LoginManager;
@@ -58,13 +59,22 @@ public final class ReChargeManager implements KeyboardStateListener {
 	Handler resultHandler = null;
 
 	/**
-	 * Registered for both login-close and web-close. It always unregisters, but only the
-	 * login-close action leads to further work.
+	 * Registered for both login-close and web-close. A login close from another SDK or another
+	 * view type than 240 is ignored; otherwise it unregisters. Closing the web pay page verifies
+	 * the order.
 	 */
 	BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 		public void onReceive(Context ctx, Intent intent) {
+			if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")
+					&& (!ZHLoginSDK.getInstance().toString().equals(intent.getStringExtra("loginSDK"))
+					|| intent.getIntExtra("viewType", -1) != 240)) {
+				return;
+			}
 			unregisterCloseReceiver();
-			if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")) {
+			if (intent.getAction().equals("ZH_WEB_CLOSED")) {
+				submitRecharge();
+				resultHandler.sendEmptyMessage(103);
+			} else if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")) {
 				if (checkLogin(false)) {
 					startRechargeActivity();
 				} else {

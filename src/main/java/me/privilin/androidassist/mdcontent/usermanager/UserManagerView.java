@@ -436,6 +436,7 @@ public class UserManagerView extends BaseContentView implements
 				Intent userManintent = new Intent(context,UserPayManageActivity.class);
 				userManintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				userManintent.putExtra("name", userInfo.getUserName());
+				userManintent.putExtra("level", String.valueOf(userInfo.getSecureLevel()));
 				userManintent.putExtra("money", HMPay.getHMCoins(this,context)+"元");
 				context.startActivity(userManintent);
 			}

@@ -7,6 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.payPlugin.PayCore;
+import com.privilin.payPlugin.manager.ReChargeManager;
+import com.privilin.payPlugin.utils.PayType;
 import com.privilin.plugin.hmandroid.HMPay;
 
 import me.privilin.androidassist.R;
@@ -54,9 +62,30 @@ public class ChargeConfirmActivity extends BasePayActivity {
 
         // Dialog ids are handled by the base class; this one opens the pay step.
         showDialog(1);
+        ReChargeManager manager = PayCore.getInstance().getRechargeManager();
+        manager.setHandler(chargeHandler);
+        manager.setActivity(ChargeConfirmActivity.this);
+        manager.recharge(payValue, ChargeConfirmActivity.this, PayType.ALI.getIndex(), true);
       }
     });
   }
+
+  /**
+   * The SDK's recharge outcome: 104 paid, 105 failed (a ZHErrorInfo); then the result dialog.
+   */
+  private final Handler chargeHandler = new Handler(Looper.getMainLooper()) {
+    @SuppressWarnings("deprecation") @Override public void handleMessage(Message msg) {
+      if (msg.what == 104) {
+        payMessage = "充值成功!";
+      } else if (msg.what == 105) {
+        payMessage = ((ZHErrorInfo) msg.obj).desc;
+      } else {
+        return;
+      }
+      removeDialog(1);
+      openChargeResult();
+    }
+  };
 
   @Override protected View onLayoutInflater(LayoutInflater inflater, ViewGroup container) {
     // With attachToRoot true, inflate returns the container, not the inflated root view.

@@ -6,7 +6,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.privilin.lib.Utils.AsyncTask;
+import com.privilin.lib.Utils.KeyboardStateListener;
+import com.privilin.lib.Utils.PayUtils;
+import com.privilin.loginplugin.LoginManager;
+import com.privilin.payPlugin.request.XfLogRequest;
+import com.privilin.plugin.hmandroid.HMPay;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.pay.adapter.PayRecordsAdapter;
@@ -73,7 +87,51 @@ public class PayRecordsActivity extends StatisticsActivity {
 
   }
 
-  private void getData() {}
+  /**
+   * Asks the pay SDK for the signed-in user's records; the rows replace the list on the main
+   * thread (the request reports on its own thread).
+   */
+  private void getData() {
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("appInfo", LoginManager.getAppInfo());
+    params.put("userInfo", HMPay.getUserInfo());
+    final Handler handler = new Handler(getMainLooper());
+    XfLogRequest request = new XfLogRequest(this);
+    request.setListener(new KeyboardStateListener() {
+      @Override public void onExcutting(AsyncTask task) {}
+
+      @Override public void onStop(AsyncTask task) {}
+
+      @Override public void onExcuted(AsyncTask task, final PayUtils result, boolean cancelled) {
+        handler.post(new Runnable() {
+          @Override public void run() {
+            if (!result.finished) {
+              listView.stopLoading(0);
+              Toast.makeText(PayRecordsActivity.this, result.errorMessage, Toast.LENGTH_SHORT).show();
+              return;
+            }
+            JSONArray rows = ((JSONObject) result.result).optJSONArray("result");
+            list.clear();
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+              JSONObject row = rows.optJSONObject(i);
+              PayRecordsBean bean = new PayRecordsBean();
+              bean.setSubject(row.optString("subject"));
+              bean.setBody(row.optString("body"));
+              bean.setOrder_money(row.optString("order_money"));
+              bean.setOrderid(row.optString("orderid"));
+              bean.setStatuString(row.optString("status"));
+              bean.setOrder_time(row.optString("order_time"));
+              list.add(bean);
+            }
+            adapter.notifyDataSetChanged();
+            listView.stopLoading(list.size());
+          }
+        });
+      }
+    });
+    listView.startLoading();
+    request.execute(params);
+  }
 
 
   @Override protected void onStop() {
