@@ -81,10 +81,9 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		payManager.setCallbackHandler(mHandler);
 		payManager.setPayActivity((Activity) ctx);
-		// amountText starts as "0.0" (String.valueOf(0f)). With that value, any non-negative
-		// balance passes the check in onClick. It is also shown in both amount labels at the end
-		// of this method.
-		this.amountText = new StringBuilder(String.valueOf(0f)).toString();
+		// amountText is the price of the order given to startPay. The balance is checked against
+		// it in onClick. It is also shown in both amount labels at the end of this method.
+		this.amountText = new StringBuilder(String.valueOf(payManager.getGoodPrice())).toString();
 		payManager.addListener(this);
 	
 		// Each dialog is built once, has its listeners set, and is dismissed so it starts hidden;
@@ -457,7 +456,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		hmButton.setOnClickListener(this);
 		
 		setContentView(rootLayout);
-		orderTitleView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_orderTitle")) + (String) null);
+		orderTitleView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_orderTitle")) + payManager.getGoodName());
         rechargeToView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_rechargeTo")) + (String) null);
         hmAccountView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_hmaccout")) + LoginManager.getUserInfo().uid);
         coinAmountView.setText(String.valueOf(amountText) + PayUtils.getLocalizedString(context, "zh_pay_hmicon"));
