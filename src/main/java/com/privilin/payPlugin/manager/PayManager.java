@@ -659,9 +659,16 @@ public final class PayManager implements TaskListener {
 
                 Message m = new Message();
                 m.obj = errorInfo;
-                m.what = 105;
 
-                handler.sendMessage(m);
+                // A wrong pay password (code 5) reopens the password dialog, as for a voucher
+                // payment; the payment goes on.
+                if (taskResult.errorCode == 5) {
+                    m.what = 111;
+                    callbackHandler.sendMessage(m);
+                } else {
+                    m.what = 105;
+                    handler.sendMessage(m);
+                }
 
             }
 
