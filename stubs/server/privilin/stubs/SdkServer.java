@@ -485,7 +485,7 @@ public final class SdkServer {
 						bad = k;
 						break;
 					}
-					if (sign == null && signed.length() > 0 && v.equals(encodePayload(signed.toString()))) {
+					if (sign == null && v.equals(encodePayload(signed.toString()))) {
 						sign = k;
 						continue;
 					}

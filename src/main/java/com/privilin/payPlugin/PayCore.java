@@ -10,8 +10,8 @@ import com.privilin.payPlugin.manager.ReChargeManager;
 import java.util.Vector;
 
 /**
- * HMPay使用的支付管理器入口. 管理器在SDK初始化(CryptoUtil.appContext已设置)后第一次取用时创建;
- * 初始化之前取到的是null.
+ * HMPay使用的支付管理器入口. SDK初始化(CryptoUtil.appContext已设置)后取到的是PayPluginManager的管理器,
+ * 与支付和充值界面用的是同一组; 初始化之前取到的是null.
  */
 public final class PayCore {
 
@@ -38,7 +38,7 @@ public final class PayCore {
 	public synchronized PayManager getPayManager() {
 		Context context = CryptoUtil.appContext;
 		if (payManager == null && context != null) {
-			payManager = new PayManager(context);
+			payManager = PayPluginManager.getPaymentManager();
 		}
 		return payManager;
 	}
@@ -49,7 +49,7 @@ public final class PayCore {
 	public synchronized ReChargeManager getRechargeManager() {
 		Context context = CryptoUtil.appContext;
 		if (rechargeManager == null && context != null) {
-			rechargeManager = new ReChargeManager(context);
+			rechargeManager = PayPluginManager.getSessionManager();
 		}
 		return rechargeManager;
 	}
@@ -60,7 +60,7 @@ public final class PayCore {
 	public synchronized ActivityFetcher getActivityListenerManager() {
 		Context context = CryptoUtil.appContext;
 		if (activityListenerManager == null && context != null) {
-			activityListenerManager = new ActivityFetcher(context);
+			activityListenerManager = PayPluginManager.getOrderManager();
 		}
 		return activityListenerManager;
 	}

@@ -26,7 +26,8 @@ public final class PayPluginManager {
     public PayPluginManager() {
         // The Application is read before LoginManager.getInstance() runs, and that same object is
         // passed to every manager constructed here.
-        Application app = LoginManager.getApplication();
+        // The SDK's application (set by ZHLoginSDK.init); LoginManager keeps none of its own.
+        Application app = (Application) CryptoUtil.appContext;
         LoginManager.getInstance();
         paymentManager = new PayManager(app);
         sessionManager = new ReChargeManager(app);
@@ -36,7 +37,7 @@ public final class PayPluginManager {
         orderManager = new ActivityFetcher(app);
         new TokenChecker(app);
         // ResourceMap.k is assigned only after all managers have been constructed.
-        ResourceMap.k = LoginManager.getApplication();
+        ResourceMap.k = app;
     }
 
     /**

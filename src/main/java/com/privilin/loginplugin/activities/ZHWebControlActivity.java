@@ -120,7 +120,7 @@ public class ZHWebControlActivity extends Activity
     protected void onDestroy()
     {
         super.onDestroy();
-        if(url.contains("https://api.paygate.example/wap_pay.php?order_id=") || url.contains("https://api.paygate.example/wap_dpay.php?order_id="))
+        if(url.contains("https://api.paysdk.example/wap_pay.php?order_id=") || url.contains("https://api.paysdk.example/wap_dpay.php?order_id="))
         {
             sendBroadcast(new Intent("ZH_WEB_CLOSED"));
         }

@@ -88,6 +88,9 @@ public final class LoginProtocol extends BaseProtocol {
                 // fields are already set. The token goes to the shared holder, which buildParams
                 // reads as "tt" on the next login.
                 ZHLoginSDK.getInstance().getTokenHolder().setToken(protocolResponse.result.getString("token"));
+                // The pay requests read the id and the token from the user info (uid, token)
+                userInfo.uid = userInfo.userId;
+                userInfo.token = ZHLoginSDK.getInstance().getTokenHolder().getToken();
                 if (protocolResponse.result.has("money")) {
                 	// The amount is narrowed to float, so large or finely divided amounts lose
                 	// digits.

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.KeyboardStateListener;
 import com.privilin.lib.Utils.PayUtils;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.constants.ResultCodes;
@@ -54,7 +54,7 @@ public final class ActivityFetcher
       this.listeners.add(listener);
     // Status -2 queues a not-initialized failure with the expired code; it is queued on the
     // handler, not delivered here, and the fetch below still starts.
-    if (LoginManager.getStatus() == -2)
+    if (ZHLoginSDK.getInstance().getStatus() == -2)
     {
       ZHErrorInfo errorInfo = new ZHErrorInfo();
       errorInfo.code = ResultCodes.codeExpired;

@@ -18,7 +18,6 @@ import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.request.GetMoneyTask;
@@ -174,12 +173,12 @@ public final class ReChargeManager implements KeyboardStateListener {
 			ret = false;
 		} else {
 			if (orderTask.getStatus() == EStatus.Stop) {
-				String uid = LoginManager.getUserInfo().getUserId();
-				String token = LoginManager.getUserInfo().token;
-				String appId = LoginManager.getAppInfo().appId;
+				String uid = ZHLoginSDK.getInstance().getUserInfo().getUserId();
+				String token = ZHLoginSDK.getInstance().getUserInfo().token;
+				String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 				// Float.toString(10f) gives "10.0".
 				String money = Float.toString(amount);
-				String other = LoginManager.getAppInfo().packageName;
+				String other = ZHLoginSDK.getInstance().getAppInfo().packageName;
 
 				HashMap params = new HashMap();
 
@@ -205,9 +204,9 @@ public final class ReChargeManager implements KeyboardStateListener {
 	 * places: 10.0 becomes "10.00".
 	 */
 	final void submitRecharge() {
-		String uid = LoginManager.getUserInfo().uid;
-		String token = LoginManager.getUserInfo().token;
-		String appId = LoginManager.getAppInfo().appId;
+		String uid = ZHLoginSDK.getInstance().getUserInfo().uid;
+		String token = ZHLoginSDK.getInstance().getUserInfo().token;
+		String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 		String orderid = orderNo;
 		String orderType = "1";
 		String totalAmount = String.format("%.2f", goodPrice);
@@ -222,9 +221,9 @@ public final class ReChargeManager implements KeyboardStateListener {
 	private boolean checkLogin(boolean flag) {
 		boolean ret = true;
 
-		if (5 != LoginManager.getStatus()) {
+		if (5 != ZHLoginSDK.getInstance().getStatus()) {
 			if (flag) {
-                LoginManager.autoLogin(application);
+                ZHLoginSDK.getInstance().login(null, application);
 			}
 
 			ret = false;
@@ -333,7 +332,7 @@ public final class ReChargeManager implements KeyboardStateListener {
             if (queryTask.getStatus() == EStatus.OptSuccess) {
             	resultHandler.sendEmptyMessage(106);
 
-				ZHUserInfo mUserInfo = LoginManager.getUserInfo();
+				ZHUserInfo mUserInfo = ZHLoginSDK.getInstance().getUserInfo();
 				if (mUserInfo != null) {
 					balanceTask.queryMoney(mUserInfo.getUserId());
 				}
@@ -361,11 +360,11 @@ public final class ReChargeManager implements KeyboardStateListener {
         } else if (task == balanceTask) {
 			if (balanceTask.getStatus() == EStatus.OptSuccess) {
 				ZHUserInfo userInfo = (ZHUserInfo) result.result;
-				LoginManager.getUserInfo().setPrivilinMoney(userInfo.getPrivilinMoney());
+				ZHLoginSDK.getInstance().getUserInfo().setPrivilinMoney(userInfo.getPrivilinMoney());
 
-				LoginManager.getUserRecords().addUser(LoginManager.getUserInfo());
+				ZHLoginSDK.getInstance().getUserStore().addUser(ZHLoginSDK.getInstance().getUserInfo());
 				// Saved through the application captured by the first recharge call.
-				LoginManager.getUserRecords().save(application);
+				ZHLoginSDK.getInstance().getUserStore().save();
 
 				resultHandler.sendEmptyMessage(104);
 			} else {

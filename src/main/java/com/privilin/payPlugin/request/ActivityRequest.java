@@ -2,9 +2,9 @@ package com.privilin.payPlugin.request;
 
 import android.content.Context;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.AppInfo;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.security.params.ParamEncoder;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.loginplugin.request.BaseRequest;
@@ -39,12 +39,12 @@ public final class ActivityRequest extends BaseRequest {
     }
 
     /**
-     * Puts LoginManager.getAppInfo() under "appInfo", the key getFiles reads back, and then starts
+     * Puts ZHLoginSDK.getInstance().getAppInfo() under "appInfo", the key getFiles reads back, and then starts
      * the request.
      */
     public final void fetchActivity() {
         HashMap params = new HashMap();
-        AppInfo appInfo = LoginManager.getAppInfo();
+        AppInfo appInfo = ZHLoginSDK.getInstance().getAppInfo();
         params.put("appInfo", appInfo);
         this.execute(params);
     }

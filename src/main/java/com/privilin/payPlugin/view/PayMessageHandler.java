@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.PayUtils;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
 import com.privilin.loginplugin.constants.ResultCodes;
 
@@ -65,7 +65,7 @@ final class PayMessageHandler extends Handler {
         case 108:
             // The balance is re-read from LoginManager when this message is handled, not taken
             // from msg.
-            payActivity.balanceView.setText(new StringBuilder(String.valueOf(LoginManager.getUserInfo()
+            payActivity.balanceView.setText(new StringBuilder(String.valueOf(ZHLoginSDK.getInstance().getUserInfo()
                 .getPrivilinMoney())).toString());
 
             payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshSuccess"));

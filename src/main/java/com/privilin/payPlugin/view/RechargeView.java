@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
@@ -94,9 +95,9 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		busyDialog.dismiss();
 		
 		this.confirmDialog = new PasswordDialog(ctx);
-		// The confirm dialog's message is the user's uid. LoginManager.getUserInfo() must be
+		// The confirm dialog's message is the user's uid. ZHLoginSDK.getInstance().getUserInfo() must be
 		// non-null when this screen is created.
-		this.confirmDialog.setMessage(LoginManager.getUserInfo().uid);
+		this.confirmDialog.setMessage(ZHLoginSDK.getInstance().getUserInfo().uid);
 		this.confirmDialog.setConfirmClickListener(new PasswordSubmitListener(this, ctx));
 		this.confirmDialog.setCancelClickListener(new CancelClickListener(this));
 		this.confirmDialog.dismiss();
@@ -458,10 +459,10 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		setContentView(rootLayout);
 		orderTitleView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_orderTitle")) + payManager.getGoodName());
         rechargeToView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_rechargeTo")) + (String) null);
-        hmAccountView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_hmaccout")) + LoginManager.getUserInfo().uid);
+        hmAccountView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_hmaccout")) + ZHLoginSDK.getInstance().getUserInfo().uid);
         coinAmountView.setText(String.valueOf(amountText) + PayUtils.getLocalizedString(context, "zh_pay_hmicon"));
         cashAmountView.setText(String.valueOf(amountText) + PayUtils.getLocalizedString(context, "zh_pay_yuan"));
-        balanceView.setText(String.valueOf(LoginManager.getUserInfo().getPrivilinMoney()));
+        balanceView.setText(String.valueOf(ZHLoginSDK.getInstance().getUserInfo().getPrivilinMoney()));
         
         // The tags mirror the drawable names and are the only selection state onClick reads. The
         // Privilin button starts selected, matching the "zh_hm_press.png" background set when it was
@@ -498,7 +499,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 				// against amountText "10.0" gives 5 < 10, so flag is false and message 102 is sent
 				// to the handler instead of opening the password dialog. amountText must stay
 				// parseable by Float.parseFloat, or this line throws NumberFormatException.
-				boolean flag = !(LoginManager.getUserInfo().getPrivilinMoney() < Float.parseFloat(amountText));
+				boolean flag = !(ZHLoginSDK.getInstance().getUserInfo().getPrivilinMoney() < Float.parseFloat(amountText));
 				if(flag){
 					confirmDialog.show();
 				}else{
@@ -581,7 +582,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		if (!((Activity)context).isFinishing()) {
 			// The balance label is refreshed here because a successful payment changes the
 			// balance.
-			balanceView.setText(String.valueOf(LoginManager.getUserInfo().getPrivilinMoney()));
+			balanceView.setText(String.valueOf(ZHLoginSDK.getInstance().getUserInfo().getPrivilinMoney()));
 			busyDialog.show();
 			// The buttons are shown so the result can be acknowledged; the press goes to the
 			// ConfirmClickListener set when the dialog was created.
@@ -632,7 +633,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		super.onResume();
 		// The balance is read again on every resume, so it reflects changes made while this screen
 		// was hidden.
-		balanceView.setText(String.valueOf(LoginManager.getUserInfo().getPrivilinMoney()));
+		balanceView.setText(String.valueOf(ZHLoginSDK.getInstance().getUserInfo().getPrivilinMoney()));
 	}
 
 	@Override

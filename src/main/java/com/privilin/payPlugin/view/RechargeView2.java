@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.ZHErrorInfo;
@@ -99,7 +100,7 @@ public final class RechargeView2 extends BaseScreen implements
     protected View createContentView(ScreenManager manager, Context activity) {
         // 新建消息机制，用于处理支付过程中信息
         this.handler = new RechargeHandler(this, activity.getMainLooper(),activity);
-        userInfo = LoginManager.getUserInfo();
+        userInfo = ZHLoginSDK.getInstance().getUserInfo();
         paymentManager = PayPluginManager.getSessionManager();
         this.callbackRegistry = PayPluginManager.getOrderManager();
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.lib.Utils.AsyncTask;
 import com.privilin.lib.Utils.KeyboardStateListener;
 import com.privilin.lib.Utils.PayUtils;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.payPlugin.request.CzLogRequest;
 import com.privilin.plugin.hmandroid.HMPay;
 
@@ -95,7 +95,7 @@ public class PrepaidRecordActivity extends StatisticsActivity {
    */
   private void getData() {
     HashMap<String, Object> params = new HashMap<String, Object>();
-    params.put("appInfo", LoginManager.getAppInfo());
+    params.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
     params.put("userInfo", HMPay.getUserInfo());
     final Handler handler = new Handler(getMainLooper());
     CzLogRequest request = new CzLogRequest(this);

@@ -1,0 +1,337 @@
+package me.privilin.androidassist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
+import com.privilin.loginplugin.ZHUserInfo;
+import com.privilin.loginplugin.activities.ZHLoginActivity;
+import com.privilin.loginplugin.constants.ErrorMessages;
+import com.privilin.loginplugin.activities.ZHWebControlActivity;
+import com.privilin.payPlugin.PayCore;
+import com.privilin.payPlugin.activities.ZHPayActivity;
+import com.privilin.payPlugin.activities.ZHReChargeActivity;
+import com.privilin.payPlugin.callback.OnPayListener;
+import com.privilin.payPlugin.infos.ZHPayOrderInfo;
+import com.privilin.payPlugin.manager.PayManager;
+import com.privilin.plugin.hmandroid.HMPay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import me.privilin.androidassist.pay.ui.ChargeActivity;
+import me.privilin.androidassist.pay.ui.ChargeConfirmActivity;
+import me.privilin.androidassist.pay.ui.PayRecordsActivity;
+import me.privilin.androidassist.pay.ui.PrepaidRecordActivity;
+import me.privilin.androidassist.pay.ui.UserPayManageActivity;
+import privilin.stubs.PayActions;
+import privilin.stubs.SdkServer;
+import privilin.stubs.StoreServer;
+
+/** The pay SDK's jobs from the app's start after a login, on the order server stand-in (orders stay unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	@Before
+	public void startServers() {
+		com.privilin.lib.Utils.SdkLog.enabled = true;
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		StoreServer.start();
+		SdkServer.start();
+		PayActions.reset();
+	}
+
+	@After
+	public void stopServers() {
+		SdkServer.stop();
+		StoreServer.stop();
+	}
+
+	/** The main screen on its user tab, after player01 logged in there. */
+	private static Activity loggedIn() throws Exception {
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_manager).performClick();
+		AppDriver.waitFor(() -> false, 1);
+		ZHUserInfo user = ZHUserInfo.getNewInstance();
+		user.localUserName = "player01";
+		ZHLoginSDK.getInstance().login(user, "secret01", null, main, false);
+		assertTrue("logged in", AppDriver.waitFor(HMPay::isLogined, 10));
+		return main;
+	}
+
+	/** Starts the activity the given one started next, which must be of the given class. */
+	private static Activity started(Activity from, Class<?> c) throws Exception {
+		Intent[] next = new Intent[1];
+		assertTrue(c.getSimpleName() + " started", AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null, 10));
+		assertEquals(c.getName(), next[0].getComponent().getClassName());
+		Activity a = AppDriver.start(next[0]);
+		AppDriver.waitFor(() -> false, 1);
+		return a;
+	}
+
+	private static List<EditText> inputs(View v, List<EditText> out) {
+		if (v instanceof EditText && v.isShown())
+			out.add((EditText) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				inputs(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	private static void type(Activity a, String... texts) {
+		List<EditText> in = inputs(a.getWindow().getDecorView(), new ArrayList<>());
+		for (int i = 0; i < texts.length; i++)
+			in.get(i).setText(texts[i]);
+	}
+
+	/** The texts of the dialogs on screen. */
+	private static String dialogs() {
+		StringBuilder sb = new StringBuilder();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				texts(d.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** Closes the web pay page the activity opened (it pays nothing), as the user's back would. */
+	private static void closeWebPage(Activity from) throws Exception {
+		Intent[] next = new Intent[1];
+		assertTrue("web pay page opened", AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null, 10));
+		assertEquals(ZHWebControlActivity.class.getName(), next[0].getComponent().getClassName());
+		Robolectric.buildActivity(ZHWebControlActivity.class, next[0]).setup().pause().stop().destroy();
+	}
+
+	/** The main screen before any login. */
+	private static Activity mainScreen() throws Exception {
+		Activity splash = AppDriver.launch();
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
+		Activity main = AppDriver.start(next[0]);
+		assertTrue(AppDriver.waitFor(() -> !SdkServer.requests("init_sdk").isEmpty(), 10));
+		AppDriver.waitFor(() -> false, 1);
+		return main;
+	}
+
+	/** Clicks the view of a shown dialog that shows the text. */
+	private static void clickInDialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+			if (v != null) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no dialog shows " + text);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Types into the first input of the shown dialogs. */
+	private static void typeInDialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing()) {
+				List<EditText> in = inputs(d.getWindow().getDecorView(), new ArrayList<>());
+				if (!in.isEmpty()) {
+					in.get(0).setText(text);
+					return;
+				}
+			}
+		throw new AssertionError("no dialog input");
+	}
+
+	/** The user's pay centre, opened as the user tab's panel opens it (name, balance, security level). */
+	private static Activity payCentre(Activity main) throws Exception {
+		Intent i = new Intent(main, UserPayManageActivity.class);
+		i.putExtra("name", HMPay.getUserInfo().getUserName());
+		i.putExtra("money", HMPay.getUserInfo().getPrivilinMoney() + "元");
+		i.putExtra("level", String.valueOf(HMPay.getUserInfo().getSecureLevel()));
+		return AppDriver.start(i);
+	}
+
+	/** The charge screens from the pay centre: amount checked, confirmed, "to pay" (a web pay page opens). */
+	private static Activity chargeTwenty(Activity main) throws Exception {
+		Activity centre = payCentre(main);
+		centre.findViewById(R.id.chongzhi_btn).performClick();
+		Activity charge = started(centre, ChargeActivity.class);
+		EditText other = charge.findViewById(R.id.et_pay_charge_other_price);
+		other.setText("5");
+		charge.findViewById(R.id.tv_pay_charge_next).performClick();
+		assertEquals("below the limit", "请选择或输入正确的充值金额!", ShadowToast.getTextOfLatestToast());
+		other.setText("20");
+		charge.findViewById(R.id.tv_pay_charge_next).performClick();
+		Activity confirm = started(charge, ChargeConfirmActivity.class);
+		assertTrue(AppDriver.screen(confirm).contains("20"));
+		confirm.findViewById(R.id.tv_pay_charge_topay).performClick();
+		assertTrue("order created", AppDriver.waitFor(() -> !SdkServer.requests("corder").isEmpty(), 10));
+		assertEquals("20.0", SdkServer.requests("corder").get(0).params.get("gl"));
+		return confirm;
+	}
+
+	/** The last order the server made. */
+	private static PayActions.Order lastOrder() {
+		List<PayActions.Order> l = PayActions.orders();
+		return l.get(l.size() - 1);
+	}
+
+	@Test
+	public void rechargeFromTheUserTabEndsUnpaid() throws Exception {
+		Activity main = loggedIn();
+		main.findViewById(R.id.chongzhi_btn).performClick();
+		Activity recharge = started(main, ZHReChargeActivity.class);
+		assertTrue("the activity notice", AppDriver.screen(recharge).contains("充值满100星币返10星币"));
+		recharge.findViewById(0x100003).performClick();
+		recharge.findViewById(0x100004).performClick();
+		assertTrue("an empty amount is refused", SdkServer.requests("corder").isEmpty());
+		type(recharge, "25");
+		recharge.findViewById(0x100004).performClick();
+		assertTrue("order created", AppDriver.waitFor(() -> !SdkServer.requests("corder").isEmpty(), 10));
+		assertEquals("25.0", SdkServer.requests("corder").get(0).params.get("gl"));
+		closeWebPage(recharge);
+		assertTrue("not paid, reported", AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
+		assertEquals("the order query is retried", 5, SdkServer.requests("gtorder").size());
+		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+	}
+
+	@Test
+	public void payAnOrderLogsInFirstAndEndsUnpaid() throws Exception {
+		Activity main = mainScreen();
+		List<String> results = new ArrayList<>();
+		OnPayListener listener = new OnPayListener() {
+			@Override
+			public void onPaySuccess(ZHPayOrderInfo o) {
+				results.add("paid");
+			}
+
+			@Override
+			public void onPayFailed(ZHPayOrderInfo o, ZHErrorInfo e) {
+				results.add(e.code + " " + e.desc);
+			}
+		};
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.orderNo = "G-77";
+		order.goodPrice = 200f;
+		order.goodName = "钻石礼包";
+		order.gameName = "星云传说";
+		PayManager payManager = PayCore.getInstance().getPayManager();
+		payManager.startPay(order, main, listener);
+		Activity login = started(main, ZHLoginActivity.class);
+		type(login, "player01", "secret01");
+		login.findViewById(1048580).performClick();
+		Activity pay = started(main, ZHPayActivity.class);
+		assertTrue(AppDriver.screen(pay).contains("钻石礼包"));
+		// coins: 128.5 do not cover 200
+		pay.findViewById(1048578).performClick();
+		pay.findViewById(1048580).performClick();
+		assertTrue("recharge prompt", dialogs().contains("余额不足，是否立即充值？"));
+		clickInDialog("取消");
+		// Alipay: the order is made, the payment does not go through
+		pay.findViewById(1048579).performClick();
+		pay.findViewById(1048580).performClick();
+		assertTrue(AppDriver.waitFor(() -> !results.isEmpty(), 10));
+		assertEquals("200.0", SdkServer.requests("dorder").get(0).params.get("mm"));
+		assertFalse(lastOrder().paid);
+		assertFalse(results.get(0).equals("paid"));
+
+		// a second order within the balance, a wrong pay password
+		order = new ZHPayOrderInfo();
+		order.orderNo = "G-78";
+		order.goodPrice = 20f;
+		order.goodName = "月卡";
+		order.gameName = "星云传说";
+		payManager.startPay(order, main, listener);
+		pay = started(main, ZHPayActivity.class);
+		pay.findViewById(1048578).performClick();
+		pay.findViewById(1048580).performClick();
+		typeInDialog("wrong99");
+		clickInDialog("确定");
+		assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals("20.0", SdkServer.requests("alipay_sign_order").get(0).params.get("mm"));
+		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+	}
+
+	@Test
+	public void activityNoticeOnTheUserTabLeadsToRecharge() throws Exception {
+		Activity main = loggedIn();
+		View notice = main.findViewById(R.id.sdk_adv_linear);
+		assertTrue("notice shown", AppDriver.waitFor(notice::isShown, 10));
+		assertTrue("its banner fetched", StoreServer.requests().stream().anyMatch(r -> r.uri.startsWith("/img/sdk_banner")));
+		notice.performClick();
+		started(main, ZHReChargeActivity.class);
+	}
+
+	@Test
+	public void consumeAndRechargeRecordsComeFromTheServer() throws Exception {
+		Activity main = loggedIn();
+		Activity centre = payCentre(main);
+		centre.findViewById(R.id.xiaofei_linear).performClick();
+		Activity consume = started(centre, PayRecordsActivity.class);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(consume).contains("月卡"), 10));
+		String rows = AppDriver.screen(consume);
+		assertTrue(rows, rows.contains("钻石礼包") && rows.contains("未支付") && rows.contains("30.00元"));
+		centre.findViewById(R.id.chongzhi).performClick();
+		Activity recharges = started(centre, PrepaidRecordActivity.class);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(recharges).contains("订单号：R00000001"), 10));
+		assertTrue(AppDriver.screen(recharges).contains("100.00元"));
+	}
+
+	@Test
+	public void chargeScreensEndUnpaid() throws Exception {
+		Activity main = loggedIn();
+		Activity confirm = chargeTwenty(main);
+		closeWebPage(confirm);
+		assertTrue("not paid, reported", AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
+		assertFalse(lastOrder().paid);
+		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+	}
+
+	/** The one test that sets the billing stand-in to paid: the order is marked paid before the page closes. */
+	@Test
+	public void chargePaidByTheTestAddsTheCoins() throws Exception {
+		Activity main = loggedIn();
+		Activity confirm = chargeTwenty(main);
+		PayActions.markPaid(lastOrder().id);
+		closeWebPage(confirm);
+		assertTrue("paid, reported", AppDriver.waitFor(() -> dialogs().contains("充值成功!"), 20));
+		assertEquals(148.5, SdkServer.balance("10001"), 0.001);
+		assertEquals(148.5, HMPay.getUserInfo().getPrivilinMoney(), 0.001);
+	}
+}
