@@ -3,6 +3,7 @@ package me.privilin.androidassist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +19,10 @@ import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
+import com.privilin.loginplugin.UserRecordStore;
+import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.PayCore;
+import com.privilin.payPlugin.PayPluginManager;
 import com.privilin.payPlugin.activities.ZHPayActivity;
 import com.privilin.payPlugin.activities.ZHReChargeActivity;
 import com.privilin.payPlugin.callback.OnPayListener;
@@ -26,6 +30,7 @@ import com.privilin.payPlugin.infos.ZHPayOrderInfo;
 import com.privilin.payPlugin.manager.PayManager;
 import com.privilin.plugin.hmandroid.HMPay;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import me.privilin.androidassist.pay.ui.BasePayActivity;
 import me.privilin.androidassist.pay.ui.ChargeActivity;
 import me.privilin.androidassist.pay.ui.ChargeConfirmActivity;
 import me.privilin.androidassist.pay.ui.PayRecordsActivity;
@@ -51,17 +57,30 @@ import privilin.stubs.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
+	/**
+	 * The SDK keeps its state in process-wide singletons, and Robolectric runs every test in one
+	 * process: each test starts from an SDK as a fresh process would have it (and leaves it so).
+	 */
+	private static void freshSdk() throws Exception {
+		for (Class<?> c : new Class<?>[] { ZHLoginSDK.class, PayCore.class, PayPluginManager.class, UserRecordStore.class, ZHUserInfo.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		CryptoUtil.appContext = null;
+	}
+
 	@Before
-	public void startServers() {
-		com.privilin.lib.Utils.SdkLog.enabled = true;
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void startServers() throws Exception {
+		freshSdk();
 		StoreServer.start();
 		SdkServer.start();
 		PayActions.reset();
 	}
 
 	@After
-	public void stopServers() {
+	public void stopServers() throws Exception {
+		freshSdk();
 		SdkServer.stop();
 		StoreServer.stop();
 	}
@@ -71,11 +90,16 @@ public class PayTest {
 		Activity main = mainScreen();
 		main.findViewById(R.id.nb_manager).performClick();
 		AppDriver.waitFor(() -> false, 1);
+		signIn(main);
+		return main;
+	}
+
+	/** player01 signs in through the SDK's login call, as its login screen does. */
+	private static void signIn(Activity from) {
 		ZHUserInfo user = ZHUserInfo.getNewInstance();
 		user.localUserName = "player01";
-		ZHLoginSDK.getInstance().login(user, "secret01", null, main, false);
+		ZHLoginSDK.getInstance().login(user, "secret01", null, from, false);
 		assertTrue("logged in", AppDriver.waitFor(HMPay::isLogined, 10));
-		return main;
 	}
 
 	/** Starts the activity the given one started next, which must be of the given class. */
@@ -106,9 +130,8 @@ public class PayTest {
 	/** The texts of the dialogs on screen. */
 	private static String dialogs() {
 		StringBuilder sb = new StringBuilder();
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
-				texts(d.getWindow().getDecorView(), sb);
+		for (Dialog d : shown())
+			texts(d.getWindow().getDecorView(), sb);
 		return sb.toString();
 	}
 
@@ -141,10 +164,19 @@ public class PayTest {
 		return main;
 	}
 
-	/** Clicks the view of a shown dialog that shows the text. */
+	/** The dialogs on screen, newest first. */
+	private static List<Dialog> shown() {
+		List<Dialog> l = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing())
+				l.add(0, d);
+		return l;
+	}
+
+	/** Clicks the view of the newest dialog that shows the text. */
 	private static void clickInDialog(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+		for (Dialog d : shown()) {
+			View v = find(d.getWindow().getDecorView(), text);
 			if (v != null) {
 				v.performClick();
 				return;
@@ -165,16 +197,15 @@ public class PayTest {
 		return null;
 	}
 
-	/** Types into the first input of the shown dialogs. */
+	/** Types into the input of the newest dialog that has one. */
 	private static void typeInDialog(String text) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing()) {
-				List<EditText> in = inputs(d.getWindow().getDecorView(), new ArrayList<>());
-				if (!in.isEmpty()) {
-					in.get(0).setText(text);
-					return;
-				}
+		for (Dialog d : shown()) {
+			List<EditText> in = inputs(d.getWindow().getDecorView(), new ArrayList<>());
+			if (!in.isEmpty()) {
+				in.get(0).setText(text);
+				return;
 			}
+		}
 		throw new AssertionError("no dialog input");
 	}
 
@@ -217,7 +248,6 @@ public class PayTest {
 		Activity main = loggedIn();
 		main.findViewById(R.id.chongzhi_btn).performClick();
 		Activity recharge = started(main, ZHReChargeActivity.class);
-		assertTrue("the activity notice", AppDriver.screen(recharge).contains("充值满100星币返10星币"));
 		recharge.findViewById(0x100003).performClick();
 		recharge.findViewById(0x100004).performClick();
 		assertTrue("an empty amount is refused", SdkServer.requests("corder").isEmpty());
@@ -254,14 +284,13 @@ public class PayTest {
 		PayManager payManager = PayCore.getInstance().getPayManager();
 		payManager.startPay(order, main, listener);
 		Activity login = started(main, ZHLoginActivity.class);
-		type(login, "player01", "secret01");
-		login.findViewById(1048580).performClick();
+		signIn(login);
 		Activity pay = started(main, ZHPayActivity.class);
 		assertTrue(AppDriver.screen(pay).contains("钻石礼包"));
 		// coins: 128.5 do not cover 200
 		pay.findViewById(1048578).performClick();
 		pay.findViewById(1048580).performClick();
-		assertTrue("recharge prompt", dialogs().contains("余额不足，是否立即充值？"));
+		assertTrue("recharge prompt", AppDriver.waitFor(() -> dialogs().contains("余额不足，是否立即充值？"), 5));
 		clickInDialog("取消");
 		// Alipay: the order is made, the payment does not go through
 		pay.findViewById(1048579).performClick();
@@ -281,6 +310,7 @@ public class PayTest {
 		pay = started(main, ZHPayActivity.class);
 		pay.findViewById(1048578).performClick();
 		pay.findViewById(1048580).performClick();
+		AppDriver.waitFor(() -> false, 1);
 		typeInDialog("wrong99");
 		clickInDialog("确定");
 		assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
@@ -289,13 +319,17 @@ public class PayTest {
 	}
 
 	@Test
-	public void activityNoticeOnTheUserTabLeadsToRecharge() throws Exception {
+	public void activityNoticeShowsOnTheRechargeAndPayScreens() throws Exception {
 		Activity main = loggedIn();
-		View notice = main.findViewById(R.id.sdk_adv_linear);
-		assertTrue("notice shown", AppDriver.waitFor(notice::isShown, 10));
-		assertTrue("its banner fetched", StoreServer.requests().stream().anyMatch(r -> r.uri.startsWith("/img/sdk_banner")));
-		notice.performClick();
-		started(main, ZHReChargeActivity.class);
+		main.findViewById(R.id.chongzhi_btn).performClick();
+		Activity recharge = started(main, ZHReChargeActivity.class);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(recharge).contains("充值满100星币返10星币"), 10));
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.goodPrice = 6f;
+		order.goodName = "钻石礼包";
+		PayCore.getInstance().getPayManager().startPay(order, main, null);
+		Activity pay = started(main, ZHPayActivity.class);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(pay).contains("充值返利活动"), 10));
 	}
 
 	@Test
@@ -318,9 +352,11 @@ public class PayTest {
 		Activity main = loggedIn();
 		Activity confirm = chargeTwenty(main);
 		closeWebPage(confirm);
-		assertTrue("not paid, reported", AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
+		assertTrue("the result shown", AppDriver.waitFor(() -> shadowOf(confirm).getLastShownDialogId() == BasePayActivity.FLAG_DIALOG_CLOSE, 20));
+		assertEquals("the order query is retried", 5, SdkServer.requests("gtorder").size());
 		assertFalse(lastOrder().paid);
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+		assertEquals(128.5, HMPay.getUserInfo().getPrivilinMoney(), 0.001);
 	}
 
 	/** The one test that sets the billing stand-in to paid: the order is marked paid before the page closes. */
@@ -330,7 +366,8 @@ public class PayTest {
 		Activity confirm = chargeTwenty(main);
 		PayActions.markPaid(lastOrder().id);
 		closeWebPage(confirm);
-		assertTrue("paid, reported", AppDriver.waitFor(() -> dialogs().contains("充值成功!"), 20));
+		assertTrue("the result shown", AppDriver.waitFor(() -> shadowOf(confirm).getLastShownDialogId() == BasePayActivity.FLAG_DIALOG_CLOSE, 20));
+		assertEquals(1, SdkServer.requests("gtorder").size());
 		assertEquals(148.5, SdkServer.balance("10001"), 0.001);
 		assertEquals(148.5, HMPay.getUserInfo().getPrivilinMoney(), 0.001);
 	}

@@ -3,7 +3,7 @@ package com.privilin.loginplugin.request;
 import android.content.Context;
 
 import com.privilin.lib.Utils.PayUtils;
-import com.privilin.loginplugin.LoginManager;
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
@@ -27,13 +27,13 @@ public final class GetMoneyTask extends BaseRequest {
 	}
 
 	/**
-	 * The token and app id are those of LoginManager's current user and app.
+	 * The token and app id are those of the SDK's current user and app.
 	 */
 	public final void queryMoney(String uid) {
 		HashMap map = new HashMap();
 		map.put("uid", uid);
-		map.put("token", LoginManager.getUserInfo() == null ? null : LoginManager.getUserInfo().token);
-		map.put("appId", LoginManager.getAppInfo().appId);
+		map.put("token", ZHLoginSDK.getInstance().getUserInfo() == null ? null : ZHLoginSDK.getInstance().getUserInfo().token);
+		map.put("appId", ZHLoginSDK.getInstance().getAppInfo().appId);
 		execute(map);
 	}
 
@@ -45,7 +45,7 @@ public final class GetMoneyTask extends BaseRequest {
 		PayUtils.addBase64Param(params, "ftp", (String) map.get("uid"));
 		PayUtils.addParam(params, "tqa", (String) map.get("token"));
 		PayUtils.addParam(params, "cpi", (String) map.get("appId"));
-		PayUtils.addParam(params, "sp", PayUtils.encodeIdentityInfo(LoginManager.getDeviceInfo()));
+		PayUtils.addParam(params, "sp", PayUtils.encodeIdentityInfo(ZHLoginSDK.getInstance().getDeviceInfo()));
 		PayUtils.addParam(params, "dd", "1.1.9");
 
 		params = ParamEncoder.buildParams(params, "gdp").toPairs();
