@@ -8,17 +8,26 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.app.Dialog;
+
+import com.privilin.loginplugin.LoginManager;
 
 import com.privilin.loginplugin.activities.ZHLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import privilin.stubs.SdkServer;
 import privilin.stubs.StoreServer;
@@ -27,8 +36,22 @@ import privilin.stubs.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+	/** The SDK's singletons live on in the shared sandbox: each test starts from a fresh SDK. */
+	@Before
+	public void freshSdk() throws Exception {
+		for (Class<?> c : new Class<?>[] { com.privilin.loginplugin.ZHLoginSDK.class, LoginManager.class,
+				com.privilin.loginplugin.UserRecordStore.class, com.privilin.loginplugin.ZHUserInfo.class,
+				com.privilin.loginplugin.views.ZHFloateWindow.class, com.privilin.payPlugin.PayCore.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
 	@Before
 	public void startServers() {
+		// a device with its SD card in, where the SDK keeps its remembered users
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		StoreServer.start();
 		SdkServer.start();
 	}
@@ -39,27 +62,44 @@ public class LoginTest {
 		StoreServer.stop();
 	}
 
-	private static Activity mainScreen() throws Exception {
+	private ActivityController<MainActivity> mainCtl;
+
+	private Activity mainScreen() throws Exception {
 		Activity splash = AppDriver.launch();
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
-		Activity main = AppDriver.start(next[0]);
+		mainCtl = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		Activity main = mainCtl.get();
 		assertTrue("init_sdk reached the stand-in", AppDriver.waitFor(() -> !SdkServer.requests("init_sdk").isEmpty(), 10));
 		AppDriver.waitFor(() -> false, 1);
 		return main;
 	}
 
-	/** The user tab's login button opens the SDK's login screen. */
-	private static Activity loginScreen(Activity main) throws Exception {
+	/** The user tab's login button opens the SDK's login screen (the main screen goes to the back). */
+	private Activity loginScreen(Activity main) throws Exception {
 		main.findViewById(R.id.nb_manager).performClick();
 		AppDriver.waitFor(() -> false, 1);
 		main.findViewById(R.id.login_btn).performClick();
+		return sdkScreen(main);
+	}
+
+	/** The SDK screen the main screen started, with the main screen paused behind it. */
+	private Activity sdkScreen(Activity main) throws Exception {
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 10));
 		assertEquals(ZHLoginActivity.class.getName(), next[0].getComponent().getClassName());
+		mainCtl.pause().stop();
 		Activity login = AppDriver.start(next[0]);
 		AppDriver.waitFor(() -> false, 1);
 		return login;
+	}
+
+	/** Back on the main screen once the SDK screen has finished. */
+	private Activity backToMain(Activity sdk) {
+		assertTrue("the SDK screen closes", AppDriver.waitFor(sdk::isFinishing, 10));
+		mainCtl.restart().resume();
+		AppDriver.waitFor(() -> false, 1);
+		return mainCtl.get();
 	}
 
 	private static List<EditText> inputs(View v, List<EditText> out) {
@@ -77,9 +117,85 @@ public class LoginTest {
 			in.get(i).setText(texts[i]);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
-	public void initAtStartReachesTheSignInService() throws Exception {
+	public void initAtStartOffersTheNewerVersionTheServiceHolds() throws Exception {
+		((Map<String, Object>) ((Map<String, Object>) SdkServer.data().get("apps")).get("me.privilin.androidassist")).put("version", "1.2");
 		mainScreen();
-		assertEquals("me.privilin.androidassist", SdkServer.requests("init_sdk").get(0).params.get("xx"));
+		SdkServer.Request init = SdkServer.requests("init_sdk").get(0);
+		assertEquals("1.0", init.params.get("vr"));
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertTrue(text(update.getWindow().getDecorView()).contains("检测到新版本，需要更新吗？"));
+		assertTrue("the payment side's LoginManager is set up with the app", LoginManager.getAppInfo() != null);
+	}
+
+	/** The texts a view tree shows. */
+	private static String text(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown())
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				sb.append(text(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	@Test
+	public void accountLoginFillsTheUserTab() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "xiaoming@mail.test", "secret01");
+		login.findViewById(1048580).performClick();
+		backToMain(login);
+		String tab = AppDriver.screen(main);
+		assertTrue(tab, tab.contains("xiaoming@mail.test") && tab.contains("128.5元"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheRefusalAndAnEmptyNameIsStoppedOnTheDevice() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "", "secret01");
+		login.findViewById(1048580).performClick();
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, "xiaoming@mail.test", "wrong-pass");
+		login.findViewById(1048580).performClick();
+		assertTrue(AppDriver.waitFor(() -> "登录失败密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertEquals(1, SdkServer.requests("loginin").size());
+		assertTrue(!com.privilin.plugin.hmandroid.HMPay.isLogined());
+	}
+
+	@Test
+	public void touristLoginMakesTheDevicesAccountAndAsksToBindIt() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		login.findViewById(1048594).performClick();
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("欢迎"), 10));
+		SdkServer.Account tourist = SdkServer.accountByUid(com.privilin.plugin.hmandroid.HMPay.getUserInfo().getUserId());
+		assertEquals(0, tourist.level);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(tourist.name));
+		assertTrue(AppDriver.screen(login), AppDriver.screen(login).contains("立即绑定"));
+	}
+
+	@Test
+	public void theNextStartLogsInWithTheRememberedToken() throws Exception {
+		Activity main = mainScreen();
+		Activity login = loginScreen(main);
+		type(login, "lihua@mail.test", "secret02");
+		login.findViewById(1048580).performClick();
+		backToMain(login);
+		String token = SdkServer.accountByName("lihua@mail.test").token;
+		// the app starts again: a fresh SDK over the same stored users
+		freshSdk();
+		main = mainScreen();
+		login = loginScreen(main);
+		Activity again = login;
+		assertTrue(AppDriver.waitFor(() -> SdkServer.requests("loginin").size() == 2, 10));
+		SdkServer.Request auto = SdkServer.requests("loginin").get(1);
+		assertEquals(token, SdkServer.unbase64(auto.params.get("tt")));
+		assertEquals(null, auto.params.get("3h"));
+		main = backToMain(again);
+		assertTrue(AppDriver.screen(main).contains("lihua@mail.test"));
 	}
 }
