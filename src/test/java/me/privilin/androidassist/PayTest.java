@@ -85,27 +85,34 @@ public class PayTest {
 		StoreServer.stop();
 	}
 
-	/** The main screen on its user tab, after player01 logged in there. */
+	/** The main screen on its user tab, after an account logged in there. */
 	private static Activity loggedIn() throws Exception {
 		Activity main = mainScreen();
 		main.findViewById(R.id.nb_manager).performClick();
 		AppDriver.waitFor(() -> false, 1);
-		signIn(main);
+		main.findViewById(R.id.nb_manager).performClick();
+		AppDriver.waitFor(() -> false, 1);
+		// the SDK's login call, as its login screen makes it
+		ZHUserInfo user = ZHUserInfo.getNewInstance();
+		user.localUserName = "xiaoming@mail.test";
+		ZHLoginSDK.getInstance().login(user, "secret01", null, main, false);
+		assertTrue("logged in", AppDriver.waitFor(HMPay::isLogined, 10));
 		return main;
 	}
 
-	/** player01 signs in through the SDK's login call, as its login screen does. */
-	private static void signIn(Activity from) {
-		ZHUserInfo user = ZHUserInfo.getNewInstance();
-		user.localUserName = "player01";
-		ZHLoginSDK.getInstance().login(user, "secret01", null, from, false);
+	/** The account signs in on the SDK's login screen. */
+	private static void signIn(Activity login) {
+		type(login, "xiaoming@mail.test", "secret01");
+		login.findViewById(1048580).performClick();
 		assertTrue("logged in", AppDriver.waitFor(HMPay::isLogined, 10));
 	}
 
 	/** Starts the activity the given one started next, which must be of the given class. */
 	private static Activity started(Activity from, Class<?> c) throws Exception {
 		Intent[] next = new Intent[1];
-		assertTrue(c.getSimpleName() + " started", AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null, 10));
+		// the SDK's own screens after a login (the account's security level) are passed by
+		assertTrue(c.getSimpleName() + " started", AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(from)) != null
+				&& (c == ZHLoginActivity.class || !next[0].getComponent().getClassName().equals(ZHLoginActivity.class.getName())), 10));
 		assertEquals(c.getName(), next[0].getComponent().getClassName());
 		Activity a = AppDriver.start(next[0]);
 		AppDriver.waitFor(() -> false, 1);
@@ -283,8 +290,7 @@ public class PayTest {
 		order.gameName = "星云传说";
 		PayManager payManager = PayCore.getInstance().getPayManager();
 		payManager.startPay(order, main, listener);
-		Activity login = started(main, ZHLoginActivity.class);
-		signIn(login);
+		signIn(started(main, ZHLoginActivity.class));
 		Activity pay = started(main, ZHPayActivity.class);
 		assertTrue(AppDriver.screen(pay).contains("钻石礼包"));
 		// coins: 128.5 do not cover 200
