@@ -292,7 +292,7 @@ public class PayTest {
 		payManager.startPay(order, main, listener);
 		signIn(started(main, ZHLoginActivity.class));
 		Activity pay = started(main, ZHPayActivity.class);
-		assertTrue(AppDriver.screen(pay).contains("钻石礼包"));
+		assertTrue(AppDriver.screen(pay).contains("钻石礼包") && AppDriver.screen(pay).contains("星云传说"));
 		// coins: 128.5 do not cover 200
 		pay.findViewById(1048578).performClick();
 		pay.findViewById(1048580).performClick();

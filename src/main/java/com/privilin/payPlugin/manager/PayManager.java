@@ -1025,6 +1025,10 @@ public final class PayManager implements TaskListener {
         return goodName;
     }
 
+    public String getGameName() {
+        return gameName;
+    }
+
     public void setPayActivity(Activity activity) {
         payActivity = activity;
     }

@@ -458,7 +458,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		setContentView(rootLayout);
 		orderTitleView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_orderTitle")) + payManager.getGoodName());
-        rechargeToView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_rechargeTo")) + (String) null);
+        rechargeToView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_rechargeTo")) + payManager.getGameName());
         hmAccountView.setText(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_hmaccout")) + ZHLoginSDK.getInstance().getUserInfo().uid);
         coinAmountView.setText(String.valueOf(amountText) + PayUtils.getLocalizedString(context, "zh_pay_hmicon"));
         cashAmountView.setText(String.valueOf(amountText) + PayUtils.getLocalizedString(context, "zh_pay_yuan"));
