@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +93,13 @@ public class PayTest {
 		AppDriver.waitFor(() -> false, 1);
 		main.findViewById(R.id.nb_manager).performClick();
 		AppDriver.waitFor(() -> false, 1);
-		// the SDK's login call, as its login screen makes it
-		ZHUserInfo user = ZHUserInfo.getNewInstance();
-		user.localUserName = "xiaoming@mail.test";
-		ZHLoginSDK.getInstance().login(user, "secret01", null, main, false);
-		assertTrue("logged in", AppDriver.waitFor(HMPay::isLogined, 10));
+		main.findViewById(R.id.login_btn).performClick();
+		mainCtl.pause().stop();
+		Activity login = started(main, ZHLoginActivity.class);
+		signIn(login);
+		assertTrue("the login screen closes", AppDriver.waitFor(login::isFinishing, 10));
+		mainCtl.restart().resume();
+		AppDriver.waitFor(() -> false, 1);
 		return main;
 	}
 
@@ -165,11 +168,14 @@ public class PayTest {
 		Activity splash = AppDriver.launch();
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
-		Activity main = AppDriver.start(next[0]);
+		mainCtl = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		assertTrue(AppDriver.waitFor(() -> !SdkServer.requests("init_sdk").isEmpty(), 10));
 		AppDriver.waitFor(() -> false, 1);
-		return main;
+		return mainCtl.get();
 	}
+
+	/** The main screen's controller: it pauses behind the SDK's screens and resumes after. */
+	private static ActivityController<MainActivity> mainCtl;
 
 	/** The dialogs on screen, newest first. */
 	private static List<Dialog> shown() {
