@@ -15,9 +15,9 @@ import com.privilin.lib.Utils.AsyncTask.EStatus;
 import com.privilin.lib.Utils.KeyboardStateListener;
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.ZHErrorInfo;
+import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
-import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.errorcodes.ErrorCodes;
 import com.privilin.loginplugin.constants.ErrorMessages;
 import com.privilin.loginplugin.request.GetMoneyTask;
@@ -58,13 +58,22 @@ public final class ReChargeManager implements KeyboardStateListener {
 	Handler resultHandler = null;
 
 	/**
-	 * Registered for both login-close and web-close. It always unregisters, but only the
-	 * login-close action leads to further work.
+	 * Registered for both login-close and web-close. A login close from another SDK or another
+	 * view type than 240 is ignored; otherwise it unregisters. Closing the web pay page verifies
+	 * the order.
 	 */
 	BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 		public void onReceive(Context ctx, Intent intent) {
+			if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")
+					&& (!ZHLoginSDK.getInstance().toString().equals(intent.getStringExtra("loginSDK"))
+					|| intent.getIntExtra("viewType", -1) != 240)) {
+				return;
+			}
 			unregisterCloseReceiver();
-			if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")) {
+			if (intent.getAction().equals("ZH_WEB_CLOSED")) {
+				submitRecharge();
+				resultHandler.sendEmptyMessage(103);
+			} else if (intent.getAction().equals("ZH_LOGINVIEW_CLOSED")) {
 				if (checkLogin(false)) {
 					startRechargeActivity();
 				} else {
@@ -164,12 +173,12 @@ public final class ReChargeManager implements KeyboardStateListener {
 			ret = false;
 		} else {
 			if (orderTask.getStatus() == EStatus.Stop) {
-				String uid = LoginManager.getUserInfo().getUserId();
-				String token = LoginManager.getUserInfo().token;
-				String appId = LoginManager.getAppInfo().appId;
+				String uid = ZHLoginSDK.getInstance().getUserInfo().getUserId();
+				String token = ZHLoginSDK.getInstance().getUserInfo().token;
+				String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 				// Float.toString(10f) gives "10.0".
 				String money = Float.toString(amount);
-				String other = LoginManager.getAppInfo().packageName;
+				String other = ZHLoginSDK.getInstance().getAppInfo().packageName;
 
 				HashMap params = new HashMap();
 
@@ -195,9 +204,9 @@ public final class ReChargeManager implements KeyboardStateListener {
 	 * places: 10.0 becomes "10.00".
 	 */
 	final void submitRecharge() {
-		String uid = LoginManager.getUserInfo().uid;
-		String token = LoginManager.getUserInfo().token;
-		String appId = LoginManager.getAppInfo().appId;
+		String uid = ZHLoginSDK.getInstance().getUserInfo().uid;
+		String token = ZHLoginSDK.getInstance().getUserInfo().token;
+		String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 		String orderid = orderNo;
 		String orderType = "1";
 		String totalAmount = String.format("%.2f", goodPrice);
@@ -212,9 +221,9 @@ public final class ReChargeManager implements KeyboardStateListener {
 	private boolean checkLogin(boolean flag) {
 		boolean ret = true;
 
-		if (5 != LoginManager.getStatus()) {
+		if (5 != ZHLoginSDK.getInstance().getStatus()) {
 			if (flag) {
-                LoginManager.autoLogin(application);
+                ZHLoginSDK.getInstance().login(null, application);
 			}
 
 			ret = false;
@@ -323,7 +332,7 @@ public final class ReChargeManager implements KeyboardStateListener {
             if (queryTask.getStatus() == EStatus.OptSuccess) {
             	resultHandler.sendEmptyMessage(106);
 
-				ZHUserInfo mUserInfo = LoginManager.getUserInfo();
+				ZHUserInfo mUserInfo = ZHLoginSDK.getInstance().getUserInfo();
 				if (mUserInfo != null) {
 					balanceTask.queryMoney(mUserInfo.getUserId());
 				}
@@ -351,11 +360,11 @@ public final class ReChargeManager implements KeyboardStateListener {
         } else if (task == balanceTask) {
 			if (balanceTask.getStatus() == EStatus.OptSuccess) {
 				ZHUserInfo userInfo = (ZHUserInfo) result.result;
-				LoginManager.getUserInfo().setPrivilinMoney(userInfo.getPrivilinMoney());
+				ZHLoginSDK.getInstance().getUserInfo().setPrivilinMoney(userInfo.getPrivilinMoney());
 
-				LoginManager.getUserRecords().addUser(LoginManager.getUserInfo());
+				ZHLoginSDK.getInstance().getUserStore().addUser(ZHLoginSDK.getInstance().getUserInfo());
 				// Saved through the application captured by the first recharge call.
-				LoginManager.getUserRecords().save(application);
+				ZHLoginSDK.getInstance().getUserStore().save();
 
 				resultHandler.sendEmptyMessage(104);
 			} else {
