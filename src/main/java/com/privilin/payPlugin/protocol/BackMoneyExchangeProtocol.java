@@ -74,7 +74,7 @@ public final class BackMoneyExchangeProtocol extends BaseProtocol {
 		// Same fields and "evd" signing as DiscountCalcProtocol, except the amount is getPayMoney
 		// under "ncm" rather than the custom amount under "csd".
 		CryptoUtil.put(requestParams, "hba", appInfo.appId);
-		CryptoUtil.putEncrypted(requestParams, "wes", ZHLoginSDK.getInstance().getAccountName());
+		CryptoUtil.putEncrypted(requestParams, "wes", ZHLoginSDK.getInstance().getUserInfo().userName);
 		CryptoUtil.put(requestParams, "ncm", productInfo.getPayMoney());
 		CryptoUtil.put(requestParams, "at", productInfo.getActivityType());
 		CryptoUtil.put(requestParams, "cbi", productInfo.getActivityInfo());

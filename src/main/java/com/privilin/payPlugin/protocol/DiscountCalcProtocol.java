@@ -74,7 +74,7 @@ public final class DiscountCalcProtocol extends BaseProtocol {
 		ProductInfo productInfo = (ProductInfo) params.get("info");
 		List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
 		CryptoUtil.put(requestParams, "hba", appInfo.appId);
-		CryptoUtil.putEncrypted(requestParams, "wes", ZHLoginSDK.getInstance().getAccountName());
+		CryptoUtil.putEncrypted(requestParams, "wes", ZHLoginSDK.getInstance().getUserInfo().userName);
 		CryptoUtil.put(requestParams, "csd", productInfo.getCustomMoney());
 		CryptoUtil.put(requestParams, "at", productInfo.getActivityType());
 		CryptoUtil.put(requestParams, "cbi", productInfo.getActivityInfo());

@@ -13,7 +13,6 @@ import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.protocols.BaseProtocol;
 import com.privilin.loginplugin.protocols.ProtocolResponse;
 import com.privilin.payPlugin.CryptoUtil;
-import com.privilin.payPlugin.utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +81,7 @@ public final class VoucherProtocol extends BaseProtocol {
 		CryptoUtil.put(requestParams, "cfg", appInfo.appId);
 		// The device id and user name are the only encrypted values; both device fingerprints come
 		// from the SDK's device info, not from params.
-		CryptoUtil.putEncrypted(requestParams, "nea", DeviceUtils.getDeviceId(context));
+		CryptoUtil.putEncrypted(requestParams, "nea", ZHLoginSDK.getInstance().getDeviceInfo().deviceId);
 		CryptoUtil.put(requestParams, "ixq",
 				CryptoUtil.computeFc(ZHLoginSDK.getInstance().getDeviceInfo()));
 		CryptoUtil.put(requestParams, "dr",
