@@ -2,7 +2,7 @@ package com.privilin.loginplugin.framework;
 
 import android.content.Context;
 
-import com.privilin.loginplugin.views.ZHFloateWindow;
+import com.privilin.lib.Utils.PayUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,8 +36,8 @@ public abstract class ZHSerialObject implements Serializable {
 			e.printStackTrace();
 			throw e ;
 		} finally {
-			ZHFloateWindow.a(ois) ;
-			ZHFloateWindow.a(fis);
+			PayUtils.closeQuietly(ois) ;
+			PayUtils.closeQuietly(fis);
 		}
 	}
 	
@@ -61,8 +61,8 @@ public abstract class ZHSerialObject implements Serializable {
 			targetException = e ;
 			e.printStackTrace();
 		} finally {
-			ZHFloateWindow.a(oos);
-			ZHFloateWindow.a(fos);
+			PayUtils.closeQuietly(oos);
+			PayUtils.closeQuietly(fos);
 		}
 		
 		if(targetException != null){
