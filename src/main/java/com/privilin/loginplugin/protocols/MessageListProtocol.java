@@ -9,13 +9,12 @@ import com.privilin.loginplugin.AppInfo;
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.loginplugin.ZHUserInfo;
 import com.privilin.loginplugin.bean.ImageAndTextMessage;
-import com.privilin.loginplugin.bean.PushMessage;
+import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.bean.VoucherBean;
 import com.privilin.loginplugin.encrypt.util.ZHEngyptor;
 import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
-import com.privilin.payPlugin.utils.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,8 +41,8 @@ public final class MessageListProtocol extends BaseProtocol {
 			throws JSONException {
 		TaskResult taskResult = new TaskResult();
 		ProtocolResponse response = new ProtocolResponse(content);
-		PushMessage pushBean;
-		List<PushMessage> pushMessages = new ArrayList<PushMessage>();
+		ZHMessageInfo pushBean;
+		List<ZHMessageInfo> pushMessages = new ArrayList<ZHMessageInfo>();
 		if (response.resultCode == 1000) {
 			taskResult.success = true;
 
@@ -62,9 +61,9 @@ public final class MessageListProtocol extends BaseProtocol {
 				// 将每一部分放在具体的bean中
 				for (int i = 0; i < infoArray.length(); i++) {
 
-					// A fresh PushMessage is built for each entry. It is added to the list even
+					// A fresh ZHMessageInfo is built for each entry. It is added to the list even
 					// when its type-specific payload is absent.
-					pushBean = new PushMessage();
+					pushBean = new ZHMessageInfo();
 					if (infoArray.getJSONObject(i).has("type")) {
 						int type = infoArray.getJSONObject(i).getInt("type");
 						pushBean.setType(type);
@@ -266,7 +265,7 @@ public final class MessageListProtocol extends BaseProtocol {
 		
 		List<NameValuePair> arrayList = new ArrayList<NameValuePair>();
 		CryptoUtil.addParam(arrayList, "cfg", appInfo.appId);
-		String netType = NetworkUtil.getNetworkType(ctx);
+		String netType = CryptoUtil.getNetType(ctx);
 		// The network type is sent only when it is non-null and non-empty.
 		if (!"".equals(netType) && netType != null) {
 			CryptoUtil.addEncodedParam(arrayList, "nea", netType);
@@ -284,7 +283,7 @@ public final class MessageListProtocol extends BaseProtocol {
 		// Only the params added so far are signed. The encrypted token and the "get_message_list"
 		// action are appended after the signature.
 		arrayList = ZHEngyptor.buildSignedParams(arrayList, "uks").
-				toParamList();
+				toPairs();
 
 		String token = ZHLoginSDK.getSdkInstance().getSession().getToken();
 		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();

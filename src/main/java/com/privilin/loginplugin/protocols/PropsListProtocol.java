@@ -133,7 +133,7 @@ public final class PropsListProtocol extends BaseProtocol {
 
 		// Only the params above are signed. The encrypted token and the "getprops" action are
 		// appended afterwards.
-		arrayList = ZHEngyptor.buildSignedParams(arrayList, "evd").toParamList();
+		arrayList = ZHEngyptor.buildSignedParams(arrayList, "evd").toPairs();
 		String token = ZHLoginSDK.getSdkInstance().getSession().getToken();
 		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		// A null token adds nothing, so the request goes out without a token entry.

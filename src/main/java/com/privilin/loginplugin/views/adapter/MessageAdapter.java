@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.privilin.loginplugin.bean.PushMessage;
+import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.protocols.ProtocolRequest;
-import com.privilin.loginplugin.resource.ResourceManager;
+import com.privilin.loginplugin.resource.ResourceLoader;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class MessageAdapter extends BaseAdapter {
     // 1 hides the action button of every message
     int status = 0;
     Context context;
-    ResourceManager resourceManager;
+    ResourceLoader resourceManager;
 
     public MessageAdapter(Context context, List items) {
 
@@ -29,7 +29,7 @@ public final class MessageAdapter extends BaseAdapter {
 
         this.context = context;
         this.items = items;
-        this.resourceManager = ResourceManager.getInstance(context);
+        this.resourceManager = ResourceLoader.getInstance(context);
     }
 
     public final void setClickListener(MessageClickCallback listener) {
@@ -109,7 +109,7 @@ public final class MessageAdapter extends BaseAdapter {
         } else {
             holder = (MessageHolder) view.getTag();
         }
-        holder.bind((PushMessage) items.get(position));
+        holder.bind((ZHMessageInfo) items.get(position));
         return view;
     }
 }

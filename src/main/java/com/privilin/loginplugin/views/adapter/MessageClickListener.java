@@ -2,13 +2,13 @@ package com.privilin.loginplugin.views.adapter;
 
 import android.view.View;
 
-import com.privilin.loginplugin.bean.PushMessage;
+import com.privilin.loginplugin.bean.ZHMessageInfo;
 
 final class MessageClickListener implements android.view.View.OnClickListener {
     private MessageHolder holder;
-    private PushMessage message;
+    private ZHMessageInfo message;
 
-    MessageClickListener(MessageHolder holder, PushMessage message) {
+    MessageClickListener(MessageHolder holder, ZHMessageInfo message) {
         this.holder = holder;
         this.message = message;
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.privilin.loginplugin.ZHUserInfo;
-import com.privilin.loginplugin.bean.PushMessage;
+import com.privilin.loginplugin.bean.ZHMessageInfo;
 import com.privilin.loginplugin.views.CollapsibleTextView;
 import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.view.SDKTextSize;
@@ -44,7 +44,7 @@ final class MessageHolder {
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Rows are never shorter than 100 dp, converted to pixels for the current screen density.
-        layout.setMinimumHeight(CryptoUtil.dpToPx(height, adapter.context));
+        layout.setMinimumHeight(CryptoUtil.dp(height, adapter.context));
 
         this.view = layout;
     }
@@ -66,7 +66,7 @@ final class MessageHolder {
      * reads getPropInfo. The getter for the type must not return null, or a NullPointerException
      * is thrown. Other types add no card.
      */
-    public final void bind(PushMessage message) {
+    public final void bind(ZHMessageInfo message) {
 
         ((LinearLayout) view).removeAllViews();
 
@@ -83,11 +83,11 @@ final class MessageHolder {
 
                 subLayout.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
-                layoutParams.setMargins(CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context));
+                layoutParams.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
                 subLayout.setLayoutParams(layoutParams);
                 // Padding is left, top, right, bottom: 15, 10, 15, 20 dp. The deeper bottom
                 // padding sits under the time and button row.
-                subLayout.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(20, adapter.context));
+                subLayout.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(20, adapter.context));
                 subLayout.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
@@ -138,11 +138,11 @@ final class MessageHolder {
                 LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
                 linearLayoutParams1.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(linearLayoutParams1);
-                this.actionButton.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context));
+                this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
                 this.actionButton.setTextColor(-511957);
                 // This is the button's normal look. In the other branches, and for click type 2,
                 // the disabled look replaces this text color and background.
-                this.actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -511957, -1, 15));
+                this.actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -511957, -1, 15));
 
                 // Children are added in display order: title, content, then the time and button
                 // row.
@@ -160,9 +160,9 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
                 subLayout1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
-                layoutParams1.setMargins(CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context));
+                layoutParams1.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
                 subLayout1.setLayoutParams(layoutParams1);
-                subLayout1.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(20, adapter.context));
+                subLayout1.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(20, adapter.context));
                 subLayout1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
@@ -226,9 +226,9 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams7.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams7);
-                this.actionButton.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context));
+                this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
                 this.actionButton.setTextColor(-511957);
-                this.actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -511957, -1, 15));
+                this.actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -511957, -1, 15));
                 linearLayout3.addView(this.actionButton);
 
                 // When isSupportPrivilinCoin() is false, the button is disabled and grey. This must
@@ -238,7 +238,7 @@ final class MessageHolder {
 
                     actionButton.setEnabled(false);
                     actionButton.setTextColor(-1);
-                    actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -7895161, -7895161, 15));
+                    actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
                 // Display order: title, amount, validity, scope, then the time and button row.
@@ -257,9 +257,9 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
                 linearLayout1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
-                layoutParams2.setMargins(CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context));
+                layoutParams2.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
                 linearLayout1.setLayoutParams(layoutParams2);
-                linearLayout1.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(20, adapter.context));
+                linearLayout1.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(20, adapter.context));
                 linearLayout1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
@@ -318,16 +318,16 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams11.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams11);
-                this.actionButton.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context));
+                this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
                 this.actionButton.setTextColor(-511957);
-                this.actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -511957, -1, 15));
+                this.actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -511957, -1, 15));
                 linearLayout4.addView(this.actionButton);
 
                 // Same disabling as in type 2, applied after the normal style.
                 if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
                     actionButton.setEnabled(false);
                     actionButton.setTextColor(-1);
-                    actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -7895161, -7895161, 15));
+                    actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
                 linearLayout1.addView(titleView);
@@ -347,9 +347,9 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-1, -1);
                 content1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
-                layoutParams12.setMargins(CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(10, adapter.context));
+                layoutParams12.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
                 content1.setLayoutParams(layoutParams12);
-                content1.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(10, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(20, adapter.context));
+                content1.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(20, adapter.context));
                 content1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
@@ -401,16 +401,16 @@ final class MessageHolder {
                 LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(-2, -2);
                 layoutParams16.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams16);
-                this.actionButton.setPadding(CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context), CryptoUtil.dpToPx(15, adapter.context), CryptoUtil.dpToPx(5, adapter.context));
+                this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
                 this.actionButton.setTextColor(-511957);
-                this.actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -511957, -1, 15));
+                this.actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -511957, -1, 15));
                 login1.addView(this.actionButton);
 
                 if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
 
                     actionButton.setEnabled(false);
                     actionButton.setTextColor(-1);
-                    actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -7895161, -7895161, 15));
+                    actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
                 content1.addView(titleView);
@@ -453,7 +453,7 @@ final class MessageHolder {
                             if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
                                 actionButton.setEnabled(false);
                                 actionButton.setTextColor(-1);
-                                actionButton.setBackgroundDrawable(CryptoUtil.createBorderDrawable(2, -7895161, -7895161, 15));
+                                actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                             }
 
                             break;

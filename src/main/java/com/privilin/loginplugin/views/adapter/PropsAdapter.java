@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.privilin.loginplugin.resource.ResourceManager;
+import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
 
 import java.util.List;
@@ -19,14 +19,14 @@ public final class PropsAdapter extends BaseAdapter {
     Context context;
     List items;
     PropsClickCallback clickListener;
-    ResourceManager resourceManager;
+    ResourceLoader resourceManager;
     int checked;
 
     public PropsAdapter(Context context, List items) {
 
         this.context = context;
         this.items = items;
-        this.resourceManager = ResourceManager.getInstance(context);
+        this.resourceManager = ResourceLoader.getInstance(context);
     }
 
     public final void setClickListener(PropsClickCallback listener) {

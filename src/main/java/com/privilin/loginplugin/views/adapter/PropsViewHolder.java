@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.privilin.loginplugin.resource.ResourceManager;
+import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.loginplugin.views.DashedLineView;
 import com.privilin.payPlugin.CryptoUtil;
 import com.privilin.payPlugin.protocol.getactivity.PropsInfo;
@@ -166,7 +166,7 @@ final class PropsViewHolder {
         rlParamsIcon.addRule(RelativeLayout.ALIGN_LEFT, 0x100001);
         rlParamsIcon.rightMargin = CryptoUtil.dp(paddingDp, adapter.context);
         usedIcon.setLayoutParams(rlParamsIcon);
-        usedIcon.setImageDrawable(ResourceManager.getInstance(adapter.context).getDrawable("ZHPropUsed.png"));
+        usedIcon.setImageDrawable(ResourceLoader.getInstance(adapter.context).getDrawable("ZHPropUsed.png"));
         // The badge stays hidden until bind sees state "2" or "3".
         usedIcon.setVisibility(View.GONE);
 
@@ -203,11 +203,11 @@ final class PropsViewHolder {
             if ("2".equals(props.getState())) {
                 contentLayout.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
                 usedIcon.setVisibility(View.VISIBLE);
-                usedIcon.setImageDrawable(ResourceManager.getInstance(adapter.context).getDrawable("ZHPropUsed.png"));
+                usedIcon.setImageDrawable(ResourceLoader.getInstance(adapter.context).getDrawable("ZHPropUsed.png"));
             } else if ("3".equals(props.getState())) {
                 contentLayout.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
                 usedIcon.setVisibility(View.VISIBLE);
-                usedIcon.setImageDrawable(ResourceManager.getInstance(adapter.context).getDrawable("ZHPropInvalid.png"));
+                usedIcon.setImageDrawable(ResourceLoader.getInstance(adapter.context).getDrawable("ZHPropInvalid.png"));
             } else {
                 // The badge is hidden explicitly because a recycled row may still show one from an
                 // earlier item.
