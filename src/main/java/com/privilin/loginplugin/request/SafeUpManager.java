@@ -147,7 +147,7 @@ public final class SafeUpManager implements TaskListener {
         params.put("appInfo",
                 ZHLoginSDK.getInstance().getAppInfo());
         params.put("dev",
-                ZHLoginSDK.getInstance().getDevInfo());
+                ZHLoginSDK.getInstance().getDeviceInfo());
         params.put("pwd", pwd);
         params.put("pwd2", pwd2);
         params.put("code", code);
