@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.privilin.loginplugin.bean.VoucherBean;
-import com.privilin.loginplugin.resource.ResourceManager;
+import com.privilin.loginplugin.resource.ResourceLoader;
 import com.privilin.loginplugin.views.TipDialog;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public final class VoucherAdapter extends BaseAdapter {
     TipDialog dialog;
     //是否可选标志
     boolean selectable;
-    ResourceManager resources;
+    ResourceLoader resources;
 
     /**
      * The list is kept by reference, so the caller, replaceItems and appendItems all change the
@@ -35,7 +35,7 @@ public final class VoucherAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.selectable = selectable;
-        resources = ResourceManager.getInstance(context);
+        resources = ResourceLoader.getInstance(context);
     }
 
     public final void setSelectionListener(ItemSelectListener listener) {

@@ -165,7 +165,7 @@ final class VoucherViewHolder {
         checkAllButton.setText(CryptoUtil.getString(adapter.context, "voucher_check_all"));
         checkAllButton.setTextColor(0xfff8302b);
         // One color is used for both the outline and the text, so the border and label match.
-        checkAllButton.setBackgroundDrawable(CryptoUtil.roundedBackground(2, 0xfff8302b, 0xffffffff, 15));
+        checkAllButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, 0xfff8302b, 0xffffffff, 15));
 
         contentLayout.addView(titleLayout);
         contentLayout.addView(rulesLayout);

@@ -105,34 +105,34 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 		LayoutParams emptyWrapperParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		emptyWrapperParams.addRule(RelativeLayout.BELOW, 1048579);
-		emptyWrapperParams.setMargins(CryptoUtil.dpToPx(10, this.mContext),CryptoUtil.dpToPx(10, this.mContext), CryptoUtil.dpToPx(10, this.mContext), CryptoUtil.dpToPx(10, this.mContext));
+		emptyWrapperParams.setMargins(CryptoUtil.dp(10, this.mContext),CryptoUtil.dp(10, this.mContext), CryptoUtil.dp(10, this.mContext), CryptoUtil.dp(10, this.mContext));
 		emptyView.setLayoutParams(emptyWrapperParams);
 		emptyView.setGravity(Gravity.CENTER_VERTICAL);
 		emptyView.setOrientation(LinearLayout.VERTICAL);
-		emptyView.setBackgroundDrawable(CryptoUtil.createRoundedDrawable(1, Color.TRANSPARENT, Color.WHITE,
-				CryptoUtil.dpToPx(10, this.mContext)));
+		emptyView.setBackgroundDrawable(CryptoUtil.createRoundDrawable(1, Color.TRANSPARENT, Color.WHITE,
+				CryptoUtil.dp(10, this.mContext)));
 		
 		TextView titleTV = new TextView(mContext);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleParams.gravity = Gravity.CENTER;
-		titleParams.topMargin = CryptoUtil.dpToPx(10, this.mContext);
-		titleParams.bottomMargin = CryptoUtil.dpToPx(10, this.mContext);
+		titleParams.topMargin = CryptoUtil.dp(10, this.mContext);
+		titleParams.bottomMargin = CryptoUtil.dp(10, this.mContext);
 		titleTV.setGravity(Gravity.CENTER);
 		titleTV.setLayoutParams(titleParams);
 		titleTV.setText(CryptoUtil.getString(mContext, "voucher_not_use_title"));
-		titleTV.setTextSize(CryptoUtil.scaleTextSize(12, mContext));
+		titleTV.setTextSize(CryptoUtil.sp(12, mContext));
 		titleTV.setTextColor(0xff333333);
 		
 		TextView descriptionLL = new TextView(mContext);
 		LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		descriptionParams.gravity = Gravity.CENTER;
-		descriptionParams.bottomMargin = CryptoUtil.dpToPx(15, this.mContext);
+		descriptionParams.bottomMargin = CryptoUtil.dp(15, this.mContext);
 		descriptionLL.setGravity(Gravity.CENTER);
 		descriptionLL.setLayoutParams(descriptionParams);
 		descriptionLL.setText(CryptoUtil.getString(mContext,"voucher_not_use_text"));
-		descriptionLL.setTextSize(CryptoUtil.scaleTextSize(10, mContext));
+		descriptionLL.setTextSize(CryptoUtil.sp(10, mContext));
 		descriptionLL.setTextColor(0xff5a5a5a);
 		
 		
@@ -146,24 +146,24 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 		LinearLayout confirmLayout = new LinearLayout(mContext);
 
 		// The bar is barHeight dp (50) tall and pinned to the bottom of the parent.
-		LayoutParams confirmParams = new LayoutParams(LayoutParams.MATCH_PARENT, CryptoUtil.dpToPx(barHeight, mContext));
+		LayoutParams confirmParams = new LayoutParams(LayoutParams.MATCH_PARENT, CryptoUtil.dp(barHeight, mContext));
 		confirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 		confirmLayout.setOrientation(LinearLayout.VERTICAL);
 		confirmLayout.setGravity(Gravity.CENTER);
 		confirmLayout.setLayoutParams(confirmParams);
-		confirmLayout.setBackgroundDrawable(CryptoUtil.createRoundedDrawable(1, 0xffeeeeee,0xddfff3f3, 0));
+		confirmLayout.setBackgroundDrawable(CryptoUtil.createRoundDrawable(1, 0xffeeeeee,0xddfff3f3, 0));
 		
 		
 		TextView confirmButton = new TextView(mContext);
 		confirmButton.setId(0x100003);
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, CryptoUtil.dpToPx(buttonHeight, mContext));
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, CryptoUtil.dp(buttonHeight, mContext));
 		confirmButton.setLayoutParams(buttonParams);
 		confirmButton.setGravity(Gravity.CENTER);
-		confirmButton.setPadding(CryptoUtil.dpToPx(buttonPadding, mContext), CryptoUtil.dpToPx(0, mContext),CryptoUtil.dpToPx(buttonPadding, mContext), CryptoUtil.dpToPx(0, mContext));
-		confirmButton.setBackgroundDrawable(CryptoUtil.createGradientDrawable(0xFFDB7A00,0xFFFE7200));
+		confirmButton.setPadding(CryptoUtil.dp(buttonPadding, mContext), CryptoUtil.dp(0, mContext),CryptoUtil.dp(buttonPadding, mContext), CryptoUtil.dp(0, mContext));
+		confirmButton.setBackgroundDrawable(CryptoUtil.createGradient(0xFFDB7A00,0xFFFE7200));
 		confirmButton.setTextColor(Color.WHITE);
-		confirmButton.setTextSize(CryptoUtil.scaleTextSize(11,mContext));
+		confirmButton.setTextSize(CryptoUtil.sp(11,mContext));
 		confirmButton.setText(CryptoUtil.getString(mContext,"sure_employ"));
 		confirmButton.setOnClickListener(this);
 		confirmLayout.addView(confirmButton);

@@ -96,34 +96,34 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		LayoutParams emptyWrapperParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		emptyWrapperParams.addRule(RelativeLayout.BELOW, 1048579);
-		emptyWrapperParams.setMargins(CryptoUtil.dpToPx(10, this.mContext),CryptoUtil.dpToPx(10, this.mContext), CryptoUtil.dpToPx(10, this.mContext), CryptoUtil.dpToPx(10, this.mContext));
+		emptyWrapperParams.setMargins(CryptoUtil.dp(10, this.mContext),CryptoUtil.dp(10, this.mContext), CryptoUtil.dp(10, this.mContext), CryptoUtil.dp(10, this.mContext));
 		emptyView.setLayoutParams(emptyWrapperParams);
 		emptyView.setGravity(Gravity.CENTER_VERTICAL);
 		emptyView.setOrientation(LinearLayout.VERTICAL);
-		emptyView.setBackgroundDrawable(CryptoUtil.createRoundedDrawable(1, Color.TRANSPARENT, Color.WHITE,
-				CryptoUtil.dpToPx(10, this.mContext)));
+		emptyView.setBackgroundDrawable(CryptoUtil.createRoundDrawable(1, Color.TRANSPARENT, Color.WHITE,
+				CryptoUtil.dp(10, this.mContext)));
 		
         TextView titleTV = new TextView(mContext);
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		titleParams.gravity = Gravity.CENTER;
-		titleParams.topMargin = CryptoUtil.dpToPx(10, this.mContext);
-		titleParams.bottomMargin = CryptoUtil.dpToPx(10, this.mContext);
+		titleParams.topMargin = CryptoUtil.dp(10, this.mContext);
+		titleParams.bottomMargin = CryptoUtil.dp(10, this.mContext);
 		titleTV.setGravity(Gravity.CENTER);
 		titleTV.setLayoutParams(titleParams);
 		titleTV.setText(CryptoUtil.getString(mContext, "voucher_not_use_title"));
-		titleTV.setTextSize(CryptoUtil.scaleTextSize(12, mContext));
+		titleTV.setTextSize(CryptoUtil.sp(12, mContext));
 		titleTV.setTextColor(0xff333333);
 		
 		TextView desLL = new TextView(mContext);
 		LinearLayout.LayoutParams desParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		desParams.gravity = Gravity.CENTER;
-		desParams.bottomMargin = CryptoUtil.dpToPx(10, this.mContext);
+		desParams.bottomMargin = CryptoUtil.dp(10, this.mContext);
 		desLL.setGravity(Gravity.CENTER);
 		desLL.setLayoutParams(desParams);
 		desLL.setText(CryptoUtil.getString(mContext,"voucher_not_use_text"),BufferType.SPANNABLE);
-		desLL.setTextSize(CryptoUtil.scaleTextSize(10, mContext));
+		desLL.setTextSize(CryptoUtil.sp(10, mContext));
 		desLL.setTextColor(0xff5a5a5a);
 		// Selectable so the user can copy the text out of the empty view.
 		desLL.setTextIsSelectable(true);
@@ -132,12 +132,12 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		LinearLayout.LayoutParams desParams2 = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		desParams2.gravity = Gravity.CENTER;
-		desParams2.bottomMargin = CryptoUtil.dpToPx(15, this.mContext);
+		desParams2.bottomMargin = CryptoUtil.dp(15, this.mContext);
 		gongzhonghao.setTextIsSelectable(true);
 		gongzhonghao.setGravity(Gravity.CENTER);
 		gongzhonghao.setLayoutParams(desParams2);
 		gongzhonghao.setText(CryptoUtil.getString(mContext,"gongzhonghao"));
-		gongzhonghao.setTextSize(CryptoUtil.scaleTextSize(12, mContext));
+		gongzhonghao.setTextSize(CryptoUtil.sp(12, mContext));
 		gongzhonghao.setTextColor(0xff5a5a5a);
 		
 		
