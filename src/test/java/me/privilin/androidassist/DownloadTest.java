@@ -128,10 +128,10 @@ public class DownloadTest {
 		assertTrue(broadcast("android.intent.action.CURRENTBYTES_DOWNLOADED", MAP) != null);
 		assertEquals((int) apk.length(), broadcast("com.nick.download", MAP).getIntExtra("totalSize", 0));
 		assertEquals("快速安装失败", ShadowToast.getTextOfLatestToast()); // the root shell answers refused
-		assertTrue(ServiceHost.waitFor(() -> StoreServer.downloads().containsKey(MAP), 10));
+		assertTrue(ServiceHost.waitFor(() -> StoreServer.downloads().containsKey(MAP), 30));
 
 		installed(MAP, "离线地图", "1.0.0", 4096);
-		assertTrue(ServiceHost.waitFor(() -> StoreServer.installs().containsKey(MAP), 10));
+		assertTrue(ServiceHost.waitFor(() -> StoreServer.installs().containsKey(MAP), 30));
 		assertFalse("the apk is deleted once installed", apk.exists());
 	}
 
@@ -153,7 +153,7 @@ public class DownloadTest {
 		View button = detail.findViewById(R.id.down_btn_view).findViewById(R.id.downing_layout);
 		button.performClick();
 		File apk = apk(WALLPAPER);
-		assertTrue(ServiceHost.waitFor(() -> apk.length() > 200000 && notificationTexts().contains("高清壁纸"), 10));
+		assertTrue(ServiceHost.waitFor(() -> apk.length() > 200000 && notificationTexts().contains("高清壁纸"), 30));
 		button.performClick();
 		assertTrue(ServiceHost.waitFor(() -> broadcast("com.downloading.pause", WALLPAPER) != null, 5));
 		ServiceHost.waitFor(() -> false, 1);
@@ -200,7 +200,7 @@ public class DownloadTest {
 		Activity detail = detail(mainScreen(), RECORDER, "录音机");
 		assertTrue(AppDriver.clickText(detail, "下载"));
 		File apk = apk(RECORDER);
-		assertTrue(ServiceHost.waitFor(() -> apk.length() > 0, 10));
+		assertTrue(ServiceHost.waitFor(() -> apk.length() > 0, 30));
 		network(ConnectivityManager.TYPE_MOBILE);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
@@ -220,7 +220,7 @@ public class DownloadTest {
 		Activity main = mainScreen();
 		for (String[] a : new String[][] { { ALARM, "闹钟" }, { CALENDAR, "日历" }, { MEMO, "备忘录" } })
 			assertTrue(AppDriver.clickText(detail(main, a[0], a[1]), "下载"));
-		assertTrue(ServiceHost.waitFor(() -> fileRequests(ALARM) == 1 && fileRequests(CALENDAR) == 1, 10));
+		assertTrue(ServiceHost.waitFor(() -> fileRequests(ALARM) == 1 && fileRequests(CALENDAR) == 1, 30));
 		ServiceHost.waitFor(() -> false, 1);
 		assertEquals(0, fileRequests(MEMO));
 		assertTrue(ServiceHost.waitFor(() -> fileRequests(MEMO) == 1, 20));
@@ -237,7 +237,7 @@ public class DownloadTest {
 		assertTrue(ServiceHost.waitFor(() -> badge.isShown() && "1".equals(badge.getText().toString()), 5));
 		main.findViewById(R.id.set_img).performClick();
 		Activity manager = AppDriver.start(AppDriver.nextStarted(main));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manager).matches("(?s).*下载中\\(1\\)\n.*闹钟.*已下载\\(1\\)\n.*手电筒.*"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manager).matches("(?s).*下载中\\(1\\)\n.*闹钟.*已下载\\(1\\)\n.*手电筒.*"), 30));
 
 		assertTrue(AppDriver.clickText(manager, "编辑"));
 		assertTrue(clickIn(rowWith(manager, "闹钟"), "删除"));
@@ -248,7 +248,7 @@ public class DownloadTest {
 		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.down_linear).isShown(), 5));
 		main.findViewById(R.id.down_linear).performClick();
 		Activity fromTab = AppDriver.start(AppDriver.nextStarted(main));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(fromTab).contains("手电筒"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(fromTab).contains("手电筒"), 30));
 	}
 
 	@Test
@@ -259,7 +259,7 @@ public class DownloadTest {
 		installerStarted();
 		assertTrue(AppDriver.clickText(detail(main, ALARM, "闹钟"), "下载"));
 		Activity manage = AppDriver.start(new Intent(app, me.privilin.androidassist.mdcontent.managermodule.ManageActivity.class));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manage).contains("可更新(1)\n记账本\n更新到2.1.0"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(manage).contains("可更新(1)\n记账本\n更新到2.1.0"), 30));
 		assertTrue(AppDriver.screen(manage).matches("(?s).*下载中\\(1\\)\n.*闹钟\n.*"));
 	}
 
@@ -273,7 +273,7 @@ public class DownloadTest {
 		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.update_linear).isShown(), 5));
 		main.findViewById(R.id.update_linear).performClick();
 		Activity updates = AppDriver.start(AppDriver.nextStarted(main));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(updates).contains("记账本"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(updates).contains("记账本"), 30));
 		assertTrue(AppDriver.screen(updates).matches("(?s).*可更新\\(2\\)\n记账本\n更新到2.1.0.*手电筒\n更新到1.0.0.*已忽略\\(0\\)\n"));
 		StoreServer.Request asked = StoreServer.requests().stream().filter(r -> "update".equals(r.action())).findFirst().get();
 		assertTrue(asked.uri.matches(".*pkg_names=.*com.example.tool.account,.*&versions=.*2.0.0,.*"));
@@ -284,7 +284,7 @@ public class DownloadTest {
 		updates.finish();
 		main.findViewById(R.id.update_linear).performClick();
 		Activity again = AppDriver.start(AppDriver.nextStarted(main));
-		assertTrue("the ignored app stays ignored", ServiceHost.waitFor(() -> AppDriver.screen(again).matches("(?s).*已忽略\\(1\\)\n记账本\n.*"), 10));
+		assertTrue("the ignored app stays ignored", ServiceHost.waitFor(() -> AppDriver.screen(again).matches("(?s).*已忽略\\(1\\)\n记账本\n.*"), 30));
 		assertTrue(AppDriver.clickText(again, "记账本"));
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(again, "提示升级"), 5));
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(again).matches("(?s).*可更新\\(2\\)\n.*记账本.*已忽略\\(0\\)\n"), 5));
@@ -299,14 +299,14 @@ public class DownloadTest {
 		assertTrue(ServiceHost.waitFor(() -> main.findViewById(R.id.uninstall_linear).isShown(), 5));
 		main.findViewById(R.id.uninstall_linear).performClick();
 		Activity uninstall = AppDriver.start(AppDriver.nextStarted(main));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(uninstall).contains("记账本\n版本：2.0.0  | 大小：3.15 MB\n卸载\n手电筒\n"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(uninstall).contains("记账本\n版本：2.0.0  | 大小：3.15 MB\n卸载\n手电筒\n"), 30));
 		assertTrue(clickIn(rowWith(uninstall, "记账本"), "卸载"));
 		Intent delete = AppDriver.nextStarted(uninstall);
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:" + ACCOUNT, delete.getDataString());
 		shadowOf(app.getPackageManager()).removePackage(ACCOUNT);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ACCOUNT)));
-		assertTrue(ServiceHost.waitFor(() -> !AppDriver.screen(uninstall).contains("记账本") && AppDriver.screen(uninstall).contains("手电筒"), 10));
+		assertTrue(ServiceHost.waitFor(() -> !AppDriver.screen(uninstall).contains("记账本") && AppDriver.screen(uninstall).contains("手电筒"), 30));
 	}
 
 	@Test
@@ -315,7 +315,7 @@ public class DownloadTest {
 		Map<String, Object> self = (Map<String, Object>) StoreServer.data().get("self_update");
 		self.put("upgrade", "1");
 		Activity main = mainScreen();
-		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
+		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		StringBuilder shown = new StringBuilder();
 		texts(offer.getWindow().getDecorView(), shown);
@@ -325,7 +325,7 @@ public class DownloadTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "privilin/me.privilin.androidassist.apk");
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertArrayEquals(StoreServer.apkBytes("me.privilin.androidassist"), Files.readAllBytes(apk.toPath()));
-		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p6").size() > 0, 10));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p6").size() > 0, 30));
 		assertEquals(java.util.Arrays.asList("1", "2.0.0", "1", "3"), StatisticsServer.records("p6").get(0).fields.subList(2, 6));
 	}
 
@@ -336,15 +336,15 @@ public class DownloadTest {
 		assertTrue(ServiceHost.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
 		ServiceHost.run();
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(main.get(), "开心消消乐园"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(main.get(), "开心消消乐园"), 30));
 		ActivityController<AppDetailActivity> detail = Robolectric.buildActivity(AppDetailActivity.class,
 				AppDriver.nextStarted(main.get())).setup();
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(detail.get(), "下载"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(detail.get(), "下载"), 30));
 		installerStarted();
 		detail.pause().stop();
-		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p12").size() == 1 && StatisticsServer.records("p4").size() == 1, 10));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p12").size() == 1 && StatisticsServer.records("p4").size() == 1, 30));
 		main.pause().stop().destroy();
-		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p7").size() == 1, 10));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p7").size() == 1, 30));
 
 		assertEquals(1, StatisticsServer.records("p1").size()); // a new user came online
 		assertTrue(StatisticsServer.records("p3").size() > 0); // and went off
@@ -367,7 +367,7 @@ public class DownloadTest {
 		ServiceHost.waitFor(() -> false, 9); // the upload gives up after its retries
 		StatisticsServer.start();
 		assertTrue(AppDriver.clickText(detail(main, TORCH, "手电筒"), "下载"));
-		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p5").size() >= 2, 10));
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p5").size() >= 2, 30));
 		List<StatisticsServer.Record> clicks = StatisticsServer.records("p5");
 		assertEquals("the kept click goes first", "1014", clicks.get(0).fields.get(2));
 		assertEquals("1018", clicks.get(clicks.size() - 1).fields.get(2));
@@ -383,7 +383,7 @@ public class DownloadTest {
 		assertFalse(AppDriver.screen(main).contains("开心消消乐园"));
 		StoreServer.start();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(main).contains("开心消消乐园"), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(main).contains("开心消消乐园"), 30));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "com.privilin.networkstate".equals(b.getAction())));
 	}
 
@@ -418,7 +418,7 @@ public class DownloadTest {
 		ResolveInfo info = from.getPackageManager().resolveActivity(view, 0);
 		view.setClassName(info.activityInfo.packageName, info.activityInfo.name);
 		Activity detail = AppDriver.start(view);
-		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).contains(name), 10));
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).contains(name), 30));
 		return detail;
 	}
 

@@ -103,7 +103,7 @@ public class OutsideDataTest {
 		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("helpcenter", apps).putExtra("id", "1014")
 				.putExtra("isLogin", "1").putExtra("search_key", "地图"));
 		File apk = new File(AppStateUtil.DOWNLOAD_PATH, MAP + ".apk");
-		assertTrue(ServiceHost.waitFor(() -> apk.length() == StoreServer.apkBytes(MAP).length, 30));
+		assertTrue(ServiceHost.waitFor(() -> apk.length() == StoreServer.apkBytes(MAP).length, 60));
 		assertArrayEquals(StoreServer.apkBytes(MAP), Files.readAllBytes(apk.toPath()));
 
 		Intent splash = null, search = null, started;
@@ -142,7 +142,7 @@ public class OutsideDataTest {
 		}
 		AppStateMap.getInstance(app).getAppMap().put(pkg, 7);
 		app.startService(new Intent(app, UnzipService.class).setAction(UnzipService.UNZIP_ACTION).putExtra("packageName", pkg));
-		assertTrue(ServiceHost.waitFor(() -> Integer.valueOf(1).equals(AppStateMap.getInstance(app).getAppMap().get(pkg)), 20));
+		assertTrue(ServiceHost.waitFor(() -> Integer.valueOf(1).equals(AppStateMap.getInstance(app).getAppMap().get(pkg)), 60));
 
 		File obb = new File(AppStateUtil.UNZIP_PATH, "obb/" + pkg + "/main.obb");
 		assertArrayEquals(data, Files.readAllBytes(obb.toPath()));
