@@ -100,6 +100,7 @@ public class OutsideDataTest {
 		JSONObject found = get("http://and.market.example/index.php?a=search_list&name="
 				+ URLEncoder.encode("离线地图", "UTF-8") + "&app_num=1");
 		String apps = new JSONObject().put("data", new JSONObject().put("app_infos", found.getJSONObject("data").getJSONArray("qr"))).toString();
+		ServiceHost.run(); // the download service bound, as it is once the app has started
 		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("helpcenter", apps).putExtra("id", "1014")
 				.putExtra("isLogin", "1").putExtra("search_key", "地图"));
 		File apk = new File(AppStateUtil.DOWNLOAD_PATH, MAP + ".apk");
