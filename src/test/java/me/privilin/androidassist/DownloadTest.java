@@ -341,6 +341,13 @@ public class DownloadTest {
 				AppDriver.nextStarted(main.get())).setup();
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(detail.get(), "下载"), 30));
 		installerStarted();
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				app.getDatabasePath("privilin.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		// the download's state is stored by its own service; the page's stop uploads what is stored by then
+		boolean stored = ServiceHost.waitFor(() -> android.database.DatabaseUtils.longForQuery(db,
+				"select count(*) from statistics_app_table where packagename = ? and stcode = 5", new String[] { "com.example.game.xiaoxiao" }) == 1, 30);
+		assertTrue(android.database.DatabaseUtils.dumpCursorToString(db.rawQuery("select * from statistics_app_table", null)), stored);
+		db.close();
 		detail.pause().stop();
 		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p12").size() == 1 && StatisticsServer.records("p4").size() == 1, 30));
 		main.pause().stop().destroy();
