@@ -341,8 +341,7 @@ public class DownloadTest {
 				AppDriver.nextStarted(main.get())).setup();
 		assertTrue(ServiceHost.waitFor(() -> AppDriver.clickText(detail.get(), "下载"), 30));
 		installerStarted();
-		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-				app.getDatabasePath("privilin.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		android.database.sqlite.SQLiteDatabase db = appDatabase();
 		// the download's state is stored by its own service; the page's stop uploads what is stored by then
 		boolean stored = ServiceHost.waitFor(() -> android.database.DatabaseUtils.longForQuery(db,
 				"select count(*) from statistics_app_table where packagename = ? and stcode = 5", new String[] { "com.example.game.xiaoxiao" }) == 1, 30);
@@ -368,8 +367,7 @@ public class DownloadTest {
 		StatisticsServer.stop();
 		Activity main = mainScreen();
 		assertTrue(AppDriver.clickText(detail(main, MAP, "离线地图"), "下载"));
-		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-				app.getDatabasePath("privilin.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+		android.database.sqlite.SQLiteDatabase db = appDatabase();
 		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "click_download_table") > 0, 20));
 		ServiceHost.waitFor(() -> false, 9); // the upload gives up after its retries
 		StatisticsServer.start();
@@ -417,6 +415,12 @@ public class DownloadTest {
 		Activity main = AppDriver.start(next[0]);
 		ServiceHost.run();
 		return main;
+	}
+
+	/** The app's own database (privilin.db), read-only, as the statistics keep it. */
+	private android.database.sqlite.SQLiteDatabase appDatabase() {
+		return android.database.sqlite.SQLiteDatabase.openDatabase(app.getDatabasePath("privilin.db").getPath(), null,
+				android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
 	}
 
 	/** The detail page a market://details?id= link opens, once it shows the name. */
