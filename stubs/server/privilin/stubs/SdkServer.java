@@ -389,8 +389,9 @@ public final class SdkServer {
 	}
 
 	/**
-	 * The app's update info when the data holds a newer version for its package (xx) than the
-	 * version it sent (vr); the tourist button, coin and pay settings from the data.
+	 * The app's update info (its record in the data, with the store's fields the app's splash reads)
+	 * when the data holds a newer version for its package (xx) than the version it sent (vr); the
+	 * tourist button, coin and pay settings from the data.
 	 */
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> init(Map<String, String> p) {
@@ -399,7 +400,9 @@ public final class SdkServer {
 		Object info = "";
 		String forced = "0";
 		if (app != null && newer((String) app.get("version"), p.get("vr"))) {
-			info = obj("version", app.get("version"), "app_webview_url", app.get("app_webview_url"));
+			Map<String, Object> record = new LinkedHashMap<>(app);
+			record.remove("forced_up");
+			info = record;
 			forced = String.valueOf(app.get("forced_up"));
 		}
 		Map<String, Object> result = obj("forced_up", forced, "info", info, "phone", data.get("phone"),

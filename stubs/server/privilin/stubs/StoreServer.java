@@ -896,7 +896,9 @@ public final class StoreServer {
 				return app;
 			}
 		}
-		return null;
+		// the assistant itself: its record is the self-update's
+		Map<String, Object> self = map(data().get("self_update"));
+		return str(self.get("id")).equals(id) ? self : null;
 	}
 
 	private static Map<String, Object> appByPkg(String pkg) {

@@ -305,6 +305,9 @@ public final class ZHLoginSDK implements TaskListener {
 		data.put("appId", appInfo.appId);
 		data.put("token", getSession().getToken());
 		logoutProtocol.execute(data);
+		// 注销后不再用保存的token自动登录
+		getSession().setToken(null);
+		getSession().save();
 		state = 1;
 		userInfo = null;
 		loginUser = null;

@@ -119,15 +119,25 @@ public class LoginTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void initAtStartOffersTheNewerVersionTheServiceHolds() throws Exception {
-		((Map<String, Object>) ((Map<String, Object>) SdkServer.data().get("apps")).get("me.privilin.androidassist")).put("version", "1.2");
-		mainScreen();
+	public void initAtStartOffersTheNewerVersionTheServiceHoldsAndItsConfirmOpensTheAppsDetail() throws Exception {
+		((Map<String, Object>) ((Map<String, Object>) SdkServer.data().get("apps")).get("me.privilin.androidassist")).put("version", "1.0.3");
+		Activity main = mainScreen();
 		SdkServer.Request init = SdkServer.requests("init_sdk").get(0);
 		assertEquals("1.0", init.params.get("vr"));
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(update.isShowing());
 		assertTrue(text(update.getWindow().getDecorView()).contains("检测到新版本，需要更新吗？"));
 		assertTrue("the payment side's LoginManager is set up with the app", LoginManager.getAppInfo() != null);
+		// 确定: the update is the app itself, so its splash starts again with the update's app record
+		for (View b : update.getWindow().getDecorView().getTouchables())
+			if (b instanceof TextView && "确定".equals(((TextView) b).getText().toString()))
+				b.performClick();
+		Activity splash = AppDriver.start(AppDriver.nextStarted(main));
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
+		Activity detail = AppDriver.start(next[0]);
+		// the store's detail of the app the record names
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(detail).contains("安卓助手\n>20万\n版本：2.0.0"), 10));
 	}
 
 	/** The texts a view tree shows. */
@@ -180,6 +190,14 @@ public class LoginTest {
 		Intent bind = AppDriver.nextStarted(login);
 		assertEquals(com.privilin.loginplugin.activities.ZHWebControlActivity.class.getName(), bind.getComponent().getClassName());
 		assertEquals("https://api.loginplugin.example/index.php?m=web_view&a=login", bind.getStringExtra("url"));
+		login.finish();
+		main = backToMain(login);
+		assertTrue(AppDriver.screen(main).contains(tourist.name));
+		// the next start logs the tourist in with the remembered token
+		freshSdk();
+		loginScreen(mainScreen());
+		assertTrue(AppDriver.waitFor(() -> SdkServer.requests("loginin").size() == 2, 10));
+		assertEquals(tourist.name, SdkServer.unbase64(SdkServer.requests("loginin").get(1).params.get("e2")));
 	}
 
 	@Test
@@ -246,6 +264,12 @@ public class LoginTest {
 		assertEquals(null, SdkServer.accountByName("xiaoming@mail.test").token);
 		main = backToMain(centre);
 		assertTrue(main.findViewById(R.id.login_linear).isShown());
+		assertTrue("no balance when logged out", !main.findViewById(R.id.user_money).isShown());
+		// the revoked token is not remembered: the login window waits for a password
+		Activity login = loginScreen(main);
+		AppDriver.waitFor(() -> false, 2);
+		assertEquals(1, SdkServer.requests("loginin").size());
+		assertEquals("xiaoming@mail.test", inputs(login.getWindow().getDecorView(), new ArrayList<>()).get(0).getText().toString());
 	}
 
 	@Test

@@ -222,13 +222,10 @@ public class PayTest {
 		throw new AssertionError("no dialog input");
 	}
 
-	/** The user's pay centre, opened as the user tab's panel opens it (name, balance, security level). */
+	/** The user's pay centre, opened by a click on the user tab's account row (name and balance). */
 	private static Activity payCentre(Activity main) throws Exception {
-		Intent i = new Intent(main, UserPayManageActivity.class);
-		i.putExtra("name", HMPay.getUserInfo().getUserName());
-		i.putExtra("money", HMPay.getUserInfo().getPrivilinMoney() + "元");
-		i.putExtra("level", String.valueOf(HMPay.getUserInfo().getSecureLevel()));
-		return AppDriver.start(i);
+		main.findViewById(R.id.user_pay_layout).performClick();
+		return started(main, UserPayManageActivity.class);
 	}
 
 	/** The charge screens from the pay centre: amount checked, confirmed, "to pay" (a web pay page opens). */

@@ -875,6 +875,11 @@ public final class PayUtils {
 			String[] verA = pi.versionName.split("\\.");
 			String[] checkVerA = checkVer.split("\\.");
 			for (int i = 0; i < checkVerA.length; i++) {
+				// 本应用版本位数较少(如1.0对1.0.3): 视为较低
+				if (i >= verA.length) {
+					result = true;
+					break;
+				}
 				if (Integer.parseInt(verA[i]) <= Integer.parseInt(checkVerA[i])) {
 					if (Integer.parseInt(verA[i]) < Integer
 							.parseInt(checkVerA[i])) {

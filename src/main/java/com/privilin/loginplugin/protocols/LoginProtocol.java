@@ -69,6 +69,9 @@ public final class LoginProtocol extends BaseProtocol {
             if (protocolResponse.result != null) {
             	if (protocolResponse.result.has("loginname")) {
                 	userInfo.userName = protocolResponse.result.getString("loginname");
+                	// 游客登录没有输入的用户名, 用服务器返回的名字
+                	if (userInfo.localUserName == null)
+                		userInfo.localUserName = userInfo.userName;
                 }
                 if (protocolResponse.result.has("mid")) {
                 	userInfo.userId = protocolResponse.result.getString("mid");

@@ -204,6 +204,7 @@ public class UserManagerView extends BaseContentView implements
 		head_chongzhi.setOnClickListener(this);
 		head_sendBtn.setOnClickListener(this);
 		tabLinear.setOnClickListener(this);
+		pView.findViewById(R.id.user_pay_layout).setOnClickListener(this);
 		
 		setSDKADV();
 	}
