@@ -488,6 +488,42 @@ public final class ZHLoginSDK implements TaskListener {
 		return userInfo;
 	}
 
+	/**
+	 * 刷新海马币余额(money协议), 等到返回: 返回的余额存入当前用户信息, 之后的支付结果界面从这里读取.
+	 * 在工作线程调用(海马币消费的返回); 未登录时不请求
+	 */
+	public void refreshHMCoin() {
+		final ZHUserInfo user = userInfo;
+		if (user == null) {
+			return;
+		}
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		com.privilin.loginplugin.protocols.PrivilinMoneyProtocol moneyProtocol = new com.privilin.loginplugin.protocols.PrivilinMoneyProtocol(appContext);
+		moneyProtocol.addListener(new TaskListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onStop() {
+			}
+
+			@Override
+			public void onResult(AsyncTask task, TaskResult result) {
+				if (result.success) {
+					user.setPrivilinMoney(((ZHUserInfo) result.data).getPrivilinMoney());
+				}
+				done.countDown();
+			}
+		});
+		moneyProtocol.requestBalance(user.getUserId());
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			SdkLog.error("刷新海马币余额被中断");
+		}
+	}
+
 	public ZHErrorInfo getLastError() {
 		return errorInfo;
 	}

@@ -275,7 +275,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void payAnOrderLogsInFirstAndEndsUnpaid() throws Exception {
+	public void payAnOrderLogsInFirstEndsUnpaidThenPaysWithCoins() throws Exception {
 		Activity main = mainScreen();
 		List<String> results = new ArrayList<>();
 		OnPayListener listener = new OnPayListener() {
@@ -328,6 +328,17 @@ public class PayTest {
 		assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals("20.0", SdkServer.requests("alipay_sign_order").get(0).params.get("mm"));
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+		// the right pay password: the coins are spent, this and the next pay screen show what is left
+		typeInDialog("secret01");
+		clickInDialog("确定");
+		assertTrue(AppDriver.waitFor(() -> results.contains("paid"), 10));
+		assertEquals(108.5, SdkServer.balance("10001"), 0.001);
+		assertTrue(AppDriver.screen(pay).contains("108.5"));
+		order.orderNo = "G-79";
+		order.goodPrice = 12f;
+		payManager.startPay(order, main, listener);
+		String next = AppDriver.screen(started(main, ZHPayActivity.class));
+		assertTrue(next, next.contains("108.5"));
 	}
 
 	@Test

@@ -644,7 +644,7 @@ public final class PayManager implements TaskListener {
         } else if (operation == paySubmitProtocol) {
 
             // The coin balance is refreshed whether the submit succeeded or failed.
-            requestHMCoin(hmCoinListener);
+            ZHLoginSDK.getInstance().refreshHMCoin();
 
             if (paySubmitProtocol.getStatus() == AsyncTask.EStatus.OptSuccess) {
                 handler.sendEmptyMessage(104);//启动回调
