@@ -338,7 +338,7 @@ public class PayTest {
 		order.goodPrice = 12f;
 		payManager.startPay(order, main, listener);
 		String next = AppDriver.screen(started(main, ZHPayActivity.class));
-		assertTrue(next, next.contains("108.5"));
+		assertTrue(next, next.contains("108.5") && next.contains("需支付：\n12.0元\n或\n12.0星币"));
 	}
 
 	@Test
