@@ -272,6 +272,17 @@ public class PayTest {
 		assertTrue("not paid, reported", AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
 		assertEquals("the order query is retried", 5, SdkServer.requests("gtorder").size());
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+		// a second recharge on the same manager is queried five times as well
+		clickInDialog("确定");
+		mainCtl.pause().stop().restart().resume();
+		main.findViewById(R.id.chongzhi_btn).performClick();
+		Activity again = started(main, ZHReChargeActivity.class);
+		type(again, "35");
+		again.findViewById(0x100004).performClick();
+		closeWebPage(again);
+		assertTrue(AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
+		assertEquals("35.0", SdkServer.requests("corder").get(1).params.get("gl"));
+		assertEquals(10, SdkServer.requests("gtorder").size());
 	}
 
 	@Test

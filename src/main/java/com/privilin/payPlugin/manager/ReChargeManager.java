@@ -49,8 +49,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 
 	private PayTask chargeTask = null;
 	/**
-	 * Never reset in this class. Retries used up by one recharge stay used for later ones on the
-	 * same manager.
+	 * Order queries left for the current recharge; reset to 5 when a recharge starts its order.
 	 */
 	private int retryCount = 5;
 
@@ -189,6 +188,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 				params.put("payType", payType);
 				params.put("other", other);
 
+				retryCount = 5;
 				orderTask.startRequest(params);
 				resultHandler.sendEmptyMessage(101);
 			} else {
