@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import me.privilin.androidassist.pay.ui.BasePayActivity;
@@ -391,6 +394,19 @@ public class PayTest {
 		assertFalse(lastOrder().paid);
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
 		assertEquals(128.5, HMPay.getUserInfo().getPrivilinMoney(), 0.001);
+		// a preset chosen by a finger's tap (touch mode), no loading dialog left
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Activity centre = payCentre(main);
+		centre.findViewById(R.id.chongzhi_btn).performClick();
+		Activity charge = started(centre, ChargeActivity.class);
+		assertFalse(shadowOf(charge).getDialogById(BasePayActivity.FLAG_DIALOG_LOADING).isShowing());
+		View preset = charge.findViewById(R.id.btn_pay_50);
+		long t = SystemClock.uptimeMillis();
+		preset.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		preset.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		charge.findViewById(R.id.tv_pay_charge_next).performClick();
+		String amount = AppDriver.screen(started(charge, ChargeConfirmActivity.class));
+		assertTrue(amount, amount.contains("50"));
 	}
 
 	/** The one test that sets the billing stand-in to paid: the order is marked paid before the page closes. */

@@ -41,7 +41,7 @@ public class ChargeActivity extends BasePayActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setActionTitle(R.string.string_title_pay_charge);
 		// The loading dialog comes from the base onCreateDialog and cannot be cancelled by the
-		// user.
+		// user; onStart closes it once the user is shown.
 		showDialog(FLAG_DIALOG_LOADING);
 	}
 
@@ -163,6 +163,7 @@ public class ChargeActivity extends BasePayActivity implements View.OnClickListe
 		if (HMPay.isLogined()) {
 			LogUtils.log2Console(TAG,"onStart()------>uid="+HMPay.getUserInfo().userId);
 			tv_pay_charge_username.setText(HMPay.getUserInfo().userId);
+			dismissDialog(FLAG_DIALOG_LOADING);
 		}else {
 			startActivity(new Intent(getBaseContext(), LoginPayActivity.class));
 			finish();
