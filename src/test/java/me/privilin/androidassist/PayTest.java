@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import me.privilin.androidassist.pay.ui.BasePayActivity;
@@ -269,10 +272,21 @@ public class PayTest {
 		assertTrue("not paid, reported", AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
 		assertEquals("the order query is retried", 5, SdkServer.requests("gtorder").size());
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+		// a second recharge on the same manager is queried five times as well
+		clickInDialog("确定");
+		mainCtl.pause().stop().restart().resume();
+		main.findViewById(R.id.chongzhi_btn).performClick();
+		Activity again = started(main, ZHReChargeActivity.class);
+		type(again, "35");
+		again.findViewById(0x100004).performClick();
+		closeWebPage(again);
+		assertTrue(AppDriver.waitFor(() -> dialogs().contains(ErrorMessages.noOrderMessage), 20));
+		assertEquals("35.0", SdkServer.requests("corder").get(1).params.get("gl"));
+		assertEquals(10, SdkServer.requests("gtorder").size());
 	}
 
 	@Test
-	public void payAnOrderLogsInFirstAndEndsUnpaid() throws Exception {
+	public void payAnOrderLogsInFirstEndsUnpaidThenPaysWithCoins() throws Exception {
 		Activity main = mainScreen();
 		List<String> results = new ArrayList<>();
 		OnPayListener listener = new OnPayListener() {
@@ -325,6 +339,17 @@ public class PayTest {
 		assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertEquals("20.0", SdkServer.requests("alipay_sign_order").get(0).params.get("mm"));
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
+		// the right pay password: the coins are spent, this and the next pay screen show what is left
+		typeInDialog("secret01");
+		clickInDialog("确定");
+		assertTrue(AppDriver.waitFor(() -> results.contains("paid"), 10));
+		assertEquals(108.5, SdkServer.balance("10001"), 0.001);
+		assertTrue(AppDriver.screen(pay).contains("108.5"));
+		order.orderNo = "G-79";
+		order.goodPrice = 12f;
+		payManager.startPay(order, main, listener);
+		String next = AppDriver.screen(started(main, ZHPayActivity.class));
+		assertTrue(next, next.contains("108.5") && next.contains("需支付：\n12.0元\n或\n12.0星币"));
 	}
 
 	@Test
@@ -366,6 +391,19 @@ public class PayTest {
 		assertFalse(lastOrder().paid);
 		assertEquals(128.5, SdkServer.balance("10001"), 0.001);
 		assertEquals(128.5, HMPay.getUserInfo().getPrivilinMoney(), 0.001);
+		// a preset chosen by a finger's tap (touch mode), no loading dialog left
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Activity centre = payCentre(main);
+		centre.findViewById(R.id.chongzhi_btn).performClick();
+		Activity charge = started(centre, ChargeActivity.class);
+		assertFalse(shadowOf(charge).getDialogById(BasePayActivity.FLAG_DIALOG_LOADING).isShowing());
+		View preset = charge.findViewById(R.id.btn_pay_50);
+		long t = SystemClock.uptimeMillis();
+		preset.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		preset.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		charge.findViewById(R.id.tv_pay_charge_next).performClick();
+		String amount = AppDriver.screen(started(charge, ChargeConfirmActivity.class));
+		assertTrue(amount, amount.contains("50"));
 	}
 
 	/** The one test that sets the billing stand-in to paid: the order is marked paid before the page closes. */
