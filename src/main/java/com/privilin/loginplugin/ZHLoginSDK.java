@@ -26,6 +26,7 @@ import com.privilin.loginplugin.errorcodes.ErrorMessages;
 import com.privilin.loginplugin.protocols.AppInitProtocol;
 import com.privilin.loginplugin.protocols.LoginProtocol;
 import com.privilin.loginplugin.protocols.LogoutProtocol;
+import com.privilin.loginplugin.protocols.PrivilinMoneyProtocol;
 import com.privilin.loginplugin.protocols.SignProtocol;
 import com.privilin.loginplugin.resource.StringCache;
 import com.privilin.loginplugin.security.params.ParamEncoder;
@@ -40,6 +41,7 @@ import com.privilin.payPlugin.util.ChannelProvider;
 
 import java.util.HashMap;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 登录SDK: 初始化(检查更新), 登录, 注销和登录状态. 界面相关的消息都交给LoginMessageHandler在主线程处理.
@@ -500,8 +502,8 @@ public final class ZHLoginSDK implements TaskListener {
 		if (user == null) {
 			return;
 		}
-		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-		com.privilin.loginplugin.protocols.PrivilinMoneyProtocol moneyProtocol = new com.privilin.loginplugin.protocols.PrivilinMoneyProtocol(appContext);
+		final CountDownLatch done = new CountDownLatch(1);
+		PrivilinMoneyProtocol moneyProtocol = new PrivilinMoneyProtocol(appContext);
 		moneyProtocol.addListener(new TaskListener() {
 			@Override
 			public void onStart() {
