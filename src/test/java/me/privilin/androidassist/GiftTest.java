@@ -181,7 +181,13 @@ public class GiftTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		shows(search, "三国争霸至尊礼包", "领取");
 		assertFalse(AppDriver.screen(search).contains("仙侠传说新手礼包"));
-		assertEquals(1, requests("game_name=%E4%B8%89%E5%9B%BD"));
+		assertEquals(1, requests("app_num=1&game_name=%E4%B8%89%E5%9B%BD"));
+		edit.setText("礼包"); // all six gifts: two pages, the second asked for with the keyword as typed
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		shows(search, "仙侠传说新手礼包");
+		rowButton(search, "五子棋大师高手礼包");
+		assertEquals(1, requests("app_num=2&game_name=%E7%A4%BC%E5%8C%85"));
+		assertEquals("礼包", edit.getText().toString());
 		edit.setText("没有这个游戏");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		shows(search, "没有找到相关内容");
