@@ -227,6 +227,10 @@ public class InitializeLoadActivity extends StatisticsActivity {
 			if(!clickedImage){
 				Intent advertJumpIntent = new Intent().setClass(InitializeLoadActivity.this, MainActivity.class);
 				startActivity(advertJumpIntent);
+				// An outside app's or a push's jump (pushId/pushData) opens over the main screen.
+				advertId = getIntent().getStringExtra("pushId");
+				advertData = getIntent().getStringExtra("pushData");
+				jumpPage();
 				finish();
 			}
 		}

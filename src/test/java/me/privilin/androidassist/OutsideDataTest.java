@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -125,6 +126,26 @@ public class OutsideDataTest {
 				login = b;
 		assertNotNull(login);
 		assertEquals("1", login.getStringExtra("isLogin"));
+	}
+
+	@Test
+	public void anAppsIdEndsOnItsDetailPageAfterTheSplash() throws Exception {
+		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("id", "1014"));
+		AppDriver.start(next(InitializeLoadActivity.class));
+		shows(AppDriver.start(next(AppDetailActivity.class)), "离线地图"); // over the main screen the splash opens
+	}
+
+	/** The next screen of that class the app starts, passing over others. */
+	private Intent next(Class<?> screen) {
+		Intent[] i = new Intent[1];
+		assertTrue(screen.getName(), AppDriver.waitFor(() -> (i[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& screen.getName().equals(i[0].getComponent().getClassName()), 20));
+		return i[0];
+	}
+
+	private static void shows(Activity a, String... texts) {
+		for (String t : texts)
+			assertTrue(t + " in\n" + AppDriver.screen(a), AppDriver.waitFor(() -> AppDriver.screen(a).contains(t), 10));
 	}
 
 	@Test
