@@ -226,6 +226,7 @@ public class InitializeLoadActivity extends StatisticsActivity {
 			// started over it.
 			if(!clickedImage){
 				Intent advertJumpIntent = new Intent().setClass(InitializeLoadActivity.this, MainActivity.class);
+				advertJumpIntent.putExtra("search_key", getIntent().getStringExtra("search_key"));
 				startActivity(advertJumpIntent);
 				// An outside app's or a push's jump (pushId/pushData) opens over the main screen.
 				advertId = getIntent().getStringExtra("pushId");

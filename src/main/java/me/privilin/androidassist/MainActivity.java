@@ -174,6 +174,11 @@ public class MainActivity extends BaseActivity {
         // Initial badge; later changes arrive through the com.privilin.changedown broadcast.
         setDownNum();
         mCurrentButtonId = nb_recommnd.getNavigationButtonId();
+        // An outside app's keyword (OutsideDataReceiver, through the splash or directly) opens its search.
+        String searchKey = getIntent().getStringExtra("search_key");
+        if (searchKey != null) {
+            startActivity(new Intent().setClass(this, SearchNewActivity.class).putExtra("search_key", searchKey));
+        }
     }
     
     private void initSDK(){

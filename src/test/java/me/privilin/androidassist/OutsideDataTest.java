@@ -27,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
+import me.privilin.androidassist.mdsearch.SearchNewActivity;
 import me.privilin.androidassist.nick.download.service.DService;
 import me.privilin.androidassist.receiver.OutsideDataReceiver;
 import me.privilin.androidassist.service.UnzipService;
@@ -133,6 +134,18 @@ public class OutsideDataTest {
 		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("id", "1014"));
 		AppDriver.start(next(InitializeLoadActivity.class));
 		shows(AppDriver.start(next(AppDetailActivity.class)), "离线地图"); // over the main screen the splash opens
+	}
+
+	@Test
+	public void aSearchKeyEndsOnItsResultsWithTheAppNotRunningAndRunning() throws Exception {
+		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("search_key", "大师"));
+		AppDriver.start(next(InitializeLoadActivity.class));
+		AppDriver.start(next(MainActivity.class));
+		shows(AppDriver.start(next(SearchNewActivity.class)), "五子棋大师", "手机清理大师");
+		AppDriver.start(new Intent(app, CustomFeedBackActivity.class)); // a screen registered as open
+		app.sendBroadcast(new Intent(app, OutsideDataReceiver.class).putExtra("search_key", "地图"));
+		AppDriver.start(next(MainActivity.class));
+		shows(AppDriver.start(next(SearchNewActivity.class)), "离线地图");
 	}
 
 	/** The next screen of that class the app starts, passing over others. */

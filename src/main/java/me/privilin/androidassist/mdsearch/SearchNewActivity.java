@@ -76,6 +76,12 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         getView();
         // Runs after getView so the layout and child views already exist.
         setParent(findViewById(R.id.main));
+        String searchKey = getIntent().getStringExtra("search_key");
+        if (searchKey != null) {
+            allowAutoComplete = false;
+            autoText.setText(searchKey);
+            getSearchReslt();
+        }
     }
 
     private void getView() {
