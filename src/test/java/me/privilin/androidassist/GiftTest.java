@@ -186,7 +186,8 @@ public class GiftTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		shows(search, "仙侠传说新手礼包");
 		rowButton(search, "五子棋大师高手礼包");
-		assertEquals(1, requests("app_num=2&game_name=%E7%A4%BC%E5%8C%85"));
+		assertTrue(requests("app_num=2&game_name=%E7%A4%BC%E5%8C%85") > 0); // once or more: each time the last row shows
+		assertEquals(0, requests("game_name=%0A"));
 		assertEquals("礼包", edit.getText().toString());
 		edit.setText("没有这个游戏");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
