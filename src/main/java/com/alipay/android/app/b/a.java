@@ -37,7 +37,7 @@ public final class a
     // -1 is MATCH_PARENT and -2 WRAP_CONTENT; this one params object is shared by the frame and
     // the bottom bar.
     LinearLayout.LayoutParams matchWidthParams = new LinearLayout.LayoutParams(-1, -2);
-    LinearLayout rootLayout = new LinearLayout(null);
+    LinearLayout rootLayout = new LinearLayout(getContext());
     LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-2, -2);
     rootLayout.setMinimumWidth(CryptoUtil.dipToPx(300, null));
     // 1 is vertical, so the parts stack from title down to buttons.
