@@ -107,6 +107,7 @@ public class DWMediaPlayer extends MediaPlayer {
 				playThroughDrmProxy();
 			} catch (IOException e) {
 				Log.e("DWMediaPlayer error", e.getMessage());
+				notifyError(ErrorCode.PROCESS_FAIL);
 			}
 		} else if (videoId == null) {
 			Log.i("DWMediaPlayer", "local play.");
@@ -223,6 +224,10 @@ public class DWMediaPlayer extends MediaPlayer {
 	
 	private void applyDefinition(Context context, int definition) throws IOException { 
 		Map.Entry<Integer, String> urlEntry = null;
+		if(qualities == null || qualities.isEmpty()) {
+			Log.e("DWMediaPlayer", "视频无播放节点，请检查视频状态。");
+			return;
+		}
 		// fall back to the first quality when the requested one is not available
 		if(!qualities.containsKey(definition)) {
 			definition = qualities.firstKey();
@@ -234,6 +239,10 @@ public class DWMediaPlayer extends MediaPlayer {
 			urlEntry = quality.getUrls().firstEntry();
 		} else {
 			urlEntry = qualities.get(definition).getUrls().firstEntry();
+		}
+		if(urlEntry == null) {
+			Log.e("DWMediaPlayer", "视频无播放节点，请检查视频状态。");
+			return;
 		}
 		playInfo.setDefinition(definition);
 		playInfo.setPriority(urlEntry.getKey());
