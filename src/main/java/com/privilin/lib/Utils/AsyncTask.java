@@ -101,7 +101,7 @@ public abstract class AsyncTask
     this.status = EStatus.Running;
     try
     {
-      Iterator iterator = this.listeners.iterator();
+      Iterator iterator = new ArrayList(this.listeners).iterator();
       while (iterator.hasNext())
       {
         TaskListener listener = (TaskListener)iterator.next();
