@@ -287,6 +287,8 @@ public final class PayUtils {
             result = false;
             d.g("uppay", "write2file error!!!!");
             ex.printStackTrace();
+        } finally {
+            closeQuietly(output);
         }
         return result;
     }
@@ -351,7 +353,9 @@ public final class PayUtils {
                 byteData = desEncrypt(byteKey, data.getBytes());
             }
 
-            result = Base64.encodeToString(byteData, Base64.DEFAULT);
+            if (byteData != null) {
+                result = Base64.encodeToString(byteData, Base64.DEFAULT);
+            }
         }
 
         return result;
@@ -388,7 +392,9 @@ public final class PayUtils {
             byte[] decodeData = Base64.decode(data, Base64.DEFAULT);
             byte[] byteData = desDecrypt(byteKey, decodeData);
 
-            result = new String(byteData);
+            if (byteData != null) {
+                result = new String(byteData);
+            }
         }
 
         return result;
@@ -855,7 +861,8 @@ public final class PayUtils {
 				if (null != apn && 0 < apn.trim().length()) {
 					proxy = new HttpHost(apn, 80);
 				}
-
+			}
+			if (null != cursor) {
 				cursor.close();
 			}
 		}
