@@ -388,6 +388,9 @@ public final class LoginManager implements KeyboardStateListener {
                         }
                     }
                 }
+                if (state == -2 || state == 5 || state == 4) {
+                    return;
+                }
                 errorInfo = null;
                 // State moves to 4 before the task starts. onExcuted accepts a login result only
                 // while state is 4 and the task is the current one.
@@ -699,7 +702,9 @@ public final class LoginManager implements KeyboardStateListener {
                         errorInfo.desc = utils.errorMessage;
                     }
                 }
-                ((NoOpTask) task).cancel();
+                if (task != null) {
+                    ((NoOpTask) task).cancel();
+                }
                 handler.sendEmptyMessage(KEYBOARD_COVER);
             }
         } else if (task == changePasswordTask) { // Change password
