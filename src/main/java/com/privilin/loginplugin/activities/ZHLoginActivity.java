@@ -98,7 +98,7 @@ public class ZHLoginActivity extends BaseActivity {
 			viewManager.handleBack();
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
