@@ -101,7 +101,7 @@ public class HMPushMessageReceiver extends FrontiaPushMessageReceiver {
             JSONObject customJson = null;
             try {
                 customJson = new JSONObject(customContentString);
-                if (customJson.isNull("pageName")) {
+                if (!customJson.isNull("pageName")) {
                     customJson.getString("pageName");
                 }
             } catch (JSONException e) {
