@@ -49,7 +49,7 @@ public final class KeyHelper {
 		}
 		char[] tmpkey = new char[8];
 		for (int i = 0; i < tmpkey.length; i++) {
-			tmpkey[i] = charset[random.nextInt(71)];
+			tmpkey[i] = charset[random.nextInt(charset.length)];
 		}
 		return new String(tmpkey);
 	}
