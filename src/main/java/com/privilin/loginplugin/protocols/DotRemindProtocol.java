@@ -111,6 +111,10 @@ public final class DotRemindProtocol extends BaseProtocol{
 			Intent intent = new Intent();
 			intent.setAction(ctx.getPackageName() + ".logout");
 			ctx.sendBroadcast(intent);
+		}else{
+			taskResult.success = false;
+			taskResult.errorCode = response.resultCode;
+			taskResult.errorMessage = response.error;
 		}
 		
 		return taskResult;
