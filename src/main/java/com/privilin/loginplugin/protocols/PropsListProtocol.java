@@ -109,6 +109,10 @@ public final class PropsListProtocol extends BaseProtocol {
 			Intent intent = new Intent();
 			intent.setAction(ctx.getPackageName() + ".logout");
 			ctx.sendBroadcast(intent);
+		} else {
+			taskResult.success = false;
+			taskResult.errorCode = response.resultCode;
+			taskResult.errorMessage = ErrorMessages.serverErrorMessage;
 		}
 		return taskResult;
 	}
