@@ -69,7 +69,7 @@ public final class ForcedUpdateTask extends BaseRequest {
 				Object info = json.opt("info");
 				if (info instanceof JSONObject) {
 					JSONObject infoJson = (JSONObject) info;
-					appWebviewUrl = infoJson.getString("app_webview_url");
+					appWebviewUrl = infoJson.optString("app_webview_url", null);
 					if (infoJson.has("version")) {
 						isDataExsit = true;
 						version = infoJson.getString("version");
