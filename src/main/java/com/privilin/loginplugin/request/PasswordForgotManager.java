@@ -97,6 +97,7 @@ public final class PasswordForgotManager implements TaskListener {
             // Posted with what 105, the code PasswordForgotHandler treats as failure; listeners
             // hear it on a later main-loop pass.
             handler.sendMessage(msg);
+            return;
         }
 
         // Built and sent whatever the listener is; a null listener only means nobody hears the
