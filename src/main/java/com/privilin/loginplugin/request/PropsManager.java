@@ -77,7 +77,7 @@ public final class PropsManager implements TaskListener {
         }
         // The contains check keeps a listener from being called twice when getProps repeats before
         // a result arrives.
-        if (listeners != null && !listeners.contains(listener)) {
+        if (listener != null && listeners != null && !listeners.contains(listener)) {
             SdkLog.debug("获取道具列表管理:添加监听");
             listeners.add(listener);
         }
@@ -93,6 +93,7 @@ public final class PropsManager implements TaskListener {
             msg.obj = info;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
         if (listener != null) {
             HashMap params = new HashMap();
