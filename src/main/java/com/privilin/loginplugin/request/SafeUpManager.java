@@ -137,6 +137,7 @@ public final class SafeUpManager implements TaskListener {
             msg.obj = info;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
 
         HashMap params = new HashMap();
