@@ -87,8 +87,7 @@ public final class VoucherListManager implements TaskListener {
             msg.obj = info;
             msg.what = 105;
             handler.sendMessage(msg);
-        }
-        if (listener != null) {
+        } else if (listener != null) {
 			// The request starts only when a listener was given.
 			HashMap requestParams = new HashMap();
 			requestParams.put("appInfo", ZHLoginSDK.getInstance().getAppInfo());
