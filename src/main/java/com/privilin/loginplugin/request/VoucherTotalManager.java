@@ -82,6 +82,7 @@ public final class VoucherTotalManager implements TaskListener {
             msg.obj = info;
             msg.what = 105;
             handler.sendMessage(msg);
+            return;
         }
         if (listener != null) {
             // The bean goes to the protocol as is, through doInBackground, and is not wrapped in a
