@@ -43,7 +43,18 @@ public class ResourceLoader {
 
     public final Drawable getDrawable(String file) {
         TypedValue value = new TypedValue();
-        return Drawable.createFromResourceStream(context.getResources(), value, openAsset("drawable/" + file), null);
+        InputStream stream = openAsset("drawable/" + file);
+        try {
+            return Drawable.createFromResourceStream(context.getResources(), value, stream, null);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
