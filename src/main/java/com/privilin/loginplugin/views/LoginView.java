@@ -232,7 +232,7 @@ public final class LoginView
             }
             else
             {
-              this.rootLayout.setVisibility(0);
+              this.rootLayout.setVisibility(8);
             }
             // Unlike the stored-login path, the typed password is passed on here.
             ZHLoginSDK.getInstance().login(localZHUserInfo, str2, this, this.context, false);
