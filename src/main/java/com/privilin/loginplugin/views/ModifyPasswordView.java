@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -301,6 +302,8 @@ public final class ModifyPasswordView
         currentPwdEdit.setGravity(Gravity.LEFT);
         currentPwdEdit.setGravity(Gravity.CENTER_VERTICAL);
         currentPwdEdit.setSingleLine(true);
+        currentPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         currentPwdEdit.setTextSize(PayUtils.spToPx(8, this.context));
         currentPwdEdit.setTextColor(Color.rgb(0x33, 0x33, 0x33));
         currentPwdEdit.setBackgroundColor(Color.WHITE);
@@ -341,6 +344,8 @@ public final class ModifyPasswordView
         newPwdEdit.setGravity(Gravity.LEFT);
         newPwdEdit.setGravity(Gravity.CENTER_VERTICAL);
         newPwdEdit.setSingleLine(true);
+        newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwdEdit.setTextSize(PayUtils.spToPx(8, this.context));
         newPwdEdit.setTextColor(Color.rgb(0x33, 0x33, 0x33));
         newPwdEdit.setBackgroundColor(Color.WHITE);
@@ -383,6 +388,8 @@ public final class ModifyPasswordView
         rePwdEdit.setGravity(Gravity.LEFT);
         rePwdEdit.setGravity(Gravity.CENTER_VERTICAL);
         rePwdEdit.setSingleLine(true);
+        rePwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         rePwdEdit.setTextSize(PayUtils.spToPx(8, this.context));
         rePwdEdit.setTextColor(Color.rgb(0x33, 0x33, 0x33));
         rePwdEdit.setBackgroundColor(Color.WHITE);
