@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import java.net.URLEncoder;
+
 import com.privilin.lib.Utils.PayUtils;
 import com.privilin.loginplugin.LoginManager;
 import com.privilin.loginplugin.activities.ZHWebControlActivity;
@@ -46,7 +48,7 @@ final class PrivilinPassClickListener implements View.OnClickListener{
 			String enc_username = base64Encoder.encode(LoginManager.getUserInfo().uid.getBytes());
 			try {
 				// If building the URL throws, url stays empty and the page still opens with it.
-				url = "https://api.gamesdk.example/index.php?m=forget_password&zhtitle=" + PayUtils.getLocalizedString(context, "zh_hmpass_consumeRecord") + "&a=list&uname=" + enc_username + "&token=" + LoginManager.getUserInfo().token;
+				url = "https://api.gamesdk.example/index.php?m=forget_password&zhtitle=" + URLEncoder.encode(PayUtils.getLocalizedString(context, "zh_hmpass_consumeRecord"), "UTF-8") + "&a=list&uname=" + URLEncoder.encode(enc_username, "UTF-8") + "&token=" + LoginManager.getUserInfo().token;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
