@@ -22,7 +22,7 @@ public class ZHCustomCheckBox extends CheckBox {
 	private Drawable buttonDrawable;
 	
 	/**
-	 * Set in onMeasure: bw alone when there is no text, otherwise textWidth plus left padding.
+	 * Set in onMeasure: bw alone when there is no text, otherwise bw plus textWidth plus left padding.
 	 * onDraw uses it for horizontal alignment.
 	 */
 	private int iconSpace = 0 ;
@@ -123,10 +123,10 @@ public class ZHCustomCheckBox extends CheckBox {
 				fy = (h - textHeight) / 2 + textHeight - fm.descent;
 				break;
 			case Gravity.TOP:
-				fy = t + textHeight + fm.ascent - fm.descent;
+				fy = t + textHeight - fm.descent;
 				break;
 			case Gravity.BOTTOM:
-				fy = b + fm.ascent - fm.descent;
+				fy = h - b - fm.descent;
 				break;
 			}
 			canvas.drawText(text, x, fy, p);
@@ -193,7 +193,7 @@ public class ZHCustomCheckBox extends CheckBox {
 		iconSpace = bw ;
 		if(textWidth > 0){
 			int l = this.getPaddingLeft();
-			iconSpace = textWidth + l ;
+			iconSpace = bw + textWidth + l ;
 		}
 		
 		// The height is the larger of text height and button height, plus top and bottom padding.
