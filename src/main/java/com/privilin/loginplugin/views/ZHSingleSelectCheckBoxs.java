@@ -47,7 +47,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout {
 		// itemWidth.
 		int rowCount = itemViews.size() / columnCount;
 		int inter = itemViews.size() % columnCount; // 需要在下面添加的项
-		int margin = ZHFloateWindow.a(8, mContext);
+		int margin = 8;
 		int itemWidth = (screenWidth - dip2px(mContext, margin)) / columnCount;
 		for (int i = 0; i < rowCount; i++) {
 			LinearLayout ll = getNewRow();
@@ -118,7 +118,7 @@ public class ZHSingleSelectCheckBoxs extends LinearLayout {
 
 		// Integer division floors the column count; an item wider than the screen still gets one
 		// column.
-		columnCount = (screenWidth - dip2px(mContext, ZHFloateWindow.a(8, mContext))) / maxItemWidth;
+		columnCount = (screenWidth - dip2px(mContext, 8)) / maxItemWidth;
 		if (columnCount == 0) {
 			columnCount = 1;
 		}
