@@ -423,7 +423,7 @@ final class MessageHolder {
                 break;
             }
             default:
-                break;
+                return;
         }
 
         // Runs after the card is built. In mode 1 the button stays in the layout but, being GONE,
