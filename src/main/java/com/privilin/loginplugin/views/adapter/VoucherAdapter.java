@@ -47,10 +47,12 @@ public final class VoucherAdapter extends BaseAdapter {
      * @param list 指定的替换内容
      */
     public final void replaceItems(List list) {
-        // If the adapter's own list is passed in, it is emptied here before addAll, leaving no
-        // items.
-        items.clear();
-        items.addAll(list);
+        // If the adapter's own list is passed in, it already holds the new items and is kept as
+        // it is.
+        if (list != items) {
+            items.clear();
+            items.addAll(list);
+        }
         this.notifyDataSetChanged();
     }
 
