@@ -86,7 +86,7 @@ final class VoucherViewHolder {
         // The amount is right-aligned and shares its top edge with the logo, which lines it up
         // with the title.
         rlParamsDiscount.addRule(RelativeLayout.ALIGN_TOP, img.getId());
-        rlParamsDiscount.rightMargin = paddingDp;
+        rlParamsDiscount.rightMargin = CryptoUtil.dp(paddingDp, adapter.context);
         amountText.setLayoutParams(rlParamsDiscount);
         amountText.setTextColor(Color.WHITE);
         amountText.setTextSize(SDKTextSize.getInstance(adapter.context).getLargeTextSize());
