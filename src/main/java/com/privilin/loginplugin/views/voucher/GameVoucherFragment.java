@@ -49,11 +49,11 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 	private View confirmBar;
 
 
-	private GameVoucherFragment() {
+	public GameVoucherFragment() {
         
      }
 	/**
-	 * Creates one instance on the first call and returns that same instance on every later call.
+	 * Creates one instance on the first call and returns that same instance until it is destroyed.
 	 */
 	public static synchronized GameVoucherFragment getInstance(){
 		if(sInstance == null){
@@ -144,6 +144,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 
 		parent.addView(listView);
 		LinearLayout confirmLayout = new LinearLayout(mContext);
+		confirmLayout.setId(1048580);
 
 		// The bar is barHeight dp (50) tall and pinned to the bottom of the parent.
 		LayoutParams confirmParams = new LayoutParams(LayoutParams.MATCH_PARENT, CryptoUtil.dp(barHeight, mContext));
@@ -202,6 +203,16 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (GameVoucherFragment.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 	}
 
 	/**
