@@ -44,7 +44,7 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 	VoucherBean query;
 	private Context mContext;
 
-	private ToUseVoucherFragment() {
+	public ToUseVoucherFragment() {
         
      }
 	/**
@@ -154,16 +154,21 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 	}
 	
 	/**
-	 * Any failure, including a load-more page, hides the list and shows the empty view. Both
-	 * loading indicators are stopped first.
+	 * A failed first load or refresh hides the list and shows the empty view. A failed load-more
+	 * page keeps the list and steps the page number back. Both loading indicators are stopped first.
 	 */
 	@Override
 	public void onGetVouchersFailed(ZHErrorInfo error) {
 		
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		int cur = Integer.parseInt(query.getPagenum());
+		if(cur > 0){
+			query.setPagenum(String.valueOf(cur - 1));
+		}else{
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, error.desc, Toast.LENGTH_SHORT).show();
 	}
 	@Override
