@@ -53,7 +53,7 @@ public final class ActivityFetcher
     if ((listener != null) && (!this.listeners.contains(listener)))
       this.listeners.add(listener);
     // Status -2 queues a not-initialized failure with the expired code; it is queued on the
-    // handler, not delivered here, and the fetch below still starts.
+    // handler, not delivered here, and the fetch below does not start.
     if (ZHLoginSDK.getInstance().getStatus() == -2)
     {
       ZHErrorInfo errorInfo = new ZHErrorInfo();
@@ -63,6 +63,7 @@ public final class ActivityFetcher
       failureMessage.obj = errorInfo;
       failureMessage.what = 105;
       this.handler.sendMessage(failureMessage);
+      return;
     }
     this.fetchTask.fetchActivity();
   }
