@@ -78,8 +78,17 @@ final class AliPayTask extends StartOnceThread {
 
             }
         } catch (Exception localException) {
-            // An exception is only printed, so no listener is notified for this payment.
+            // An exception is printed and listeners are told the payment failed.
             localException.printStackTrace();
+
+            ZHErrorInfo errorInfo = new ZHErrorInfo();
+            errorInfo.desc = localException.getMessage();
+
+            Message msg = new Message();
+            msg.obj = errorInfo;
+            msg.what = 105;
+
+            payManager.handler.sendMessage(msg);
         }
 
         // Clears the field only if a newer task has not replaced this one.
