@@ -38,6 +38,7 @@ import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -394,7 +395,7 @@ public final class PayManager implements TaskListener {
             listeners.removeAllElements();
         }
 
-        retryCount = 4;
+        retryCount = 5;
         if (payStatusProtocol != null) {
             payStatusProtocol.stop();
         }
@@ -524,7 +525,7 @@ public final class PayManager implements TaskListener {
 
             callbackHandler.sendEmptyMessage(101);
         } else {
-            voucherPayProtocol.stop();
+            payOrderProtocol.stop();
         }
 
         return true;
@@ -568,7 +569,7 @@ public final class PayManager implements TaskListener {
 
             callbackHandler.sendEmptyMessage(101);
         } else {
-            voucherPayProtocol.stop();
+            payOrderProtocol.stop();
         }
 
         return true;
@@ -760,7 +761,7 @@ public final class PayManager implements TaskListener {
             if (voucherPayProtocol.getStatus() == AsyncTask.EStatus.OptSuccess) {
 
                 // 更新海马币余额，保留两位小数
-                float privilinMoney = Float.parseFloat(String.format("%.2f",
+                float privilinMoney = Float.parseFloat(String.format(Locale.US, "%.2f",
                         Float.valueOf(Float.parseFloat((String) taskResult.data))));
                 ZHLoginSDK.getInstance().getUserInfo().setPrivilinMoney(privilinMoney);
                 ZHLoginSDK.getInstance().getUserStore().addUser(ZHLoginSDK.getInstance().getUserInfo());
