@@ -2,6 +2,8 @@ package com.privilin.payPlugin.manager;
 
 import android.os.Message;
 
+import java.util.Locale;
+
 import com.alipay.android.app.lib.Result;
 import com.alipay.android.app.sdk.AliPay;
 import com.privilin.loginplugin.ZHLoginSDK;
@@ -48,7 +50,7 @@ final class PayTask extends StartOnceThread
       {
         this.request.resultHandler.sendEmptyMessage(103);
         // The price is sent with two decimals, e.g. 6.0f becomes "6.00".
-        this.request.queryTask.verify(ZHLoginSDK.getInstance().getUserInfo().uid, ZHLoginSDK.getInstance().getUserInfo().token, ZHLoginSDK.getInstance().getAppInfo().appId, this.request.orderNo, "1", String.format("%.2f", new Object[]{Float.valueOf(this.request.goodPrice)}), "无", this.request.payType);
+        this.request.queryTask.verify(ZHLoginSDK.getInstance().getUserInfo().uid, ZHLoginSDK.getInstance().getUserInfo().token, ZHLoginSDK.getInstance().getAppInfo().appId, this.request.orderNo, "1", String.format(Locale.US, "%.2f", new Object[]{Float.valueOf(this.request.goodPrice)}), "无", this.request.payType);
         return;
       }
       // Any other Alipay status is forwarded with its own code and text under message 105.
