@@ -30,6 +30,7 @@ import com.privilin.payPlugin.utils.PayType;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Recharge flow: place an order, pay with the client, verify with retries, refresh the balance,
@@ -209,7 +210,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 		String appId = ZHLoginSDK.getInstance().getAppInfo().appId;
 		String orderid = orderNo;
 		String orderType = "1";
-		String totalAmount = String.format("%.2f", goodPrice);
+		String totalAmount = String.format(Locale.US, "%.2f", goodPrice);
 		String other = "无";
 
 		queryTask.verify(uid, token, appId, orderid, orderType, totalAmount, other, payType);
