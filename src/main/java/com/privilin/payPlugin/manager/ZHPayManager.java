@@ -32,6 +32,7 @@ import com.unionpay.uppay.PayActivity;
 
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -248,8 +249,8 @@ public final class ZHPayManager implements KeyboardStateListener {
 
     /**
      * Returns false only when not logged in, and that failure also reaches listeners as 105. If
-     * the order task is not stopped, the consume task is stopped instead, nothing is ordered, and
-     * the call still returns true.
+     * the order task is not stopped, it is stopped instead, nothing is ordered, and the call
+     * still returns true.
      */
     public boolean payByType(String payType) {
         boolean ret = false;
@@ -304,7 +305,7 @@ public final class ZHPayManager implements KeyboardStateListener {
                 // 101 tells the caller's handler that a request has started.
                 callbackHandler.sendEmptyMessage(101);
             } else {
-                payTask.stop();
+                orderTask.stop();
             }
         }
         
@@ -387,37 +388,39 @@ public final class ZHPayManager implements KeyboardStateListener {
             if (taskStatus == EStatus.OptSuccess) {
                 String orderid = (String) result.result;
 
-                ZHPayOrderInfo orderInfo = null;
+                ZHPayOrderInfo orderInfo = new ZHPayOrderInfo();
                 orderInfo.orderNo = orderid;
 
                 // payType is the value stored by the last payByType call.
                 if (payType.equals(LoginManager.payTypeAlipay)) {// alipay
-                    if (PayUtils.isPackageInstalled(null, "com.alipay.android.app")) {
-                        ZHErrorInfo errorInfo = new ZHErrorInfo();
-                        errorInfo.code = 101;
-                        errorInfo.desc = "订单信息不正确";
+                    if (PayUtils.isPackageInstalled(activity, "com.alipay.android.app")) {
+                        if (orderid == null || orderid.length() == 0) {
+                            ZHErrorInfo errorInfo = new ZHErrorInfo();
+                            errorInfo.code = 101;
+                            errorInfo.desc = "订单信息不正确";
 
-                        notifyFailure(errorInfo);
-
-                        AlipayOrderSigner signer = new AlipayOrderSigner(orderInfo);
-                        aliPayTask = new AliPayTask(this);
-                        aliPayTask.orderInfo = signer;
-                        // The Alipay call blocks, so it runs on AliPayTask's own thread. That
-                        // thread reports back through queryTask or resultHandler.
-                        aliPayTask.startOnce();
+                            notifyFailure(errorInfo);
+                        } else {
+                            AlipayOrderSigner signer = new AlipayOrderSigner(orderInfo);
+                            aliPayTask = new AliPayTask(this);
+                            aliPayTask.orderInfo = signer;
+                            // The Alipay call blocks, so it runs on AliPayTask's own thread. That
+                            // thread reports back through queryTask or resultHandler.
+                            aliPayTask.startOnce();
+                        }
                     } else {
-                        ((Application) null).registerReceiver(closeReceiver, new IntentFilter("ZH_WEB_CLOSED"));
+                        activity.getApplication().registerReceiver(closeReceiver, new IntentFilter("ZH_WEB_CLOSED"));
 
                         // The page gets the server order id. Closing it sends the broadcast that
                         // closeReceiver turns into an order query.
                         String url = "https://api.paysdk.example/wap_dpay.php?order_id=" + orderid;
 
-                        Intent intent = new Intent(null, ZHWebControlActivity.class);
+                        Intent intent = new Intent(activity, ZHWebControlActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url", url);
-                        intent.putExtra("default_title", PayUtils.getLocalizedString(null, "zh_pay_title"));
+                        intent.putExtra("default_title", PayUtils.getLocalizedString(activity, "zh_pay_title"));
 
-                        ((Activity) null).startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 } else if (payType.equals(LoginManager.payTypeUnionPay)) {// 银联支付
                 	   String mode = "00";
@@ -442,7 +445,7 @@ public final class ZHPayManager implements KeyboardStateListener {
                 String retObj = (String) result.result;
                 float balance = Float.parseFloat(retObj);
                 // Rounds to two places: a returned "12.3456" becomes "12.35" and then 12.35f.
-                balance = Float.parseFloat(String.format("%.2f", balance)); 
+                balance = Float.parseFloat(String.format(Locale.US, "%.2f", balance)); 
                 LoginManager.getUserInfo().setPrivilinMoney(balance);
                 LoginManager.getUserRecords().addUser(LoginManager.getUserInfo());
                 // The new balance is stored in the user records before success is posted.
