@@ -151,6 +151,10 @@ public final class PreferentialActivityProtocol extends BaseProtocol {
 			// 这里设置自己的action 或者用其他广播实现接收都可以(动态，静态)
 			intent.setAction(context.getPackageName() + ".logout");
 			context.sendBroadcast(intent);
+		} else {
+			result.isSuccess = false;
+			result.code = response.code;
+			result.message = response.message;
 		}
 		return result;
 	}
