@@ -90,8 +90,8 @@ public final class XOrderConsumeRequest extends BaseRequest {
         	userLoginInfoResult.finished = false;
             // Within 1001, a "result" of "5" is reported as errorCode 5 instead of 1001. getString
             // throws JSONException if that field is missing.
-            String result = apiResponse.result.getString("result");
-            if(result.equals("5")){
+            String result = apiResponse.result != null ? apiResponse.result.getString("result") : null;
+            if("5".equals(result)){
             	userLoginInfoResult.errorCode = 5;
             }else{
             	userLoginInfoResult.errorCode = apiResponse.resultCode;
