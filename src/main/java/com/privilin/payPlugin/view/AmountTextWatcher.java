@@ -3,6 +3,8 @@ package com.privilin.payPlugin.view;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import java.math.BigInteger;
+
 /**
  * Caps the amount at 99999, drops a leading zero and mirrors the text into the payable yuan line.
  */
@@ -29,7 +31,7 @@ final class AmountTextWatcher implements TextWatcher {
         if (!amount.equals("")) {
             // setText inside afterTextChanged calls this watcher again, so corrected text is
             // processed once more. For example, "007" loses one zero per pass: "07", then "7".
-            int mount = Integer.parseInt(amount);
+            int mount = new BigInteger(amount).min(BigInteger.valueOf(100000)).intValue();
             if (mount > 99999) {
                 amount = "99999";
                 this.rechargeView.amountInput.setText("99999");
