@@ -192,7 +192,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context));
-		orderTitleView.setLayoutParams(wrapParams);
+		rechargeToView.setLayoutParams(wrapParams);
 		
 		ImageView line2 = new ImageView(context);
 		line2.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
@@ -588,7 +588,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 			// ConfirmClickListener set when the dialog was created.
 			busyDialog.showButtons();
 			busyDialog.setMessage(String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_buy"))
-					+ (String) null + PayUtils.getLocalizedString(context, "zh_pay_success"));
+					+ payManager.getGoodName() + PayUtils.getLocalizedString(context, "zh_pay_success"));
 		}
 	}
 
@@ -599,7 +599,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 			busyDialog.showButtons();
 			busyDialog.setMessage(
 					String.valueOf(PayUtils.getLocalizedString(context, "zh_pay_buy"))
-					+ (String) null + PayUtils.getLocalizedString(context, "zh_pay_fail") + errorInfo.desc);
+					+ payManager.getGoodName() + PayUtils.getLocalizedString(context, "zh_pay_fail") + errorInfo.desc);
 		}
 	}
 
