@@ -109,10 +109,10 @@ public class ZHCustomCheckBox extends CheckBox
         baseline = (height - textHeight) / 2.0F + textHeight - fontMetrics.descent;
         break;
       case 48:
-        baseline = paddingTop + textHeight + fontMetrics.ascent - fontMetrics.descent;
+        baseline = paddingTop + textHeight - fontMetrics.descent;
         break;
       case 80:
-        baseline = paddingBottom + fontMetrics.ascent - fontMetrics.descent;
+        baseline = height - paddingBottom - fontMetrics.descent;
         break;
       }
       canvas.drawText(text, x, baseline, paint);
@@ -157,7 +157,7 @@ public class ZHCustomCheckBox extends CheckBox
     // onDraw centers or right-aligns using this, so it must be set before drawing.
     this.textOffset = drawableWidth;
     if (textWidth > 0)
-      this.textOffset = getPaddingLeft() + textWidth;
+      this.textOffset = drawableWidth + getPaddingLeft() + textWidth;
     // Height is the taller of text and drawable plus vertical padding: text 20, drawable 32,
     // padding 5+5 gives 42.
     setMeasuredDimension(measuredWidth, ((this.buttonDrawable != null) && (textHeight < this.buttonDrawable.getIntrinsicHeight()) ? this.buttonDrawable.getIntrinsicHeight() : textHeight) + paddingTop + paddingBottom);
