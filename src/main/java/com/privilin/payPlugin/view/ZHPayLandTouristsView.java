@@ -278,7 +278,7 @@ public class ZHPayLandTouristsView extends BaseActivityView implements OnClickLi
 
 				middleLayout = new LinearLayout(activity);
 
-				int middleContentHeight = screenWidth - ZHFloateWindow.dpToPx(titleHeight, activity);
+				int middleContentHeight = screenHeight - ZHFloateWindow.dpToPx(titleHeight, activity);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, middleContentHeight);
 				middleLayout.setLayoutParams(params);
 				middleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -581,17 +581,17 @@ public class ZHPayLandTouristsView extends BaseActivityView implements OnClickLi
 		// bankLimitMoney is above 0. Otherwise the buttons keep their initial state from layout.
 		if ((bankLimitMoney > 0)) {
 			if ((unionLimitMoney <= bankLimitMoney)) {
-				// Both comparisons are strict, so an amount equal to either limit gets no warning.
-				// For example, with limits 500 and 2000, an amount of 1000 hits the first toast,
-				// 3000 hits the second, and exactly 2000 hits neither.
-				if (payMoneyInt > unionLimitMoney && payMoneyInt < bankLimitMoney) {
+				// An amount equal to the lower limit gets no warning. One equal to the higher limit
+				// gets the first toast. For example, with limits 500 and 2000, an amount of 1000 or
+				// exactly 2000 hits the first toast, 3000 hits the second, and exactly 500 hits neither.
+				if (payMoneyInt > unionLimitMoney && payMoneyInt <= bankLimitMoney) {
 					MessageToast.makeText(activity, "该金额已超出支付宝银行卡支付额度，请您使用支付宝余额支付或银联支付。", Toast.LENGTH_LONG).show();
 				}
 				if (payMoneyInt > bankLimitMoney) {
 					MessageToast.makeText(activity, "该金额已超出银联支付额度，建议您使用支付宝余额支付。", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				if (payMoneyInt > bankLimitMoney && payMoneyInt < unionLimitMoney) {
+				if (payMoneyInt > bankLimitMoney && payMoneyInt <= unionLimitMoney) {
 					MessageToast.makeText(activity, "该金额已超出银联支付额度，建议您使用支付宝余额支付。", Toast.LENGTH_LONG).show();
 				}
 				if (payMoneyInt > unionLimitMoney) {
