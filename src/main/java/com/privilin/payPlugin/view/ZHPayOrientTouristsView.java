@@ -165,7 +165,8 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 		closeImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The close button only finishes the view. It does not call finishPay.
+				// The close button reports result 0 through finishPay before the view closes.
+				payManager.finishPay(0);
 				finish();
 			}
 		});
@@ -402,6 +403,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 				resourceHelper.getDrawable("zh_card_normal.png");
 		cardButton.setBackgroundDrawable(drawable_normal);
 		cardButton.setLayoutParams(payTypeButtonParams);
+		payTypeLayout.addView(cardButton);
 		choicePayTypeLayout.addView(payTypeLayout);
 
 		aliPayButton.setOnClickListener(this);
@@ -485,7 +487,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 			// amount of 1000 warns about the Alipay bank card limit. An amount of 3000 warns only
 			// about the union limit, because the first test needs the amount below 2000.
 			if (limit_one <= limit_two) {
-				if (payMoneyInt > limit_one && payMoneyInt < limit_two) {
+				if (payMoneyInt > limit_one && payMoneyInt <= limit_two) {
 					MessageToast.makeText(mContext,
 							"该金额已超出支付宝银行卡支付额度，请您使用支付宝余额支付或银联支付。",
 							1).show();
@@ -500,7 +502,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 				// Here the union limit is the lower one. With a union limit of 500 and an Alipay
 				// limit of 2000, an amount of 1000 warns about union. An amount of 3000 warns only
 				// about Alipay.
-				if (payMoneyInt > limit_two && payMoneyInt < limit_one) {
+				if (payMoneyInt > limit_two && payMoneyInt <= limit_one) {
 					MessageToast.makeText(mContext,
 							"该金额已超出银联支付额度，建议您使用支付宝余额支付。",
 							1).show();
