@@ -294,7 +294,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         this.rechargeToText.setText(ZHFloateWindow.getString(this.activity, "zh_pay_rechargeTo"));
         this.rechargeToText.setTextColor(-13421773);
         this.rechargeToText.setPadding(ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity));
-        this.orderTitleText.setLayoutParams(layoutParams2);
+        this.rechargeToText.setLayoutParams(layoutParams2);
         ImageView imageView2 = new ImageView(this.activity);
         imageView2.setBackgroundDrawable(this.resources.getDrawable("zh_hm_line.png"));
         imageView2.setLayoutParams(layoutParams4);
