@@ -43,10 +43,11 @@ public class AppBaseActivity extends StatisticsActivity {
     final private int NOFILE = 5;
     final private int PAUSE = 6;
     /**
-     * Static, so every onCreate replaces the popup shared by all instances. onKeyDown and onPause
-     * act on the one created most recently.
+     * Static, so every onCreate and onResume replaces the popup shared by all instances. onKeyDown
+     * and onPause act on the one of the screen resumed most recently.
      */
     public static PopupWindow setPop;
+    private PopupWindow ownPop;
     /**
      * Subclasses set this view. Its tag must be a NewBtnState, otherwise every update is dropped.
      */
@@ -64,6 +65,7 @@ public class AppBaseActivity extends StatisticsActivity {
     long firstTime = 0;
     long lastTime = 0;
     boolean firstReceiver = false;
+    private boolean receiversRegistered = false;
 
     /***
      * 设置弹出菜单依附的视图
@@ -87,6 +89,7 @@ public class AppBaseActivity extends StatisticsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initPopSetView();
+        ownPop = setPop;
     }
 
     /**
@@ -216,7 +219,7 @@ public class AppBaseActivity extends StatisticsActivity {
                                 .equals(appBean.getPackageName())) {
                             LogUtils.log2Console(TAG, "设置按钮状态");
                             state.setDownloadingStyle(currentPoints,
-                                    totalPoints, bytes, appBean.getAppSize());
+                                    totalPoints, bytes, o.getAppSize());
 
                         }
 
@@ -388,7 +391,7 @@ public class AppBaseActivity extends StatisticsActivity {
 
             Log.d("netssss", "*******BaseActivity 收到了广播");
 
-            // A network state broadcast reruns onResume, and with it regist().
+            // A network state broadcast reruns onResume; receivers already registered stay as they are.
             onResume();
         }
     };
@@ -469,8 +472,12 @@ public class AppBaseActivity extends StatisticsActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Receivers are registered on every resume but removed only in onDestroy.
-        regist();
+        setPop = ownPop;
+        // Receivers are registered on the first resume and removed only in onDestroy.
+        if (!receiversRegistered) {
+            regist();
+            receiversRegistered = true;
+        }
     }
 
     @Override
