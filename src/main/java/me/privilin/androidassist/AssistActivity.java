@@ -80,7 +80,7 @@ public class AssistActivity extends BaseActivity implements OnClickListener,OnSw
 
 						@Override
 						public void OkDown() {
-							DeviceInfoUtils.execRoot(parentActivity, handler);
+							DeviceInfoUtils.execRoot(AssistActivity.this, handler);
 						}
 
 						@Override
