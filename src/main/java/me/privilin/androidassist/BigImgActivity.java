@@ -55,10 +55,11 @@ public class BigImgActivity extends StatisticsActivty implements View.OnClickLis
         nleft.setOnClickListener(this);
         nright.setOnClickListener(this);
         viewPageImage.setNavigation(nleft, nright);
-        // The checks are exclusive, so with a single image only the left arrow is hidden.
+        // The checks are independent, so with a single image both arrows are hidden.
         if (currentPos == 0) {
             nleft.setVisibility(View.INVISIBLE);
-        } else if (currentPos == snapshots.size() - 1) {
+        }
+        if (currentPos == snapshots.size() - 1) {
             nright.setVisibility(View.INVISIBLE);
         }
     }
