@@ -118,6 +118,7 @@ public class CustomFeedBackActivity extends Activity {
 			mEditText.setText(null);
 
 			mConversation.addUserReply(content);
+			mAdapter.notifyDataSetChanged();
 			sync();
 			scrollListViewToBottom();
 		}
