@@ -296,7 +296,7 @@ public class InitApplication extends Application {
         // activity has been reclaimed.
         String key = PreferencesUtils.getValue(application, "currentActivityName", "");
         SoftReference<Activity> s = activitys.get(key);
-        return s.get();
+        return s == null ? null : s.get();
     }
 
 }
