@@ -79,6 +79,9 @@ public class InitializeLoadActivity extends StatisticsActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (handler == null) {
+				return;
+			}
 			switch (msg.what) {
 			case INITAPP_COMPLETE:// 初始化应用完毕
 				// If the user left the app while data was loading, close quietly instead of
@@ -92,9 +95,9 @@ public class InitializeLoadActivity extends StatisticsActivity {
 				// skips the advert flow.
 				String result = getIntent().getStringExtra("result"); // 	获取SDK传过来的应用数据
 				LogUtils.log2Console(TAG, "*****从SDK获取到数据：" + result);
-				if (result != null) {
-					// getAppBean returns null when any expected key is missing.
-					AppBean bean=getAppBean(result);
+				// getAppBean returns null when any expected key is missing.
+				AppBean bean = result != null ? getAppBean(result) : null;
+				if (bean != null) {
 					setSdkAppState(bean);
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -291,7 +294,10 @@ public class InitializeLoadActivity extends StatisticsActivity {
 					// INIT_ADVERT.
 					String path = AppStateUtil.DOWNLOAD_PATH+File.separator+"advert"+".jpg";
 					advertBitmap = ImageUtil.getBitmap(path, mScreenWidth, mScreenHeight);
-					handler.sendEmptyMessage(INIT_ADVERT);
+					Handler h = handler;
+					if (h != null) {
+						h.sendEmptyMessage(INIT_ADVERT);
+					}
 				}
 			}.start();
 		}
