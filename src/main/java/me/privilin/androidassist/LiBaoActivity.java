@@ -127,9 +127,13 @@ public class LiBaoActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // onTick runs on the main thread, so each tick hands liBaoView.onTick to a new
                 // thread.
+                final LiBaoView tickView = liBaoView;
+                if (tickView == null) {
+                    return;
+                }
                 new Thread() {
                     public void run() {
-                        liBaoView.onTick();
+                        tickView.onTick();
                     }
 
                     ;
@@ -151,6 +155,13 @@ public class LiBaoActivity extends BaseActivity {
         stopTimer();
 
         liBaoView = null;
+        View decor = getWindow().getDecorView();
+        if (rightText != null && rightText.getRootView() == decor) {
+            rightText = null;
+        }
+        if (saveNumEdit != null && saveNumEdit.getRootView() == decor) {
+            saveNumEdit = null;
+        }
 
 
         super.onDestroy();
