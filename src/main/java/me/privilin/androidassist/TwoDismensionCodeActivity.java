@@ -42,9 +42,11 @@ public class TwoDismensionCodeActivity extends Activity{
 	private void saveImage(){ 
 		AssetManager assetManager = getAssets();  
 		String savePath = AppStateUtil.DOWNLOAD_PATH + "/" + "codeimage.jpg" ;
+		InputStream is = null;
+		RandomAccessFile raf = null;
 		try {
-			InputStream is = assetManager.open("codeimage.jpg");
-			RandomAccessFile raf = new RandomAccessFile(savePath, "rw");
+			is = assetManager.open("codeimage.jpg");
+			raf = new RandomAccessFile(savePath, "rw");
 			// Copies in 10 KB chunks (10240 bytes) until read returns -1 at the end of the stream.
 			byte[] buffer = new byte[1024 * 10];
 			int len = -1;
@@ -60,6 +62,19 @@ public class TwoDismensionCodeActivity extends Activity{
 			MediaStore.Images.Media.insertImage(this.getContentResolver(), savePath, "title", "description");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (raf != null)
+					raf.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}  
 		//将保存的图片更新到图库中
 		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+savePath)));
