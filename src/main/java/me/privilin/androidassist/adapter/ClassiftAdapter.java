@@ -114,6 +114,8 @@ public class ClassiftAdapter extends BaseAdapter {
 
         if (childList.size() == 0) {
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
         addChild(holder.contentLinear, childList, mContext);
         return view;
@@ -130,8 +132,8 @@ public class ClassiftAdapter extends BaseAdapter {
     }
 
     private void addChild(LinearLayout parentLayout, ArrayList<ClassifyChildBean> childList, Context context) {
-        // Rows are built only into an empty layout, so a layout that already has children is left
-        // as it is.
+        // Rows from an earlier bind are cleared, so rows are always built into an empty layout.
+        parentLayout.removeAllViews();
         if (parentLayout.getChildCount() == 0) {
             int line;
 
@@ -174,7 +176,7 @@ public class ClassiftAdapter extends BaseAdapter {
                                 + " i=" + i + "   i*4+j==" + (i * 4 + j));
                         ClassifyChildBean bean = childList.get(i * 4 + j);
 
-                        if (j == app_list.size() - i * 4) {
+                        if (j == 3 || i * 4 + j == childList.size() - 1) {
                             setChildInfo(childLayout, context, false, bean);
                         } else
                             setChildInfo(childLayout, context, true, bean);
