@@ -182,6 +182,7 @@ public class FeedStreamGridAdapter extends BaseAdapter {
                 } else {
                     holder.iv_item_app_list_ranking.setVisibility(View.VISIBLE);
                     holder.goldView.setVisibility(View.GONE);
+                    holder.iv_item_app_list_ranking.setImageDrawable(null);
                     if (star != null) {
                         try {
                             SetRattingImage scaleImage = new SetRattingImage(
@@ -271,6 +272,9 @@ public class FeedStreamGridAdapter extends BaseAdapter {
                             ImageLoader.getImageListener(holder.icon,
                                     R.drawable.feed_item_defaul,
                                     R.drawable.feed_item_defaul), 0, 0);
+                } else {
+                    holder.icon.setTag(adImageUrl);
+                    holder.icon.setImageResource(R.drawable.feed_item_defaul);
                 }
                 // openType must be a decimal string, or parseInt throws NumberFormatException
                 // while the row is bound.
