@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -89,9 +90,28 @@ public class FreeGiftAdapter extends BaseAdapter{
 		final String appId = list.get(position).getAppBean().getId();
 		final String giftId = list.get(position).getId();
 		holder.iconImage.setTag(url);
+		final ImageView iconView = holder.iconImage;
 		NetRequestService.requestImage(list.get(position).getAppBean().getImgUrl(),
-				ImageLoader.getImageListener(holder.iconImage, R.drawable.icon_defaul,
-						R.drawable.icon_defaul), size, size);
+				new ImageLoader.ImageListener() {
+					@Override
+					public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+						if (!TextUtils.equals(url, (String) iconView.getTag())) {
+							return;
+						}
+						if (response.getBitmap() != null) {
+							iconView.setImageBitmap(response.getBitmap());
+						} else {
+							iconView.setImageResource(R.drawable.icon_defaul);
+						}
+					}
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						if (TextUtils.equals(url, (String) iconView.getTag())) {
+							iconView.setImageResource(R.drawable.icon_defaul);
+						}
+					}
+				}, size, size);
 		holder.appNameText.setText(appName);
 		holder.giftNameText.setText(giftName);
 		holder.typeText.setText("类型：   "+giftType);
