@@ -77,10 +77,34 @@ public class HotGridAdapter extends BaseAdapter {
         // Null or empty URLs start no image request.
         if (icoUrl != null && !icoUrl.equals("")) {
             holder.iconImage1.setTag(icoUrl);
-            // getImageListener shows icon_default while loading and on error.
-            NetRequestService.requestImage(icoUrl,
-                    ImageLoader.getImageListener(holder.iconImage1, R.drawable.icon_default, R.drawable.icon_default),
-                    0, 0);
+            // The listener shows icon_default while loading and on error, and only for the current URL.
+            final ImageView iconView = holder.iconImage1;
+            final String url = icoUrl;
+            NetRequestService.requestImage(icoUrl, new ImageLoader.ImageListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (url.equals(iconView.getTag())) {
+                        iconView.setImageResource(R.drawable.icon_default);
+                    }
+                }
+
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (!url.equals(iconView.getTag())) {
+                        return;
+                    }
+                    if (response.getBitmap() != null) {
+                        iconView.setImageBitmap(response.getBitmap());
+                    } else {
+                        iconView.setImageResource(R.drawable.icon_default);
+                    }
+                }
+
+            }, 0, 0);
+        } else {
+            holder.iconImage1.setTag(null);
+            holder.iconImage1.setImageResource(R.drawable.icon_default);
         }
 
         return view;
