@@ -101,12 +101,14 @@ public class ManageDownloadedAdapter extends BaseExpandableListAdapter {
         if (appList != null) {
 
             String ranking = list.get(groupPosition).getAppList().get(childPosition).getRanking();
-            // Any exception from parsing the ranking is swallowed, so the row still renders.
+            // Any exception from parsing the ranking is logged and the ranking cleared, so the row still renders.
+            holder.rankImage.setImageDrawable(null);
             if (ranking != null) {
                 try {
                     new SetRattingImage(mContext).setRatting(holder.rankImage, ranking);
                 } catch (Exception e) {
-
+                    LogUtils.log2Console(TAG, "ranking: " + e);
+                    holder.rankImage.setImageDrawable(null);
                 }
             }
             String title = list.get(groupPosition).getAppList().get(childPosition).getName();
