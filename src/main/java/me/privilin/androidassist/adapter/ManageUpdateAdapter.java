@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -97,9 +98,25 @@ public class ManageUpdateAdapter extends BaseExpandableListAdapter {
 		String imgUrl = list.get(groupPosition).getAppList()
 				.get(childPosition).getAppBean().getImgUrl();
 		holder.iv_item_app_list_icon.setTag(imgUrl);
-		NetRequestService.requestImage(imgUrl, ImageLoader.getImageListener(
-				holder.iv_item_app_list_icon, R.drawable.icon_defaul,
-				R.drawable.icon_defaul), size, size);
+		final ImageView iconView = holder.iv_item_app_list_icon;
+		final String tagUrl = imgUrl;
+		final ImageLoader.ImageListener innerListener = ImageLoader.getImageListener(
+				iconView, R.drawable.icon_defaul, R.drawable.icon_defaul);
+		NetRequestService.requestImage(imgUrl, new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (iconView.getTag() == tagUrl) {
+					innerListener.onResponse(response, isImmediate);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (iconView.getTag() == tagUrl) {
+					innerListener.onErrorResponse(error);
+				}
+			}
+		}, size, size);
 		holder.detail_text.setText(list.get(groupPosition).getAppList()
 				.get(childPosition).getUpdateDetail());
 		holder.title_text.setText(list.get(groupPosition).getAppList()
@@ -112,6 +129,7 @@ public class ManageUpdateAdapter extends BaseExpandableListAdapter {
 						.getAppBean().getAppSize());
 		// Only the update group shows the download button. The ignored group hides it and offers
 		// the restore action instead.
+		holder.detaiLayout.setVisibility(View.GONE);
 		if (groupPosition == 0) {
 			holder.hulve_btn.setText("忽略更新");
 			holder.btnView.setVisibility(View.VISIBLE);
