@@ -128,6 +128,8 @@ public class SubjectDetailListAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.iv_item_app_list_ranking.setImageDrawable(null);
         }
         if (summary != null && !summary.equals("")) {
             holder.tv_item_app_list_summery.setText(summary);
@@ -135,6 +137,7 @@ public class SubjectDetailListAdapter extends BaseAdapter {
             holder.tv_item_app_list_download_num.setText(downloadNum);
         } else {
             holder.tv_item_app_list_summery.setText("暂无点评");
+            holder.tv_item_app_list_download_num.setText("");
         }
         holder.tv_item_app_list_name.setText(appName);
         holder.tv_item_app_list_size.setText(appSize);
