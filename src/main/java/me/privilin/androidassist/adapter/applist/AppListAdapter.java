@@ -213,6 +213,7 @@ public class AppListAdapter extends SwipeAdapter
 
             // 设置下载次数
             holder.tv_item_app_list_download_num.setText(downloadNum);
+            holder.tv_item_app_list_download_num.setVisibility(View.VISIBLE);
         }
 
         // 设置名字
