@@ -255,8 +255,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			//Feed流
 			final FeedStreamBean feedStreamBean = list.get(pos).getFeedStreamBean();
 			AppBean appBean2 = feedStreamBean.getAppBean();
-			// A feed ad may carry no app. Without one, the download button keeps whatever state it
-			// had from a recycled row.
+			// A feed ad may carry no app. Without one, the download button is hidden.
 			if(appBean2!=null)
 				appBean2.setType(1);
 			String typeId = feedStreamBean.getAdType();
@@ -269,12 +268,15 @@ public class FeedStreamListAdapter extends BaseAdapter {
 				holder2.tv_bt_ll.setVisibility(View.GONE);
 				
 				String adImageUrl = feedStreamBean.getAdImg();
-				// With an empty URL no request is made, so a recycled row keeps its old image.
+				// With an empty URL no request is made, so the default image is shown.
 				if(!TextUtils.isEmpty(adImageUrl)){
 					holder2.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
 							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
+				}else{
+					holder2.iv_item_feed.setTag(null);
+					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 			}else if("2".equals(typeId)){
 				holder2.iv_item_feed.setVisibility(View.VISIBLE);
@@ -289,6 +291,9 @@ public class FeedStreamListAdapter extends BaseAdapter {
 					NetRequestService.requestImage(adImageUrl,
 							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
+				}else{
+					holder2.iv_item_feed.setTag(null);
+					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 				
 			}else if("3".equals(typeId)){
@@ -305,6 +310,9 @@ public class FeedStreamListAdapter extends BaseAdapter {
 					NetRequestService.requestImage(adImageUrl,
 							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
+				}else{
+					holder2.iv_item_feed.setTag(null);
+					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}				
 			}
 			// Parsed during binding, so a null or non-numeric openType throws here in getView, not
@@ -312,8 +320,12 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			int openType = Integer.parseInt(feedStreamBean.getOpenType()) ;
 			if(appBean2!=null){
 				NewBtnState btnState2 = new NewBtnState(context,appBean2);
+				holder2.btn_item_feed.setVisibility(View.VISIBLE);
 				holder2.btn_item_feed.setTag(btnState2);
 				btnState2.setBtnState(holder2.btn_item_feed);
+			}else{
+				holder2.btn_item_feed.setTag(null);
+				holder2.btn_item_feed.setVisibility(View.GONE);
 			}
 			
 			view.setOnClickListener(new View.OnClickListener() {
