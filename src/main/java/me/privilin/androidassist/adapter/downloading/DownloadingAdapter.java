@@ -173,9 +173,6 @@ public class DownloadingAdapter extends BaseAdapter {
             //正在下载的列表移除结束下载的control
             DownloadingList list = DownloadingList.getInstance(mContext);
             list.removeApp(appBean.getPackageName());
-            //下载的数据保存到下载完成的数据库中
-            DownloadList instance = DownloadList.getInstance(mContext);
-            instance.addDownBean(appBean);
             notifyDataSetChanged();
         }
     };
