@@ -133,17 +133,21 @@ public class AppListView extends ListBaseContent {
                     @Override
                     public void onRefresh(
                             com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
-                        PAGE = 1;
-                        refreshFlag = true;
-                        requestNetData(REFRESH_MESSAGE);
+                        if (!netTask) {
+                            PAGE = 1;
+                            refreshFlag = true;
+                            requestNetData(REFRESH_MESSAGE);
+                        }
                     }
                 });
         listView.getPullListView().setOnLastItemVisibleListener(
                 new com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener() {
                     @Override
                     public void onLastItemVisible() {
-                        // Requests the current PAGE; ignored while netTask is set, but
-                        // loadMoreFlag stays true until some load-more response arrives.
+                        // Requests the current PAGE; skipped while a request is pending.
+                        if (netTask) {
+                            return;
+                        }
                         loadMoreFlag = true;
                         requestNetData(LOADMORE_MESSAGE);
                     }
