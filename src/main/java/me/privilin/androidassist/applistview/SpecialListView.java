@@ -3,6 +3,7 @@ package me.privilin.androidassist.applistview;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,6 +180,9 @@ public class SpecialListView extends ListBaseContent {
 	@Override
 	public void handlerMessage(Message msg) {
 		ResponseBean responseBean = (ResponseBean) msg.obj;
+		// A failed request may be sent again; a loaded special (one page) is not fetched again.
+		if (responseBean.getStatusCode() != 100)
+			netTask = false;
 		switch (responseBean.getStatusCode()) {
 		// On success the list is replaced, not appended. An empty list shows the no-data text, but
 		// the header is still built.
@@ -194,7 +198,7 @@ public class SpecialListView extends ListBaseContent {
 				appList.addAll(list);
 			}
 			initHead(beans);
-			if (!beans.equals("")) {
+			if (!TextUtils.isEmpty(beans.getImg())) {
 				loadImage(headImageView, beans.getImg());
 			}
 			summeryTextView.setText(beans.getSpecial_summary());
@@ -219,12 +223,13 @@ public class SpecialListView extends ListBaseContent {
 		appList.clear();
 		PAGE = 1;
 		refreshFlag = true;
+		netTask = false;
 	}
 
 	private void requestNetData(int messageCode) {
 		Log.d(TAG, "requestNetData");
-		// netTask is never cleared in this class, so only the first requestNetData call sends a
-		// request.
+		// netTask is cleared when a request fails or onLoad clears the list, so only one request is
+		// in flight at a time.
 		if (!netTask) {
 			netTask = true;
 			if (appList.size() == 0)
