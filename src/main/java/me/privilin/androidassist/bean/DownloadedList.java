@@ -83,7 +83,9 @@ public class DownloadedList {
 		new AppStateUtil(context).doType(pm, packageName, versionCode);
 		DownloadedBean groupData = new DownloadedBean();
 		// 将新安装的应用添加到第一组
-		list.get(0).getAppList().add(localAppInfo);
+		if (packageInfo != null && !list.isEmpty()) {
+			list.get(0).getAppList().add(localAppInfo);
+		}
 	}
 
 	/**
