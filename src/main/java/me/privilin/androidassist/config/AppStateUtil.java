@@ -257,7 +257,7 @@ public class AppStateUtil {
 	 *             
 	 * */
 	public int doType(PackageManager pm,String packageName,int versionCode) {
-		// Returns DOWNLOADED (1) when an installed package has the same version code. It returns 2
+		// Returns DOWNLOADED (1) when an installed package has the same or a higher version code. It returns 2
 		// both when the given code is newer and when nothing matches, including a null pm.
 		int result = 2;
 		if (pm != null) {
@@ -266,11 +266,9 @@ public class AppStateUtil {
 			for (PackageInfo pi : pakageinfos) {
 				String pi_packageName = pi.packageName;
 				int pi_versionCode = pi.versionCode;
-				// This is a suffix match, not equality: any installed package whose name ends
-				// packageName's text counts. An installed version newer than versionCode does not
-				// stop the search.
-				if (packageName.endsWith(pi_packageName)) {
-					if (versionCode == pi_versionCode) {
+				// Only an installed package with exactly this name counts.
+				if (packageName.equals(pi_packageName)) {
+					if (versionCode <= pi_versionCode) {
 						Log.d(TAG, packageName + "  已经安装，不用更新，可以卸载该应用");
 						return DOWNLOADED;
 					} else if (versionCode > pi_versionCode) {
@@ -439,7 +437,7 @@ public class AppStateUtil {
 	public String getProgress(int totalBytes, int currentBytes) {
 		String s = "0%";
 		// Returns early without dividing, so a total of 0 paired with a current of 0 gives "0%".
-		if (currentBytes == 0) {
+		if (currentBytes == 0 || totalBytes == 0) {
 			s = "0%";
 		} else {
 			DecimalFormat df = new DecimalFormat("0.00");// 格式化小数
