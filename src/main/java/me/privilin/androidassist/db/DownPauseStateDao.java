@@ -90,10 +90,11 @@ public class DownPauseStateDao {
         // the public constructor.
         SQLiteDatabase database = getConnection();
         ArrayList<AppBean> list = new ArrayList<AppBean>();
+        Cursor cs = null;
         try {
             // The column order fixes the indexes read below: 0 packageName through 6 appSize. For
             // example, total is index 5 and is read with getInt.
-            Cursor cs = database.query(DataBaseHelper.TBNAME_DOWNPAUSE, new String[]{"packageName", "appName",
+            cs = database.query(DataBaseHelper.TBNAME_DOWNPAUSE, new String[]{"packageName", "appName",
                     "downUrl", "imgUrl", "ranking", "total", "appSize"}, null, null, null, null, null);
             LogUtils.log2Console(TAG, "pkg===" + cs.getCount());
             for (int i = 0; i < cs.getCount(); i++) {
@@ -112,6 +113,8 @@ public class DownPauseStateDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cs != null)
+                cs.close();
             if (database != null)
                 database.close();
         }
@@ -123,8 +126,9 @@ public class DownPauseStateDao {
         SQLiteDatabase database = getReadableConnection();
         // Stays 2 (NULL) when no row matches or the query throws.
         int pause = 2;
+        Cursor cs = null;
         try {
-            Cursor cs = database.query(DataBaseHelper.TBNAME_DOWNPAUSE, new String[]{"packageName", "pause"}, "packageName=?",
+            cs = database.query(DataBaseHelper.TBNAME_DOWNPAUSE, new String[]{"packageName", "pause"}, "packageName=?",
                     new String[]{pkg}, null, null, null);
             Log.d("DownPauseState", "pause=" + cs.getCount());
             // If a package has more than one row, only the first row returned is read.
@@ -136,6 +140,8 @@ public class DownPauseStateDao {
             LogUtils.log2Console(TAG, pkg + "===pause= 异常");
             e.printStackTrace();
         } finally {
+            if (cs != null)
+                cs.close();
             if (database != null)
                 database.close();
         }
