@@ -140,10 +140,11 @@ public class UpdateDao {
     public synchronized ArrayList<String> getAllIgnoreCursor() {
         SQLiteDatabase database = getReadableConnection();
         ArrayList<String> list = new ArrayList<String>();
+        Cursor cs = null;
         try {
             // Only the package name at index 1 is collected. An empty table or a failed query
             // gives an empty list.
-            Cursor cs = database.query(DataBaseHelper.TBNAME_UPDATE, new String[]{"_id", "packageName"}, null,
+            cs = database.query(DataBaseHelper.TBNAME_UPDATE, new String[]{"_id", "packageName"}, null,
                     null, null, null, null);
             for (int i = 0; i < cs.getCount(); i++) {
                 cs.moveToPosition(i);
@@ -152,6 +153,8 @@ public class UpdateDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cs != null)
+                cs.close();
             if (database != null)
                 database.close();
         }
