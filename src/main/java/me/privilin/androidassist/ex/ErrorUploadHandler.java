@@ -26,8 +26,13 @@ public class ErrorUploadHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// Notifications go first, so none remain on screen after the crash is reported.
-		DownloadNotificationManager.getInstance(mContext).cancelAll(mContext);
-		MobclickAgent.reportError(mContext, ex);
+		try {
+			DownloadNotificationManager.getInstance(mContext).cancelAll(mContext);
+			MobclickAgent.reportError(mContext, ex);
+		} finally {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			System.exit(10);
+		}
 	}
 
 }
