@@ -64,11 +64,33 @@ public class AppStateMap {
 		// The order of these calls matters because putAll overwrites. Paused entries replace
 		// installed ones, and download task entries replace both. For example, an installed
 		// package that is also paused ends up as "2".
-		appMap.putAll(install_map);
-		// 已经下载未安装的暂停应用
-		appMap.putAll(getDownloadPauseList());
-		// 正在下载的任务列表
-		appMap.putAll(getDownloadTaskList(install_map));
+		synchronized (this) {
+			appMap.putAll(install_map);
+			// 已经下载未安装的暂停应用
+			appMap.putAll(getDownloadPauseList());
+			// 正在下载的任务列表
+			appMap.putAll(getDownloadTaskList(install_map));
+		}
+	}
+
+	private synchronized void putState(String packageName, String state) {
+		appMap.put(packageName, state);
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = (i < pa.length ? pa[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+			String y = (i < pb.length ? pb[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+			if (x.length() != y.length()) {
+				return x.length() - y.length();
+			}
+			if (x.compareTo(y) != 0) {
+				return x.compareTo(y);
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -101,7 +123,7 @@ public class AppStateMap {
 						if(values.length>1){
 							String version1 = values[1];
 							String version2 = task.getVersion();
-							int result = version2.compareTo(version1);
+							int result = compareVersion(version2, version1);
 							if(result>0){
 								if(!values[0].equals(9+"")){
 									LogUtils.log2Console("getDownloadTaskList", "需要安装新包"+task.getId());
@@ -186,7 +208,7 @@ public class AppStateMap {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				appMap.put(packageName, 2+"");
+				putState(packageName, 2+"");
 				DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
 				dao.updateDownPause(packageName, 0);
 			}
@@ -203,7 +225,7 @@ public class AppStateMap {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				appMap.put(packageName, 3+"");
+				putState(packageName, 3+"");
 				DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
 				dao.updateDownPause(packageName, 1);
 			}
@@ -221,7 +243,7 @@ public class AppStateMap {
 			public void run() {
 				// This stores code 6 and deletes the pause record. changeDownErrorState instead
 				// keeps the record with flag 0.
-				appMap.put(packageName, 6+"");
+				putState(packageName, 6+"");
 				DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
 				dao.deleteUpdateBean(packageName);
 			}
@@ -237,7 +259,7 @@ public class AppStateMap {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				appMap.put(packageName, 6+"");
+				putState(packageName, 6+"");
 				DownloadList downloadList =	DownloadList.getInstance(context);
 				// Besides setting code 6, this also drops the package from DownloadList.
 				downloadList.removeApp(packageName);
@@ -257,10 +279,12 @@ public class AppStateMap {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String info =appMap.get(packageName);
-				// An exact value of "9" (no update prompt) is kept and not overwritten with "1".
-				if(!(9+"").equals(info)){
-					appMap.put(packageName, 1+"");
+				synchronized (AppStateMap.this) {
+					String info =appMap.get(packageName);
+					// An exact value of "9" (no update prompt) is kept and not overwritten with "1".
+					if(!(9+"").equals(info)){
+						appMap.put(packageName, 1+"");
+					}
 				}
 				LogUtils.log2Console("AppStateMap", "changeDownloadedState="+appMap.get(packageName));
 				DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
@@ -278,7 +302,7 @@ public class AppStateMap {
 	public void changeInstallState(final String packageName,final String version) {
 		// This update is synchronous, unlike the state changes above, and uses the same
 		// "5\tversion" format as getInstallMap.
-		appMap.put(packageName, 5 + Constants.dot + version);
+		putState(packageName, 5 + Constants.dot + version);
 	}
 	public void changeUnInstallState(final String packageName) {
 		/**
@@ -302,15 +326,15 @@ public class AppStateMap {
 				if (NewUserDownBean.getInstance(context).hasExist(packageName)) {
 					if(Utils.isFileExists(AppStateUtil.DOWNLOAD_PATH + "/"
 							+ packageName + ".apk")){
-						appMap.put(packageName, 1 + "");
+						putState(packageName, 1 + "");
 					}else if(Utils.isFileExists(AppStateUtil.DOWNLOAD_PATH + "/"
 							+ packageName + ".hpk")){
-						appMap.put(packageName, 1 + "");
+						putState(packageName, 1 + "");
 					}else{
-						appMap.put(packageName, 0 + "");
+						putState(packageName, 0 + "");
 					}
 				} else {
-					appMap.put(packageName, 0 + "");
+					putState(packageName, 0 + "");
 				}
 
 			}
@@ -332,7 +356,7 @@ public class AppStateMap {
 			if(!TextUtils.isEmpty(v)){
 				String[] vs = v.split(Constants.dot);
 				if(vs[0].equals(1+"")){//可安装的改为未安装
-					appMap.put(packageName, 0 + ""); 
+					putState(packageName, 0 + ""); 
 				}
 			}
 			
