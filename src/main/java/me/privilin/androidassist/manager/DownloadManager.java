@@ -329,6 +329,7 @@ public class DownloadManager {
                 AssistStateShare.saveQuickDialogTime(context, System.currentTimeMillis());
             }
         });
+        dBuilder.show();
     }
 
     /**
