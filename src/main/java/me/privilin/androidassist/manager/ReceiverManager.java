@@ -40,6 +40,7 @@ public class ReceiverManager {
     context.registerReceiver(new AppChangeStateReceiver(), sdcardFilter);
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+    intentFilter.addDataScheme("file");
     context.registerReceiver(new MediaRemoveReceiver(), intentFilter);
   }
 
