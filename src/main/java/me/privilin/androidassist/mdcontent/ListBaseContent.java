@@ -588,19 +588,20 @@ public abstract class ListBaseContent {
 
     /**
      * Only positions between the first and last visible rows are searched, so a package that is
-     * off screen is never matched. With first 4, last 12 and 1 header, start stays 4 and i runs 4
-     * to 10. The i < size check keeps the scan inside appList when the visible range reaches past
+     * off screen is never matched. With first 4, last 12 and 1 header, start becomes 3 and i runs 3
+     * to 11. The i < size check keeps the scan inside appList when the visible range reaches past
      * it.
      */
     private int getIndex(AppBean appBean) {
+        index = -1;
         int start = listView.getListView().getFirstVisiblePosition();
         int end = listView.getListView().getLastVisiblePosition();
         int headerCount = listView.getListView().getHeaderViewsCount();
         if (start > headerCount - 1) {
-            start -= headerCount - 1;
+            start -= headerCount;
         }
         LogUtils.log2Console(TAG, "headerCount=" + headerCount);
-        for (int i = start; i < end - headerCount; i++) {
+        for (int i = start; i <= end - headerCount; i++) {
             if (i < appList.size()) {
                 if (appList.get(i).getPackageName()
                         .equals(appBean.getPackageName())) {
