@@ -109,25 +109,25 @@ public class GameManageView extends BaseContentView implements
 		switch (arg0) {
 		case 0:
 			view_ph.onShow();
-			if (curPagePosition == 1) {
+			if (lastPagePosition == 1) {
 				view_lx.onSwitch();
-			} else if (curPagePosition == 2) {
+			} else if (lastPagePosition == 2) {
 				view_bb.onSwitch();
 			}
 			break;
 		case 1:
 			view_lx.onShow();
-			if (curPagePosition == 2) {
+			if (lastPagePosition == 2) {
 				view_bb.onSwitch();
-			} else if (curPagePosition == 0) {
+			} else if (lastPagePosition == 0) {
 				view_ph.onSwitch();
 			}
 			break;
 		case 2:
 			view_bb.onShow();
-			if (curPagePosition == 1) {
+			if (lastPagePosition == 1) {
 				view_lx.onSwitch();
-			} else if (curPagePosition == 0) {
+			} else if (lastPagePosition == 0) {
 				view_ph.onSwitch();
 			}
 			break;
