@@ -190,6 +190,7 @@ public abstract class DownloadingBaseView {
 				int currentBytes = appBean.getCurrentBytes();
 				if (!updating) {
 					updating = true;
+					index = -1;
 					int visibleFirstPos = listView.getFirstVisiblePosition();
 					int visibleLastPos = listView.getLastVisiblePosition();
 					// Both positions are 0 when at most one row is visible. In that case only row
@@ -204,8 +205,8 @@ public abstract class DownloadingBaseView {
 									&& ((AppBean) DownloadingList.getInstance(context)
 											.getList().get(i)).getDownloadUrl()
 											.equals(appBean.getDownloadUrl())) {
-								// index is a field kept between messages; when no row matches, the
-								// earlier value is used.
+								// index is a field reset for each message; when no row matches, it
+								// stays -1.
 								index = i;
 								break;
 							}
