@@ -18,7 +18,8 @@ public class ManageActivity extends Activity {
 
     /**
      * These static views are read by DownloadingView and DownloadedView to drive each tab's edit
-     * and clear buttons, so they are only usable after onCreate has run the initTab methods.
+     * and clear buttons, so they are only usable after onCreate has run the initTab methods and
+     * until onDestroy releases them.
      */
     public static View managerTab0;
     public static TextView titleText0;// 更新管理文本
@@ -53,6 +54,27 @@ public class ManageActivity extends Activity {
         // onShow runs only after the view is attached to the content layout.
         rl.onShow();
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only release the views if they still belong to this instance.
+        if (managerTab0 == findViewById(R.id.tab_view_update)) {
+            managerTab0 = null;
+            titleText0 = null;
+            rightImg0 = null;
+            leftView0 = null;
+            managerTab1 = null;
+            titleText1 = null;
+            rightImg1 = null;
+            leftView1 = null;
+            managerTab2 = null;
+            titleText2 = null;
+            rightImg2 = null;
+            leftView2 = null;
+        }
     }
 
 
