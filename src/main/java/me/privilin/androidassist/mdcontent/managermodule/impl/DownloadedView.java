@@ -99,9 +99,10 @@ public class DownloadedView extends BaseContentView {
                 }
                 adapter.notifyDataSetChanged();
                 DownloadManagerView.setSlidTabText(
-                        1,
+                        2,
                         "未安装("
-                                + DownloadingList.getInstance(context).getList().size() + ")");
+                                + DownloadedList.getInstance(context).getDownList().get(0)
+                                        .getAppList().size() + ")");
 
             }
         });
