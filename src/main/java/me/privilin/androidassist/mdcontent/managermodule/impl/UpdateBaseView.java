@@ -364,6 +364,9 @@ abstract public class UpdateBaseView {
      */
     private int getIndex(AppBean pAppBean) {
         int index = -1;
+        if (updateList == null || updateList.isEmpty()) {
+            return index;
+        }
         List<UpdateAppBean> list = updateList.get(0).getAppList();
         int appbeans = list.size();
         for (int j = 0; j < appbeans; j++) {
