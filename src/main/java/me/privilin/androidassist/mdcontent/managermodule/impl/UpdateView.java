@@ -144,6 +144,7 @@ public class UpdateView extends UpdateBaseView {
 					netReuqestData();
 				}
 			});
+			break;
 		case 102:
 			loadView.stopLoading(0);
 			loadView.getLoading_noresult().setText("暂无数据！");
