@@ -233,11 +233,9 @@ public class AppStateUtil {
 	}
 
 	/**
-	 * Result codes: 1 when an installed package matches with the same versionCode. Otherwise 2,
-	 * which covers not installed and an older installed version. A match is any installed name
-	 * that packageName ends with, not only an equal name. The loop stops at the first matching
-	 * entry with an equal or lower version. A matching entry with a higher installed version is
-	 * passed over.
+	 * Result codes: 1 when an installed package matches with the same or a higher versionCode.
+	 * Otherwise 2, which covers not installed and an older installed version. A match is an
+	 * installed package whose name equals packageName. The loop stops at the matching entry.
 	 */
 	public int doType(PackageManager pm,String packageName,int versionCode) {
 		int state=2;
@@ -246,8 +244,8 @@ public class AppStateUtil {
 		for(PackageInfo pi:pakageinfos){
 			String pi_packageName=pi.packageName;
 			int pi_versionCode=pi.versionCode;
-			if(packageName.endsWith(pi_packageName)){
-			if(versionCode==pi_versionCode){
+			if(packageName.equals(pi_packageName)){
+			if(versionCode<=pi_versionCode){
 				
 				LogUtils.log2Console(TAG, packageName+"  已经安装，不用更新，可以卸载该应用");
 				state=1;
@@ -390,11 +388,11 @@ public class AppStateUtil {
 	}
 	
 	/**
-	 * Example: total 400 and cu 100 gives "25.00%". A cu of 0 gives "0%" without dividing.
+	 * Example: total 400 and cu 100 gives "25.00%". A cu or total of 0 gives "0%" without dividing.
 	 */
 	public String getProgress(int total,int cu){
 		String progress="0%";
-		if(cu==0){
+		if(cu==0||total==0){
 			progress="0%";
 		}else{
 
