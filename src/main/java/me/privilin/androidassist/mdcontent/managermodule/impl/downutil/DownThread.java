@@ -16,7 +16,7 @@ public class DownThread implements Runnable{
 	
 	private DownloadListBean downbean;
 	
-	private boolean flag;
+	private volatile boolean flag;
 	
 	private Context context;
 	
