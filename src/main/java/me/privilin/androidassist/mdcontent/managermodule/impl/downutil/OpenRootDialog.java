@@ -29,6 +29,7 @@ public class OpenRootDialog {
 		this.handler = new Handler(context.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				Context context = OpenRootDialog.this.context.getApplicationContext();
 				// What 1 means root and install succeeded, 2 means failed; both restart the prompt
 				// timer.
 				switch (msg.what) {
@@ -57,6 +58,7 @@ public class OpenRootDialog {
 		if (instanceDialog == null) {
 			instanceDialog = new OpenRootDialog(context);
 		}
+		instanceDialog.context = context;
 		return instanceDialog;
 	}
 
