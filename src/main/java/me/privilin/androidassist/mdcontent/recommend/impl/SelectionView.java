@@ -151,10 +151,12 @@ public class SelectionView extends ListBaseContent {
      */
     @Override
     public void handlerMessage(Message msg) {
-        // Every reply, including the gold-status one, clears netFlag, so the next requestNetData
+        // Every reply except the gold-status one clears netFlag, so the next requestNetData
         // call can send again.
         ResponseBean responseBean = (ResponseBean) msg.obj;
-        netFlag = false;
+        if (responseBean.getStatusCode() != 1004) {
+            netFlag = false;
+        }
         switch (responseBean.getStatusCode()) {
             case 100:
                 RecommedListBean recommedListBean = (RecommedListBean) responseBean.getData();
@@ -201,7 +203,9 @@ public class SelectionView extends ListBaseContent {
                         if (refreshFlag) {
                             refreshFlag = false;
                             appList.clear();
-                            appList.addAll(list);
+                            if (list != null) {
+                                appList.addAll(list);
+                            }
                             adapter.notifyDataSetChanged();
                             if (recommedListBean.getImgs() != null && recommedListBean.getImgs().size() > 0) {
                                 tagHead = true;
@@ -363,6 +367,9 @@ public class SelectionView extends ListBaseContent {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-to-refresh restarts paging from page 1 and marks the reply as
                 // user-triggered so it replaces the list.
+                if (netFlag) {
+                    return;
+                }
                 PAGE = 1;
                 refreshFlag = true;
                 requestNetData(REFRESH_MESSAGE);
