@@ -100,6 +100,9 @@ public class SpecialView extends BaseContentView {
         listView.getPullListView().setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
+                if (loadMoreFlag) {
+                    return;
+                }
                 loadMoreFlag = true;
                 requestNetData(LOADMORE_MESSAGE);
             }
@@ -146,6 +149,9 @@ public class SpecialView extends BaseContentView {
     public void handlerMessage(Message msg) {
         int statusCode = ((ResponseBean) msg.obj).getStatusCode();
         ArrayList<SpecialListBean> specialListBeans = null;
+        if (statusCode != 100 && msg.what == LOADMORE_MESSAGE) {
+            loadMoreFlag = false;
+        }
         // The payload is cast only for status 100; for other codes specialListBeans stays null.
         if (statusCode == 100) {
             specialListBeans = (ArrayList<SpecialListBean>) (((ResponseBean) msg.obj)
@@ -175,7 +181,7 @@ public class SpecialView extends BaseContentView {
                         listView.getPullListView().onRefreshComplete();
                         break;
                     case REFRESH_MESSAGE:// 下拉刷新
-                        // An empty refresh keeps the old rows and shows the error view with the
+                        // An empty refresh clears the old rows and shows the error view with the
                         // no_subject text.
                         if (refreshFlag) {
                             refreshFlag = false;
@@ -184,6 +190,8 @@ public class SpecialView extends BaseContentView {
                                 applist.addAll(specialListBeans);
                                 adapter.notifyDataSetChanged();
                             } else {
+                                applist.clear();
+                                adapter.notifyDataSetChanged();
                                 listView.getLoading_noresult().setText(context.getResources().getString(R.string.no_subject));
                                 listView.showErrorView();
                             }
@@ -211,6 +219,7 @@ public class SpecialView extends BaseContentView {
                 listView.getPullListView().onRefreshComplete();
                 break;
             case 102:// 返回空数据
+                listView.stopLoading(0);
                 listView.getLoading_noresult().setText("暂无数据！");
                 listView.getPullListView().onRefreshComplete();
                 break;
