@@ -116,15 +116,15 @@ public class RecoListView extends
 			}
 			 switch (msg.what) {
 			case LOADMORE_MESSAGE:
-				// Advance only when items came back, so an empty page is requested again next
-				// time.
-				if (list != null && list.size() > 0)
-					PAGE += 1;
 				if (loadMoreFlag) {
 					loadMoreFlag = false;
+					// Advance only when items came back, so an empty page is requested again next
+					// time.
+					if (list != null && list.size() > 0)
+						PAGE += 1;
 					// An empty load-more means the end was reached: tell the user and hide the
 					// footer.
-					if (list.size() == 0) {
+					if (list == null || list.size() == 0) {
 						Toast.makeText(context, "已没有更多数据！", Toast.LENGTH_SHORT)
 								.show();
 						listView.getPullListView().setFooterTipView(View.GONE,
@@ -144,7 +144,8 @@ public class RecoListView extends
 				if (refreshFlag) {
 					refreshFlag = false;
 					appList.clear();
-					appList.addAll(list);
+					if (list != null)
+						appList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
 				listView.getPullListView().onRefreshComplete();
