@@ -61,4 +61,12 @@ public class SpecialActivity extends BaseActivity {
 		startActivity(new Intent(this, MainActivity.class));
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (rightImg != null && rightImg.getContext() == this) {
+			rightImg = null;
+		}
+	}
 }
