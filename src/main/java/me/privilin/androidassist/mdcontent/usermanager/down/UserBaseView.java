@@ -450,6 +450,7 @@ public abstract class UserBaseView {
 				int last = expandableListView.getLastVisiblePosition();
 				// A row position is the DownloadingList position plus one, for the tall item at
 				// row 0. Example: the entry at i=2 is row 3.
+				index = -1;
 				for (int i = 0; i < DownloadingList.getInstance(context)
 						.getList().size(); i++) {
 					if (DownloadingList.getInstance(context).getList().get(i)
@@ -485,6 +486,7 @@ public abstract class UserBaseView {
 	 * The result is stored in the field index as well as returned.
 	 */
 	private int getIndex(AppBean appBean) {
+		index = -1;
 		
 		int first = expandableListView.getFirstVisiblePosition();
 		int last = expandableListView.getLastVisiblePosition();
