@@ -29,6 +29,7 @@ import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.ManageDow
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.SystemUtil;
 import me.privilin.androidassist.mdcontent.usermanager.down.bean.NewUserDownBean;
+import me.privilin.androidassist.net.JsonParseService;
 import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.util.SetRattingImage;
@@ -232,10 +233,9 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                         boolean tag = false;
                         String newVersionCode = AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(pkgName);
                         if (newVersionCode != null) {
-                            // Version names are compared as strings, not numerically. For example,
-                            // "9.0".compareTo("10.0") is positive because '9' sorts after '1', so
-                            // tag becomes true.
-                            if (info.getVersionName().compareTo(newVersionCode) > 0) {
+                            // Version names are compared part by part with compareVersion, so
+                            // "10.0" sorts after "9.0".
+                            if (JsonParseService.compareVersion(info.getVersionName(), newVersionCode) > 0) {
                                 tag = true;
                             }
                         }
@@ -277,9 +277,8 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                         break;
                     case 3:// 安装中
 
-                        // Requires an AppStateMap entry for pkgName. The Integer is unboxed with
-                        // no null check, so a missing entry throws NullPointerException.
-                        if (AppStateMap.getInstance(mContext).getAppMap().get(pkgName) == 5)// 打开
+                        // A missing AppStateMap entry for pkgName shows installing.
+                        if (Integer.valueOf(5).equals(AppStateMap.getInstance(mContext).getAppMap().get(pkgName)))// 打开
                         {
                             holder.downloaded_button.setText("打开");
                         } else {
