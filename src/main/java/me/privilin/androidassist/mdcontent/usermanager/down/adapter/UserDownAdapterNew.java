@@ -30,6 +30,7 @@ import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.ManageDow
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.SystemUtil;
 import me.privilin.androidassist.mdcontent.usermanager.down.bean.NewUserDownBean;
+import me.privilin.androidassist.net.JsonParseService;
 import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.util.SetRattingImage;
@@ -77,7 +78,7 @@ public class UserDownAdapterNew extends
 					.get(childPosition);
 		} else {
 			return NewUserDownBean.getInstance(mContext).getDownList()
-					.get(childPosition - DownloadingList.getInstance(mContext).getList().size());
+					.get(childPosition);
 		}
 	}
 
@@ -416,10 +417,10 @@ public class UserDownAdapterNew extends
 						InitApplication.getInitApplication()
 								.getApplicationContext()).mInstalledApps
 						.get(pkgName);
-				// The versions are compared as plain strings. isUpdate stays false when no
-				// installed version is recorded.
+				// The versions are compared part by part with compareVersion. isUpdate stays
+				// false when no installed version is recorded.
 				if (_localAppVersionCode != null) {
-					if (info.getVersionName().compareTo(_localAppVersionCode) > 0) {
+					if (JsonParseService.compareVersion(info.getVersionName(), _localAppVersionCode) > 0) {
 						isUpdate = true;
 					} else {
 						isUpdate = false;
@@ -457,8 +458,8 @@ public class UserDownAdapterNew extends
 						.setBackgroundResource(R.drawable.downloading_button_bg_border);
 				break;
 			case 3:
-				if (AppStateMap.getInstance(mContext).getAppMap()
-						.get(pkgName) == 5) {
+				if (Integer.valueOf(5).equals(AppStateMap.getInstance(mContext).getAppMap()
+						.get(pkgName))) {
 					viewHolder.downloaded_button.setText("打开");
 				} else {
 					viewHolder.downloaded_button.setText(mContext
