@@ -136,7 +136,7 @@ public class NewUserDownBean {
 		LocalAppInfo localAppInfo = new LocalAppInfo();
 
 		// Without a matching task, the new entry keeps every field unset, including its package
-		// name, and still goes through the duplicate check below.
+		// name, and is not added to the list.
 		DownloadTask task = DownloadManager.getInstance(context).getDownloadTaskByPackageName(packageName);
 		if (task != null) {
 			boolean b = isInstall(task.getId());
@@ -167,7 +167,7 @@ public class NewUserDownBean {
 		for (int i = 0; i < list.size(); i++) {
 			pkgList.add(list.get(i).getPackageName());
 		}
-		if (!pkgList.contains(localAppInfo.getPackageName()))
+		if (localAppInfo.getPackageName() != null && !pkgList.contains(localAppInfo.getPackageName()))
 			list.add(localAppInfo);
 
 	}
