@@ -76,8 +76,8 @@ public class UninstallView extends BaseContentView {
 		// takes.
 		sdBar.setMax((int) (bean.getSdTotal() / 1024));
 		sdBar.setProgress((int) (bean.getSdCurrent() / 1024));
-		memoryBar.setMax((int) bean.getMemoryTotal() / 1024);
-		memoryBar.setProgress((int) bean.getMemoryCurrent() / 1024);
+		memoryBar.setMax((int) (bean.getMemoryTotal() / 1024));
+		memoryBar.setProgress((int) (bean.getMemoryCurrent() / 1024));
 	}
 
 	@Override
