@@ -32,6 +32,8 @@ public class GetLocalApp {
 
     private ArrayList<UserUninstallBean> list = new ArrayList<UserUninstallBean>();
 
+    private int pending;
+
     /**
      * Results reach the handler only through messages. What 102 carries the shared list when no
      * apps are found. Otherwise, what 100 carries the sorted list once the last size callback
@@ -46,10 +48,13 @@ public class GetLocalApp {
 
             handler.sendMessage(m);
         } else {
+            synchronized (this) {
+                pending = appList.size();
+            }
             for (int i = 0; i < appList.size(); i++) {
                 String pkgName = appList.get(i).packageName;
-                // Only the last package is requested with end set, so its callback is the one that
-                // sorts the list and posts it.
+                // Only the last package is requested with end set; the list is sorted and posted
+                // once every size callback has run.
                 if (i == appList.size() - 1) {
                     LogUtils.log2Console(TAG, "-1----appList.size()="
                             + appList.size());
@@ -115,13 +120,16 @@ public class GetLocalApp {
                             bean.setAppSize(appSize);
                             // The shared list grows with every callback and is never cleared here,
                             // so calling this again appends to the earlier results.
-                            list.add(bean);
-                            if (end) {
-                                list = rankList(list);
-                                Message m = handler.obtainMessage();
-                                m.obj = list;
-                                m.what = 100;
-                                handler.sendMessage(m);
+                            synchronized (GetLocalApp.this) {
+                                list.add(bean);
+                                boolean last = pending > 0 ? --pending == 0 : end;
+                                if (last) {
+                                    list = rankList(list);
+                                    Message m = handler.obtainMessage();
+                                    m.obj = list;
+                                    m.what = 100;
+                                    handler.sendMessage(m);
+                                }
                             }
                         }
                     });
