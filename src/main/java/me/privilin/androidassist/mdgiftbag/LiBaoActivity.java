@@ -24,7 +24,7 @@ public class LiBaoActivity extends BaseActivity {
 
 	/**
 	 * Static, so LiBaoView can reach it. It holds the header view of the most recently created
-	 * LiBaoActivity.
+	 * LiBaoActivity until that activity is destroyed.
 	 */
 	public static TextView rightText;
 
@@ -62,6 +62,15 @@ public class LiBaoActivity extends BaseActivity {
 		// Refreshes the free list on every resume, including the return from a gift's detail page.
 		liBaoView.getFreeBagView().refresh();
 		statisticsPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		View view = findViewById(R.id.tab_view);
+		if (view != null && rightText == view.findViewById(R.id.right_img)) {
+			rightText = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
