@@ -102,6 +102,7 @@ public class QiangGiftActivity extends StatisticsActivity {
 					for (int i=0;i<applist.size();i++) {
 						if (id.equals(applist.get(i).getAppBean().getId())) {
 							applist.remove(i);
+							i--;
 						}
 					}
 					UserBagView.applist.clear();
