@@ -77,5 +77,12 @@ public class UserGiftActivity extends BaseActivity{
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		if (managerTab0 != null && rightImg == managerTab0.findViewById(R.id.right_img)) {
+			rightImg = null;
+		}
+		super.onDestroy();
+	}
 	
 }
