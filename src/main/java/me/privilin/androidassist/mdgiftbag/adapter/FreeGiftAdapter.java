@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
@@ -110,9 +111,27 @@ public class FreeGiftAdapter extends BaseAdapter {
 			long minutes = lastTime / 60 % 60;
 			time = days + "天" + hours + "小时" + minutes + "分";
 		}
-		ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
-				holder.iconImage, R.drawable.icon_default,
-				R.drawable.icon_default);
+		final ImageView iconView = holder.iconImage;
+		ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (!TextUtils.equals(url, (String) iconView.getTag())) {
+					return;
+				}
+				if (response.getBitmap() != null) {
+					iconView.setImageBitmap(response.getBitmap());
+				} else {
+					iconView.setImageResource(R.drawable.icon_default);
+				}
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (TextUtils.equals(url, (String) iconView.getTag())) {
+					iconView.setImageResource(R.drawable.icon_default);
+				}
+			}
+		};
 		NetRequestService.requestImage(list.get(position).getAppBean()
 				.getImgUrl(), imageListener, 0, 0);
 		holder.appNameText.setText(appName);
@@ -148,6 +167,7 @@ public class FreeGiftAdapter extends BaseAdapter {
 		} else if (is_over.equals("1")) {
 			holder.qiangText.setText(context.getResources().getString(
 					R.string.gift_over));
+			holder.qiangText.setOnClickListener(null);
 		} else if (status.equals("1")) {
 			holder.qiangText.setText(context.getResources().getString(
 					R.string.gift_qiang));
@@ -178,6 +198,7 @@ public class FreeGiftAdapter extends BaseAdapter {
 		} else {
 			holder.qiangText.setText(context.getResources().getString(
 					R.string.gift_empty));
+			holder.qiangText.setOnClickListener(null);
 		}
 		// Tapping the row opens the detail screen, passing the whole gift as a serializable under
 		// "appinfo" along with its position.
