@@ -85,6 +85,11 @@ public class UserBagAdapter extends BaseAdapter{
 				ResponseBean responseBean = (ResponseBean) msg.obj;
 				GiftInfoListBean giftInfoListBean = (GiftInfoListBean) responseBean
 						.getData();
+				// A failed delete comes back here too, with no data.
+				if (giftInfoListBean == null) {
+					Toast.makeText(context, R.string.gift_delete_fail_hint, Toast.LENGTH_SHORT).show();
+					break;
+				}
 				ArrayList<GiftInfoBean> giftList = giftInfoListBean
 						.getListBean();
 				// Clearing and refilling keeps the same list object the caller passed in, so any
@@ -94,7 +99,7 @@ public class UserBagAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 				break;
 			default:
-				Toast.makeText(context, msg.what, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, String.valueOf(msg.what), Toast.LENGTH_LONG).show();
 				break;
 			}
 			super.handleMessage(msg);
