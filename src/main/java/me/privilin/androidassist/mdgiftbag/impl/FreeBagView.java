@@ -180,8 +180,10 @@ public class FreeBagView extends BaseContentView {
 			GiftInfoListBean giftInfoListBean = (GiftInfoListBean) responseBean
 					.getData();
 			giftListBean = giftInfoListBean.getListBean();
-			if (giftListBean != null) {
-				// PAGE advances whenever the list is non-null, even if it is empty. After the
+			if (giftListBean != null
+					&& (msg.what != LOADMORE_MESSAGE || loadMoreFlag)) {
+				// PAGE advances whenever the list is non-null, even if it is empty, unless a
+				// load-more response is discarded. After the
 				// first load returns page 1, PAGE becomes 2, so the next load-more asks for page
 				// 2.
 				PAGE++;
@@ -210,13 +212,15 @@ public class FreeBagView extends BaseContentView {
 				LogUtils.log2Console(TAG, "*******REFRESH_MESSAGE");
 				if (refreshFlag) {
 					refreshFlag = false;
-					// The old items are replaced only by a non-empty result. An empty refresh
-					// keeps them and shows the no-data view instead.
+					// The old items are replaced by a non-empty result. An empty refresh
+					// clears them and shows the no-data view instead.
 					if (giftListBean != null && giftListBean.size() > 0) {
 						applist.clear();
 						applist.addAll(giftListBean);
 						adapter.notifyDataSetChanged();
 					} else {
+						applist.clear();
+						adapter.notifyDataSetChanged();
 						listView.getLoading_noresult().setText(
 								context.getResources().getString(
 										R.string.no_gift_data));
