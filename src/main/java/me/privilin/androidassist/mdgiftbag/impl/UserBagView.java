@@ -217,6 +217,7 @@ public class UserBagView extends BaseContentView {
 						}
 					});
 			listView.getPullListView().onRefreshComplete();
+			break;
 		// 102 ends loading with an empty list and the "暂无数据！" text.
 		case 102:
 			listView.stopLoading(0);
