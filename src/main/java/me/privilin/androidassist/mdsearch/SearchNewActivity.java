@@ -227,10 +227,10 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
         // Keyword entries are built with a name only and no image URL. They trigger a search,
         // while app entries open the detail page.
         if (imageUrl == null || imageUrl.equals("")) {
-            setShow(LIST_SHOW);
             // Stops the setText below from firing an autocomplete request.
             allowAutoComplete = false;
             autoText.setText(hotWord_list.get(position).getName());
+            getSearchReslt();
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("appinfo", hotWord_list.get(position));
