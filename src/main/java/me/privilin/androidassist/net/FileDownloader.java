@@ -217,6 +217,10 @@ public class FileDownloader implements Runnable {
 						+ currentSize + "-"
 						+ (total - 1));
 				responseCode = conn.getResponseCode();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					// 服务器忽略Range返回完整文件，从头开始写入
+					currentSize = 0;
+				}
 				LogUtils.log2Console(TAG, "again downloaded size:"
 						+ currentSize);
 			}
@@ -238,7 +242,9 @@ public class FileDownloader implements Runnable {
 				file.createNewFile();
 
 				localFile = new RandomAccessFile(savetoFile, "rwd");
-				localFile.setLength(total);//申请磁盘控件
+				if (total >= 0) {
+					localFile.setLength(total);//申请磁盘控件
+				}
 				// 往数据库里面写入数据
 				DownloadTask downloadTask = new DownloadTask(packageName,
 						url, total, currentSize, savetoFile,
@@ -280,7 +286,7 @@ public class FileDownloader implements Runnable {
 					localFile.write(buffer, 0, b);
 					currentSize += b;
 					if (dbController != null){
-						if (currentSize > total){
+						if (total >= 0 && currentSize > total){
 							//已下载大小超过总大小，重置数据库中已下载大小为0
 							dbController.updateDownloadTask(packageName, total, 0,0, appId);
 							break;
@@ -296,6 +302,10 @@ public class FileDownloader implements Runnable {
 					}
 				}
 
+				if (total < 0) {
+					// 服务器未提供文件长度，以实际读取到的大小为准
+					total = currentSize;
+				}
 				if (currentSize == total
 						&& total != 0) {
 					state = FileDownloader.DONE;
