@@ -463,13 +463,13 @@ public class JsonParseService {
             String _versionCode = JApp.optString("version");
             String _packageName = JApp.optString("pkg_name");
             // The lookup is keyed by package name and only apps found in mInstalledApps are
-            // checked. The server version is compared with String.compareTo, and an equal or lower
-            // result drops the app.
+            // checked. The server version is compared part by part with compareVersion, and an
+            // equal or lower result drops the app.
             if (isFilter) {
                 String _localAppVersionCode = AppStateMap.getInstance
                         (InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(_packageName);
                 if (_localAppVersionCode != null) {
-                    if (_versionCode.compareTo(_localAppVersionCode) <= 0) {
+                    if (compareVersion(_versionCode, _localAppVersionCode) <= 0) {
                         return null;
                     } else {
                         // installed app has a newer version on the server
@@ -488,6 +488,29 @@ public class JsonParseService {
             appBean.setFeedStreamBean(parseAdInfo(JApp, appBean));
         }
         return appBean;
+    }
+
+    /**
+     * Compares two version values part by part between the dots, numerically where both parts
+     * are whole numbers, otherwise as text. A missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int result;
+            try {
+                result = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                result = p.compareTo(q);
+            }
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     /**
