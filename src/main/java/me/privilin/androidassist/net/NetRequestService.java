@@ -877,13 +877,13 @@ public class NetRequestService {
 
 	public static Bitmap requestImage(int resId, int maxWidth, int maxHeight) {
 		Bitmap bitmap = null;
-		bitmap = ImageResizer.decodeSampledBitmapFromResource(mContext.getResources(), resId, DEFAULT_IMAGE_WIDTH, DEFAULT_IMAGE_HEIGHT);
+		bitmap = ImageResizer.decodeSampledBitmapFromResource(mContext.getResources(), resId, maxWidth > 0 ? maxWidth : DEFAULT_IMAGE_WIDTH, maxHeight > 0 ? maxHeight : DEFAULT_IMAGE_HEIGHT);
 		return bitmap;
 	}
 
 	public static Bitmap requestImage(File file, int maxWidth, int maxHeight) {
 		Bitmap bitmap = null;
-		bitmap = ImageResizer.decodeSampledBitmapFromFile(file.getAbsolutePath(), DEFAULT_IMAGE_WIDTH, DEFAULT_IMAGE_HEIGHT);
+		bitmap = ImageResizer.decodeSampledBitmapFromFile(file.getAbsolutePath(), maxWidth > 0 ? maxWidth : DEFAULT_IMAGE_WIDTH, maxHeight > 0 ? maxHeight : DEFAULT_IMAGE_HEIGHT);
 		return bitmap;
 	}
 
