@@ -72,6 +72,7 @@ public abstract class NetTask implements Runnable {
 		JSONObject jsonResponseData = null;
 		int httpReturnStatusCode = JSON_DATA_SERVER_INTERNAL_ERROR;
 		boolean result = false;
+		boolean callbackInvoked = false;
 		try {
 			request = getUriRequest();
 
@@ -89,6 +90,7 @@ public abstract class NetTask implements Runnable {
 					jsonResponseData = new JSONObject(responseContent);
 				}
 				// 回调处理函数，返回数据
+				callbackInvoked = true;
 				onHttpResponseComplete(httpReturnStatusCode,
 						jsonResponseData);
 			}
@@ -100,7 +102,9 @@ public abstract class NetTask implements Runnable {
 			e.printStackTrace();
 			// The status holds the real HTTP code when the failure came after the response. For
 			// example, a 200 whose body is not JSON is reported as 200 with null data.
-			onHttpResponseComplete(httpReturnStatusCode, null);
+			if (!callbackInvoked) {
+				onHttpResponseComplete(httpReturnStatusCode, null);
+			}
 			result = true;
 		} finally {
 			if (request != null) {
