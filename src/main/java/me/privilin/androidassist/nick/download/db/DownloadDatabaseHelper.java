@@ -68,6 +68,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_DOWNLOAD_TASK_TABLE);
+        db.execSQL(CREATE_THREAD_TASK_TABLE);
     }
 
     @Override
