@@ -338,5 +338,6 @@ public class DownloadManager {
 
                     }
                 });
+        dBuilder.show();
     }
 }
