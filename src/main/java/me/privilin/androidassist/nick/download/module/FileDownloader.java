@@ -37,7 +37,7 @@ public class FileDownloader implements Runnable {
 	public static final int INIT = 2;
 	public static final int DOWNLOADING = 3;
 	public static final int PAUSE = 4;
-	private int state = INIT;
+	private volatile int state = INIT;
 	private String savetoFile;
 	private String packageName;
 	private String url;
@@ -256,11 +256,17 @@ public class FileDownloader implements Runnable {
 			}else{
 				fos = new FileOutputStream(fos_temp, true);
 				initDownoadParam();
+				currentSize = (int) fos_temp.length();
 				// 从已写入的长度处续传
 				conn.setRequestProperty("Range", "bytes=" + fos_temp.length() + "-"+(total-1));
 				LogUtils.log2Console(TAG, "不是第一次下载" + appName + "currentSize = " + currentSize);
 				responseCode = conn.getResponseCode();
 				int newTotal = conn.getContentLength();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					fos.close();
+					fos = new FileOutputStream(fos_temp, false);
+					currentSize = 0;
+				}
 			}
 
 			if(state==DOWNLOADING){
@@ -272,7 +278,7 @@ public class FileDownloader implements Runnable {
 			
 			bis = new BufferedInputStream(conn.getInputStream());
 			byte[] buffer = new byte[20*1024];
-			if (bis.available()> 0) {
+			if (responseCode >= 200 && responseCode < 300) {
 				LogUtils.log2Console("FileDownloader", "createapp");
 				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, 1, "",mAppBean.getPageCode());
 			}
