@@ -33,7 +33,7 @@ public class DownloadNotificationManager
     /**
      * Created once by getInstance and shared for the life of the process.
      */
-    private static DownloadNotificationManager instance;
+    private static volatile DownloadNotificationManager instance;
     
     private NotificationManager notificationManager;
     
@@ -92,7 +92,7 @@ public class DownloadNotificationManager
     
     private int newId()
     {
-        return ++idCount;
+        return NOTIFICAITON_ID + (++idCount);
     }
     
     // 从统一通知中移除该应用
