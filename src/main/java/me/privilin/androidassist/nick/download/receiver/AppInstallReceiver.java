@@ -19,7 +19,8 @@ public class AppInstallReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent)
     {
         // Fresh installs and upgrades are treated alike.
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+        if ((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+                && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                 || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED))
         {
             LogUtils.log2Console(TAG,"收到广播");
