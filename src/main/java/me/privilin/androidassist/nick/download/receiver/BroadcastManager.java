@@ -51,6 +51,7 @@ public class BroadcastManager {
 		// 2.Sdcard广播
 		IntentFilter sdcardFilter = new IntentFilter();
 		sdcardFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+		sdcardFilter.addDataScheme("file");
 		context.registerReceiver(new MediaRemoveReceiver(), sdcardFilter);
 	}
 	
