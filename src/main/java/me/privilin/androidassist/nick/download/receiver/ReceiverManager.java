@@ -55,6 +55,7 @@ public class ReceiverManager {
         IntentFilter intentFilter2 = new IntentFilter();
         // 移除sd
         intentFilter2.addAction("android.intent.action.MEDIA_REMOVED");
+        intentFilter2.addDataScheme("file");
         context.registerReceiver(new MediaRemoveReceiver(), intentFilter2);
     }
 
