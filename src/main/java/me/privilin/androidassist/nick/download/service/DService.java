@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -148,13 +149,10 @@ public class DService extends Service {
 			}
 		};
 
-		new Thread() {
+		HandlerThread updateThread = new HandlerThread(TAG);
+		updateThread.start();
 
-			public void run() {
-
-				Looper.prepare();
-
-				updateHandler = new Handler(Looper.myLooper()) {
+				updateHandler = new Handler(updateThread.getLooper()) {
 
 					@Override
 					public void handleMessage(Message msg) {
@@ -176,9 +174,6 @@ public class DService extends Service {
 					};
 
 				};
-				Looper.loop();
-			};
-		}.start();
 
 		retrycastReceiver = new RetryBroadcastReceiver();
 
@@ -644,6 +639,7 @@ public class DService extends Service {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			updateHandler.removeCallbacksAndMessages(null);
+			updateHandler.getLooper().quit();
 		}
 
 		threadPool.shutdown();
