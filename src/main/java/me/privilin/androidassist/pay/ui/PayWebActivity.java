@@ -26,13 +26,14 @@ public class PayWebActivity extends BasePayActivity {
 
   @SuppressWarnings("deprecation") @Override protected void onCreate(Bundle savedInstanceState) {
 
-    // Views and the WebView are set up only when "url" is non-empty; otherwise the screen just
-    // closes. "title" may be null.
+    // The title is set only when "url" is non-empty; otherwise the screen closes right after
+    // the base setup. "title" may be null.
     webUrl = getIntent().getStringExtra("url");
     String title = getIntent().getStringExtra("title");
 
     if (TextUtils.isEmpty(webUrl)) {
       // 链接为空关闭界面
+      super.onCreate(savedInstanceState);
       finish();
     } else {
 
@@ -69,6 +70,7 @@ public class PayWebActivity extends BasePayActivity {
     wb_pay.setBackgroundColor(0);
 
     wb_pay.setWebViewClient(new WebViewClient() {
+      private boolean pageError;
 
 
 
@@ -86,6 +88,9 @@ public class PayWebActivity extends BasePayActivity {
       }
 
       @Override public void onPageFinished(WebView view, String url) {
+        if (pageError) {
+          return;
+        }
         // Only one of the page, loading and error views is visible at a time.
         wb_pay.setVisibility(View.VISIBLE);
         // 所有成功的返回后隐藏loading界面
@@ -96,6 +101,7 @@ public class PayWebActivity extends BasePayActivity {
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // 显示loading界面
+        pageError = false;
         wb_pay.setVisibility(View.INVISIBLE);
         loading_error.setVisibility(View.INVISIBLE);
         loading.setVisibility(View.VISIBLE);
@@ -104,6 +110,7 @@ public class PayWebActivity extends BasePayActivity {
       @Override public void onReceivedError(WebView view, int errorCode, String description,
           String failingUrl) {
         // 当出错的时候显示错误界面
+        pageError = true;
         loading_error.setVisibility(View.VISIBLE);
 
         wb_pay.setVisibility(View.INVISIBLE);
