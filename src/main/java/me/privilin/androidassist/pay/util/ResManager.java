@@ -14,10 +14,11 @@ import java.io.InputStreamReader;
 public class ResManager {
 	public static String getStringFromAsset(Context context, String filepath) {
 		String content=null;
+		InputStream is = null;
 		try {
 
 			if (checkParamVaild(context, filepath)) {
-				InputStream is = context.getAssets().open(filepath);
+				is = context.getAssets().open(filepath);
 
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is, "utf-8"));
@@ -30,6 +31,13 @@ public class ResManager {
 				content = sb.toString();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		return content;
