@@ -27,6 +27,9 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
             changeAppState(context, intent);
             StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 6, "");
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             String packageName = intent.getData().getSchemeSpecificPart();
             AppStateMap.getInstance(context).changeUnInstallState(packageName);
             if (context == null || packageName.equals("me.privilin.androidassist")) {
