@@ -102,7 +102,7 @@ public class DService extends Service {
                         if (fd == null) {
                             Map<String, String> appMap = AppStateMap.getInstance(getApplicationContext()).getAppMap();
                             String status = appMap.get(pkg);
-                            if (!status.equals("0")) {
+                            if (!"0".equals(status)) {
                                 ReceiverManager.sendErrorBroardCast(DService.this, 3, pkg, url);
                             }
                             DownloadNotificationManager.getInstance(DService.this).cancel(DService.this, pkg);
@@ -251,6 +251,10 @@ public class DService extends Service {
             AppStateMap.getInstance(getApplicationContext()).getAppMap().put(packageName, "9");
 
             DownloadTask downloadTask = dbController.getDownloadTask(packageName);
+            if (downloadTask == null) {
+                installAPKFile(packageName);
+                return;
+            }
             String path = downloadTask.getPath();
 
             LogUtils.e(Tag, "路径=" + apkFilePath + "\r\n" + path);
@@ -395,7 +399,7 @@ public class DService extends Service {
             return false;
         }
         String savetoFile = downloadTask.getPath();
-        boolean result = dbController.deleteDownloadTask(packageName);
+        boolean result = !isDeleteDbRecord || dbController.deleteDownloadTask(packageName);
         if (result) {
             result &= deleteAPKFile(savetoFile);
         }
