@@ -104,6 +104,7 @@ public class FullScreenActivity extends StatisticsActivity {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
+		setViewClose = true;
 		finish();
 	}
 
@@ -114,6 +115,7 @@ public class FullScreenActivity extends StatisticsActivity {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
+		setViewClose = true;
 		finish();
 	}
 
