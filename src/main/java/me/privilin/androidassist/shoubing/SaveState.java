@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class SaveState {
 	public static void saveState(Context ctx, Boolean state){
 		
-		SharedPreferences sp = ctx.getSharedPreferences("Privilin",Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = ctx.getSharedPreferences("Privilin",Context.MODE_PRIVATE);
 
 		sp.edit().putBoolean("shoubing", state).commit();
 		
@@ -14,7 +14,7 @@ public class SaveState {
 	
 	public static Boolean readSaveflow(Context ctx){
 		
-		SharedPreferences sp = ctx.getSharedPreferences("Privilin" , Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ctx.getSharedPreferences("Privilin" , Context.MODE_PRIVATE);
 		
 		return sp.getBoolean("shoubing", false);
 
