@@ -95,12 +95,10 @@ public class ScreenshotReceiver extends Thread {
 		while (!interrupted()) {
 			try {
 				byte[] lengthBuf = new byte[4];
-				if (isDis.read(lengthBuf) < 0) {
-					throw new EOFException();
-				}
+				isDis.readFully(lengthBuf);
 				int length = toInt(lengthBuf, 4);
 				if (length > 0) {
-					isDis.read(lengthBuf);
+					isDis.readFully(lengthBuf);
 					int oritation = toInt(lengthBuf, 4);
 					ByteArrayOutputStream imgOut = new ByteArrayOutputStream();
 					byte[] chunk = new byte[8192];
