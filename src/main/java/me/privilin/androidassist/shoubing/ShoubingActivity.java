@@ -42,6 +42,14 @@ public class ShoubingActivity extends BaseActivity {
 		setParent(findViewById(R.id.main));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (listView != null && listView.getContext() == this) {
+			listView = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initTab0() {
 		View view = findViewById(R.id.tab_view_update);
 		titleText = (TextView) findViewById(R.id.title);
