@@ -98,17 +98,21 @@ public class ConnectAdapter extends BaseAdapter {
 		}
 		// The list position picks the row's role: 0 shows the IP input, 1 shows only the step
 		// image, and 2 shows the final button and hides the connecting line.
+		holder.lineImg.setVisibility(View.VISIBLE);
 		switch (position) {
 		case 0:
 			holder.layout.setVisibility(View.VISIBLE);
 			holder.button.setVisibility(View.GONE);
 			// 显示输入IP时的布局
-			View connectView = LayoutInflater.from(mContext).inflate(
-					R.layout.shoubing_ip_view, null);
+			View connectView;
 			// The IP view is added only while the container is empty, so a recycled row that
 			// already holds one does not get a second copy.
 			if (holder.layout.getChildCount() == 0) {
+				connectView = LayoutInflater.from(mContext).inflate(
+						R.layout.shoubing_ip_view, null);
 				holder.layout.addView(connectView);
+			} else {
+				connectView = holder.layout.getChildAt(0);
 			}
 			final EditText editText = (EditText) connectView
 					.findViewById(R.id.editText);
