@@ -71,9 +71,6 @@ public class ConnectShouBing {
 				break;
 			case OPEN_FAILED:
 				LogUtils.log2Console(TAG, "连接失败");
-				// 连接失败TOsats
-				Toast.makeText(context, context.getResources().getString(R.string.msg_connect_failed), Toast.LENGTH_SHORT)
-						.show();
 				connectFailed();
 				mHandler.sendEmptyMessage(OPEN_FAILED);
 				break;
@@ -134,7 +131,6 @@ public class ConnectShouBing {
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
-		mSensorDataSender.stopSender();
 	}
 
 	/**
