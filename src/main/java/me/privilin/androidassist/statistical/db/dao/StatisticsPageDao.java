@@ -134,9 +134,9 @@ public class StatisticsPageDao {
 			// 第二个参数String：表示WHERE条件语句
 			// 第三个参数String[]:为Where条件语句提供数据
 			String whereClause = "id <= ? and type = ?";
-			// Only rows of type 12 with id at most the given id are removed; every other type
+			// Only rows of type 6 with id at most the given id are removed; every other type
 			// stays.
-			String[] whereArgs = new String[] { id + "" ,"12"};
+			String[] whereArgs = new String[] { id + "" ,"6"};
 			db.delete(TABLE_STATISTICSPAGE_NAME, whereClause, whereArgs);
 			db.setTransactionSuccessful();
 
