@@ -77,9 +77,11 @@ public class StatisticsUpdateInfoDao {
 			cv.put("userChoose", pageBean.getUserChoose());
 			// 下载目标版本的结果：成功，失败，中断
 			cv.put("resultUpdate",
-					pageBean.getUserChoose());
+					pageBean.getResultUpdate());
 			// 成功或失败的详细信息
-			cv.put("info", pageBean.getUserChoose());
+			cv.put("info", pageBean.getInfo());
+			// 更新的途径:wifi, 4g, 2g
+			cv.put("updateWay", pageBean.getUpdateWay());
 
 
 			long result = db.insert(TABLE_UPDATE_INFO, null, cv);
