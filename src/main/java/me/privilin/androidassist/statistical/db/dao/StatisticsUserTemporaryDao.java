@@ -79,15 +79,23 @@ public class StatisticsUserTemporaryDao {
     }
 
     /**
-     * Deletes every row whose id is at or below the given id, across all types. For example, id 5
-     * removes rows 1 to 5.
+     * Deletes every row whose id is at or below the given id and whose type matches the type of
+     * row id; if row id is missing, nothing. For example, id 5 of type 2 removes the type-2 rows
+     * among 1 to 5.
      */
     public void deleteOldMsgPush(int id) {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             db.beginTransaction();
             db = helper.getWritableDatabase();
-            db.delete(TABLE_USER_TEM_NAME, "id <= ?", new String[] { id + "" });
+            Cursor c = db.query(TABLE_USER_TEM_NAME, new String[] { "type" }, "id = ?",
+                    new String[] { id + "" }, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                db.delete(TABLE_USER_TEM_NAME, "id <= ? and type = ?",
+                        new String[] { id + "", c.getInt(0) + "" });
+            }
+            if (c != null)
+                c.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             LogUtils.log2Console(TAG, e.getMessage());
