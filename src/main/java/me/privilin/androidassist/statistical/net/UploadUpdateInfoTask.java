@@ -36,7 +36,9 @@ public class UploadUpdateInfoTask extends NetTask {
         } else {
             // On failure, stores the current bean, including the metadata set in getPutData, for
             // the next upload.
-            dao.insertData(bean);
+            if (bean != null) {
+                dao.insertData(bean);
+            }
             LogUtils.log2file(application, TAG, "upload data fail");
         }
     }
