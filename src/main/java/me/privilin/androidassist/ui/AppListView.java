@@ -166,6 +166,9 @@ public class AppListView extends GridBaseContent {
 							PullToRefreshBase<HGridView> refreshView) {
 						// A pull-down starts again from page 1; the list is replaced only if that
 						// page is non-empty.
+						if (netTask) {
+							return;
+						}
 						PAGE = 1;
 						refreshFlag = true;
 						requestNetData(REFRESH_MESSAGE);
