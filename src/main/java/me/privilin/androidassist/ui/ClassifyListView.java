@@ -213,17 +213,20 @@ public class ClassifyListView extends BaseContentView{
 			}
 			switch (msg.what) {
 			case LOAD_MESSAGE:
-				if (listclass != null) {
+				if (listclass != null && !listclass.isEmpty()) {
 					// Clear before adding so a reload replaces the entries instead of appending to
 					// them.
 					list.clear();
 					list.addAll(listclass);
+					onHidden();
 					classifyChildView = new ClassifyListChildView(context, 0, list);
+					ll_classify_list_view.removeAllViews();
 					ll_classify_list_view.addView(classifyChildView.getView());
 					setSecondClassifyView();
 				}
 				// Loading is hidden even when the response carries no list.
 				loadingLayout.setVisibility(View.GONE);
+				loadErrorLayout.setVisibility(View.GONE);
 				break;
 			default:
 				break;
