@@ -143,7 +143,7 @@ public class RecommendationView extends BaseContentView implements ViewPager.OnP
 			ngView.onShow();
 			if (lastViewPos == SELECTIONVIEW_POS) {
 				stView.onSwitch();
-			} else {
+			} else if (lastViewPos == NEWSOFTWAREVIEW_POS) {
 				nsView.onSwitch();
 			}
 			break;
@@ -151,7 +151,7 @@ public class RecommendationView extends BaseContentView implements ViewPager.OnP
 			nsView.onShow();
 			if (lastViewPos == NEWGAMEVIEW_POS) {
 				ngView.onSwitch();
-			} else {
+			} else if (lastViewPos == SELECTIONVIEW_POS) {
 				stView.onSwitch();
 			}
 			break;
