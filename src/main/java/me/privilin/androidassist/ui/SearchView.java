@@ -374,6 +374,9 @@ public class SearchView extends ListBaseContent implements
 			intent.setClass(context, AppDetailActivity.class);
 			context.startActivity(intent);
 		}else {
+			appListView.setSearch_key(hotWord_list.get(position).getName());
+			appListView.setSource(defSource);
+			appListView.onLoad();
 			setShow(LIST_SHOW);
 			b = false;
 			search_edit.setText(hotWord_list.get(position).getName());
