@@ -71,8 +71,8 @@ public class SelectionView extends GridBaseContent {
 	private CoinsViewPager cvp;
 	private UnlimitedGoldView unlimitedGoldView;
 	/**
-	 * True while a coin request chain is in flight. It is cleared only when getCoinsHandler
-	 * receives a reply.
+	 * True while a coin request chain is in flight. It is cleared when getCoinsHandler receives a
+	 * reply, or when the show-gold request fails.
 	 */
 	private boolean flag = false;
 	private boolean isShown = false;
@@ -100,7 +100,7 @@ public class SelectionView extends GridBaseContent {
 			case 105:
 				NetRequestService.requestGameModule(getCoinsHandler,
 						3, 6,
-						PAGE);
+						1);
 				break;
 			case 1004:
 				// status 1 means the gold list is shown
@@ -112,12 +112,15 @@ public class SelectionView extends GridBaseContent {
 					NetRequestService.requestCrackGame (
 							getCoinsHandler, 3,
 							2,
-							PAGE);
+							1);
 				}else{
 					NetRequestService.requestGameModule(getCoinsHandler,
 							3, 6,
-							PAGE);
+							1);
 				}
+				break;
+			default:
+				flag = false;
 				break;
 			}
 		
@@ -598,7 +601,10 @@ public class SelectionView extends GridBaseContent {
 			}
 			if (appList.size() == 0) {
 				LogUtils.log2Console(Tag, "removeMessages");
-				handler.removeMessages(LOADMORE_MESSAGE);
+				if (handler.hasMessages(LOAD_MESSAGE)) {
+					handler.removeMessages(LOAD_MESSAGE);
+					netFlag = false;
+				}
 			}
 
 		}
