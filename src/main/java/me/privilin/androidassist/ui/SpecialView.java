@@ -104,8 +104,9 @@ public class SpecialView extends BaseContentView {
 
 			ArrayList<SpecialListBean> recommedListBeans =
 			(ArrayList<SpecialListBean>) responseBean.getData();
-			// applist is created in initViews, so PAGE advances on every code-100 response.
-			if(applist != null)
+			// PAGE advances only when a non-empty page will be taken into the list.
+			if(applist != null && recommedListBeans != null && recommedListBeans.size() > 0
+					&& (msg.what != LOADMORE_MESSAGE || loadMoreFlag))
 				PAGE ++;
 			
 			switch (msg.what) {
@@ -159,6 +160,7 @@ public class SpecialView extends BaseContentView {
 			listView.getPullListView().onRefreshComplete();
 			break;
 		case 102:
+			listView.stopLoading(0);
 			listView.getLoading_noresult().setText("暂无数据！");
 			listView.getPullListView().onRefreshComplete();
 			break;
