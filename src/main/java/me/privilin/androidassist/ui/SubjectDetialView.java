@@ -44,6 +44,7 @@ public class SubjectDetialView extends ListBaseContent {
 	// 网络请求任务是否执行
 	private boolean netTask = false;
 	private LinearLayout linearLayout;
+	private SubjectDetailListAdapter.ScrollToLastCallBack scrollToLastCallBack;
 
 	/**
 	 * 下拉刷新标识
@@ -57,6 +58,10 @@ public class SubjectDetialView extends ListBaseContent {
 	public SubjectDetialView(Context context, Activity activity,
 			SpecialListBean specialListBean, TextView titles, int source) {
 		super(context);
+		this.activity = activity;
+		adapter = new SubjectDetailListAdapter(context, activity, appList,
+				scrollToLastCallBack);
+		listView.setAdapter(adapter);
 		this.specialListBean = specialListBean;
 		this.tv_title = titles;
 		LogUtils.e("SubjectDetialView", source + "");
@@ -107,7 +112,7 @@ public class SubjectDetialView extends ListBaseContent {
 		listView.setFocusable(false);
 		// Reaching the last row takes the same path as a pull-up: arm loadMoreFlag, then request
 		// the next page.
-		SubjectDetailListAdapter.ScrollToLastCallBack scrollToLastCallBack = new SubjectDetailListAdapter.ScrollToLastCallBack() {
+		scrollToLastCallBack = new SubjectDetailListAdapter.ScrollToLastCallBack() {
 
 			@Override
 			public void onScrollToLast(int pos) {
@@ -217,13 +222,15 @@ public class SubjectDetialView extends ListBaseContent {
 			case REFRESH_MESSAGE:
 				if (refreshFlag) {
 					refreshFlag = false;
-					// An empty refresh keeps the current items and shows the no-data view.
+					// An empty refresh clears the current items and shows the no-data view.
 					if (list != null && list.size() > 0) {
 						PAGE++;
 						appList.clear();
 						appList.addAll(list);
 						adapter.notifyDataSetChanged();
 					} else {
+						appList.clear();
+						adapter.notifyDataSetChanged();
 						listView.getLoading_noresult().setText(
 								context.getResources()
 										.getString(R.string.no_data));
@@ -243,8 +250,9 @@ public class SubjectDetialView extends ListBaseContent {
 					listView.getLoading_noresult().setText(
 							context.getResources().getString(R.string.no_data));
 				}
-				// The header is built from this same reply, whether or not it had items.
-				initHead(beans);
+				// The header is built once, from the first such reply, whether or not it had items.
+				if (iv_head == null)
+					initHead(beans);
 				listView.getPullListView().onRefreshComplete();
 				listView.stopLoading(appList.size());
 				netTask = false;
@@ -274,6 +282,7 @@ public class SubjectDetialView extends ListBaseContent {
 	 */
 	public void onLoad() {
 		appList.clear();
+		adapter.notifyDataSetChanged();
 		PAGE = 1;
 		refreshFlag = true;
 	}
