@@ -196,14 +196,15 @@ public class SubjectView extends BaseContentView {
 				break;
 			}
 			break;
-		// 101 and 103 stop the loading view with a count of 0 even when items are listed. 102 only
-		// sets the text.
+		// 101 and 103 stop the loading view with a count of 0 even when items are listed. 102 stops
+		// it with the current item count.
 		case 101:
 			listView.stopLoading(0);
 			listView.getLoading_noresult().setText("服务器参数异常！");
 			listView.getScrollView().onRefreshComplete();
 			break;
 		case 102:
+			listView.stopLoading(applist.size());
 			listView.getLoading_noresult().setText("暂无数据！");
 			listView.getScrollView().onRefreshComplete();
 
