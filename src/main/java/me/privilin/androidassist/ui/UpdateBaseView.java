@@ -84,10 +84,13 @@ public abstract class UpdateBaseView {
 	
 	/**
 	 * Returns the match position plus one, or -1 when no app has the package name. Only the first
-	 * group of updateList is searched, so the list must hold at least one group.
+	 * group of updateList is searched; an empty list gives -1.
 	 */
 	private int getIndex(AppBean appbean) {
 		int index = -1;
+		if (updateList.isEmpty()) {
+			return index;
+		}
 		List<UpdateAppBean> list = updateList.get(0).getAppList();
 		int appBeans = list.size();
 		for (int j = 0; j < appBeans; j++) {
