@@ -45,6 +45,10 @@ public class UpdateView extends UpdateBaseView {
 	public UpdateView(Context context,Activity activity) {
 		super(context);
 		this.activity = activity;
+		adapter = new ManageUpdateAdapter(context,activity, updateList,listView);
+		listView.setAdapter(adapter);
+		listView.expandGroup(0);
+		listView.expandGroup(1);
 	}
 
 	@Override
