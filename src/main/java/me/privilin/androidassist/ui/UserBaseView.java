@@ -151,6 +151,7 @@ public abstract class UserBaseView {
 				busy = true;
 				int first = listView.getFirstVisiblePosition();
 				int last = listView.getLastVisiblePosition();
+				index = -1;
 				for (int i = 0; i < DownloadingList.getInstance(context).getList().size(); i++) {
 					if (DownloadingList.getInstance(context).getList().get(i).getPackageName()
 							.equals(bean.getPackageName())) {
@@ -256,6 +257,7 @@ public abstract class UserBaseView {
 			appBean.setPackageName(packageName);
 			if (!busy) {
 				busy = true;
+				index = -1;
 				getIndex(appBean);
 				if (index > first - 1 && index < last + 1) {
 					Log.d(Tag, "接收到下载失败的广播**** index=" + index);
