@@ -386,17 +386,17 @@ public abstract class ListBaseContent {
 
 					NewBtnState state = (NewBtnState) btnLayout.getTag();
 
-					// 防止更新一条消息
-					if (TextUtils.isEmpty(appBean.getDownloadUrl())) {
-						state.setState(2);
-					} else {
-						state.setState(3);
-					}
-
 					// Rows are recycled, so the button's tag may belong to another app. Every case
 					// restyles only when the package names match.
 					if (state.getAppBean().getPackageName()
 							.equals(appBean.getPackageName())) {
+
+						// 防止更新一条消息
+						if (TextUtils.isEmpty(appBean.getDownloadUrl())) {
+							state.setState(2);
+						} else {
+							state.setState(3);
+						}
 
 						state.setDownloadingStyle(btnLayout, current, total,
 								bytes, appBean.getAppSize());
@@ -571,18 +571,19 @@ public abstract class ListBaseContent {
 		// 获取header
 		int headerCount = listView.getListView().getHeaderViewsCount();
 
-		// Shifts the scan start back by headerCount - 1 once the first visible position is past
-		// the headers. With 2 headers and first visible 5 the scan starts at 4; with 1 header it
-		// is unchanged.
+		// Shifts the scan start back by headerCount once the first visible position is past
+		// the headers. With 2 headers and first visible 5 the scan starts at 3; with 1 header it
+		// starts at 4.
 		if (first > headerCount - 1) {
-			first = first - (headerCount - 1);
+			first = first - headerCount;
 		}
 
 		LogUtils.log2Console(getClass(), "headerCount=" + headerCount);
+		index = -1;
 		// Only rows near the visible window are searched. With 1 header, first 4 and last 10, i
-		// runs from 4 to 8. The size check keeps i inside appList when footers or headers push
+		// runs from 3 to 9. The size check keeps i inside appList when footers or headers push
 		// positions past the data.
-		for (int i = first; i < (lastVisableIndex - headerCount); i++) {
+		for (int i = first; i <= (lastVisableIndex - headerCount); i++) {
 			if (i < appList.size()) {
 				// Rows are matched by package name, and the first match wins.
 				if (appList.get(i).packageName.equals(appBean.getPackageName())) {
