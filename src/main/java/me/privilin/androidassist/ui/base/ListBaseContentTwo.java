@@ -485,8 +485,9 @@ public abstract class ListBaseContentTwo {
     }
 
     /**
-     * Scans visible positions from first up to, but not including, last. Position i covers appList
-     * entries i*3 to i*3+2, and the inner loop stops at the end of appList. With several matches
+     * Scans visible positions from first to last, both included. Position i covers appList
+     * entries (i-2)*3 to (i-2)*3+2, positions below 2 hold no apps, and the inner loop stops at the
+     * end of appList. With several matches
      * the last one wins. Returns -1 when the package is not found.
      */
     private int getIndex(AppBean appBean) {
@@ -495,14 +496,17 @@ public abstract class ListBaseContentTwo {
                 .getFirstVisiblePosition();
         int last = listView.getListView().getLastVisiblePosition();
 
-        for (int i = first; i < last; i++) {
+        for (int i = first; i <= last; i++) {
+            int row = i - 2;
+            if (row < 0)
+                continue;
 
             for (int j = 0; j < 3; j++) {
-                if (i * 3 + j >= appList.size())
+                if (row * 3 + j >= appList.size())
                     break;
-                if (appList.get(i * 3 + j).getPackageName()
+                if (appList.get(row * 3 + j).getPackageName()
                         .equals(appBean.getPackageName())) {
-                    index = i * 3 + j;
+                    index = row * 3 + j;
                 }
             }
 
