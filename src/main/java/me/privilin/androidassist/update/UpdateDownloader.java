@@ -53,17 +53,24 @@ public class UpdateDownloader extends Thread {
 
             if (conn.getResponseCode() == 200) {
                 RandomAccessFile raf = new RandomAccessFile(mSavePath, "rw");
-                InputStream is = conn.getInputStream();
-                byte[] buffer = new byte[10240];
-                int len = -1;
+                InputStream is = null;
+                try {
+                    is = conn.getInputStream();
+                    byte[] buffer = new byte[10240];
+                    int len = -1;
 
-                while ((len = is.read(buffer)) != -1) {
-                    raf.write(buffer, 0, len);
-                    mCurrentSize += len;
+                    while ((len = is.read(buffer)) != -1) {
+                        raf.write(buffer, 0, len);
+                        mCurrentSize += len;
+                        sendDownloadNotification();
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    raf.close();
+                    conn.disconnect();
                 }
-
-                is.close();
-                raf.close();
                 DownloadNotificationManager.getInstance(mContext)
                         .cancel(mContext, APPLICATION_PACKAGE);
                 synchronized (this) {
@@ -75,6 +82,8 @@ public class UpdateDownloader extends Thread {
                     }
                 }
 
+            } else {
+                throw new Exception("HTTP " + conn.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
