@@ -149,6 +149,7 @@ public class UpdateManager {
                 + mUpdateInfoBean.getMd5());
         if (!_md5.equals(mUpdateInfoBean.getMd5())) {
             file.delete();
+            handler.sendEmptyMessage(DOWNLOAD_ERROR);
         } else {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -187,6 +188,10 @@ public class UpdateManager {
                                     mDownloadUrl,
                                     getFileName(mDownloadUrl), handler).start();
                         }
+                    } else {
+                        Message msg = Message.obtain();
+                        msg.what = DOWNLOAD_ERROR;
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
