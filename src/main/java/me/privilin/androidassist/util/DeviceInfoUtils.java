@@ -247,7 +247,7 @@ public class DeviceInfoUtils {
 		String androidId = getAndroidId(context);
 		String imei = getImei(context);
 		String serial = getSerial();
-		UUID uuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | serial.hashCode());
+		UUID uuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | (serial.hashCode() & 0xffffffffL));
 		return uuid.toString();
 	}
 
