@@ -37,7 +37,7 @@ public class MathUtils {
         char[] randBuffer = new char[length];
         for (int i = 0; i < randBuffer.length; i++) {
             randBuffer[i] = numbersAndLetters[randGen
-                    .nextInt(71)];
+                    .nextInt(numbersAndLetters.length)];
         }
 
         return new String(randBuffer);
