@@ -11,13 +11,13 @@ public class ShareOpenAppState {
 	public static void saveOpenState(Context context, Boolean result) {
 
 		SharedPreferences sp = context.getSharedPreferences("PriviLin",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		sp.edit().putBoolean("open_state", result).commit();
 	}
 
 	public static Boolean readState(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("PriviLin",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sp.getBoolean("open_state", false);
 	}
 }
