@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -15,20 +17,24 @@ public class ShareUtil {
 
 	private static ShareUtil instance;
 
-	private Activity activity;
+	private WeakReference<Activity> activityRef;
 
 	/** 分享的文字内容 */
 	private String shareContent;
 
 	private ShareUtil(Activity activity) {
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
+	}
+
+	private Activity getActivity() {
+		return activityRef == null ? null : activityRef.get();
 	}
 
 	public static synchronized ShareUtil getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new ShareUtil(activity);
 		} else if (activity != null) {
-			instance.activity = activity;
+			instance.activityRef = new WeakReference<Activity>(activity);
 		}
 		return instance;
 	}
@@ -37,7 +43,7 @@ public class ShareUtil {
 	 * 准备分享内容：应用名称
 	 */
 	public void initData(Activity activity) {
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 		CharSequence label = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
 		shareContent = String.valueOf(label);
 	}
@@ -46,6 +52,7 @@ public class ShareUtil {
 	 * 新浪微博、人人
 	 */
 	public void shareUtil(SHARE_MEDIA media) {
+		Activity activity = getActivity();
 		switch (media) {
 		case SINA:
 			share(activity, "com.sina.weibo", null, "新浪微博");
@@ -60,6 +67,7 @@ public class ShareUtil {
 	 * 微信：1 发给好友，0 发到朋友圈
 	 */
 	public void shareWeiXin(int type) {
+		Activity activity = getActivity();
 		if (type == 1) {
 			share(activity, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信");
 		} else {
@@ -76,6 +84,9 @@ public class ShareUtil {
 	}
 
 	private void share(Activity from, String packageName, String className, String platformName) {
+		if (from == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, shareContent);
