@@ -33,7 +33,7 @@ final class VoucherTotalHandler extends Handler {
                     // Callbacks must not change this manager's listeners here; the Vector iterator
                     // is fail-fast and would throw.
                     for (Object object : manager.listeners) {
-                        if (manager.listeners != null) {
+                        if (object != null) {
                             ((OnGetVoucherTotalNumListener) object)
                                     .onGetVoucherTotalNumSuccess(total);
                         }
@@ -48,7 +48,7 @@ final class VoucherTotalHandler extends Handler {
                 if (manager.listeners != null) {
                     SdkLog.debug("获取代金券列表管理:失败后监听事件执行");
                     for (Object obj : manager.listeners) {
-                        if (manager.listeners != null) {
+                        if (obj != null) {
                             ((OnGetVoucherTotalNumListener) obj).onGetVoucherTotalNumFailed(error);
                         }
                     }
