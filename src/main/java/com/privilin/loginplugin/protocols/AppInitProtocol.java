@@ -94,15 +94,15 @@ public final class AppInitProtocol extends BaseProtocol {
                     JSONObject subJsonObject = (JSONObject) jsonObject
                             .get("info");
                     // "version" alone decides whether upgrade data exists, and only then is the
-                    // whole "info" object kept as text under "clientData". "app_webview_url" is
-                    // required in both branches.
+                    // whole "info" object kept as text under "clientData". "app_webview_url" may be
+                    // absent in both branches.
                     if (subJsonObject.has("version")) {
                     	is_data_exsit=true;
-                    	app_webview_url = subJsonObject.getString("app_webview_url");
+                    	app_webview_url = subJsonObject.optString("app_webview_url", null);
                     	app_version = subJsonObject.getString("version");
                     	app_upgrade_info = subJsonObject.toString();
                     }else{
-                    	app_webview_url = subJsonObject.getString("app_webview_url");
+                    	app_webview_url = subJsonObject.optString("app_webview_url", null);
                     }
                 		
                 	}
