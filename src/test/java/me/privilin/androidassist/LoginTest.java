@@ -140,6 +140,18 @@ public class LoginTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(detail).contains("安卓助手\n>20万\n版本：2.0.0"), 10));
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	public void initOffersTheNewerVersionWhoseRecordHasNoWebviewUrl() throws Exception {
+		Map<String, Object> app = (Map<String, Object>) ((Map<String, Object>) SdkServer.data().get("apps")).get("me.privilin.androidassist");
+		app.put("version", "1.0.3");
+		app.remove("app_webview_url");
+		mainScreen();
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertTrue(text(update.getWindow().getDecorView()).contains("检测到新版本，需要更新吗？"));
+	}
+
 	/** The texts a view tree shows. */
 	private static String text(View v) {
 		StringBuilder sb = new StringBuilder();
