@@ -173,7 +173,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 		titleLayout.addView(closeImage);
 		this.titleLayout = titleLayout;
 
-		int contentHeight = screenWidth
+		int contentHeight = screenHeight
 				- ZHFloateWindow.dip2px(titleHeight, mContext);
 
 		// 内容框架，订单信息和各种充值方式
