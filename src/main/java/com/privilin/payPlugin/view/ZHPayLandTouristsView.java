@@ -260,6 +260,7 @@ public class ZHPayLandTouristsView extends BaseActivityView implements OnClickLi
 
 				closeButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View view) {
+						payManager.cancelPay(0);
 						finish();
 					}
 				});
