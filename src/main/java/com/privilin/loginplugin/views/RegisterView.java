@@ -239,6 +239,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.passwordField.setGravity(3);
 		this.passwordField.setGravity(16);
 		this.passwordField.setSingleLine(true);
+		this.passwordField.setInputType(129);
 		this.passwordField.setTextSize(PayUtils.spToPx(8, paramContext));
 		this.passwordField.setTextColor(-13421773);
 		this.passwordField.setBackgroundColor(-1);
@@ -276,6 +277,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.confirmPasswordField.setGravity(3);
 		this.confirmPasswordField.setGravity(16);
 		this.confirmPasswordField.setSingleLine(true);
+		this.confirmPasswordField.setInputType(129);
 		this.confirmPasswordField.setTextSize(PayUtils.spToPx(8, paramContext));
 		this.confirmPasswordField.setTextColor(-13421773);
 		this.confirmPasswordField.setBackgroundColor(-1);
