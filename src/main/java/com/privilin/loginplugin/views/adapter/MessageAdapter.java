@@ -39,15 +39,17 @@ public final class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears before copying, so passing the adapter's own list leaves it empty. Resets status to
-     * 0, which shows the buttons again.
+     * Passing the adapter's own list keeps it as it is. Resets status to 0, which shows the
+     * buttons again.
      */
     public final void replaceItems(List items) {
 
         this.status = 0;
 
-        this.items.clear();
-        this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         this.notifyDataSetChanged();
     }
 
@@ -55,8 +57,10 @@ public final class MessageAdapter extends BaseAdapter {
 
         this.status = 1;
 
-        this.items.clear();
-        this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         this.notifyDataSetChanged();
 
     }
