@@ -37,8 +37,10 @@ public final class PropsAdapter extends BaseAdapter {
 
     public final void replaceItems(List items) {
 
-        this.items.clear();
-        this.items.addAll(items);
+        if (items != this.items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         this.notifyDataSetChanged();
     }
 
