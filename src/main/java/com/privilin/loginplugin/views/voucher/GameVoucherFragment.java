@@ -216,16 +216,22 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 	}
 
 	/**
-	 * Any failure, whether from a refresh or a load-more, hides the list and the confirm bar and
-	 * shows the empty view. Both loading indicators are stopped first.
+	 * A failed first load or refresh hides the list and the confirm bar and shows the empty view.
+	 * A failed load-more page keeps the list and steps the page number back. Both loading
+	 * indicators are stopped first.
 	 */
 	@Override
 	public void onGetVouchersFailed(ZHErrorInfo error) {
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
-		confirmBar.setVisibility(View.GONE);
+		int cur = Integer.parseInt(query.getPagenum());
+		if(cur > 0){
+			query.setPagenum(String.valueOf(cur - 1));
+		}else{
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			confirmBar.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, error.desc, Toast.LENGTH_SHORT).show();
 	}
 	/**
