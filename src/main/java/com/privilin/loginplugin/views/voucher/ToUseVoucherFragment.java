@@ -48,7 +48,7 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
         
      }
 	/**
-	 * Creates one instance on the first call and returns that same instance on every later call.
+	 * Creates one instance on the first call and returns that same instance until it is destroyed.
 	 */
 	public static synchronized ToUseVoucherFragment getInstance(){
 		if(sInstance == null){
@@ -151,6 +151,16 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		// Added after the list so it draws above it when shown.
 		parent.addView(emptyView);
 		return parent;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (ToUseVoucherFragment.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
 	}
 	
 	/**
