@@ -52,9 +52,9 @@ public final class AlipaySignOrderProtocol extends BaseProtocol {
 
         } else if (output.resultCode == 1001) {
             taskResult.success = false;
-            // For 1001 the response must hold a "result" string; getString throws JSONException
-            // otherwise, and that leaves this method.
-            if (output.result.getString("result").equals("5")) {
+            // A result object given with 1001 must hold a "result" string; getString throws
+            // JSONException otherwise, and that leaves this method.
+            if (output.result != null && output.result.getString("result").equals("5")) {
                 taskResult.errorCode = 5;
             } else {
                 taskResult.errorCode = output.resultCode;
