@@ -352,6 +352,34 @@ public class PayTest {
 		assertTrue(next, next.contains("108.5") && next.contains("需支付：\n12.0元\n或\n12.0星币"));
 	}
 
+	/** A recharge amount typed past the cap is cut to the cap, and the payable line follows. */
+	@Test
+	public void rechargeAmountAboveTheCapIsCut() throws Exception {
+		Activity main = loggedIn();
+		main.findViewById(R.id.chongzhi_btn).performClick();
+		Activity recharge = started(main, ZHReChargeActivity.class);
+		type(recharge, "1000000000000");
+		String screen = AppDriver.screen(recharge);
+		assertTrue(screen, screen.contains("99999元"));
+	}
+
+	/** An Alipay payment that does not go through names the goods in its result. */
+	@Test
+	public void unpaidOrderResultNamesTheGoods() throws Exception {
+		Activity main = loggedIn();
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.orderNo = "G-80";
+		order.goodPrice = 6f;
+		order.goodName = "钻石礼包";
+		order.gameName = "星云传说";
+		PayCore.getInstance().getPayManager().startPay(order, main, null);
+		Activity pay = started(main, ZHPayActivity.class);
+		pay.findViewById(1048579).performClick();
+		pay.findViewById(1048580).performClick();
+		assertTrue(dialogs(), AppDriver.waitFor(() -> dialogs().contains("支付失败"), 10));
+		assertTrue(dialogs(), dialogs().contains("购买钻石礼包支付失败"));
+	}
+
 	@Test
 	public void activityNoticeShowsOnTheRechargeAndPayScreens() throws Exception {
 		Activity main = loggedIn();
