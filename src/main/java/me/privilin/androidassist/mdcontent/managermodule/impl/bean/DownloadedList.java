@@ -93,9 +93,10 @@ public class DownloadedList {
         Log.d("DownloadedInfo", "评分："+ranking);
         localAppInfo.setRanking(ranking);
         new AppStateUtil(context).doType(pm,packageName,versionCode);
-        // New entries always go into the first group, so the list must already hold at least one
-        // group.
-        list.get(0).getAppList().add(localAppInfo);
+        // New entries go into the first group; an apk that cannot be read, or no groups yet, adds
+        // none.
+        if (packageInfo != null && !list.isEmpty())
+            list.get(0).getAppList().add(localAppInfo);
     }
     public void removeApp(String packName){
         
