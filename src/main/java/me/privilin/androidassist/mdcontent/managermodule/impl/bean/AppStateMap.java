@@ -70,6 +70,26 @@ public class AppStateMap {
         appMap.putAll(getDownloadTaskList());
     }
 
+    private synchronized void putState(String packageName, int state) {
+        appMap.put(packageName, state);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = (i < pa.length ? pa[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+            String y = (i < pb.length ? pb[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            if (x.compareTo(y) != 0) {
+                return x.compareTo(y);
+            }
+        }
+        return 0;
+    }
+
     /**
      * Builds packageName to versionName. The "" + prefix stores a null version name as the text
      * "null", not as a null value.
@@ -159,7 +179,7 @@ public class AppStateMap {
             @Override
             public void run() {
 
-                appMap.put(packageName, 2);
+                putState(packageName, 2);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.updateDownPause(packageName, 0);
             }
@@ -174,7 +194,7 @@ public class AppStateMap {
             @Override
             public void run() {
                 // State 3 (downloading) is paired with database pause flag 1.
-                appMap.put(packageName, 3);
+                putState(packageName, 3);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.updateDownPause(packageName, 1);
             }
@@ -190,7 +210,7 @@ public class AppStateMap {
             public void run() {
                 // State 6, and the pause row is deleted. changeDownErrorState keeps the row with
                 // flag 0 instead.
-                appMap.put(packageName, 6);
+                putState(packageName, 6);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.deleteUpdateBean(packageName);
             }
@@ -206,7 +226,7 @@ public class AppStateMap {
             public void run() {
                 // Removing from DownloadList also calls its startDownLoad, so the next queued
                 // entry can take the freed slot.
-                appMap.put(packageName, 6);
+                putState(packageName, 6);
                 // 从 DownloadList中删除
                 DownloadList.getInstance(context).removeApp(packageName);
                 // 改变数据库中下载状态
@@ -230,7 +250,7 @@ public class AppStateMap {
             public void run() {
 
                 // State 1 (downloaded). The pause row is no longer needed and is deleted.
-                appMap.put(packageName, 1);
+                putState(packageName, 1);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.deleteUpdateBean(packageName);
             }
@@ -274,11 +294,11 @@ public class AppStateMap {
                 NewUserDownBean.getInstance(context).initData();
                 if (NewUserDownBean.getInstance(context).hasExist(packageName)) {
                     if (Utils.isFileExists(AppStateUtil.DOWNLOAD_PATH + "/" + packageName + ".apk"))
-                        appMap.put(packageName, 1);
+                        putState(packageName, 1);
                     else
-                        appMap.put(packageName, 0);
+                        putState(packageName, 0);
                 } else {
-                    appMap.put(packageName, 0);
+                    putState(packageName, 0);
                 }
 
             }
@@ -299,10 +319,9 @@ public class AppStateMap {
         String _localAppVersionCode = mInstalledApps.get(packageName);
 
         if (_localAppVersionCode != null) {// 已安装
-            // String.compareTo compares character by character. For example, "2.0" against
-            // installed "1.5" is positive, so the state becomes 7. An equal or lower result leaves
-            // the state unchanged.
-            if (versionName.compareTo(_localAppVersionCode) > 0) {
+            // Versions compare number by number. For example, "10.0" against installed "9.5" is
+            // positive, so the state becomes 7. An equal or lower result leaves the state unchanged.
+            if (compareVersion(versionName, _localAppVersionCode) > 0) {
                 getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, 7);
             }
 
