@@ -21,12 +21,16 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import me.privilin.androidassist.bean.AppBean;
+import me.privilin.androidassist.bean.SpecialListBean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import privilin.stubs.StoreServer;
@@ -162,6 +166,24 @@ public class BrowseTest {
 		Activity topic = open(topics, "暑期必玩游戏", SpecialDetailActivity.class);
 		shows(topic, "假期就该玩这些游戏。", "开心消消乐园", "极速跑酷");
 		assertTrue(!AppDriver.screen(topic).contains("微聊"));
+	}
+
+	@Test
+	public void aTopicThatFailedToLoadLoadsWhenItsScreenComesBack() throws Exception {
+		SpecialListBean bean = new SpecialListBean();
+		bean.setId("1");
+		bean.setName("暑期必玩游戏");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialDetailActivity.class).putExtra("specialbean", bean);
+		StoreServer.stop();
+		ActivityController<SpecialDetailActivity> topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup();
+		AppDriver.waitFor(() -> false, 2); // the store is down: its request fails
+		StoreServer.start();
+		topic.pause().stop();
+		topic.restart().resume();
+		shows(topic.get(), "假期就该玩这些游戏。", "开心消消乐园", "极速跑酷");
+		AppDriver.scrollToEnd(topic.get());
+		AppDriver.waitFor(() -> false, 2);
+		assertEquals("the loaded topic is not fetched again", 1, requests("a=special_detail"));
 	}
 
 	@Test

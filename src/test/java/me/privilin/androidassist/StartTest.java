@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import privilin.stubs.StoreServer;
 
@@ -80,6 +81,17 @@ public class StartTest {
 					return true;
 			return false;
 		}, 10));
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void anAppsDataLackingAKeyFromTheSdkStillOpensTheMainScreen() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), InitializeLoadActivity.class.getName())
+				.putExtra("result", "{\"id\":\"1014\",\"name\":\"离线地图\",\"pkg_name\":\"com.example.tool.map\"}");
+		Activity splash = AppDriver.start(launch);
 		Intent[] next = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(splash)) != null, 20));
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
