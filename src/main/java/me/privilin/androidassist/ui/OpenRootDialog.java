@@ -12,8 +12,7 @@ import me.privilin.androidassist.utils.AssistStateShare;
 import me.privilin.androidassist.utils.DeviceInfoUtils;
 
 /**
- * There is one shared instance. The context from the first getInstance call is kept for every
- * later call.
+ * There is one shared instance. It keeps the context of the latest getInstance call.
  */
 public class OpenRootDialog {
 
@@ -29,6 +28,7 @@ public class OpenRootDialog {
 		handler = new Handler(context.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				Context context = OpenRootDialog.this.context.getApplicationContext();
 				switch (msg.what) {
 				case 1:
 					AssistStateShare.saveQuickInstall(context, true);
@@ -49,6 +49,7 @@ public class OpenRootDialog {
 		if (instanceDialog == null) {
 			instanceDialog = new OpenRootDialog(context);
 		}
+		instanceDialog.context = context;
 		return instanceDialog;
 	}
 
