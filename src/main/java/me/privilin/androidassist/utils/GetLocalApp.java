@@ -22,6 +22,8 @@ public class GetLocalApp {
 
 	private ArrayList<UserUninstallBean> list = new ArrayList<UserUninstallBean>();
 
+	private int pending;
+
 	public GetLocalApp(Context context) {
 		super();
 		this.context = context;
@@ -29,6 +31,9 @@ public class GetLocalApp {
 
 	public void getLocalAppList(final Handler handler) {
 		ArrayList <UserUninstallBean>appList = getLoacalAppList();
+		synchronized (this) {
+			pending = appList.size();
+		}
 		for (int i = 0; i < appList.size(); i++) {
 			String pkgName = appList.get(i).packageName;
 			boolean end = false;
@@ -85,13 +90,16 @@ public class GetLocalApp {
 							long appSize = pStats.codeSize + pStats.dataSize
 									+ pStats.cacheSize;
 							bean.setAppSize(appSize);
-							list.add(bean);
-							if (end) {
-								list = rankList(list);
-								Message message = handler.obtainMessage();
-								message.obj = list;
-								message.what = 100;
-								handler.sendMessage(message);
+							synchronized (GetLocalApp.this) {
+								list.add(bean);
+								boolean last = pending > 0 ? --pending == 0 : end;
+								if (last) {
+									list = rankList(list);
+									Message message = handler.obtainMessage();
+									message.obj = list;
+									message.what = 100;
+									handler.sendMessage(message);
+								}
 							}
 						}
 					});
