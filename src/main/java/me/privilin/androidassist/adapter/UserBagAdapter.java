@@ -88,7 +88,7 @@ public class UserBagAdapter extends BaseAdapter {
 				break;
 
 			default:
-				Toast.makeText(c, msg.what, Toast.LENGTH_LONG).show();
+				Toast.makeText(c, String.valueOf(msg.what), Toast.LENGTH_LONG).show();
 				break;
 			}
 
