@@ -235,10 +235,11 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 						.getData();
 				ArrayList<GiftInfoBean> giftListBean = giftInfoListBean
 						.getListBean();
-				if (giftListBean != null && giftListBean.size() > 0) {
-					// PAGE only advances when a page came back non-empty, so the next load-more
-					// asks for the following page. Example: PAGE 1 returns items, PAGE becomes 2,
-					// and an empty reply leaves it at 2.
+				if (giftListBean != null && giftListBean.size() > 0
+						&& (msg.what != LOADMORE_MESSAGE || loadMoreFlag)) {
+					// PAGE only advances when a page came back non-empty and is not a discarded
+					// load-more reply, so the next load-more asks for the following page. Example:
+					// PAGE 1 returns items, PAGE becomes 2, and an empty reply leaves it at 2.
 					PAGE++;
 				}
 				search_error_view.setVisibility(View.GONE);
