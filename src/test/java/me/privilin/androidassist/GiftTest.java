@@ -293,6 +293,24 @@ public class GiftTest {
 	}
 
 	@Test
+	public void aDeleteThatGetsNoAnswerKeepsTheGiftAndSaysSo() throws Exception {
+		Activity main = mainScreen();
+		Activity qiang = AppDriver.start(new Intent(main, QiangGiftActivity.class).putExtra("id", "501").putExtra("code", "").putExtra("flag", true));
+		assertTrue(AppDriver.waitFor(() -> ((TextView) qiang.findViewById(R.id.code_text)).getText().toString().contains("-0001"), 10));
+		main.findViewById(R.id.nb_manager).performClick();
+		assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.mygift_linear).isShown(), 10));
+		main.findViewById(R.id.mygift_linear).performClick();
+		Activity mine = AppDriver.start(started(main, UserGiftActivity.class));
+		shows(mine, "仙侠传说新手礼包", "编辑");
+		assertTrue(AppDriver.clickText(mine, "编辑"));
+		shows(mine, "完成", "删除");
+		StoreServer.stop();
+		assertTrue(AppDriver.clickText(mine, "删除"));
+		assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("删除礼包失败，请稍后重试"), 10));
+		shows(mine, "仙侠传说新手礼包");
+	}
+
+	@Test
 	public void claimingWhileLoggedOutRunsUpToTheLoginScreen() throws Exception {
 		Activity prompt = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), IsLogingAlertActivity.class).putExtra("id", "502"));
 		prompt.findViewById(R.id.downBtn).performClick();
