@@ -149,10 +149,10 @@ public class NewBtnState implements View.OnClickListener {
 		if (values.length > 1) {
 
 			String localVersionName = values[1];
-			// This is a plain string comparison. A positive result means the catalog version sorts
-			// after the stored one, and the button then offers update with state 0.
-			versionCompare = appBean.getVersion()
-					.compareTo(localVersionName);
+			// Compared part by part. A positive result means the catalog version is newer than
+			// the stored one, and the button then offers update with state 0.
+			versionCompare = JsonParseService.compareVersion(appBean.getVersion(),
+					localVersionName);
 			LogUtils.log2Console(Tag, "new version=" + appBean.getVersion()
 					+ " vs old version=" + localVersionName + ";compare="
 					+ versionCompare);
@@ -895,11 +895,11 @@ public class NewBtnState implements View.OnClickListener {
 			getBtnState(appBean);
 		}
 
-		// An installed app whose stored version name sorts before the catalog version is
+		// An installed app whose stored version name is older than the catalog version is
 		// downloaded instead of opened.
 		if (state == 5 && values.length > 1) {
 			String localVersionName = values[1];
-			int versionCompare = appBean.getVersion().compareTo(
+			int versionCompare = JsonParseService.compareVersion(appBean.getVersion(),
 					localVersionName);
 			if (versionCompare > 0) {
 				state = 0;
