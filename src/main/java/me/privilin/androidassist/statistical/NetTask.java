@@ -80,6 +80,7 @@ public abstract class NetTask implements Runnable {
 		String responseBodyString = null;
 		JSONObject jsonResponse = null;
 		int httpReturnStatusCode = -1;
+		boolean callbackInvoked = false;
 		try {
 			httpRequest = getUriRequest();
 			if (httpRequest != null) {
@@ -96,6 +97,7 @@ public abstract class NetTask implements Runnable {
 				// The callback can run several times per task: here, again for each failed attempt
 				// in the catch below, and once more after the last retry. A connect timeout does
 				// not call it.
+				callbackInvoked = true;
 				onHttpResponseComplete(httpReturnStatusCode, jsonResponse);
 			}
 		} catch (ConnectTimeoutException e) {
@@ -106,7 +108,9 @@ public abstract class NetTask implements Runnable {
 			LogUtils.log2file(application, TAG, e.toString());
 			e.printStackTrace();
 			// The status stays -1 if the failure came before a response arrived.
-			onHttpResponseComplete(httpReturnStatusCode, null);
+			if (!callbackInvoked) {
+				onHttpResponseComplete(httpReturnStatusCode, null);
+			}
 		} finally {
 			if (httpRequest != null) {
 				LogUtils.log2file(application, TAG, "httpReturnStatusCode:"
