@@ -16,7 +16,7 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+        if ((intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
             LogUtils.log2Console(getClass(), "收到广播"+intent.getAction());
             String packageName = intent.getData().getSchemeSpecificPart();
             // 是否执行删除
