@@ -19,7 +19,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		// Handles both fresh installs and updates; every other action is ignored.
-		if ((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) 
+		if ((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 				||(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED))) {
 
 			LogUtils.log2Console(getClass(), "收到广播");
