@@ -37,7 +37,7 @@ public class FileDownloader implements Runnable {
 	private HttpURLConnection conn;
 	private int currentSize;
 	private int total;
-	private int state = FileDownloader.INIT;
+	private volatile int state = FileDownloader.INIT;
 	private String bytes;
 	private DBController dbController;
 	private DService service;
