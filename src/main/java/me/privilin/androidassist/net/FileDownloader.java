@@ -271,7 +271,7 @@ public class FileDownloader implements Runnable {
 				byte[] buffer = new byte[20 * 1028];
 				int b=-1;
 				LogUtils.log2Console(TAG, "conn.getInputStream()=" + bis2.available());
-				if(bis2.available()>0){
+				if(responseCode >= 200 && responseCode < 300){
 					LogUtils.e(TAG, "creadapp" + mAppBean.getPageCode());
 					StatisticsDownloadAppUtils.creadAppDownloadStartState(mContext, appId, appName,
 							packageName, type, 1, "", mAppBean.getPageCode());
