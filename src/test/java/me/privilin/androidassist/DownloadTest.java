@@ -291,6 +291,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void anInstalledGameWithANewerTwoDigitVersionStaysInTheGameChart() throws Exception {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> apps = (List<Map<String, Object>>) StoreServer.data().get("apps");
+		apps.stream().filter(a -> "com.example.game.xianxia".equals(a.get("pkg"))).findFirst().get().put("version", "10.0.0");
+		installed("com.example.game.xianxia", "仙侠传说", "9.0.0", 70000);
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_game).performClick();
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(main).contains("极速跑酷新版上线"), 10));
+		assertTrue(AppDriver.screen(main).contains("仙侠传说"));
+	}
+
+	@Test
 	public void uninstallListsInstalledAppsWithSizesAndRefreshesOnRemoval() throws Exception {
 		installed(ACCOUNT, "记账本", "2.0.0", 3 * 1024 * 1024);
 		installed(TORCH, "手电筒", "0.9", 50000);
