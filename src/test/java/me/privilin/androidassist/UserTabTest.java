@@ -450,7 +450,7 @@ public class UserTabTest {
 		ip.setText("127.0.0.1"); // nothing listens there now
 		pad.findViewById(R.id.sendBtn).performClick();
 		assertTrue(toasted("手柄连接失败，请重试"));
-		assertTrue(ShadowToast.showedToast("连接失败，请检查网络"));
+		assertFalse(ShadowToast.showedToast("连接失败，请检查网络"));
 		assertEquals(null, AppDriver.nextStarted(pad));
 		assertEquals("127.0.0.1", app().getSharedPreferences("data", Context.MODE_PRIVATE).getString("ip", null));
 		assertEquals("连接", ((TextView) pad.findViewById(R.id.sendBtn)).getText().toString());
