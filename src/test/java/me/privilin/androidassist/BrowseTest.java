@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.SpecialListBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +106,41 @@ public class BrowseTest {
 		search.findViewById(R.id.search_btn).performClick();
 		shows(search, "极速跑酷");
 		assertTrue(!AppDriver.screen(search).contains("欢乐斗地主"));
+	}
+
+	@Test
+	public void tappingAHotWordSearchesForIt() throws Exception {
+		Map<String, String> found = new HashMap<>();
+		found.put("消消乐", "开心消消乐园");
+		found.put("跑酷", "极速跑酷");
+		found.put("斗地主", "欢乐斗地主");
+		found.put("仙侠", "仙侠传说");
+		found.put("清理", "手机清理大师");
+		found.put("输入法", "百变输入法");
+		found.put("音乐", "声音音乐");
+		found.put("三国", "三国争霸");
+		found.put("五子棋", "五子棋大师");
+		Activity main = mainScreen();
+		main.findViewById(R.id.search_edit).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
+		Activity search = AppDriver.start(next[0]);
+		GridView grid = (GridView) search.findViewById(R.id.gridView);
+		int[] at = { -1 };
+		String[] word = new String[1];
+		assertTrue(AppDriver.waitFor(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++)
+				for (String w : found.keySet())
+					if (AppDriver.screenOf(grid.getChildAt(i)).equals(w + "\n")) {
+						at[0] = i;
+						word[0] = w;
+						return true;
+					}
+			return false;
+		}, 10));
+		int position = grid.getFirstVisiblePosition() + at[0];
+		grid.performItemClick(grid.getChildAt(at[0]), position, grid.getItemIdAtPosition(position));
+		shows(search, found.get(word[0]));
 	}
 
 	@Test
