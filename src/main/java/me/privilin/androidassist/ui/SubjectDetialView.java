@@ -135,6 +135,9 @@ public class SubjectDetialView extends ListBaseContent {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						if (netTask) {
+							return;
+						}
 						PAGE = 1;
 						refreshFlag = true;
 						requestNetData(REFRESH_MESSAGE);
