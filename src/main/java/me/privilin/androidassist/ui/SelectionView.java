@@ -472,6 +472,9 @@ public class SelectionView extends GridBaseContent {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<HGridView> refreshView) {
 
+						if (netFlag) {
+							return;
+						}
 						tagHead = false;
 						stopSliding();
 						PAGE = 1;
