@@ -315,9 +315,10 @@ public class AppListView extends GridBaseContent {
 						if (refreshFlag) {
 							refreshFlag = false;
 
-							// An empty refresh keeps the old items and shows the no-content view
-							// instead of clearing the list.
+							// An empty refresh clears the old items and shows the no-content view.
 							if (list == null || list.size() <= 0) {
+								appList.clear();
+								adapter.notifyDataSetChanged();
 								gridWrapperView
 										.getLoading_noresult()
 										.setText(
