@@ -302,7 +302,7 @@ public class SelectionView extends GridBaseContent {
 			case REFRESH_MESSAGE:
 				if (refreshFlag) {
 					refreshFlag = false;
-					// A refresh replaces the whole list. An empty reply keeps the old items and
+					// A refresh replaces the whole list. An empty reply clears the old items and
 					// shows the error view.
 					if (list != null && list.size() > 0) {
 						PAGE++;
@@ -310,6 +310,8 @@ public class SelectionView extends GridBaseContent {
 						appList.addAll(list);
 						adapter.notifyDataSetChanged();
 					} else {
+						appList.clear();
+						adapter.notifyDataSetChanged();
 						pullToScrollRefreshView.getLoading_noresult()
 								.setText("暂无内容，敬请期待");
 						pullToScrollRefreshView.showErrorView();
