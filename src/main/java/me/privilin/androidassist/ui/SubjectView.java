@@ -168,6 +168,8 @@ public class SubjectView extends BaseContentView {
 						// the new list.
 						listView.getScrollView().setAdapter(adapter);
 					} else {
+						applist.clear();
+						adapter.notifyDataSetChanged();
 						listView.getLoading_noresult().setText(
 								context.getResources().getString(
 										R.string.no_subject));
