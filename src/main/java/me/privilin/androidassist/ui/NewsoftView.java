@@ -155,6 +155,8 @@ public class NewsoftView extends GridBaseContent {
 						appList.addAll(list);
 						adapter.notifyDataSetChanged();
 					} else {
+						appList.clear();
+						adapter.notifyDataSetChanged();
 						gridWrapperView.getLoading_noresult().setText("暂无内容，敬请期待");
 						gridWrapperView.showErrorView();
 					}
@@ -280,8 +282,8 @@ public class NewsoftView extends GridBaseContent {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<HGridView> refreshView) {
-				// The pull-down starts again from page 1. appList is cleared only when the
-				// response actually contains items.
+				// The pull-down starts again from page 1. appList is cleared when the response
+				// arrives.
 				PAGE = 1;
 				refreshFlag = true;
 				requestNetData(REFRESH_MESSAGE);
