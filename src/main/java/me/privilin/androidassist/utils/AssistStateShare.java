@@ -7,25 +7,25 @@ public class AssistStateShare {
 
     public static void saveSaveflow(Context context, Boolean result) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean("saveflow", result).commit();
     }
 
     public static Boolean readSaveflow(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sp.getBoolean("saveflow", false);
     }
 
     public static void saveAutomatic(Context context, Boolean result) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean("automatic", result).commit();
     }
 
     public static Boolean readAutomatic(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return true;
     }
 
@@ -36,13 +36,13 @@ public class AssistStateShare {
      */
     public static void saveQuickInstall(Context context, Boolean result) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean("quickInstall", result).commit();
     }
 
     public static Boolean readQuickInstall(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return true;
     }
 
@@ -51,26 +51,26 @@ public class AssistStateShare {
      */
     public static void save_down_scan_show(Context context, Boolean result) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean("down_scan", result).commit();
     }
 
     public static Boolean read_down_scan_show(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sp.getBoolean("down_scan", true);
     }
 
     //删除文件的标志
     public static void saveDelete(Context context, Boolean result) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putBoolean("delete", result).commit();
     }
 
     public static Boolean readDelete(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sp.getBoolean("delete", false);
     }
 
@@ -82,7 +82,7 @@ public class AssistStateShare {
      */
     public static void saveQuickDialogTime(Context context, long time) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         sp.edit().putLong("quick_dialog_time", time).commit();
     }
 
@@ -93,7 +93,7 @@ public class AssistStateShare {
      */
     public static long readQuickDialogTime(Context context) {
         SharedPreferences sp = context.getSharedPreferences("Privilin",
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return sp.getLong("quick_dialog_time", -1L);
     }
 
