@@ -49,9 +49,9 @@ public class ImageUtil {
 
 			int scaleX = bitmapwidth / windowWidth;
 			int scaleY = bitmapheight / windowHeight;
-			if (scaleX > scaleY && scaleY > 1)
+			if (scaleX >= scaleY && scaleX > 1)
 				opts.inSampleSize = scaleX;
-			if (scaleY > scaleX && scaleX > 1)
+			if (scaleY > scaleX && scaleY > 1)
 				opts.inSampleSize = scaleY;
 			opts.inJustDecodeBounds = false;
 			Bitmap bm = BitmapFactory.decodeResource(res,id, opts);
@@ -73,10 +73,10 @@ public class ImageUtil {
 
 		int scaleX = bitmapwidth / windowWidth;
 		int scaleY = bitmapheight / windowHeight;
-		if (scaleX > scaleY && scaleY > 1) {
+		if (scaleX >= scaleY && scaleX > 1) {
 			opts.inSampleSize = scaleX;
 		}
-		if (scaleY > scaleX && scaleX > 1) {
+		if (scaleY > scaleX && scaleY > 1) {
 			opts.inSampleSize = scaleY;
 		}
 		opts.inJustDecodeBounds = false;
