@@ -34,7 +34,9 @@ public class UploadAdvertInfoTask extends NetTask {
             }
             LogUtils.log2file(application, TAG, "UploadAdvertInfoTask：upload data success");
         } else {
-            dao.insertData(bean);
+            if (bean != null) {
+                dao.insertData(bean);
+            }
             LogUtils.log2file(application, TAG, "UploadAdvertInfoTask：upload data fail");
         }
     }
