@@ -76,17 +76,23 @@ public class StatisticsUserTemporaryDao {
     }
 
     /**
-     * Removes all rows with id up to and including msg_id, whatever their type. For example,
-     * msg_id 5 removes ids 1 to 5.
+     * Removes the rows with id up to and including msg_id that have the type of row msg_id. For
+     * example, msg_id 5 of type 2 removes the type-2 rows among ids 1 to 5.
      */
     public void deleteOldMsgPush(int msg_id){
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             db.beginTransaction();
             db = helper.getWritableDatabase();
-            db.delete(TABLE_USER_TEM_NAME,
-                    "id" + " <= ?",
-                    new String[] { msg_id + "" });
+            Cursor cursor = db.query(TABLE_USER_TEM_NAME, new String[] { "type" },
+                    "id" + " = ?", new String[] { msg_id + "" }, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                db.delete(TABLE_USER_TEM_NAME,
+                        "id" + " <= ? and type = ?",
+                        new String[] { msg_id + "", cursor.getInt(0) + "" });
+            }
+            if (cursor != null)
+                cursor.close();
             db.setTransactionSuccessful();
         }catch (Exception e) {
             LogUtils.log2Console(TAG, e.getMessage());
