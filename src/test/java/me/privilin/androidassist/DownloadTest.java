@@ -342,6 +342,19 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void selfUpdateWhoseFileIsMissingSaysTheDownloadFailed() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> self = (Map<String, Object>) StoreServer.data().get("self_update");
+		self.put("upgrade", "1");
+		self.put("file", false);
+		mainScreen();
+		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+		org.robolectric.shadows.ShadowToast.reset();
+		assertTrue(clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新"));
+		assertTrue(ServiceHost.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("下载失败"), 30));
+	}
+
+	@Test
 	public void pageViewsOnlineTimeClicksDownloadsAndAdvertsAreUploaded() throws Exception {
 		Activity splash = AppDriver.launch();
 		Intent[] next = new Intent[1];
