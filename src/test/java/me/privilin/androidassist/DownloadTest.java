@@ -406,6 +406,37 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void anOnlineUploadKeepsTheOfflineRecordsWaitingInTheDatabase() throws Exception {
+		StatisticsServer.stop();
+		me.privilin.androidassist.statistical.Controller controller =
+				((me.privilin.androidassist.application.InitApplication) app).getController();
+		me.privilin.androidassist.statistical.bean.UserTemBean off = new me.privilin.androidassist.statistical.bean.UserTemBean();
+		off.setType(3);
+		off.seteTime(System.currentTimeMillis());
+		controller.doUploadOffLine(off);
+		for (int k = 0; k < 2; k++) {
+			me.privilin.androidassist.statistical.bean.UserTemBean on = new me.privilin.androidassist.statistical.bean.UserTemBean();
+			on.setType(2);
+			on.setsTime(System.currentTimeMillis());
+			controller.doUploadOnline(on);
+			if (k == 0) { // the uploads run one after the other and give up after their retries
+				assertTrue(ServiceHost.waitFor(() -> app.getDatabasePath("privilin.db").exists(), 30));
+				android.database.sqlite.SQLiteDatabase db = appDatabase();
+				assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 2") > 0, 30));
+				db.close();
+				ServiceHost.waitFor(() -> false, 12);
+				StatisticsServer.start();
+			}
+		}
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p2").size() > 1, 30));
+		android.database.sqlite.SQLiteDatabase db = appDatabase();
+		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 2") == 0, 10));
+		assertEquals(0, StatisticsServer.records("p3").size());
+		assertTrue("the offline records not yet sent stay", android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 3") > 0);
+		db.close();
+	}
+
+	@Test
 	public void whenTheNetworkComesBackTheMainScreenRefreshes() throws Exception {
 		StoreServer.stop();
 		Activity main = mainScreen();
