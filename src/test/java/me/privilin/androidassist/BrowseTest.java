@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +22,19 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import me.privilin.androidassist.bean.AppBean;
+import me.privilin.androidassist.bean.SpecialListBean;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import privilin.stubs.StoreServer;
@@ -101,6 +109,41 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void tappingAHotWordSearchesForIt() throws Exception {
+		Map<String, String> found = new HashMap<>();
+		found.put("消消乐", "开心消消乐园");
+		found.put("跑酷", "极速跑酷");
+		found.put("斗地主", "欢乐斗地主");
+		found.put("仙侠", "仙侠传说");
+		found.put("清理", "手机清理大师");
+		found.put("输入法", "百变输入法");
+		found.put("音乐", "声音音乐");
+		found.put("三国", "三国争霸");
+		found.put("五子棋", "五子棋大师");
+		Activity main = mainScreen();
+		main.findViewById(R.id.search_edit).performClick();
+		Intent[] next = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
+		Activity search = AppDriver.start(next[0]);
+		GridView grid = (GridView) search.findViewById(R.id.gridView);
+		int[] at = { -1 };
+		String[] word = new String[1];
+		assertTrue(AppDriver.waitFor(() -> {
+			for (int i = 0; i < grid.getChildCount(); i++)
+				for (String w : found.keySet())
+					if (AppDriver.screenOf(grid.getChildAt(i)).equals(w + "\n")) {
+						at[0] = i;
+						word[0] = w;
+						return true;
+					}
+			return false;
+		}, 10));
+		int position = grid.getFirstVisiblePosition() + at[0];
+		grid.performItemClick(grid.getChildAt(at[0]), position, grid.getItemIdAtPosition(position));
+		shows(search, found.get(word[0]));
+	}
+
+	@Test
 	public void newGamesTabListsNewestGames() throws Exception {
 		Activity main = mainScreen();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(main).contains("新游"), 10));
@@ -162,6 +205,24 @@ public class BrowseTest {
 		Activity topic = open(topics, "暑期必玩游戏", SpecialDetailActivity.class);
 		shows(topic, "假期就该玩这些游戏。", "开心消消乐园", "极速跑酷");
 		assertTrue(!AppDriver.screen(topic).contains("微聊"));
+	}
+
+	@Test
+	public void aTopicThatFailedToLoadLoadsWhenItsScreenComesBack() throws Exception {
+		SpecialListBean bean = new SpecialListBean();
+		bean.setId("1");
+		bean.setName("暑期必玩游戏");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialDetailActivity.class).putExtra("specialbean", bean);
+		StoreServer.stop();
+		ActivityController<SpecialDetailActivity> topic = Robolectric.buildActivity(SpecialDetailActivity.class, intent).setup();
+		AppDriver.waitFor(() -> false, 2); // the store is down: its request fails
+		StoreServer.start();
+		topic.pause().stop();
+		topic.restart().resume();
+		shows(topic.get(), "假期就该玩这些游戏。", "开心消消乐园", "极速跑酷");
+		AppDriver.scrollToEnd(topic.get());
+		AppDriver.waitFor(() -> false, 2);
+		assertEquals("the loaded topic is not fetched again", 1, requests("a=special_detail"));
 	}
 
 	@Test

@@ -291,6 +291,18 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void anInstalledGameWithANewerTwoDigitVersionStaysInTheGameChart() throws Exception {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> apps = (List<Map<String, Object>>) StoreServer.data().get("apps");
+		apps.stream().filter(a -> "com.example.game.xianxia".equals(a.get("pkg"))).findFirst().get().put("version", "10.0.0");
+		installed("com.example.game.xianxia", "仙侠传说", "9.0.0", 70000);
+		Activity main = mainScreen();
+		main.findViewById(R.id.nb_game).performClick();
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(main).contains("极速跑酷新版上线"), 10));
+		assertTrue(AppDriver.screen(main).contains("仙侠传说"));
+	}
+
+	@Test
 	public void uninstallListsInstalledAppsWithSizesAndRefreshesOnRemoval() throws Exception {
 		installed(ACCOUNT, "记账本", "2.0.0", 3 * 1024 * 1024);
 		installed(TORCH, "手电筒", "0.9", 50000);
@@ -327,6 +339,19 @@ public class DownloadTest {
 		assertArrayEquals(StoreServer.apkBytes("me.privilin.androidassist"), Files.readAllBytes(apk.toPath()));
 		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p6").size() > 0, 30));
 		assertEquals(java.util.Arrays.asList("1", "2.0.0", "1", "3"), StatisticsServer.records("p6").get(0).fields.subList(2, 6));
+	}
+
+	@Test
+	public void selfUpdateWhoseFileIsMissingSaysTheDownloadFailed() throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> self = (Map<String, Object>) StoreServer.data().get("self_update");
+		self.put("upgrade", "1");
+		self.put("file", false);
+		mainScreen();
+		assertTrue(ServiceHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30));
+		org.robolectric.shadows.ShadowToast.reset();
+		assertTrue(clickIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新"));
+		assertTrue(ServiceHost.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("下载失败"), 30));
 	}
 
 	@Test
@@ -377,6 +402,37 @@ public class DownloadTest {
 		assertEquals("the kept click goes first", "1014", clicks.get(0).fields.get(2));
 		assertEquals("1018", clicks.get(clicks.size() - 1).fields.get(2));
 		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "click_download_table") == 0, 5));
+		db.close();
+	}
+
+	@Test
+	public void anOnlineUploadKeepsTheOfflineRecordsWaitingInTheDatabase() throws Exception {
+		StatisticsServer.stop();
+		me.privilin.androidassist.statistical.Controller controller =
+				((me.privilin.androidassist.application.InitApplication) app).getController();
+		me.privilin.androidassist.statistical.bean.UserTemBean off = new me.privilin.androidassist.statistical.bean.UserTemBean();
+		off.setType(3);
+		off.seteTime(System.currentTimeMillis());
+		controller.doUploadOffLine(off);
+		for (int k = 0; k < 2; k++) {
+			me.privilin.androidassist.statistical.bean.UserTemBean on = new me.privilin.androidassist.statistical.bean.UserTemBean();
+			on.setType(2);
+			on.setsTime(System.currentTimeMillis());
+			controller.doUploadOnline(on);
+			if (k == 0) { // the uploads run one after the other and give up after their retries
+				assertTrue(ServiceHost.waitFor(() -> app.getDatabasePath("privilin.db").exists(), 30));
+				android.database.sqlite.SQLiteDatabase db = appDatabase();
+				assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 2") > 0, 30));
+				db.close();
+				ServiceHost.waitFor(() -> false, 12);
+				StatisticsServer.start();
+			}
+		}
+		assertTrue(ServiceHost.waitFor(() -> StatisticsServer.records("p2").size() > 1, 30));
+		android.database.sqlite.SQLiteDatabase db = appDatabase();
+		assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 2") == 0, 10));
+		assertEquals(0, StatisticsServer.records("p3").size());
+		assertTrue("the offline records not yet sent stay", android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 3") > 0);
 		db.close();
 	}
 

@@ -16,7 +16,7 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+        if ((intent.getAction().equals("android.intent.action.PACKAGE_ADDED") && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
             LogUtils.log2Console(getClass(), "收到广播"+intent.getAction());
             String packageName = intent.getData().getSchemeSpecificPart();
             // 是否执行删除
@@ -27,6 +27,9 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
             changeAppState(context, intent);
             StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 6, "");
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             String packageName = intent.getData().getSchemeSpecificPart();
             AppStateMap.getInstance(context).changeUnInstallState(packageName);
             if (context == null || packageName.equals("me.privilin.androidassist")) {

@@ -166,6 +166,9 @@ public class AppListView extends GridBaseContent {
 							PullToRefreshBase<HGridView> refreshView) {
 						// A pull-down starts again from page 1; the list is replaced only if that
 						// page is non-empty.
+						if (netTask) {
+							return;
+						}
 						PAGE = 1;
 						refreshFlag = true;
 						requestNetData(REFRESH_MESSAGE);
@@ -312,9 +315,10 @@ public class AppListView extends GridBaseContent {
 						if (refreshFlag) {
 							refreshFlag = false;
 
-							// An empty refresh keeps the old items and shows the no-content view
-							// instead of clearing the list.
+							// An empty refresh clears the old items and shows the no-content view.
 							if (list == null || list.size() <= 0) {
+								appList.clear();
+								adapter.notifyDataSetChanged();
 								gridWrapperView
 										.getLoading_noresult()
 										.setText(

@@ -71,8 +71,8 @@ public class SelectionView extends GridBaseContent {
 	private CoinsViewPager cvp;
 	private UnlimitedGoldView unlimitedGoldView;
 	/**
-	 * True while a coin request chain is in flight. It is cleared only when getCoinsHandler
-	 * receives a reply.
+	 * True while a coin request chain is in flight. It is cleared when getCoinsHandler receives a
+	 * reply, or when the show-gold request fails.
 	 */
 	private boolean flag = false;
 	private boolean isShown = false;
@@ -100,7 +100,7 @@ public class SelectionView extends GridBaseContent {
 			case 105:
 				NetRequestService.requestGameModule(getCoinsHandler,
 						3, 6,
-						PAGE);
+						1);
 				break;
 			case 1004:
 				// status 1 means the gold list is shown
@@ -112,12 +112,15 @@ public class SelectionView extends GridBaseContent {
 					NetRequestService.requestCrackGame (
 							getCoinsHandler, 3,
 							2,
-							PAGE);
+							1);
 				}else{
 					NetRequestService.requestGameModule(getCoinsHandler,
 							3, 6,
-							PAGE);
+							1);
 				}
+				break;
+			default:
+				flag = false;
 				break;
 			}
 		
@@ -299,7 +302,7 @@ public class SelectionView extends GridBaseContent {
 			case REFRESH_MESSAGE:
 				if (refreshFlag) {
 					refreshFlag = false;
-					// A refresh replaces the whole list. An empty reply keeps the old items and
+					// A refresh replaces the whole list. An empty reply clears the old items and
 					// shows the error view.
 					if (list != null && list.size() > 0) {
 						PAGE++;
@@ -307,6 +310,8 @@ public class SelectionView extends GridBaseContent {
 						appList.addAll(list);
 						adapter.notifyDataSetChanged();
 					} else {
+						appList.clear();
+						adapter.notifyDataSetChanged();
 						pullToScrollRefreshView.getLoading_noresult()
 								.setText("暂无内容，敬请期待");
 						pullToScrollRefreshView.showErrorView();
@@ -469,6 +474,9 @@ public class SelectionView extends GridBaseContent {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<HGridView> refreshView) {
 
+						if (netFlag) {
+							return;
+						}
 						tagHead = false;
 						stopSliding();
 						PAGE = 1;
@@ -598,7 +606,10 @@ public class SelectionView extends GridBaseContent {
 			}
 			if (appList.size() == 0) {
 				LogUtils.log2Console(Tag, "removeMessages");
-				handler.removeMessages(LOADMORE_MESSAGE);
+				if (handler.hasMessages(LOAD_MESSAGE)) {
+					handler.removeMessages(LOAD_MESSAGE);
+					netFlag = false;
+				}
 			}
 
 		}

@@ -49,11 +49,11 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 	private View confirmBar;
 
 
-	private GameVoucherFragment() {
+	public GameVoucherFragment() {
         
      }
 	/**
-	 * Creates one instance on the first call and returns that same instance on every later call.
+	 * Creates one instance on the first call and returns that same instance until it is destroyed.
 	 */
 	public static synchronized GameVoucherFragment getInstance(){
 		if(sInstance == null){
@@ -144,6 +144,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 
 		parent.addView(listView);
 		LinearLayout confirmLayout = new LinearLayout(mContext);
+		confirmLayout.setId(1048580);
 
 		// The bar is barHeight dp (50) tall and pinned to the bottom of the parent.
 		LayoutParams confirmParams = new LayoutParams(LayoutParams.MATCH_PARENT, CryptoUtil.dp(barHeight, mContext));
@@ -204,17 +205,33 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (GameVoucherFragment.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
+	}
+
 	/**
-	 * Any failure, whether from a refresh or a load-more, hides the list and the confirm bar and
-	 * shows the empty view. Both loading indicators are stopped first.
+	 * A failed first load or refresh hides the list and the confirm bar and shows the empty view.
+	 * A failed load-more page keeps the list and steps the page number back. Both loading
+	 * indicators are stopped first.
 	 */
 	@Override
 	public void onGetVouchersFailed(ZHErrorInfo error) {
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
-		confirmBar.setVisibility(View.GONE);
+		int cur = Integer.parseInt(query.getPagenum());
+		if(cur > 0){
+			query.setPagenum(String.valueOf(cur - 1));
+		}else{
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			confirmBar.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, error.desc, Toast.LENGTH_SHORT).show();
 	}
 	/**

@@ -44,11 +44,11 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 	VoucherBean query;
 	private Context mContext;
 
-	private ToUseVoucherFragment() {
+	public ToUseVoucherFragment() {
         
      }
 	/**
-	 * Creates one instance on the first call and returns that same instance on every later call.
+	 * Creates one instance on the first call and returns that same instance until it is destroyed.
 	 */
 	public static synchronized ToUseVoucherFragment getInstance(){
 		if(sInstance == null){
@@ -152,18 +152,33 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		parent.addView(emptyView);
 		return parent;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		synchronized (ToUseVoucherFragment.class) {
+			if (sInstance == this) {
+				sInstance = null;
+			}
+		}
+	}
 	
 	/**
-	 * Any failure, including a load-more page, hides the list and shows the empty view. Both
-	 * loading indicators are stopped first.
+	 * A failed first load or refresh hides the list and shows the empty view. A failed load-more
+	 * page keeps the list and steps the page number back. Both loading indicators are stopped first.
 	 */
 	@Override
 	public void onGetVouchersFailed(ZHErrorInfo error) {
 		
 		listView.onRefreshFinish();
 		listView.onLoadmoreFinish();
-		emptyView.setVisibility(View.VISIBLE);
-		listView.setVisibility(View.GONE);
+		int cur = Integer.parseInt(query.getPagenum());
+		if(cur > 0){
+			query.setPagenum(String.valueOf(cur - 1));
+		}else{
+			emptyView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		}
 		Toast.makeText(mContext, error.desc, Toast.LENGTH_SHORT).show();
 	}
 	@Override
