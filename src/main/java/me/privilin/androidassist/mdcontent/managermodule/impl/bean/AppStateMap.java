@@ -15,6 +15,7 @@ import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateU
 import me.privilin.androidassist.mdcontent.usermanager.down.bean.NewUserDownBean;
 import me.privilin.androidassist.mdcontent.usermanager.uninstall.bean.UserUninstallBean;
 import me.privilin.androidassist.mdcontent.usermanager.uninstall.util.GetLocalApp;
+import me.privilin.androidassist.net.JsonParseService;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.util.Utils;
@@ -72,22 +73,6 @@ public class AppStateMap {
 
     private synchronized void putState(String packageName, int state) {
         appMap.put(packageName, state);
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = (i < pa.length ? pa[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
-            String y = (i < pb.length ? pb[i] : "").replaceAll("\\D", "").replaceFirst("^0+", "");
-            if (x.length() != y.length()) {
-                return x.length() - y.length();
-            }
-            if (x.compareTo(y) != 0) {
-                return x.compareTo(y);
-            }
-        }
-        return 0;
     }
 
     /**
@@ -321,7 +306,7 @@ public class AppStateMap {
         if (_localAppVersionCode != null) {// 已安装
             // Versions compare number by number. For example, "10.0" against installed "9.5" is
             // positive, so the state becomes 7. An equal or lower result leaves the state unchanged.
-            if (compareVersion(versionName, _localAppVersionCode) > 0) {
+            if (JsonParseService.compareVersion(versionName, _localAppVersionCode) > 0) {
                 getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, 7);
             }
 
