@@ -33,6 +33,7 @@ public class ExtractFile {
 	}
 
 	public void unZip(IExtractFile iExtractFile) {
+		ZipFile zf = null;
 		try {
 			if (desDir == null) {
 				desDir = new File(sourceFile.getParentFile(),
@@ -45,7 +46,7 @@ public class ExtractFile {
 			String desDirPath = desDir.getCanonicalPath();
 			String desDirPrefix = desDirPath.endsWith(File.separator) ? desDirPath
 					: desDirPath + File.separator;
-			ZipFile zf = new ZipFile(sourceFile, "GBK");
+			zf = new ZipFile(sourceFile, "GBK");
 			Enumeration<ZipEntry> entries1 = zf.getEntries();
 			int fileSize = 0;
 			while (entries1.hasMoreElements()) {
@@ -87,7 +88,9 @@ public class ExtractFile {
 						f.mkdirs();
 					}
 					InputStream in = zf.getInputStream(entry);
+					try {
 					FileOutputStream out = new FileOutputStream(file);
+					try {
 					byte[] buf = new byte[1024 * 1024];
 					int len;
 					while ((len = in.read(buf)) != -1) {
@@ -102,8 +105,12 @@ public class ExtractFile {
 							iExtractFile.onExtract(totalP);
 						}
 					}
-					out.close();
-					in.close();
+					} finally {
+						out.close();
+					}
+					} finally {
+						in.close();
+					}
 					doneCount++;
 					iExtractFile.onExtract(totalP);
 					if (fileSize == doneCount) {
@@ -114,6 +121,13 @@ public class ExtractFile {
 		} catch (Exception e) {
             StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 7, e.getMessage());
 			iExtractFile.onExtract(-1);
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
