@@ -72,11 +72,11 @@ public class AdvView{
     }
 
     /**
-     * The previous list is cleared before being replaced. Passing the list already held leaves it
-     * empty, because clear runs on that same object.
+     * The previous list is cleared before being replaced. Passing the list already held keeps its
+     * contents.
      */
     public void setImgList(ArrayList<ImageInfoBean> imgList) {
-        if(this.imgList != null){
+        if(this.imgList != null && this.imgList != imgList){
             this.imgList.clear();
         }
         this.imgList = imgList;
@@ -114,13 +114,15 @@ public class AdvView{
 			
 		}
 		advertPage.setOnPageChangeListener(new MyOnPageChangeListener());
-		// Every event other than ACTION_UP stops rotation. ACTION_UP restarts it after a full 5
+		// Every event other than ACTION_UP and ACTION_CANCEL stops rotation. ACTION_UP and
+		// ACTION_CANCEL restart it after a full 5
 		// second period. Returning false lets the pager still handle the swipe.
 		advertPage.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP)
+				if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL)
 				{
 					startSliding();
 					Log.d("AdvView", "ACTION_UP");
