@@ -118,7 +118,11 @@ public class AppDetailHead {
                 case 111:
                     // Ticks are ignored unless there are at least two pages and EZViewPager paging
                     // is enabled. After the last page it wraps to 0.
-                    if (mViewPager != null && mPageAdapter != null && mPageAdapter.getCount() > 1 && EZViewPager.isPagingEnabled()) {
+                    if (activity != null && activity.isFinishing()) {
+                        cancelScroll();
+                        break;
+                    }
+                    if (mViewPager != null && mListViews != null && mPageAdapter != null && mPageAdapter.getCount() > 1 && EZViewPager.isPagingEnabled()) {
                         if (mViewPager.getCurrentItem() < mListViews.size() - 1) {
                             mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
                         } else {
@@ -251,14 +255,14 @@ public class AppDetailHead {
 
             }
         });
-        // DOWN and MOVE stop the timer and UP starts a new one. Returning false keeps the pager's
-        // own swipe handling.
+        // DOWN and MOVE stop the timer and UP or CANCEL starts a new one. Returning false keeps
+        // the pager's own swipe handling.
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     cancelScroll();
                     LogUtils.log2Console(getClass(), "ACTION_DOWN");
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startScroll();
                     LogUtils.log2Console(getClass(), "ACTION_UP");
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
