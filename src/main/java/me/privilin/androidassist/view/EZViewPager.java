@@ -68,6 +68,16 @@ public class EZViewPager extends ViewPager {
         enabled = paramBoolean;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return enabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return enabled && super.onTouchEvent(ev);
+    }
+
     private GestureDetector mGestureDetector;
 
     /**
