@@ -209,7 +209,7 @@ public class MySlipSwitch extends View implements OnTouchListener
 				{
 					onSwitchListener.onSwitched(MySlipSwitch.this, isSwitchOn);
 				}
-			}else{
+			}else if (event.getAction() == MotionEvent.ACTION_UP){
 				// Short press: onClick always toggles and always notifies the listener.
 				onClick();
 			}
