@@ -116,6 +116,7 @@ public class ProgressDialogUtil {
 		WindowManager.LayoutParams params = dialogWindow.getAttributes();
 		if(requestCode==6){
 			// Sized from the screen, e.g. 1080x1920 gives a 576 px high, 270 px wide window.
+			newBtnState = null;
 			params.height=(int) (wh[1] * 0.3);
 			TextView dialog_title=(TextView) view.findViewById(R.id.dialog_title);
 			dialog_title.setText(activity.getResources().getString(R.string.download_dialog_title_detail));
@@ -171,15 +172,16 @@ public class ProgressDialogUtil {
 	 * pipe-separated in the field order listed below.
 	 */
 	private static void initScanBimap(final AppBean appBean, final int isOpen) {
+		final Activity activity = mActivity;
 		new Thread() {
 			public void run() {
 				// imei|mac|version|channel|uid|软件编号|业务编号|扫码下载打开状态|设备标识
 				StringBuilder sb = new StringBuilder();
-				sb.append(DeviceInfoUtils.getImei(mActivity)).append("|")
-						.append(DeviceInfoUtils.getMacAddress(mActivity)).append("|")
-						.append(DeviceInfoUtils.getAppVersionName(mActivity)).append("|")
+				sb.append(DeviceInfoUtils.getImei(activity)).append("|")
+						.append(DeviceInfoUtils.getMacAddress(activity)).append("|")
+						.append(DeviceInfoUtils.getAppVersionName(activity)).append("|")
 						.append(DeviceInfoUtils.getChannelId()).append("|")
-						.append(PreferencesUtils.getValue(mActivity, "uid", "0")).append("|")
+						.append(PreferencesUtils.getValue(activity, "uid", "0")).append("|")
 						.append(appBean.getId()).append("|")
 						.append(InitApplication.getInitApplication().getCurrentpPageCode()).append("|")
 						.append(isOpen).append("|").append(SystemProperties.get("ro.droid4x.did"));
