@@ -189,12 +189,16 @@ public class SaveNumBoxView extends BaseContentView implements OnLoginListener {
                 case 100: {
 
                     GiftInfoListBean giftInfoListBean = (GiftInfoListBean) responseBean.getData();
-                    // Null data ends loading with the no-gift text and returns before
-                    // onRefreshComplete is called.
+                    // Null data ends loading with the no-gift text and completes the pull
+                    // indicator before returning.
                     if (null == giftInfoListBean) {
                         listView.stopLoading(0);
                         listView.getLoading_noresult().setText(
                                 context.getString(R.string.save_num_box_no_gift));
+                        if (msg.what == REFRESH_MESSAGE) {
+                            refreshFlag = false;
+                        }
+                        listView.getPullListView().onRefreshComplete();
                         return;
                     }
                     ArrayList<GiftInfoBean> giftList = giftInfoListBean.getListBean();
