@@ -66,6 +66,19 @@ public class ViewPageImage {
         // Auto-advance starts 5 s after construction, possibly before any pages exist. The handler
         // skips the step until the adapter has more than one page.
         startScroll();
+        if (mViewPager != null) {
+            mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startScroll();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    cancelScroll();
+                }
+            });
+        }
     }
 
     public Activity getActivity() {
@@ -216,12 +229,12 @@ public class ViewPageImage {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Down and move stop auto-advance while the finger is on the pager, and up
-                // restarts it. Returning false lets the ViewPager still handle the swipe.
+                // Down and move stop auto-advance while the finger is on the pager, and up or
+                // cancel restarts it. Returning false lets the ViewPager still handle the swipe.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     cancelScroll();
                     LogUtils.log2Console(TAG, "ACTION_DOWN");
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startScroll();
                     LogUtils.log2Console(TAG, "ACTION_UP");
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -252,7 +265,9 @@ public class ViewPageImage {
         }
         mCurSel = 0;
         // 设置选择项
-        mImageViews[mCurSel].setEnabled(false);
+        if (mViewCount > 0) {
+            mImageViews[mCurSel].setEnabled(false);
+        }
     }
 
     // mViewPager滚动到pos位置
@@ -281,6 +296,9 @@ public class ViewPageImage {
     private void startScroll() {
         if (isScroll) {
             // A cancelled Timer cannot schedule again, so every restart builds a new one.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
 
@@ -311,7 +329,7 @@ public class ViewPageImage {
             case 111:
                 // The step needs more than one page and paging enabled on EZViewPager, which is
                 // checked statically for all pagers.
-                if (mViewPager != null && mPageAdapter != null
+                if (mViewPager != null && mPageAdapter != null && mListViews != null
                         && mPageAdapter.getCount() > 1
                         && EZViewPager.isPagingEnabled()) {
                     // After the last page it wraps to the first: with 3 pages, 2 goes to 0.
