@@ -66,8 +66,8 @@ public class AdvView implements View.OnClickListener {
 
     public void setImgList(ArrayList<ImageInfoBean> imgList) {
         // The previously held list is cleared in place, so a caller still holding it sees it
-        // emptied. Passing the same list again leaves it empty.
-        if (this.imgList != null){
+        // emptied. Passing the same list again keeps its contents.
+        if (this.imgList != null && this.imgList != imgList){
             this.imgList.clear();
         }
         this.imgList = imgList;
@@ -138,9 +138,9 @@ public class AdvView implements View.OnClickListener {
         advertPage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Every action except up stops sliding, including down, move and cancel. Returning
-                // false leaves the swipe to the pager.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Up and cancel restart sliding; every other action, down and move included, stops
+                // it. Returning false leaves the swipe to the pager.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startSliding();
                     Log.d("AdvView","ACTION_UP");
                 } else {
