@@ -200,9 +200,10 @@ public class AppDetailHead {
 			String url = imgUrl.get(i * 2);
 			String url2 = imgUrl.get(i * 2 + 1);
 
-			// imgUrl can be one entry longer than imageInfoList, so the index is bounds-checked
-			// before reading the type.
-			if (i * 2 < imageInfoList.size() && imageInfoList.get(i * 2) != null && imageInfoList.get(i * 2).getType() == VIDEO_TYPE) {
+			// imgUrl can be one entry longer than imageInfoList, so the last page of an odd list
+			// maps back to the last two entries, and the index is bounds-checked before reading the type.
+			final int idx = (i * 2 + 1 >= imageInfoList.size()) ? imageInfoList.size() - 2 : i * 2;
+			if (idx < imageInfoList.size() && imageInfoList.get(idx) != null && imageInfoList.get(idx).getType() == VIDEO_TYPE) {
 				ImageView iv_video_1 = new ImageView(context);
 				iv_video_1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				iv_video_1.setImageResource(R.drawable.video_front);
@@ -211,7 +212,8 @@ public class AppDetailHead {
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent(context, MediaPlayActivity.class);
-						intent.putExtra("videoId", imageInfoList.get(i * 2).getId());
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("videoId", imageInfoList.get(idx).getId());
 						context.startActivity(intent);
 					}
 				});
@@ -257,7 +259,7 @@ public class AppDetailHead {
 				});
 			}
 
-			if (i * 2 + 1 < imageInfoList.size() && imageInfoList.get(i * 2 + 1) != null && imageInfoList.get(i * 2 + 1).getType() == VIDEO_TYPE) {
+			if (idx + 1 < imageInfoList.size() && imageInfoList.get(idx + 1) != null && imageInfoList.get(idx + 1).getType() == VIDEO_TYPE) {
 				ImageView iv_video_2 = new ImageView(context);
 				iv_video_2.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				iv_video_2.setImageResource(R.drawable.video_front);
@@ -266,7 +268,8 @@ public class AppDetailHead {
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent(context, MediaPlayActivity.class);
-						intent.putExtra("videoId", imageInfoList.get(i * 2 + 1).getId());
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("videoId", imageInfoList.get(idx + 1).getId());
 						context.startActivity(intent);
 					}
 				});
@@ -339,11 +342,11 @@ public class AppDetailHead {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Auto-scroll pauses while a finger is down or moving and restarts on release.
+				// Auto-scroll pauses while a finger is down or moving and restarts on release or cancel.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					cancelScroll();
 					LogUtils.log2Console(TAG, "ACTION_DOWN");
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					startScroll();
 					LogUtils.log2Console(TAG, "ACTION_UP");
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -479,7 +482,11 @@ public class AppDetailHead {
 		public void handleMessage(Message msg) {
 			// Ticks arrive from the Timer thread every 5000 ms after a 5000 ms delay, and are
 			// handled on the Handler's thread.
-			if (msg.what == 111 && mViewPager != null && mPageAdapter != null && mPageAdapter.getCount() > 1 && EZViewPager.isPagingEnabled()) {
+			if (activity != null && activity.isFinishing()) {
+				cancelScroll();
+				return;
+			}
+			if (msg.what == 111 && mViewPager != null && mListViews != null && mPageAdapter != null && mPageAdapter.getCount() > 1 && EZViewPager.isPagingEnabled()) {
 				if (mViewPager.getCurrentItem() < mListViews.size() - 1) {
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 				} else {
