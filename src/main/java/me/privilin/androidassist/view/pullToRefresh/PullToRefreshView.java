@@ -124,14 +124,14 @@ public class PullToRefreshView extends RelativeLayout {
     }
 
     /** 开始加载动画 */
-    public void startLoading() {
+    public synchronized void startLoading() {
         LogUtils.log2Console(TAG, "startLoading()");
         mHandler.sendEmptyMessage(NET_OVER);
         isLoading = true;
     }
 
     /** 停止加载动画 */
-    public void stopLoading(int size) {
+    public synchronized void stopLoading(int size) {
         LogUtils.log2Console(TAG, isLoading + " stopLoading  " + size);
         // Only the first stop after a start has any effect. Further calls are ignored until
         // startLoading() runs again.
