@@ -108,7 +108,7 @@ public class ViewPageImage {
                     // Timer tick. Advances one page and wraps from the last page to 0. It is
                     // skipped when there are fewer than two pages or paging is disabled.
                     case 111:
-                        if(mViewPager == null || mPageAdapter == null || mPageAdapter.getCount() <= 1) {
+                        if(mViewPager == null || mPageAdapter == null || mListViews == null || mPageAdapter.getCount() <= 1) {
                             break;
                         }
                         if(!EZViewPager.isPagingEnabled()){
@@ -134,6 +134,19 @@ public class ViewPageImage {
         this.isScroll = isScroll;
         // Autoplay starts before any pages are set. Ticks are ignored while mPageAdapter is null.
         startScroll();
+        if (mViewPager != null) {
+            mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startScroll();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    cancelScroll();
+                }
+            });
+        }
     }
 
     public void setGuidPages(ArrayList<ImageInfoBean> imgs_url){//为viewpage设置数据
@@ -225,7 +238,7 @@ public class ViewPageImage {
             }
         });
 
-        // A touch down or move stops autoplay. Touch up restarts it with a full 5 s delay.
+        // A touch down or move stops autoplay. Touch up or cancel restarts it with a full 5 s delay.
         // Returning false lets the pager still handle the swipe.
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -234,7 +247,7 @@ public class ViewPageImage {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
     				cancelScroll();
     				LogUtils.log2Console(getClass(), "ACTION_DOWN");
-    			} else if(event.getAction() == MotionEvent.ACTION_UP) {
+    			} else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
     				startScroll();
     				LogUtils.log2Console(getClass(), "ACTION_UP");
     			} else if(event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -273,8 +286,10 @@ public class ViewPageImage {
             });
         }
         mCurSel = 0;
-        // Requires at least one image. With an empty list, mImageViews has no element 0.
-        mImageViews[mCurSel].setEnabled(false);
+        // An empty list has no dot to mark.
+        if (mViewCount > 0) {
+            mImageViews[mCurSel].setEnabled(false);
+        }
     }
 
     public void setCurView(int position) {
@@ -335,6 +350,9 @@ public class ViewPageImage {
      */
     private void startScroll() {
         if(isScroll) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
