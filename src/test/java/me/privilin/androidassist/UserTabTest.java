@@ -259,6 +259,12 @@ public class UserTabTest {
 
 		tap(settings.findViewById(R.id.delete_slip));
 		assertTrue(AssistStateShare.readDelete(app()));
+		// a touch that a scroll takes over (down, then cancel) is no tap: the switch keeps its state
+		View delete = settings.findViewById(R.id.delete_slip);
+		long t = SystemClock.uptimeMillis();
+		delete.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		assertTrue(AssistStateShare.readDelete(app()));
 		Activity again = AppDriver.start(new Intent(app(), AssistActivity.class));
 		assertFalse(switchOn(again, R.id.automatic_slip));
 		assertTrue(switchOn(again, R.id.delete_slip));
