@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.SpecialListBean;
+import me.privilin.androidassist.mdsearch.SearchNewActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,13 +91,22 @@ public class BrowseTest {
 		assertTrue(!AppDriver.screen(list).contains("极速跑酷"));
 	}
 
+	/**
+	 * Opens the search screen from the main screen's field and waits until the screen's own first
+	 * load, with no keyword, has been answered: the list sends one request at a time and drops a
+	 * search asked for while that load is pending.
+	 */
+	private static Activity searchScreen(Activity main) throws Exception {
+		main.findViewById(R.id.search_edit).performClick();
+		Activity search = AppDriver.start(started(main, SearchNewActivity.class));
+		TextView noResult = (TextView) search.findViewById(R.id.result_applist_linear).findViewById(R.id.loading_error_text);
+		assertTrue(AppDriver.waitFor(() -> "服务器参数异常！".equals(noResult.getText().toString()), 10));
+		return search;
+	}
+
 	@Test
 	public void searchSuggestsWhileTypingThenListsMatches() throws Exception {
-		Activity main = mainScreen();
-		main.findViewById(R.id.search_edit).performClick();
-		Intent[] next = new Intent[1];
-		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
-		Activity search = AppDriver.start(next[0]);
+		Activity search = searchScreen(mainScreen());
 		// the hot words and apps come shuffled; the grid shows those that fit
 		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(search).matches("(?s).*\n(消消乐|跑酷|斗地主|仙侠|清理|输入法|音乐|聊天|三国|射击|五子棋|视频)\n.*"), 10));
 		search.findViewById(R.id.search_btn).performClick();
@@ -120,11 +130,7 @@ public class BrowseTest {
 		found.put("音乐", "声音音乐");
 		found.put("三国", "三国争霸");
 		found.put("五子棋", "五子棋大师");
-		Activity main = mainScreen();
-		main.findViewById(R.id.search_edit).performClick();
-		Intent[] next = new Intent[1];
-		assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted(main)) != null, 5));
-		Activity search = AppDriver.start(next[0]);
+		Activity search = searchScreen(mainScreen());
 		GridView grid = (GridView) search.findViewById(R.id.gridView);
 		int[] at = { -1 };
 		String[] word = new String[1];
