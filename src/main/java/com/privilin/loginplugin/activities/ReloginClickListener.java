@@ -9,9 +9,9 @@ import com.privilin.loginplugin.ZHLoginSDK;
  */
 final class ReloginClickListener implements View.OnClickListener {
 
-	private BaseActivity$LogoutBroadcastReceiver receiver;
+	private BaseActivity.LogoutBroadcastReceiver receiver;
 
-	ReloginClickListener(BaseActivity$LogoutBroadcastReceiver receiver) {
+	ReloginClickListener(BaseActivity.LogoutBroadcastReceiver receiver) {
 		this.receiver = receiver;
 	}
 
