@@ -72,9 +72,9 @@ public final class LoginView
   private Button registerButton;
   private Button touristButton;
   
-  public LoginView(ScreenManager paramScreenManager, Context paramContext)
+  public LoginView(ScreenManager screenManager, Context context)
   {
-    super(paramScreenManager, paramContext);
+    super(screenManager, context);
     // Registered before the first updateLoginState call so later status changes reach this view.
     // It is removed again in onDestroy.
     ZHLoginSDK.getInstance().addLoginListener(this);
@@ -83,13 +83,13 @@ public final class LoginView
     updateLoginState(null);
   }
   
-  private void updateLoginState(ZHErrorInfo paramZHErrorInfo)
+  private void updateLoginState(ZHErrorInfo error)
   {
-    int i = ZHLoginSDK.getInstance().getStatus();
-    SdkLog.debug("更新登录UI,此时登录状态为:" + i);
-    ZHUserInfo localZHUserInfo1 = ZHLoginSDK.getInstance().getUserInfo();
-    ZHErrorInfo localZHErrorInfo = ZHLoginSDK.getInstance().getLastError();
-    switch (i)
+    int status = ZHLoginSDK.getInstance().getStatus();
+    SdkLog.debug("更新登录UI,此时登录状态为:" + status);
+    ZHUserInfo userInfo = ZHLoginSDK.getInstance().getUserInfo();
+    ZHErrorInfo lastError = ZHLoginSDK.getInstance().getLastError();
+    switch (status)
     {
     // logging in
     case 4:
@@ -109,14 +109,14 @@ public final class LoginView
     case 5:
       // A user with secureLevel 0 is greeted as a tourist and sent on to SafetyBindView instead
       // of closing. Every other level closes the view.
-      if (localZHUserInfo1.secureLevel == 0)
+      if (userInfo.secureLevel == 0)
       {
-        ToastHelper.makeText(this.context, 48, CryptoUtil.getString(this.context, "zh_login_tourist_string") + localZHUserInfo1.getUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
-        SafetyBindView localSecureCheckView = new SafetyBindView(this.screenManager, this.context);
-        this.screenManager.replaceScreen(this, localSecureCheckView);
+        ToastHelper.makeText(this.context, 48, CryptoUtil.getString(this.context, "zh_login_tourist_string") + userInfo.getUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
+        SafetyBindView bindView = new SafetyBindView(this.screenManager, this.context);
+        this.screenManager.replaceScreen(this, bindView);
         break;
       }
-      ToastHelper.makeText(this.context, 48, localZHUserInfo1.getLocalUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
+      ToastHelper.makeText(this.context, 48, userInfo.getLocalUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
       dismiss();
       break;
     // login failed
@@ -124,14 +124,14 @@ public final class LoginView
       this.rootLayout.setVisibility(0);
       this.loadingPanel.setLoading(false);
       this.loadingPanel.setProgressVisible(false);
-      this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_failed") + localZHErrorInfo.desc);
+      this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_failed") + lastError.desc);
       this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_sure"));
       // Only an error delivered through onLoginFailed can clear the password, and only for code
       // 1003. The message text comes from the SDK's last error instead, so it is shown even when
       // the argument is null.
-      if ((paramZHErrorInfo != null) && (paramZHErrorInfo.code == 1003))
+      if ((error != null) && (error.code == 1003))
         this.passwordInput.setText("");
-      ToastHelper.makeText(this.context, 80, CryptoUtil.getString(this.context, "zh_login_failed") + localZHErrorInfo.desc, 1).show();
+      ToastHelper.makeText(this.context, 80, CryptoUtil.getString(this.context, "zh_login_failed") + lastError.desc, 1).show();
       break;
     default:
       this.rootLayout.setVisibility(0);
@@ -175,10 +175,10 @@ public final class LoginView
     }
   }
   
-  private void performLogin(boolean paramBoolean)
+  private void performLogin(boolean asTourist)
   {
-    ZHUserInfo localZHUserInfo;
-    if (paramBoolean)
+    ZHUserInfo userInfo;
+    if (asTourist)
     {
       this.rootLayout.setVisibility(0);
       CryptoUtil.hideKeyboard((Activity) this.context);
@@ -190,21 +190,21 @@ public final class LoginView
     }
     else
     {
-      String str1 = this.usernameInput.getText().toString();
-      String str2 = this.passwordInput.getText().toString();
-      localZHUserInfo = ZHUserInfo.getNewInstance();
-      localZHUserInfo.localUserName = str1;
+      String userName = this.usernameInput.getText().toString();
+      String password = this.passwordInput.getText().toString();
+      userInfo = ZHUserInfo.getNewInstance();
+      userInfo.localUserName = userName;
       // The stored-login path runs only when all four hold: a stored user exists, the typed name
       // equals that user's name, the store holds a token, and the password field still holds the
       // exact placeholder. Editing either field falls through to credential validation below.
-      if ((this.currentUser != null) && (localZHUserInfo.localUserName.equals(this.currentUser.localUserName)) && (ZHLoginSDK.getInstance().getUserStore().getToken() != null) && (str2.equals(this.presetPassword)))
+      if ((this.currentUser != null) && (userInfo.localUserName.equals(this.currentUser.localUserName)) && (ZHLoginSDK.getInstance().getUserStore().getToken() != null) && (password.equals(this.presetPassword)))
       {
         CryptoUtil.hideKeyboard((Activity) this.context);
         if (!ZHLoginSDK.getInstance().hideAutoLogin)
         {
           this.rootLayout.setVisibility(0);
           this.loadingPanel.setLoading(true);
-          this.loadingPanel.setMessage(str1 + CryptoUtil.getString(this.context, "zh_login_autologining"));
+          this.loadingPanel.setMessage(userName + CryptoUtil.getString(this.context, "zh_login_autologining"));
           this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_swich"));
         }
         else
@@ -212,16 +212,16 @@ public final class LoginView
           this.rootLayout.setVisibility(8);
         }
         // The placeholder is never sent; the token path always passes an empty password.
-        ZHLoginSDK.getInstance().login(localZHUserInfo, "", this, this.context, false);
+        ZHLoginSDK.getInstance().login(userInfo, "", this, this.context, false);
       }
       else
       {
         // The result is read as index 0 = Boolean pass flag, index 1 = message shown when it
         // fails. A null or empty list does nothing at all: no toast and no login.
-        ArrayList localArrayList = CryptoUtil.validateLogin(this.context, str1, str2);
-        if ((localArrayList != null) && (localArrayList.size() > 0))
+        ArrayList validation = CryptoUtil.validateLogin(this.context, userName, password);
+        if ((validation != null) && (validation.size() > 0))
         {
-          if (((Boolean)localArrayList.get(0)).booleanValue())
+          if (((Boolean)validation.get(0)).booleanValue())
           {
             CryptoUtil.hideKeyboard((Activity) this.context);
             if (!ZHLoginSDK.getInstance().hideAutoLogin)
@@ -235,11 +235,11 @@ public final class LoginView
               this.rootLayout.setVisibility(8);
             }
             // Unlike the stored-login path, the typed password is passed on here.
-            ZHLoginSDK.getInstance().login(localZHUserInfo, str2, this, this.context, false);
+            ZHLoginSDK.getInstance().login(userInfo, password, this, this.context, false);
           }
           else
           {
-            ToastHelper.makeText(this.context, 80, localArrayList.get(1).toString(), 0).show();
+            ToastHelper.makeText(this.context, 80, validation.get(1).toString(), 0).show();
           }
         }
       }
@@ -247,323 +247,323 @@ public final class LoginView
   }
   
   @Override
-  protected final View createContentView(ScreenManager paramScreenManager, Context paramContext)
+  protected final View createContentView(ScreenManager screenManager, Context context)
   {
-    this.mHandler = new LoginHandler(this, paramContext.getMainLooper(), paramContext);
-    this.accountProtocol = new AccountProtocol(paramContext);
+    this.mHandler = new LoginHandler(this, context.getMainLooper(), context);
+    this.accountProtocol = new AccountProtocol(context);
     this.accountProtocol.attach(ZHLoginSDK.getInstance());
     this.payManager = PayCore.getInstance().getPayManager();
     // Only equality with this field matters: performLogin compares the password text against it,
     // and createView writes it into the field. The value must stay the same object for both uses.
     this.presetPassword = "Zh-wdwk*w#ij55i125";
-    this.resources = ResourceLoader.getInstance(paramContext);
-    this.rootLayout = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-    this.rootLayout.setPadding(CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext), CryptoUtil.dp(10, paramContext));
-    this.rootLayout.setLayoutParams(localLayoutParams1);
-    ScrollView localScrollView = new ScrollView(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams2;
-    int i;
-    // Layout mode 1 uses a full-width card with larger rows. Otherwise the card is 390 dp wide. i
+    this.resources = ResourceLoader.getInstance(context);
+    this.rootLayout = new RelativeLayout(context);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.rootLayout.setPadding(CryptoUtil.dp(10, context), CryptoUtil.dp(10, context), CryptoUtil.dp(10, context), CryptoUtil.dp(10, context));
+    this.rootLayout.setLayoutParams(rootParams);
+    ScrollView scrollView = new ScrollView(context);
+    RelativeLayout.LayoutParams scrollParams;
+    int rowGap;
+    // Layout mode 1 uses a full-width card with larger rows. Otherwise the card is 390 dp wide. rowGap
     // is the vertical gap in dp between rows, reused for every row's top margin below.
     if (ZHLoginSDK.layoutMode == 1)
     {
-      localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-      localScrollView.setPadding(0, 0, 0, CryptoUtil.dp(25, paramContext));
+      scrollParams = new RelativeLayout.LayoutParams(-1, -2);
+      scrollView.setPadding(0, 0, 0, CryptoUtil.dp(25, context));
       this.inputHeight = 40;
       this.textSize = 11;
-      i = 10;
+      rowGap = 10;
     }
     else
     {
-      localLayoutParams2 = new RelativeLayout.LayoutParams(CryptoUtil.dp(390, paramContext), -2);
-      localScrollView.setPadding(0, 0, 0, CryptoUtil.dp(10, paramContext));
+      scrollParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(390, context), -2);
+      scrollView.setPadding(0, 0, 0, CryptoUtil.dp(10, context));
       this.inputHeight = 38;
       this.textSize = 10;
-      i = 9;
+      rowGap = 9;
     }
     // 13 is RelativeLayout.CENTER_IN_PARENT.
-    localLayoutParams2.addRule(13);
-    localScrollView.setLayoutParams(localLayoutParams2);
-    localScrollView.setVerticalScrollBarEnabled(false);
-    localScrollView.setHorizontalScrollBarEnabled(false);
-    localScrollView.setBackgroundDrawable(CryptoUtil.createFillDrawable(-1, Paint.Style.FILL, paramContext));
-    this.rootLayout.addView(localScrollView);
-    RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
-    FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-1, -2);
-    localRelativeLayout1.setLayoutParams(localLayoutParams3);
-    localScrollView.addView(localRelativeLayout1);
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams4.addRule(13);
-    localRelativeLayout2.setLayoutParams(localLayoutParams4);
-    RelativeLayout localRelativeLayout3 = new RelativeLayout(paramContext);
-    localRelativeLayout3.setId(1048596);
-    localRelativeLayout3.setBackgroundColor(0);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    // 10 is ALIGN_PARENT_TOP. The bottom margin i separates the title bar from the form.
-    localLayoutParams5.addRule(10);
-    localLayoutParams5.leftMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams5.rightMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams5.topMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams5.bottomMargin = CryptoUtil.dp(i, paramContext);
-    localRelativeLayout3.setLayoutParams(localLayoutParams5);
-    this.closeButton = new ImageButton(paramContext);
+    scrollParams.addRule(13);
+    scrollView.setLayoutParams(scrollParams);
+    scrollView.setVerticalScrollBarEnabled(false);
+    scrollView.setHorizontalScrollBarEnabled(false);
+    scrollView.setBackgroundDrawable(CryptoUtil.createFillDrawable(-1, Paint.Style.FILL, context));
+    this.rootLayout.addView(scrollView);
+    RelativeLayout scrollContent = new RelativeLayout(context);
+    FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(-1, -2);
+    scrollContent.setLayoutParams(scrollContentParams);
+    scrollView.addView(scrollContent);
+    RelativeLayout formContainer = new RelativeLayout(context);
+    RelativeLayout.LayoutParams formContainerParams = new RelativeLayout.LayoutParams(-1, -2);
+    formContainerParams.addRule(13);
+    formContainer.setLayoutParams(formContainerParams);
+    RelativeLayout titleBar = new RelativeLayout(context);
+    titleBar.setId(1048596);
+    titleBar.setBackgroundColor(0);
+    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    // 10 is ALIGN_PARENT_TOP. The bottom margin rowGap separates the title bar from the form.
+    titleBarParams.addRule(10);
+    titleBarParams.leftMargin = CryptoUtil.dp(2, context);
+    titleBarParams.rightMargin = CryptoUtil.dp(2, context);
+    titleBarParams.topMargin = CryptoUtil.dp(2, context);
+    titleBarParams.bottomMargin = CryptoUtil.dp(rowGap, context);
+    titleBar.setLayoutParams(titleBarParams);
+    this.closeButton = new ImageButton(context);
     this.closeButton.setId(1048585);
-    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(CryptoUtil.dp(30, paramContext), CryptoUtil.dp(30, paramContext));
-    localLayoutParams6.topMargin = CryptoUtil.dp(5, paramContext);
-    localLayoutParams6.rightMargin = CryptoUtil.dp(5, paramContext);
+    RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(30, context), CryptoUtil.dp(30, context));
+    closeParams.topMargin = CryptoUtil.dp(5, context);
+    closeParams.rightMargin = CryptoUtil.dp(5, context);
     // 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT, pinning the close button to the title
     // bar's right edge.
-    localLayoutParams6.addRule(15);
-    localLayoutParams6.addRule(11);
+    closeParams.addRule(15);
+    closeParams.addRule(11);
     this.closeButton.setBackgroundColor(0);
-    this.closeButton.setPadding(CryptoUtil.dp(5, paramContext), CryptoUtil.dp(5, paramContext), CryptoUtil.dp(5, paramContext), CryptoUtil.dp(5, paramContext));
+    this.closeButton.setPadding(CryptoUtil.dp(5, context), CryptoUtil.dp(5, context), CryptoUtil.dp(5, context), CryptoUtil.dp(5, context));
     this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    StateListDrawable localStateListDrawable = CryptoUtil.createStateDrawable(this.resources.getDrawable("close_w_normal.png"), this.resources.getDrawable("close_w_press.png"), null);
-    this.closeButton.setImageDrawable(localStateListDrawable);
-    this.closeButton.setLayoutParams(localLayoutParams6);
-    TextView localTextView = new TextView(paramContext);
-    localTextView.setId(1048577);
-    RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams7.addRule(13);
-    localTextView.setTextColor(-10066330);
-    localTextView.setTextSize(CryptoUtil.sp(13, paramContext));
-    localTextView.getPaint().setFakeBoldText(true);
-    localTextView.setText(CryptoUtil.getString(paramContext, "zh_login_title"));
-    localTextView.setLayoutParams(localLayoutParams7);
-    localRelativeLayout3.addView(this.closeButton);
-    localRelativeLayout3.addView(localTextView);
-    LinearLayout localLinearLayout1 = new LinearLayout(paramContext);
-    localLinearLayout1.setId(1048578);
-    RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(-1, -2);
+    StateListDrawable closeDrawable = CryptoUtil.createStateDrawable(this.resources.getDrawable("close_w_normal.png"), this.resources.getDrawable("close_w_press.png"), null);
+    this.closeButton.setImageDrawable(closeDrawable);
+    this.closeButton.setLayoutParams(closeParams);
+    TextView titleText = new TextView(context);
+    titleText.setId(1048577);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+    titleParams.addRule(13);
+    titleText.setTextColor(-10066330);
+    titleText.setTextSize(CryptoUtil.sp(13, context));
+    titleText.getPaint().setFakeBoldText(true);
+    titleText.setText(CryptoUtil.getString(context, "zh_login_title"));
+    titleText.setLayoutParams(titleParams);
+    titleBar.addView(this.closeButton);
+    titleBar.addView(titleText);
+    LinearLayout form = new LinearLayout(context);
+    form.setId(1048578);
+    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
     // 3 is BELOW. The form is anchored under the title bar by id 1048596, so that id must stay on
     // the title bar.
-    localLayoutParams8.addRule(3, 1048596);
-    localLayoutParams8.addRule(13);
-    localLayoutParams8.leftMargin = CryptoUtil.dp(30, paramContext);
-    localLayoutParams8.rightMargin = CryptoUtil.dp(30, paramContext);
-    localLinearLayout1.setOrientation(1);
-    localLinearLayout1.setLayoutParams(localLayoutParams8);
-    LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
-    LinearLayout.LayoutParams localLayoutParams9 = new LinearLayout.LayoutParams(-1, -2);
-    localLinearLayout2.setOrientation(0);
-    localLinearLayout2.setGravity(17);
-    localLinearLayout2.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
-    localLinearLayout2.setLayoutParams(localLayoutParams9);
-    ImageView localImageView1 = new ImageView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(CryptoUtil.dp(this.inputHeight, paramContext), CryptoUtil.dp(this.inputHeight, paramContext));
-    localImageView1.setImageDrawable(this.resources.getDrawable("zh_iv_username.png"));
-    localImageView1.setLayoutParams(localLayoutParams10);
-    this.usernameInput = new EditText(paramContext);
-    LinearLayout.LayoutParams localLayoutParams11 = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    localLayoutParams11.weight = 1.0F;
-    localLayoutParams11.bottomMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams11.topMargin = CryptoUtil.dp(2, paramContext);
-    this.usernameInput.setPadding(0, 0, CryptoUtil.dp(8, paramContext), 0);
+    formParams.addRule(3, 1048596);
+    formParams.addRule(13);
+    formParams.leftMargin = CryptoUtil.dp(30, context);
+    formParams.rightMargin = CryptoUtil.dp(30, context);
+    form.setOrientation(1);
+    form.setLayoutParams(formParams);
+    LinearLayout usernameRow = new LinearLayout(context);
+    LinearLayout.LayoutParams usernameRowParams = new LinearLayout.LayoutParams(-1, -2);
+    usernameRow.setOrientation(0);
+    usernameRow.setGravity(17);
+    usernameRow.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
+    usernameRow.setLayoutParams(usernameRowParams);
+    ImageView usernameIcon = new ImageView(context);
+    LinearLayout.LayoutParams usernameIconParams = new LinearLayout.LayoutParams(CryptoUtil.dp(this.inputHeight, context), CryptoUtil.dp(this.inputHeight, context));
+    usernameIcon.setImageDrawable(this.resources.getDrawable("zh_iv_username.png"));
+    usernameIcon.setLayoutParams(usernameIconParams);
+    this.usernameInput = new EditText(context);
+    LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    usernameParams.weight = 1.0F;
+    usernameParams.bottomMargin = CryptoUtil.dp(2, context);
+    usernameParams.topMargin = CryptoUtil.dp(2, context);
+    this.usernameInput.setPadding(0, 0, CryptoUtil.dp(8, context), 0);
     this.usernameInput.setGravity(16);
     this.usernameInput.setSingleLine(true);
     this.usernameInput.setHintTextColor(-7895161);
-    this.usernameInput.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
+    this.usernameInput.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.usernameInput.setTextColor(-10855846);
-    this.usernameInput.setHint(CryptoUtil.getString(paramContext, "zh_login_edit_hint"));
+    this.usernameInput.setHint(CryptoUtil.getString(context, "zh_login_edit_hint"));
     this.usernameInput.setBackgroundColor(-1118482);
-    this.usernameInput.setLayoutParams(localLayoutParams11);
-    this.usernameInput.setOnFocusChangeListener(new UsernameFocusListener(this, localImageView1, localLinearLayout2));
-    this.accountDropdownButton = new ImageButton(paramContext);
+    this.usernameInput.setLayoutParams(usernameParams);
+    this.usernameInput.setOnFocusChangeListener(new UsernameFocusListener(this, usernameIcon, usernameRow));
+    this.accountDropdownButton = new ImageButton(context);
     this.accountDropdownButton.setId(1048592);
-    LinearLayout.LayoutParams localLayoutParams12 = new LinearLayout.LayoutParams(CryptoUtil.dp(33, paramContext), CryptoUtil.dp(33, paramContext));
-    localLayoutParams12.rightMargin = CryptoUtil.dp(5, paramContext);
+    LinearLayout.LayoutParams dropdownParams = new LinearLayout.LayoutParams(CryptoUtil.dp(33, context), CryptoUtil.dp(33, context));
+    dropdownParams.rightMargin = CryptoUtil.dp(5, context);
     this.accountDropdownButton.setBackgroundColor(0);
     this.accountDropdownButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.accountDropdownButton.setBackgroundDrawable(this.resources.getDrawable("zh_btn_arrow_down.png"));
-    this.accountDropdownButton.setLayoutParams(localLayoutParams12);
-    localLinearLayout2.addView(localImageView1);
-    localLinearLayout2.addView(this.usernameInput);
-    localLinearLayout2.addView(this.accountDropdownButton);
-    LinearLayout localLinearLayout3 = new LinearLayout(paramContext);
-    LinearLayout.LayoutParams localLayoutParams13 = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams13.topMargin = CryptoUtil.dp(i, paramContext);
-    localLinearLayout3.setOrientation(0);
-    localLinearLayout3.setGravity(17);
-    localLinearLayout3.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
-    localLinearLayout3.setLayoutParams(localLayoutParams13);
-    ImageView localImageView2 = new ImageView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams14 = new LinearLayout.LayoutParams(CryptoUtil.dp(this.inputHeight, paramContext), CryptoUtil.dp(this.inputHeight, paramContext));
-    localImageView2.setImageDrawable(this.resources.getDrawable("zh_iv_pwd.png"));
-    localImageView2.setLayoutParams(localLayoutParams14);
-    this.passwordInput = new EditText(paramContext);
-    LinearLayout.LayoutParams localLayoutParams15 = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    localLayoutParams15.weight = 1.0F;
-    localLayoutParams15.bottomMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams15.topMargin = CryptoUtil.dp(2, paramContext);
-    localLayoutParams15.rightMargin = CryptoUtil.dp(2, paramContext);
-    this.passwordInput.setPadding(0, 0, CryptoUtil.dp(8, paramContext), 0);
+    this.accountDropdownButton.setLayoutParams(dropdownParams);
+    usernameRow.addView(usernameIcon);
+    usernameRow.addView(this.usernameInput);
+    usernameRow.addView(this.accountDropdownButton);
+    LinearLayout passwordRow = new LinearLayout(context);
+    LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(-1, -2);
+    passwordRowParams.topMargin = CryptoUtil.dp(rowGap, context);
+    passwordRow.setOrientation(0);
+    passwordRow.setGravity(17);
+    passwordRow.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
+    passwordRow.setLayoutParams(passwordRowParams);
+    ImageView passwordIcon = new ImageView(context);
+    LinearLayout.LayoutParams passwordIconParams = new LinearLayout.LayoutParams(CryptoUtil.dp(this.inputHeight, context), CryptoUtil.dp(this.inputHeight, context));
+    passwordIcon.setImageDrawable(this.resources.getDrawable("zh_iv_pwd.png"));
+    passwordIcon.setLayoutParams(passwordIconParams);
+    this.passwordInput = new EditText(context);
+    LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    passwordParams.weight = 1.0F;
+    passwordParams.bottomMargin = CryptoUtil.dp(2, context);
+    passwordParams.topMargin = CryptoUtil.dp(2, context);
+    passwordParams.rightMargin = CryptoUtil.dp(2, context);
+    this.passwordInput.setPadding(0, 0, CryptoUtil.dp(8, context), 0);
     this.passwordInput.setGravity(16);
     this.passwordInput.setSingleLine(true);
-    this.passwordInput.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
+    this.passwordInput.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.passwordInput.setTextColor(-10855846);
-    this.passwordInput.setHint(CryptoUtil.getString(paramContext, "zh_login_pwd_hint"));
+    this.passwordInput.setHint(CryptoUtil.getString(context, "zh_login_pwd_hint"));
     // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), which masks the typed
     // characters.
     this.passwordInput.setInputType(129);
     this.passwordInput.setBackgroundColor(-1118482);
-    this.passwordInput.setLayoutParams(localLayoutParams15);
-    this.passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, localImageView2, localLinearLayout3));
-    localLinearLayout3.addView(localImageView2);
-    localLinearLayout3.addView(this.passwordInput);
-    RelativeLayout localRelativeLayout4 = new RelativeLayout(paramContext);
-    LinearLayout.LayoutParams localLayoutParams16 = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams16.topMargin = CryptoUtil.dp(i, paramContext);
-    localRelativeLayout4.setLayoutParams(localLayoutParams16);
-    this.autoLoginIcon = new ImageView(paramContext);
+    this.passwordInput.setLayoutParams(passwordParams);
+    this.passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, passwordIcon, passwordRow));
+    passwordRow.addView(passwordIcon);
+    passwordRow.addView(this.passwordInput);
+    RelativeLayout optionsRow = new RelativeLayout(context);
+    LinearLayout.LayoutParams optionsRowParams = new LinearLayout.LayoutParams(-1, -2);
+    optionsRowParams.topMargin = CryptoUtil.dp(rowGap, context);
+    optionsRow.setLayoutParams(optionsRowParams);
+    this.autoLoginIcon = new ImageView(context);
     this.autoLoginIcon.setId(1048597);
-    RelativeLayout.LayoutParams localLayoutParams17 = new RelativeLayout.LayoutParams(CryptoUtil.dp(26, paramContext), CryptoUtil.dp(26, paramContext));
-    StateListDrawable localStateListDrawable2 = CryptoUtil.createStateDrawable(this.resources.getDrawable("zh_checkbox_uncheck.png"), this.resources.getDrawable("zh_checkbox_checked.png"));
+    RelativeLayout.LayoutParams autoLoginIconParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(26, context), CryptoUtil.dp(26, context));
+    StateListDrawable autoLoginIconDrawable = CryptoUtil.createStateDrawable(this.resources.getDrawable("zh_checkbox_uncheck.png"), this.resources.getDrawable("zh_checkbox_checked.png"));
     // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-    localLayoutParams17.addRule(9);
-    localLayoutParams17.addRule(15);
-    this.autoLoginIcon.setLayoutParams(localLayoutParams17);
-    this.autoLoginIcon.setBackgroundDrawable(localStateListDrawable2);
-    CheckBox localZHCustomCheckBox = new ZHCustomCheckBox(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams18 = new RelativeLayout.LayoutParams(-2, -2);
+    autoLoginIconParams.addRule(9);
+    autoLoginIconParams.addRule(15);
+    this.autoLoginIcon.setLayoutParams(autoLoginIconParams);
+    this.autoLoginIcon.setBackgroundDrawable(autoLoginIconDrawable);
+    CheckBox autoLoginCheckBox = new ZHCustomCheckBox(context);
+    RelativeLayout.LayoutParams autoLoginCheckBoxParams = new RelativeLayout.LayoutParams(-2, -2);
     // 1 is RIGHT_OF. The checkbox label sits right of the icon with id 1048597.
-    localLayoutParams18.addRule(1, 1048597);
-    localLayoutParams18.addRule(15);
-    localLayoutParams18.leftMargin = CryptoUtil.dp(5, paramContext);
-    localZHCustomCheckBox.setButtonDrawable(null);
-    localZHCustomCheckBox.setTextColor(-10855846);
-    localZHCustomCheckBox.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
-    localZHCustomCheckBox.setPadding(CryptoUtil.dp(7, paramContext), 0, 0, 0);
-    localZHCustomCheckBox.setGravity(3);
-    localZHCustomCheckBox.setGravity(16);
-    localZHCustomCheckBox.setText(CryptoUtil.getString(paramContext, "zh_login_autoLogin"));
-    localZHCustomCheckBox.setLayoutParams(localLayoutParams18);
+    autoLoginCheckBoxParams.addRule(1, 1048597);
+    autoLoginCheckBoxParams.addRule(15);
+    autoLoginCheckBoxParams.leftMargin = CryptoUtil.dp(5, context);
+    autoLoginCheckBox.setButtonDrawable(null);
+    autoLoginCheckBox.setTextColor(-10855846);
+    autoLoginCheckBox.setTextSize(CryptoUtil.sp(this.textSize, context));
+    autoLoginCheckBox.setPadding(CryptoUtil.dp(7, context), 0, 0, 0);
+    autoLoginCheckBox.setGravity(3);
+    autoLoginCheckBox.setGravity(16);
+    autoLoginCheckBox.setText(CryptoUtil.getString(context, "zh_login_autoLogin"));
+    autoLoginCheckBox.setLayoutParams(autoLoginCheckBoxParams);
     if (ZHLoginSDK.getInstance().hideAutoLogin)
     {
       // INVISIBLE rather than GONE keeps the row's height, so the forgot-password link stays in
       // place.
       this.autoLoginIcon.setVisibility(4);
-      localZHCustomCheckBox.setVisibility(4);
+      autoLoginCheckBox.setVisibility(4);
     }
     else
     {
       this.autoLoginIcon.setVisibility(0);
-      localZHCustomCheckBox.setVisibility(0);
+      autoLoginCheckBox.setVisibility(0);
     }
-    TextView localTextView1 = new TextView(paramContext);
-    localTextView1.setId(1048581);
-    RelativeLayout.LayoutParams localLayoutParams19 = new RelativeLayout.LayoutParams(-2, -2);
+    TextView forgotPasswordLink = new TextView(context);
+    forgotPasswordLink.setId(1048581);
+    RelativeLayout.LayoutParams forgotPasswordParams = new RelativeLayout.LayoutParams(-2, -2);
     // 11 and 15 put the forgot-password link at the right of the row, vertically centred.
-    localLayoutParams19.addRule(11);
-    localLayoutParams19.addRule(15);
-    localTextView1.setBackgroundColor(0);
-    localTextView1.setTextColor(-511957);
-    localTextView1.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
-    localTextView1.setText(CryptoUtil.getString(paramContext, "zh_login_forgotPwdQuest"));
-    localTextView1.setLayoutParams(localLayoutParams19);
-    localRelativeLayout4.addView(this.autoLoginIcon);
-    localRelativeLayout4.addView(localZHCustomCheckBox);
-    localRelativeLayout4.addView(localTextView1);
-    Button localButton1 = new Button(paramContext);
-    localButton1.setId(1048580);
-    LinearLayout.LayoutParams localLayoutParams20 = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    localLayoutParams20.topMargin = CryptoUtil.dp(i, paramContext);
-    localButton1.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
-    localButton1.setBackgroundDrawable(CryptoUtil.createGradient(-3865317, -511957));
-    localButton1.setTextColor(-1);
-    localButton1.setGravity(17);
-    localButton1.setText(CryptoUtil.getString(paramContext, "zh_login_login"));
-    localButton1.setLayoutParams(localLayoutParams20);
-    LinearLayout localLinearLayout4 = new LinearLayout(paramContext);
-    LinearLayout.LayoutParams localLayoutParams21 = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams21.topMargin = CryptoUtil.dp(i, paramContext);
-    localLinearLayout4.setLayoutParams(localLayoutParams21);
-    this.registerButton = new Button(paramContext);
+    forgotPasswordParams.addRule(11);
+    forgotPasswordParams.addRule(15);
+    forgotPasswordLink.setBackgroundColor(0);
+    forgotPasswordLink.setTextColor(-511957);
+    forgotPasswordLink.setTextSize(CryptoUtil.sp(this.textSize, context));
+    forgotPasswordLink.setText(CryptoUtil.getString(context, "zh_login_forgotPwdQuest"));
+    forgotPasswordLink.setLayoutParams(forgotPasswordParams);
+    optionsRow.addView(this.autoLoginIcon);
+    optionsRow.addView(autoLoginCheckBox);
+    optionsRow.addView(forgotPasswordLink);
+    Button loginButton = new Button(context);
+    loginButton.setId(1048580);
+    LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    loginButtonParams.topMargin = CryptoUtil.dp(rowGap, context);
+    loginButton.setTextSize(CryptoUtil.sp(this.textSize, context));
+    loginButton.setBackgroundDrawable(CryptoUtil.createGradient(-3865317, -511957));
+    loginButton.setTextColor(-1);
+    loginButton.setGravity(17);
+    loginButton.setText(CryptoUtil.getString(context, "zh_login_login"));
+    loginButton.setLayoutParams(loginButtonParams);
+    LinearLayout buttonRow = new LinearLayout(context);
+    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-1, -2);
+    buttonRowParams.topMargin = CryptoUtil.dp(rowGap, context);
+    buttonRow.setLayoutParams(buttonRowParams);
+    this.registerButton = new Button(context);
     this.registerButton.setId(1048579);
-    LinearLayout.LayoutParams localLayoutParams22 = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    localLayoutParams22.weight = 1.0F;
-    this.registerButton.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
+    LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    registerParams.weight = 1.0F;
+    this.registerButton.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.registerButton.setBackgroundDrawable(CryptoUtil.createGradient(-2393600, -94464));
     this.registerButton.setTextColor(-1);
     this.registerButton.setGravity(17);
-    this.registerButton.setLayoutParams(localLayoutParams22);
-    this.touristButton = new Button(paramContext);
+    this.registerButton.setLayoutParams(registerParams);
+    this.touristButton = new Button(context);
     this.touristButton.setId(1048594);
-    LinearLayout.LayoutParams localLayoutParams23 = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, paramContext));
-    localLayoutParams23.weight = 1.0F;
-    localLayoutParams23.leftMargin = CryptoUtil.dp(8, paramContext);
-    this.touristButton.setTextSize(CryptoUtil.sp(this.textSize, paramContext));
+    LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    touristParams.weight = 1.0F;
+    touristParams.leftMargin = CryptoUtil.dp(8, context);
+    this.touristButton.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.touristButton.setBackgroundDrawable(CryptoUtil.createGradient(-3865317, -511957));
     this.touristButton.setTextColor(-1);
     this.touristButton.setGravity(17);
-    this.touristButton.setLayoutParams(localLayoutParams23);
-    localLinearLayout4.addView(this.registerButton);
-    localLinearLayout4.addView(this.touristButton);
-    this.smsHintText = new TextView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams24 = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams24.topMargin = CryptoUtil.dp(2, paramContext);
+    this.touristButton.setLayoutParams(touristParams);
+    buttonRow.addView(this.registerButton);
+    buttonRow.addView(this.touristButton);
+    this.smsHintText = new TextView(context);
+    LinearLayout.LayoutParams smsHintParams = new LinearLayout.LayoutParams(-2, -2);
+    smsHintParams.topMargin = CryptoUtil.dp(2, context);
     this.smsHintText.setTextColor(-5263441);
-    this.smsHintText.setText(CryptoUtil.getString(paramContext, "zh_login_show_sms"));
-    this.smsHintText.setTextSize(CryptoUtil.sp(7, paramContext));
-    this.smsHintText.setLayoutParams(localLayoutParams24);
-    TextView localTextView2 = new TextView(paramContext);
-    LinearLayout.LayoutParams localLayoutParams25 = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams25.topMargin = CryptoUtil.dp(i, paramContext);
-    localTextView2.setTextColor(-7895161);
-    localTextView2.setGravity(17);
-    localTextView2.setTextSize(CryptoUtil.sp(10, paramContext));
+    this.smsHintText.setText(CryptoUtil.getString(context, "zh_login_show_sms"));
+    this.smsHintText.setTextSize(CryptoUtil.sp(7, context));
+    this.smsHintText.setLayoutParams(smsHintParams);
+    TextView phoneText = new TextView(context);
+    LinearLayout.LayoutParams phoneTextParams = new LinearLayout.LayoutParams(-1, -2);
+    phoneTextParams.topMargin = CryptoUtil.dp(rowGap, context);
+    phoneText.setTextColor(-7895161);
+    phoneText.setGravity(17);
+    phoneText.setTextSize(CryptoUtil.sp(10, context));
     if (ZHLoginSDK.getInstance().getPhone() != null)
     {
-      localTextView2.setText(CryptoUtil.getString(paramContext, "zh_qq2") + ZHLoginSDK.getInstance().getPhone());
+      phoneText.setText(CryptoUtil.getString(context, "zh_qq2") + ZHLoginSDK.getInstance().getPhone());
     }
-    localTextView2.setLayoutParams(localLayoutParams25);
-    localLinearLayout1.addView(localLinearLayout2);
-    localLinearLayout1.addView(localLinearLayout3);
-    localLinearLayout1.addView(localRelativeLayout4);
-    localLinearLayout1.addView(localButton1);
-    localLinearLayout1.addView(localLinearLayout4);
-    localLinearLayout1.addView(this.smsHintText);
-    localLinearLayout1.addView(localTextView2);
-    localRelativeLayout2.addView(localRelativeLayout3);
-    localRelativeLayout2.addView(localLinearLayout1);
+    phoneText.setLayoutParams(phoneTextParams);
+    form.addView(usernameRow);
+    form.addView(passwordRow);
+    form.addView(optionsRow);
+    form.addView(loginButton);
+    form.addView(buttonRow);
+    form.addView(this.smsHintText);
+    form.addView(phoneText);
+    formContainer.addView(titleBar);
+    formContainer.addView(form);
     // The loading panel is given the form container and is added to the layout before that
     // container.
-    this.loadingPanel = new LoadingView(paramContext, localRelativeLayout2, -511957, -3865317);
-    localRelativeLayout1.addView(this.loadingPanel.getLayout());
-    localRelativeLayout1.addView(localRelativeLayout2);
+    this.loadingPanel = new LoadingView(context, formContainer, -511957, -3865317);
+    scrollContent.addView(this.loadingPanel.getLayout());
+    scrollContent.addView(formContainer);
     // the account dropdown is only offered when more than one account is stored
     if (ZHLoginSDK.getInstance().getUserStore().getUserList().size() < 2) {
       this.accountDropdownButton.setVisibility(4);
     } else {
       this.accountDropdownButton.setVisibility(0);
     }
-    localTextView1.setOnClickListener(this);
+    forgotPasswordLink.setOnClickListener(this);
     this.accountDropdownButton.setOnClickListener(this);
-    localButton1.setOnClickListener(this);
+    loginButton.setOnClickListener(this);
     this.closeButton.setOnClickListener(this);
     this.registerButton.setOnClickListener(this);
     this.touristButton.setOnClickListener(this);
-    this.loadingPanel.setCancelListener(new LoadingCallback(this, paramContext));
-    this.popupContent = new RelativeLayout(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams26 = new RelativeLayout.LayoutParams(-2, -2);
+    this.loadingPanel.setCancelListener(new LoadingCallback(this, context));
+    this.popupContent = new RelativeLayout(context);
+    RelativeLayout.LayoutParams popupContentParams = new RelativeLayout.LayoutParams(-2, -2);
     this.popupContent.setBackgroundColor(-1);
-    this.popupContent.setLayoutParams(localLayoutParams26);
-    ListView localListView = new ListView(paramContext);
-    localListView.setId(1048593);
-    RelativeLayout.LayoutParams localLayoutParams27 = new RelativeLayout.LayoutParams(-1, -2);
-    localListView.setCacheColorHint(0);
-    localListView.setFadingEdgeLength(0);
-    localListView.setScrollBarStyle(0);
-    localListView.setDividerHeight(0);
-    localListView.setHeaderDividersEnabled(true);
-    localListView.setBackgroundColor(-1118482);
-    localListView.setLayoutParams(localLayoutParams27);
-    this.popupContent.addView(localListView);
-    localListView.setAdapter(new AccountAdapter(this, paramContext));
-    WindowManager localWindowManager = (WindowManager)this.rootLayout.getContext().getSystemService("window");
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+    this.popupContent.setLayoutParams(popupContentParams);
+    ListView accountListView = new ListView(context);
+    accountListView.setId(1048593);
+    RelativeLayout.LayoutParams accountListParams = new RelativeLayout.LayoutParams(-1, -2);
+    accountListView.setCacheColorHint(0);
+    accountListView.setFadingEdgeLength(0);
+    accountListView.setScrollBarStyle(0);
+    accountListView.setDividerHeight(0);
+    accountListView.setHeaderDividersEnabled(true);
+    accountListView.setBackgroundColor(-1118482);
+    accountListView.setLayoutParams(accountListParams);
+    this.popupContent.addView(accountListView);
+    accountListView.setAdapter(new AccountAdapter(this, context));
+    WindowManager windowManager = (WindowManager)this.rootLayout.getContext().getSystemService("window");
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     // 350 is only a starting width in pixels. The dropdown click sets the real width each time the
     // list opens.
     this.accountPopup = new PopupWindow(this.popupContent, 350, -2);
@@ -576,20 +576,20 @@ public final class LoginView
     this.accountPopup.setFocusable(true);
     this.accountPopup.update();
     this.accountPopup.setOnDismissListener(new PopupDismissListener(this));
-    this.prefs = paramContext.getSharedPreferences("zh_settings", 0);
+    this.prefs = context.getSharedPreferences("zh_settings", 0);
     if (this.prefs == null) {
       new PrefsInitThread(this).start();
     }
     // Auto login defaults to on when the preference has never been written.
-    boolean bool = this.prefs.getBoolean("auto_login", true);
-    localZHCustomCheckBox.setChecked(bool);
-    if (bool) {
+    boolean autoLogin = this.prefs.getBoolean("auto_login", true);
+    autoLoginCheckBox.setChecked(autoLogin);
+    if (autoLogin) {
       this.autoLoginIcon.setBackgroundDrawable(this.resources.getDrawable("zh_checkbox_checked.png"));
     } else {
       this.autoLoginIcon.setBackgroundDrawable(this.resources.getDrawable("zh_checkbox_uncheck.png"));
     }
-    this.autoLoginIcon.setOnClickListener(new AutoLoginIconClickListener(this, localZHCustomCheckBox));
-    localZHCustomCheckBox.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
+    this.autoLoginIcon.setOnClickListener(new AutoLoginIconClickListener(this, autoLoginCheckBox));
+    autoLoginCheckBox.setOnCheckedChangeListener(new AutoLoginCheckListener(this));
     this.accountList = ZHLoginSDK.getInstance().getUserStore().getUserList();
     // The first stored user becomes the current user. An empty store leaves currentUser null, so
     // nothing is prefilled and no auto login happens.
@@ -603,20 +603,20 @@ public final class LoginView
       // Auto login starts from createView only when the auto_login preference is set and a token
       // is stored. The placeholder is written first so performLogin takes the token path. This
       // report uses "0", while a manual login click reports "1".
-      if ((bool) && (ZHLoginSDK.getInstance().getUserStore().getToken() != null))
+      if ((autoLogin) && (ZHLoginSDK.getInstance().getUserStore().getToken() != null))
       {
         this.passwordInput.setText(this.presetPassword);
         performLogin(false);
-        new DataAnalysisProtocol(this.context).report("1", "101", "0", paramContext);
+        new DataAnalysisProtocol(this.context).report("1", "101", "0", context);
       }
     }
     refreshButtons();
     // The panel starts hidden here. updateLoginState, driven by the SDK status, decides when it is
     // shown.
     this.rootLayout.setVisibility(8);
-    RelativeLayout localRelativeLayout5 = new RelativeLayout(paramContext);
-    localRelativeLayout5.addView(this.rootLayout);
-    return localRelativeLayout5;
+    RelativeLayout container = new RelativeLayout(context);
+    container.addView(this.rootLayout);
+    return container;
   }
   
   @Override
@@ -627,9 +627,9 @@ public final class LoginView
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == 1048579) {
+    if (view.getId() == 1048579) {
 
       // A tag of 1048595 starts a payment with the SDK's pay params. Any other tag, including the
       // 1048579 set by refreshButtons, opens registration.
@@ -637,18 +637,18 @@ public final class LoginView
         this.payManager.setCallbackHandler(this.mHandler);
         this.payManager.prepareOrder(ZHLoginSDK.getInstance().getPayParams());
       } else {
-        RegisterView localRegisterView = new RegisterView(this.screenManager, this.context);
-        this.screenManager.pushScreen(localRegisterView, false);
+        RegisterView registerView = new RegisterView(this.screenManager, this.context);
+        this.screenManager.pushScreen(registerView, false);
       }
       new DataAnalysisProtocol(this.context).report("1", "104", "", this.context);
 
-    } else if (paramView.getId() == 1048580) {
+    } else if (view.getId() == 1048580) {
       // Records are reloaded from file before each manual or tourist login.
       UserRecordStore.getInstance().loadFromFile();
       performLogin(false);
       new DataAnalysisProtocol(this.context).report("1", "101", "1", this.context);
 
-    } else if (paramView.getId() == 1048594) {
+    } else if (view.getId() == 1048594) {
       // Dispatch goes by tag, not id. A tag of 1048579 turns the tourist button into a register
       // button. Any other tag makes a click do nothing beyond the branches below.
       if (this.touristButton.getTag().equals(Integer.valueOf(1048594))) {
@@ -658,25 +658,25 @@ public final class LoginView
 
       } else {
         if (this.touristButton.getTag().equals(Integer.valueOf(1048579))) {
-          RegisterView localRegisterView1 = new RegisterView(this.screenManager, this.context);
-          this.screenManager.pushScreen(localRegisterView1, false);
+          RegisterView registerView = new RegisterView(this.screenManager, this.context);
+          this.screenManager.pushScreen(registerView, false);
           ZHFloateWindow.getInstance().hideFloatView();
         }
       }
 
-    } else if (paramView.getId() == 1048581) {
+    } else if (view.getId() == 1048581) {
       new DataAnalysisProtocol(this.context).report("1", "103", "", this.context);
 
-      ZHBindView localZHBindView = new ZHBindView(this.screenManager, this.context, ZHBindView.BindViewType.ForgotPwd);
-      this.screenManager.pushScreen(localZHBindView, false);
+      ZHBindView bindView = new ZHBindView(this.screenManager, this.context, ZHBindView.BindViewType.ForgotPwd);
+      this.screenManager.pushScreen(bindView, false);
 
-    } else if (paramView.getId() == 1048584) {
+    } else if (view.getId() == 1048584) {
       this.passwordInput.setText("");
 
-    } else if (paramView.getId() == 1048583) {
+    } else if (view.getId() == 1048583) {
       this.usernameInput.setText("");
 
-    } else if (paramView.getId() == this.closeButton.getId()) {
+    } else if (view.getId() == this.closeButton.getId()) {
       // Disabled before cancelling so repeated taps cannot cancel and close twice.
       this.closeButton.setEnabled(false);
       ZHLoginSDK.getInstance().cancelLogin();
@@ -684,12 +684,12 @@ public final class LoginView
       dismiss();
       new DataAnalysisProtocol(this.context).report("1", "105", "", this.context);
 
-    } else if ((paramView.getId() == 1048592) && (!accountPopup.isShowing())) {
+    } else if ((view.getId() == 1048592) && (!accountPopup.isShowing())) {
       // Popup width = username field width + dropdown button width + its left and right margins.
       // For example, 500 px + 99 px + 0 + 15 px = 614 px, so the list spans the whole input row.
       // This replaces the 350 px given at construction.
-      int i = 0 + usernameInput.getWidth();
-      accountPopup.setWidth((i + (accountDropdownButton.getWidth() + ((ViewGroup.MarginLayoutParams)accountDropdownButton.getLayoutParams()).leftMargin)) + ((ViewGroup.MarginLayoutParams)accountDropdownButton.getLayoutParams()).rightMargin);
+      int popupWidth = 0 + usernameInput.getWidth();
+      accountPopup.setWidth((popupWidth + (accountDropdownButton.getWidth() + ((ViewGroup.MarginLayoutParams)accountDropdownButton.getLayoutParams()).leftMargin)) + ((ViewGroup.MarginLayoutParams)accountDropdownButton.getLayoutParams()).rightMargin);
       accountPopup.showAsDropDown(usernameInput);
       accountDropdownButton.setBackgroundDrawable(resources.getDrawable("zh_btn_arrow_up.png"));
       // Opening the list resets the username field to the first stored account. An empty store
@@ -718,20 +718,20 @@ public final class LoginView
   }
   
   @Override
-  public final void onLoginFailed(ZHErrorInfo paramZHErrorInfo)
+  public final void onLoginFailed(ZHErrorInfo error)
   {
-    updateLoginState(paramZHErrorInfo);
+    updateLoginState(error);
   }
   
   @Override
-  public final void onLoginSuccess(ZHPayUserInfo paramZHPayUserInfo)
+  public final void onLoginSuccess(ZHPayUserInfo payUserInfo)
   {
     // The voucher request is sent before updateLoginState, which may close the view or switch to
     // SafetyBindView.
-    VoucherBean localVoucherBean = new VoucherBean();
-    localVoucherBean.setSearch_type("1");
-    localVoucherBean.setVoucher_type("0");
-    this.accountProtocol.submitVoucher(localVoucherBean);
+    VoucherBean voucherBean = new VoucherBean();
+    voucherBean.setSearch_type("1");
+    voucherBean.setVoucher_type("0");
+    this.accountProtocol.submitVoucher(voucherBean);
     updateLoginState(null);
   }
 }
