@@ -3,11 +3,14 @@ package com.privilin.loginplugin.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privilin.lib.Utils.SdkLog;
 import com.privilin.loginplugin.UserRecordStore;
@@ -97,13 +101,13 @@ public final class LoginView
       // cancel button is shown.
       if (!ZHLoginSDK.getInstance().hideAutoLogin)
       {
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
         this.loadingPanel.setLoading(true);
         this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_logining"));
         this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_cancle"));
         break;
       }
-      this.rootLayout.setVisibility(8);
+      this.rootLayout.setVisibility(View.GONE);
       break;
     // logged in
     case 5:
@@ -111,17 +115,17 @@ public final class LoginView
       // of closing. Every other level closes the view.
       if (userInfo.secureLevel == 0)
       {
-        ToastHelper.makeText(this.context, 48, CryptoUtil.getString(this.context, "zh_login_tourist_string") + userInfo.getUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
+        ToastHelper.makeText(this.context, Gravity.TOP, CryptoUtil.getString(this.context, "zh_login_tourist_string") + userInfo.getUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), Toast.LENGTH_LONG).show();
         SafetyBindView bindView = new SafetyBindView(this.screenManager, this.context);
         this.screenManager.replaceScreen(this, bindView);
         break;
       }
-      ToastHelper.makeText(this.context, 48, userInfo.getLocalUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), 1).show();
+      ToastHelper.makeText(this.context, Gravity.TOP, userInfo.getLocalUserName() + CryptoUtil.getString(this.context, "zh_login_welcome"), Toast.LENGTH_LONG).show();
       dismiss();
       break;
     // login failed
     case 6:
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
       this.loadingPanel.setLoading(false);
       this.loadingPanel.setProgressVisible(false);
       this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_failed") + lastError.desc);
@@ -131,10 +135,10 @@ public final class LoginView
       // the argument is null.
       if ((error != null) && (error.code == 1003))
         this.passwordInput.setText("");
-      ToastHelper.makeText(this.context, 80, CryptoUtil.getString(this.context, "zh_login_failed") + lastError.desc, 1).show();
+      ToastHelper.makeText(this.context, Gravity.BOTTOM, CryptoUtil.getString(this.context, "zh_login_failed") + lastError.desc, Toast.LENGTH_LONG).show();
       break;
     default:
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
       this.loadingPanel.setLoading(false);
       break;
     }
@@ -180,7 +184,7 @@ public final class LoginView
     ZHUserInfo userInfo;
     if (asTourist)
     {
-      this.rootLayout.setVisibility(0);
+      this.rootLayout.setVisibility(View.VISIBLE);
       CryptoUtil.hideKeyboard((Activity) this.context);
       this.loadingPanel.setLoading(true);
       this.loadingPanel.setMessage(CryptoUtil.getString(this.context, "zh_login_logining"));
@@ -202,14 +206,14 @@ public final class LoginView
         CryptoUtil.hideKeyboard((Activity) this.context);
         if (!ZHLoginSDK.getInstance().hideAutoLogin)
         {
-          this.rootLayout.setVisibility(0);
+          this.rootLayout.setVisibility(View.VISIBLE);
           this.loadingPanel.setLoading(true);
           this.loadingPanel.setMessage(userName + CryptoUtil.getString(this.context, "zh_login_autologining"));
           this.loadingPanel.setCancelText(CryptoUtil.getString(this.context, "zh_login_swich"));
         }
         else
         {
-          this.rootLayout.setVisibility(8);
+          this.rootLayout.setVisibility(View.GONE);
         }
         // The placeholder is never sent; the token path always passes an empty password.
         ZHLoginSDK.getInstance().login(userInfo, "", this, this.context, false);
@@ -232,14 +236,14 @@ public final class LoginView
             }
             else
             {
-              this.rootLayout.setVisibility(8);
+              this.rootLayout.setVisibility(View.GONE);
             }
             // Unlike the stored-login path, the typed password is passed on here.
             ZHLoginSDK.getInstance().login(userInfo, password, this, this.context, false);
           }
           else
           {
-            ToastHelper.makeText(this.context, 80, validation.get(1).toString(), 0).show();
+            ToastHelper.makeText(this.context, Gravity.BOTTOM, validation.get(1).toString(), Toast.LENGTH_SHORT).show();
           }
         }
       }
@@ -258,7 +262,7 @@ public final class LoginView
     this.presetPassword = "Zh-wdwk*w#ij55i125";
     this.resources = ResourceLoader.getInstance(context);
     this.rootLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.rootLayout.setPadding(CryptoUtil.dp(10, context), CryptoUtil.dp(10, context), CryptoUtil.dp(10, context), CryptoUtil.dp(10, context));
     this.rootLayout.setLayoutParams(rootParams);
     ScrollView scrollView = new ScrollView(context);
@@ -268,7 +272,7 @@ public final class LoginView
     // is the vertical gap in dp between rows, reused for every row's top margin below.
     if (ZHLoginSDK.layoutMode == 1)
     {
-      scrollParams = new RelativeLayout.LayoutParams(-1, -2);
+      scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       scrollView.setPadding(0, 0, 0, CryptoUtil.dp(25, context));
       this.inputHeight = 40;
       this.textSize = 11;
@@ -276,33 +280,32 @@ public final class LoginView
     }
     else
     {
-      scrollParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(390, context), -2);
+      scrollParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(390, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
       scrollView.setPadding(0, 0, 0, CryptoUtil.dp(10, context));
       this.inputHeight = 38;
       this.textSize = 10;
       rowGap = 9;
     }
-    // 13 is RelativeLayout.CENTER_IN_PARENT.
-    scrollParams.addRule(13);
+    scrollParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     scrollView.setLayoutParams(scrollParams);
     scrollView.setVerticalScrollBarEnabled(false);
     scrollView.setHorizontalScrollBarEnabled(false);
-    scrollView.setBackgroundDrawable(CryptoUtil.createFillDrawable(-1, Paint.Style.FILL, context));
+    scrollView.setBackgroundDrawable(CryptoUtil.createFillDrawable(Color.WHITE, Paint.Style.FILL, context));
     this.rootLayout.addView(scrollView);
     RelativeLayout scrollContent = new RelativeLayout(context);
-    FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     scrollContent.setLayoutParams(scrollContentParams);
     scrollView.addView(scrollContent);
     RelativeLayout formContainer = new RelativeLayout(context);
-    RelativeLayout.LayoutParams formContainerParams = new RelativeLayout.LayoutParams(-1, -2);
-    formContainerParams.addRule(13);
+    RelativeLayout.LayoutParams formContainerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    formContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     formContainer.setLayoutParams(formContainerParams);
     RelativeLayout titleBar = new RelativeLayout(context);
     titleBar.setId(1048596);
-    titleBar.setBackgroundColor(0);
-    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
-    // 10 is ALIGN_PARENT_TOP. The bottom margin rowGap separates the title bar from the form.
-    titleBarParams.addRule(10);
+    titleBar.setBackgroundColor(Color.TRANSPARENT);
+    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
+    // The bottom margin rowGap separates the title bar from the form.
+    titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     titleBarParams.leftMargin = CryptoUtil.dp(2, context);
     titleBarParams.rightMargin = CryptoUtil.dp(2, context);
     titleBarParams.topMargin = CryptoUtil.dp(2, context);
@@ -313,11 +316,9 @@ public final class LoginView
     RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(30, context), CryptoUtil.dp(30, context));
     closeParams.topMargin = CryptoUtil.dp(5, context);
     closeParams.rightMargin = CryptoUtil.dp(5, context);
-    // 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT, pinning the close button to the title
-    // bar's right edge.
-    closeParams.addRule(15);
-    closeParams.addRule(11);
-    this.closeButton.setBackgroundColor(0);
+    closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    this.closeButton.setBackgroundColor(Color.TRANSPARENT);
     this.closeButton.setPadding(CryptoUtil.dp(5, context), CryptoUtil.dp(5, context), CryptoUtil.dp(5, context), CryptoUtil.dp(5, context));
     this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     StateListDrawable closeDrawable = CryptoUtil.createStateDrawable(this.resources.getDrawable("close_w_normal.png"), this.resources.getDrawable("close_w_press.png"), null);
@@ -325,8 +326,8 @@ public final class LoginView
     this.closeButton.setLayoutParams(closeParams);
     TextView titleText = new TextView(context);
     titleText.setId(1048577);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    titleParams.addRule(13);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     titleText.setTextColor(-10066330);
     titleText.setTextSize(CryptoUtil.sp(13, context));
     titleText.getPaint().setFakeBoldText(true);
@@ -336,19 +337,19 @@ public final class LoginView
     titleBar.addView(titleText);
     LinearLayout form = new LinearLayout(context);
     form.setId(1048578);
-    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(-1, -2);
-    // 3 is BELOW. The form is anchored under the title bar by id 1048596, so that id must stay on
-    // the title bar.
-    formParams.addRule(3, 1048596);
-    formParams.addRule(13);
+    RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    // The form is anchored under the title bar by id 1048596, so that id must stay on the title
+    // bar.
+    formParams.addRule(RelativeLayout.BELOW, 1048596);
+    formParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     formParams.leftMargin = CryptoUtil.dp(30, context);
     formParams.rightMargin = CryptoUtil.dp(30, context);
-    form.setOrientation(1);
+    form.setOrientation(LinearLayout.VERTICAL);
     form.setLayoutParams(formParams);
     LinearLayout usernameRow = new LinearLayout(context);
-    LinearLayout.LayoutParams usernameRowParams = new LinearLayout.LayoutParams(-1, -2);
-    usernameRow.setOrientation(0);
-    usernameRow.setGravity(17);
+    LinearLayout.LayoutParams usernameRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    usernameRow.setOrientation(LinearLayout.HORIZONTAL);
+    usernameRow.setGravity(Gravity.CENTER);
     usernameRow.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
     usernameRow.setLayoutParams(usernameRowParams);
     ImageView usernameIcon = new ImageView(context);
@@ -356,12 +357,12 @@ public final class LoginView
     usernameIcon.setImageDrawable(this.resources.getDrawable("zh_iv_username.png"));
     usernameIcon.setLayoutParams(usernameIconParams);
     this.usernameInput = new EditText(context);
-    LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
     usernameParams.weight = 1.0F;
     usernameParams.bottomMargin = CryptoUtil.dp(2, context);
     usernameParams.topMargin = CryptoUtil.dp(2, context);
     this.usernameInput.setPadding(0, 0, CryptoUtil.dp(8, context), 0);
-    this.usernameInput.setGravity(16);
+    this.usernameInput.setGravity(Gravity.CENTER_VERTICAL);
     this.usernameInput.setSingleLine(true);
     this.usernameInput.setHintTextColor(-7895161);
     this.usernameInput.setTextSize(CryptoUtil.sp(this.textSize, context));
@@ -374,7 +375,7 @@ public final class LoginView
     this.accountDropdownButton.setId(1048592);
     LinearLayout.LayoutParams dropdownParams = new LinearLayout.LayoutParams(CryptoUtil.dp(33, context), CryptoUtil.dp(33, context));
     dropdownParams.rightMargin = CryptoUtil.dp(5, context);
-    this.accountDropdownButton.setBackgroundColor(0);
+    this.accountDropdownButton.setBackgroundColor(Color.TRANSPARENT);
     this.accountDropdownButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     this.accountDropdownButton.setBackgroundDrawable(this.resources.getDrawable("zh_btn_arrow_down.png"));
     this.accountDropdownButton.setLayoutParams(dropdownParams);
@@ -382,10 +383,10 @@ public final class LoginView
     usernameRow.addView(this.usernameInput);
     usernameRow.addView(this.accountDropdownButton);
     LinearLayout passwordRow = new LinearLayout(context);
-    LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     passwordRowParams.topMargin = CryptoUtil.dp(rowGap, context);
-    passwordRow.setOrientation(0);
-    passwordRow.setGravity(17);
+    passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+    passwordRow.setGravity(Gravity.CENTER);
     passwordRow.setBackgroundDrawable(CryptoUtil.createStateDrawable(CryptoUtil.createRoundDrawable(2, -2236963, -1118482, 6), null, CryptoUtil.createRoundDrawable(2, -511957, -1118482, 6)));
     passwordRow.setLayoutParams(passwordRowParams);
     ImageView passwordIcon = new ImageView(context);
@@ -393,71 +394,67 @@ public final class LoginView
     passwordIcon.setImageDrawable(this.resources.getDrawable("zh_iv_pwd.png"));
     passwordIcon.setLayoutParams(passwordIconParams);
     this.passwordInput = new EditText(context);
-    LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
     passwordParams.weight = 1.0F;
     passwordParams.bottomMargin = CryptoUtil.dp(2, context);
     passwordParams.topMargin = CryptoUtil.dp(2, context);
     passwordParams.rightMargin = CryptoUtil.dp(2, context);
     this.passwordInput.setPadding(0, 0, CryptoUtil.dp(8, context), 0);
-    this.passwordInput.setGravity(16);
+    this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
     this.passwordInput.setSingleLine(true);
     this.passwordInput.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.passwordInput.setTextColor(-10855846);
     this.passwordInput.setHint(CryptoUtil.getString(context, "zh_login_pwd_hint"));
-    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), which masks the typed
-    // characters.
-    this.passwordInput.setInputType(129);
+    this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     this.passwordInput.setBackgroundColor(-1118482);
     this.passwordInput.setLayoutParams(passwordParams);
     this.passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this, passwordIcon, passwordRow));
     passwordRow.addView(passwordIcon);
     passwordRow.addView(this.passwordInput);
     RelativeLayout optionsRow = new RelativeLayout(context);
-    LinearLayout.LayoutParams optionsRowParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams optionsRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     optionsRowParams.topMargin = CryptoUtil.dp(rowGap, context);
     optionsRow.setLayoutParams(optionsRowParams);
     this.autoLoginIcon = new ImageView(context);
     this.autoLoginIcon.setId(1048597);
     RelativeLayout.LayoutParams autoLoginIconParams = new RelativeLayout.LayoutParams(CryptoUtil.dp(26, context), CryptoUtil.dp(26, context));
     StateListDrawable autoLoginIconDrawable = CryptoUtil.createStateDrawable(this.resources.getDrawable("zh_checkbox_uncheck.png"), this.resources.getDrawable("zh_checkbox_checked.png"));
-    // 9 and 15 are ALIGN_PARENT_LEFT and CENTER_VERTICAL.
-    autoLoginIconParams.addRule(9);
-    autoLoginIconParams.addRule(15);
+    autoLoginIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    autoLoginIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
     this.autoLoginIcon.setLayoutParams(autoLoginIconParams);
     this.autoLoginIcon.setBackgroundDrawable(autoLoginIconDrawable);
     CheckBox autoLoginCheckBox = new ZHCustomCheckBox(context);
-    RelativeLayout.LayoutParams autoLoginCheckBoxParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 1 is RIGHT_OF. The checkbox label sits right of the icon with id 1048597.
-    autoLoginCheckBoxParams.addRule(1, 1048597);
-    autoLoginCheckBoxParams.addRule(15);
+    RelativeLayout.LayoutParams autoLoginCheckBoxParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    // The checkbox label sits right of the icon with id 1048597.
+    autoLoginCheckBoxParams.addRule(RelativeLayout.RIGHT_OF, 1048597);
+    autoLoginCheckBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
     autoLoginCheckBoxParams.leftMargin = CryptoUtil.dp(5, context);
     autoLoginCheckBox.setButtonDrawable(null);
     autoLoginCheckBox.setTextColor(-10855846);
     autoLoginCheckBox.setTextSize(CryptoUtil.sp(this.textSize, context));
     autoLoginCheckBox.setPadding(CryptoUtil.dp(7, context), 0, 0, 0);
-    autoLoginCheckBox.setGravity(3);
-    autoLoginCheckBox.setGravity(16);
+    autoLoginCheckBox.setGravity(Gravity.LEFT);
+    autoLoginCheckBox.setGravity(Gravity.CENTER_VERTICAL);
     autoLoginCheckBox.setText(CryptoUtil.getString(context, "zh_login_autoLogin"));
     autoLoginCheckBox.setLayoutParams(autoLoginCheckBoxParams);
     if (ZHLoginSDK.getInstance().hideAutoLogin)
     {
       // INVISIBLE rather than GONE keeps the row's height, so the forgot-password link stays in
       // place.
-      this.autoLoginIcon.setVisibility(4);
-      autoLoginCheckBox.setVisibility(4);
+      this.autoLoginIcon.setVisibility(View.INVISIBLE);
+      autoLoginCheckBox.setVisibility(View.INVISIBLE);
     }
     else
     {
-      this.autoLoginIcon.setVisibility(0);
-      autoLoginCheckBox.setVisibility(0);
+      this.autoLoginIcon.setVisibility(View.VISIBLE);
+      autoLoginCheckBox.setVisibility(View.VISIBLE);
     }
     TextView forgotPasswordLink = new TextView(context);
     forgotPasswordLink.setId(1048581);
-    RelativeLayout.LayoutParams forgotPasswordParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 11 and 15 put the forgot-password link at the right of the row, vertically centred.
-    forgotPasswordParams.addRule(11);
-    forgotPasswordParams.addRule(15);
-    forgotPasswordLink.setBackgroundColor(0);
+    RelativeLayout.LayoutParams forgotPasswordParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    forgotPasswordParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    forgotPasswordParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    forgotPasswordLink.setBackgroundColor(Color.TRANSPARENT);
     forgotPasswordLink.setTextColor(-511957);
     forgotPasswordLink.setTextSize(CryptoUtil.sp(this.textSize, context));
     forgotPasswordLink.setText(CryptoUtil.getString(context, "zh_login_forgotPwdQuest"));
@@ -467,51 +464,51 @@ public final class LoginView
     optionsRow.addView(forgotPasswordLink);
     Button loginButton = new Button(context);
     loginButton.setId(1048580);
-    LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
     loginButtonParams.topMargin = CryptoUtil.dp(rowGap, context);
     loginButton.setTextSize(CryptoUtil.sp(this.textSize, context));
     loginButton.setBackgroundDrawable(CryptoUtil.createGradient(-3865317, -511957));
-    loginButton.setTextColor(-1);
-    loginButton.setGravity(17);
+    loginButton.setTextColor(Color.WHITE);
+    loginButton.setGravity(Gravity.CENTER);
     loginButton.setText(CryptoUtil.getString(context, "zh_login_login"));
     loginButton.setLayoutParams(loginButtonParams);
     LinearLayout buttonRow = new LinearLayout(context);
-    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     buttonRowParams.topMargin = CryptoUtil.dp(rowGap, context);
     buttonRow.setLayoutParams(buttonRowParams);
     this.registerButton = new Button(context);
     this.registerButton.setId(1048579);
-    LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
     registerParams.weight = 1.0F;
     this.registerButton.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.registerButton.setBackgroundDrawable(CryptoUtil.createGradient(-2393600, -94464));
-    this.registerButton.setTextColor(-1);
-    this.registerButton.setGravity(17);
+    this.registerButton.setTextColor(Color.WHITE);
+    this.registerButton.setGravity(Gravity.CENTER);
     this.registerButton.setLayoutParams(registerParams);
     this.touristButton = new Button(context);
     this.touristButton.setId(1048594);
-    LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(-1, CryptoUtil.dp(this.inputHeight, context));
+    LinearLayout.LayoutParams touristParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CryptoUtil.dp(this.inputHeight, context));
     touristParams.weight = 1.0F;
     touristParams.leftMargin = CryptoUtil.dp(8, context);
     this.touristButton.setTextSize(CryptoUtil.sp(this.textSize, context));
     this.touristButton.setBackgroundDrawable(CryptoUtil.createGradient(-3865317, -511957));
-    this.touristButton.setTextColor(-1);
-    this.touristButton.setGravity(17);
+    this.touristButton.setTextColor(Color.WHITE);
+    this.touristButton.setGravity(Gravity.CENTER);
     this.touristButton.setLayoutParams(touristParams);
     buttonRow.addView(this.registerButton);
     buttonRow.addView(this.touristButton);
     this.smsHintText = new TextView(context);
-    LinearLayout.LayoutParams smsHintParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams smsHintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     smsHintParams.topMargin = CryptoUtil.dp(2, context);
     this.smsHintText.setTextColor(-5263441);
     this.smsHintText.setText(CryptoUtil.getString(context, "zh_login_show_sms"));
     this.smsHintText.setTextSize(CryptoUtil.sp(7, context));
     this.smsHintText.setLayoutParams(smsHintParams);
     TextView phoneText = new TextView(context);
-    LinearLayout.LayoutParams phoneTextParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams phoneTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     phoneTextParams.topMargin = CryptoUtil.dp(rowGap, context);
     phoneText.setTextColor(-7895161);
-    phoneText.setGravity(17);
+    phoneText.setGravity(Gravity.CENTER);
     phoneText.setTextSize(CryptoUtil.sp(10, context));
     if (ZHLoginSDK.getInstance().getPhone() != null)
     {
@@ -534,9 +531,9 @@ public final class LoginView
     scrollContent.addView(formContainer);
     // the account dropdown is only offered when more than one account is stored
     if (ZHLoginSDK.getInstance().getUserStore().getUserList().size() < 2) {
-      this.accountDropdownButton.setVisibility(4);
+      this.accountDropdownButton.setVisibility(View.INVISIBLE);
     } else {
-      this.accountDropdownButton.setVisibility(0);
+      this.accountDropdownButton.setVisibility(View.VISIBLE);
     }
     forgotPasswordLink.setOnClickListener(this);
     this.accountDropdownButton.setOnClickListener(this);
@@ -546,37 +543,36 @@ public final class LoginView
     this.touristButton.setOnClickListener(this);
     this.loadingPanel.setCancelListener(new LoadingCallback(this, context));
     this.popupContent = new RelativeLayout(context);
-    RelativeLayout.LayoutParams popupContentParams = new RelativeLayout.LayoutParams(-2, -2);
-    this.popupContent.setBackgroundColor(-1);
+    RelativeLayout.LayoutParams popupContentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    this.popupContent.setBackgroundColor(Color.WHITE);
     this.popupContent.setLayoutParams(popupContentParams);
     ListView accountListView = new ListView(context);
     accountListView.setId(1048593);
-    RelativeLayout.LayoutParams accountListParams = new RelativeLayout.LayoutParams(-1, -2);
-    accountListView.setCacheColorHint(0);
+    RelativeLayout.LayoutParams accountListParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    accountListView.setCacheColorHint(Color.TRANSPARENT);
     accountListView.setFadingEdgeLength(0);
-    accountListView.setScrollBarStyle(0);
+    accountListView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     accountListView.setDividerHeight(0);
     accountListView.setHeaderDividersEnabled(true);
     accountListView.setBackgroundColor(-1118482);
     accountListView.setLayoutParams(accountListParams);
     this.popupContent.addView(accountListView);
     accountListView.setAdapter(new AccountAdapter(this, context));
-    WindowManager windowManager = (WindowManager)this.rootLayout.getContext().getSystemService("window");
+    WindowManager windowManager = (WindowManager)this.rootLayout.getContext().getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics displayMetrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     // 350 is only a starting width in pixels. The dropdown click sets the real width each time the
     // list opens.
-    this.accountPopup = new PopupWindow(this.popupContent, 350, -2);
-    this.accountPopup.setBackgroundDrawable(new ColorDrawable(-1));
-    // 32 is SOFT_INPUT_ADJUST_PAN.
-    this.accountPopup.setSoftInputMode(32);
+    this.accountPopup = new PopupWindow(this.popupContent, 350, ViewGroup.LayoutParams.WRAP_CONTENT);
+    this.accountPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+    this.accountPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     this.accountPopup.setOutsideTouchable(true);
     // Focusable together with outside-touchable makes a tap outside dismiss the list, which runs
     // PopupDismissListener.
     this.accountPopup.setFocusable(true);
     this.accountPopup.update();
     this.accountPopup.setOnDismissListener(new PopupDismissListener(this));
-    this.prefs = context.getSharedPreferences("zh_settings", 0);
+    this.prefs = context.getSharedPreferences("zh_settings", Context.MODE_PRIVATE);
     if (this.prefs == null) {
       new PrefsInitThread(this).start();
     }
@@ -613,7 +609,7 @@ public final class LoginView
     refreshButtons();
     // The panel starts hidden here. updateLoginState, driven by the SDK status, decides when it is
     // shown.
-    this.rootLayout.setVisibility(8);
+    this.rootLayout.setVisibility(View.GONE);
     RelativeLayout container = new RelativeLayout(context);
     container.addView(this.rootLayout);
     return container;
