@@ -150,26 +150,16 @@ public final class LoginView
    */
   final void refreshButtons()
   {
-    TextView localTextView1 = this.registerButton;
-    String str1 = CryptoUtil.getString(this.context, "zh_login_userReg");
-    localTextView1.setText(str1);
-    TextView localTextView2 = this.registerButton;
-    Integer localInteger1 = Integer.valueOf(1048579);
-    localTextView2.setTag(localInteger1);
-    TextView localHintText = this.smsHintText;
+    this.registerButton.setText(CryptoUtil.getString(this.context, "zh_login_userReg"));
+    this.registerButton.setTag(Integer.valueOf(1048579));
 
-    int i = 8;
-    localHintText.setVisibility(i);
+    this.smsHintText.setVisibility(View.GONE);
     // When tourists are disabled the button is GONE, and the register button's weight of 1 fills
     // the row.
     if (ZHLoginSDK.touristEnabled)
     {
-      TextView localTextView3 = this.touristButton;
-      String str2 = CryptoUtil.getString(this.context, "zh_login_tourist");
-      localTextView3.setText(str2);
-      TextView localTextView4 = this.touristButton;
-      Integer localInteger2 = Integer.valueOf(1048594);
-      localTextView4.setTag(localInteger2);
+      this.touristButton.setText(CryptoUtil.getString(this.context, "zh_login_tourist"));
+      this.touristButton.setTag(Integer.valueOf(1048594));
 
       this.touristButton.setVisibility(View.VISIBLE);
     }
