@@ -42,9 +42,9 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	private Button registerButton;
 	String uid;
 
-	public RegisterView(ScreenManager paramScreenManager, Context paramContext)
+	public RegisterView(ScreenManager screenManager, Context context)
 	{
-		super(paramScreenManager, paramContext);
+		super(screenManager, context);
 		// The handler is bound to the Looper of the thread that builds this view. Task callbacks
 		// post to it, so refreshState runs on that thread.
 		this.handler = new RegisterHandler(this);
@@ -73,9 +73,9 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	      // handleBack blocks the back key for the same period.
 	      this.noticeView.setLoading(true);
 	      this.noticeView.setCancelEnabled(false);
-	      String str2 = PayUtils.getLocalizedString(this.context,"zh_regist_notice_registing");
+	      String registeringText = PayUtils.getLocalizedString(this.context,"zh_regist_notice_registing");
 	      // uid is the name captured when the request was sent, not the field's current text.
-	      this.noticeView.setMessage(str2 + this.uid);
+	      this.noticeView.setMessage(registeringText + this.uid);
 	      this.noticeView.setCancelText(PayUtils.getLocalizedString(this.context,"zh_regist_btnNotice"));
 	    }
 	    else if (status == AsyncTask.EStatus.OptSuccess)
@@ -102,24 +102,24 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	      this.noticeView.setCancelText(PayUtils.getLocalizedString(this.context, "zh_regist_cancle"));
 	      // getResult() must be non-null here. A null or empty errorMessage falls back to the
 	      // generic failure text; otherwise the message is appended after the name.
-	      String str1 = this.registerTask.getResult().errorMessage;
-	      if ((str1 == null) || (str1.length() == 0))
+	      String errorMessage = this.registerTask.getResult().errorMessage;
+	      if ((errorMessage == null) || (errorMessage.length() == 0))
 	        this.noticeView.setMessage(this.uid + PayUtils.getLocalizedString(this.context, "zh_regist_failed"));
 	      else
-	        this.noticeView.setMessage(this.uid + PayUtils.getLocalizedString(this.context, "zh_regist_failederr")+str1);
+	        this.noticeView.setMessage(this.uid + PayUtils.getLocalizedString(this.context, "zh_regist_failederr")+errorMessage);
 	    }
 	  }
 
 	@Override
-	protected final View createContentView(ScreenManager sm, Context paramContext)
+	protected final View createContentView(ScreenManager sm, Context context)
 	{
-		this.resources = ResourceLoader.getInstance(paramContext);
-		RelativeLayout localRelativeLayout1 = new RelativeLayout(paramContext);
+		this.resources = ResourceLoader.getInstance(context);
+		RelativeLayout rootLayout = new RelativeLayout(context);
 		// In every layout params below, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-		localRelativeLayout1.setPadding(PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(10, paramContext));
-		localRelativeLayout1.setLayoutParams(localLayoutParams1);
-		ScrollView scrollView = new ScrollView(paramContext);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
+		rootLayout.setLayoutParams(rootParams);
+		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollParams;
 		// When ScreenOrientation is 1, the card spans the width and wraps its height. Otherwise it
 		// is 390dp wide and fills the height. Rule 13 is CENTER_IN_PARENT and applies in both
@@ -127,7 +127,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		if (LoginManager.ScreenOrientation == 1){
 			 scrollParams = new RelativeLayout.LayoutParams(-1 , -2);
 		}else{
-			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, paramContext), -1);
+			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -1);
 		}
 		
 		((RelativeLayout.LayoutParams)scrollParams).addRule(13);
@@ -135,227 +135,227 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
-		localRelativeLayout1.addView(scrollView);
-		RelativeLayout localRelativeLayout2 = new RelativeLayout(paramContext);
-		FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -2);
-		localRelativeLayout2.setLayoutParams(localLayoutParams2);
-		localRelativeLayout2.setPadding(0, 0, 0, PayUtils.dipToPx(25, paramContext));
-		scrollView.addView(localRelativeLayout2);
-		// formLayout reuses localLayoutParams2, so editing that object changes
-		// localRelativeLayout2 as well.
-		RelativeLayout formLayout = new RelativeLayout(paramContext);
-		((RelativeLayout)formLayout).setLayoutParams(localLayoutParams2);
-		TextView tv = new TextView(paramContext);
+		rootLayout.addView(scrollView);
+		RelativeLayout scrollContent = new RelativeLayout(context);
+		FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(-1, -2);
+		scrollContent.setLayoutParams(scrollContentParams);
+		scrollContent.setPadding(0, 0, 0, PayUtils.dipToPx(25, context));
+		scrollView.addView(scrollContent);
+		// formLayout reuses scrollContentParams, so editing that object changes
+		// scrollContent as well.
+		RelativeLayout formLayout = new RelativeLayout(context);
+		((RelativeLayout)formLayout).setLayoutParams(scrollContentParams);
+		TextView titleText = new TextView(context);
 		// The title's id is the anchor of the BELOW rule on the form column, so both views must
 		// stay in formLayout.
-		tv.setId(1048577);
-		RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-		localLayoutParams3.addRule(14);
-		localLayoutParams3.topMargin = PayUtils.dipToPx(25, paramContext);
-		localLayoutParams3.bottomMargin = PayUtils.dipToPx(10, paramContext);
-		tv.setTextColor(-13421773);
-		tv.setTextSize(PayUtils.spToPx(9, paramContext));
-		tv.getPaint().setFakeBoldText(true);
-		String str1 = PayUtils.getLocalizedString(paramContext,"zh_regist_ttitle") ;
-		tv.setText(str1);
-		tv.setLayoutParams(localLayoutParams3);
-		LinearLayout localLinearLayout1 = new LinearLayout(paramContext);
-		RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, -2);
+		titleText.setId(1048577);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+		titleParams.addRule(14);
+		titleParams.topMargin = PayUtils.dipToPx(25, context);
+		titleParams.bottomMargin = PayUtils.dipToPx(10, context);
+		titleText.setTextColor(-13421773);
+		titleText.setTextSize(PayUtils.spToPx(9, context));
+		titleText.getPaint().setFakeBoldText(true);
+		String str1 = PayUtils.getLocalizedString(context,"zh_regist_ttitle") ;
+		titleText.setText(str1);
+		titleText.setLayoutParams(titleParams);
+		LinearLayout column = new LinearLayout(context);
+		RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(-1, -2);
 		// Rule 3 is BELOW, which places the column under the title.
-		localLayoutParams4.addRule(3, 1048577);
-		localLayoutParams4.addRule(13);
-		localLinearLayout1.setGravity(17);
-		localLinearLayout1.setOrientation(1);
-		localLinearLayout1.setLayoutParams(localLayoutParams4);
-		LinearLayout localLinearLayout2 = new LinearLayout(paramContext);
-		localLinearLayout2.setId(1048578);
-		LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(-1, -2);
-		localLayoutParams5.leftMargin = PayUtils.dipToPx(40, paramContext);
-		localLayoutParams5.rightMargin = PayUtils.dipToPx(40, paramContext);
-		localLayoutParams5.bottomMargin = PayUtils.dipToPx(20, paramContext);
-		localLinearLayout2.setBackgroundDrawable(PayUtils.createStrokeRectDrawable(PayUtils.dipToPx(1, paramContext)));
-		localLinearLayout2.setGravity(17);
-		localLinearLayout2.setOrientation(1);
-		localLinearLayout2.setLayoutParams(localLayoutParams5);
-		LinearLayout localLinearLayout3 = new LinearLayout(paramContext);
-		LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-1, -2);
-		localLinearLayout3.setGravity(17);
-		localLinearLayout3.setOrientation(0);
-		localLinearLayout3.setPadding(PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext));
-		localLinearLayout3.setLayoutParams(localLayoutParams6);
-		TextView localTextView2 = new TextView(paramContext);
-		LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-2, -2);
-		localTextView2.setTextColor(-6710887);
-		localTextView2.setTextSize(PayUtils.spToPx(8, paramContext));
+		columnParams.addRule(3, 1048577);
+		columnParams.addRule(13);
+		column.setGravity(17);
+		column.setOrientation(1);
+		column.setLayoutParams(columnParams);
+		LinearLayout fieldBox = new LinearLayout(context);
+		fieldBox.setId(1048578);
+		LinearLayout.LayoutParams fieldBoxParams = new LinearLayout.LayoutParams(-1, -2);
+		fieldBoxParams.leftMargin = PayUtils.dipToPx(40, context);
+		fieldBoxParams.rightMargin = PayUtils.dipToPx(40, context);
+		fieldBoxParams.bottomMargin = PayUtils.dipToPx(20, context);
+		fieldBox.setBackgroundDrawable(PayUtils.createStrokeRectDrawable(PayUtils.dipToPx(1, context)));
+		fieldBox.setGravity(17);
+		fieldBox.setOrientation(1);
+		fieldBox.setLayoutParams(fieldBoxParams);
+		LinearLayout userNameRow = new LinearLayout(context);
+		LinearLayout.LayoutParams userNameRowParams = new LinearLayout.LayoutParams(-1, -2);
+		userNameRow.setGravity(17);
+		userNameRow.setOrientation(0);
+		userNameRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
+		userNameRow.setLayoutParams(userNameRowParams);
+		TextView userNameLabel = new TextView(context);
+		LinearLayout.LayoutParams userNameLabelParams = new LinearLayout.LayoutParams(-2, -2);
+		userNameLabel.setTextColor(-6710887);
+		userNameLabel.setTextSize(PayUtils.spToPx(8, context));
 	
-		String str2 = PayUtils.getLocalizedString(paramContext,"zh_regist_userName") ;
-		localTextView2.setText(str2);
-		localTextView2.setLayoutParams(localLayoutParams7);
-		this.userNameField = new EditText(paramContext);
+		String str2 = PayUtils.getLocalizedString(context,"zh_regist_userName") ;
+		userNameLabel.setText(str2);
+		userNameLabel.setLayoutParams(userNameLabelParams);
+		this.userNameField = new EditText(context);
 		this.userNameField.setId(1048579);
 		// MATCH_PARENT width with weight 1 in a horizontal row lets the field take whatever space
 		// the label leaves.
 		LinearLayout.LayoutParams userNameParams = new LinearLayout.LayoutParams(-1, -2);
 		((LinearLayout.LayoutParams)userNameParams).weight = 1.0F;
-		this.userNameField.setMinHeight(PayUtils.dipToPx(35, paramContext));
-		this.userNameField.setPadding(PayUtils.dipToPx(8, paramContext), 0, PayUtils.dipToPx(8, paramContext), 0);
+		this.userNameField.setMinHeight(PayUtils.dipToPx(35, context));
+		this.userNameField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.userNameField.setGravity(3);
 		this.userNameField.setGravity(16);
 		this.userNameField.setSingleLine(true);
-		this.userNameField.setTextSize(PayUtils.spToPx(8, paramContext));
+		this.userNameField.setTextSize(PayUtils.spToPx(8, context));
 		this.userNameField.setTextColor(-13421773);
 		this.userNameField.setBackgroundColor(-1);
 		this.userNameField.setCursorVisible(true);
-		str2 = PayUtils.getLocalizedString(paramContext,"zh_regist_userName_hint") ;
+		str2 = PayUtils.getLocalizedString(context,"zh_regist_userName_hint") ;
 		this.userNameField.setHint(str2);
 		this.userNameField.setLayoutParams((LinearLayout.LayoutParams)userNameParams);
-		localLinearLayout3.addView(localTextView2);
-		localLinearLayout3.addView(this.userNameField);
-		View localView1 = new View(paramContext);
+		userNameRow.addView(userNameLabel);
+		userNameRow.addView(this.userNameField);
+		View userNameDivider = new View(context);
 		// A single 1dp divider params object, reused by the divider under the password row.
-		LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(1, paramContext));
-		localView1.setBackgroundColor(-12549962);
-		localView1.setLayoutParams(localLayoutParams8);
-		LinearLayout localLinearLayout4 = new LinearLayout(paramContext);
-		LinearLayout.LayoutParams localLayoutParams9 = new LinearLayout.LayoutParams(-1, -2);
-		localLinearLayout4.setGravity(17);
-		localLinearLayout4.setOrientation(0);
-		localLinearLayout4.setPadding(PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext));
-		localLinearLayout4.setLayoutParams(localLayoutParams9);
-		TextView passwordLabel = new TextView(paramContext);
-		LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(1, context));
+		userNameDivider.setBackgroundColor(-12549962);
+		userNameDivider.setLayoutParams(dividerParams);
+		LinearLayout passwordRow = new LinearLayout(context);
+		LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(-1, -2);
+		passwordRow.setGravity(17);
+		passwordRow.setOrientation(0);
+		passwordRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
+		passwordRow.setLayoutParams(passwordRowParams);
+		TextView passwordLabel = new TextView(context);
+		LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(-2, -2);
 		((TextView)passwordLabel).setTextColor(-6710887);
-		((TextView)passwordLabel).setTextSize(PayUtils.spToPx(8, paramContext));
+		((TextView)passwordLabel).setTextSize(PayUtils.spToPx(8, context));
 		
-		str1 = PayUtils.getLocalizedString(paramContext,"zh_regist_pwd");
+		str1 = PayUtils.getLocalizedString(context,"zh_regist_pwd");
 		((TextView)passwordLabel).setText(str1);
-		((TextView)passwordLabel).setLayoutParams(localLayoutParams10);
-		this.passwordField = new EditText(paramContext);
+		((TextView)passwordLabel).setLayoutParams(passwordLabelParams);
+		this.passwordField = new EditText(context);
 		this.passwordField.setId(1048580);
 		LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, -2);
 		((LinearLayout.LayoutParams)passwordParams).weight = 1.0F;
-		this.passwordField.setMinHeight(PayUtils.dipToPx(35, paramContext));
-		this.passwordField.setPadding(PayUtils.dipToPx(8, paramContext), 0, PayUtils.dipToPx(8, paramContext), 0);
+		this.passwordField.setMinHeight(PayUtils.dipToPx(35, context));
+		this.passwordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.passwordField.setGravity(3);
 		this.passwordField.setGravity(16);
 		this.passwordField.setSingleLine(true);
 		this.passwordField.setInputType(129);
-		this.passwordField.setTextSize(PayUtils.spToPx(8, paramContext));
+		this.passwordField.setTextSize(PayUtils.spToPx(8, context));
 		this.passwordField.setTextColor(-13421773);
 		this.passwordField.setBackgroundColor(-1);
 		this.passwordField.setCursorVisible(true);
-		str1 = PayUtils.getLocalizedString(paramContext,"zh_regist_pwd_hint"); 
+		str1 = PayUtils.getLocalizedString(context,"zh_regist_pwd_hint"); 
 		
 		this.passwordField.setHint(str1);
 		this.passwordField.setLayoutParams((LinearLayout.LayoutParams)userNameParams);
-		localLinearLayout4.addView((View)passwordLabel);
-		localLinearLayout4.addView(this.passwordField);
-		View passwordDivider = new View(paramContext);
+		passwordRow.addView((View)passwordLabel);
+		passwordRow.addView(this.passwordField);
+		View passwordDivider = new View(context);
 		((View)passwordDivider).setBackgroundColor(-12549962);
-		((View)passwordDivider).setLayoutParams(localLayoutParams8);
-		LinearLayout confirmRow = new LinearLayout(paramContext);
+		((View)passwordDivider).setLayoutParams(dividerParams);
+		LinearLayout confirmRow = new LinearLayout(context);
 		LinearLayout.LayoutParams confirmRowParams = new LinearLayout.LayoutParams(-1, -2);
 		((LinearLayout)confirmRow).setGravity(17);
 		((LinearLayout)confirmRow).setOrientation(0);
-		((LinearLayout)confirmRow).setPadding(PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext), PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(10, paramContext));
+		((LinearLayout)confirmRow).setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
 		((LinearLayout)confirmRow).setLayoutParams(confirmRowParams);
-		TextView confirmLabel = new TextView(paramContext);
+		TextView confirmLabel = new TextView(context);
 		LinearLayout.LayoutParams confirmLabelParams = new LinearLayout.LayoutParams(-2, -2);
 		((TextView)confirmLabel).setTextColor(-6710887);
-		((TextView)confirmLabel).setTextSize(PayUtils.spToPx(8, paramContext));
+		((TextView)confirmLabel).setTextSize(PayUtils.spToPx(8, context));
 		
-		str2 = PayUtils.getLocalizedString(paramContext,"zh_regist_repwd");
+		str2 = PayUtils.getLocalizedString(context,"zh_regist_repwd");
 		
 		((TextView)confirmLabel).setText(str2);
 		((TextView)confirmLabel).setLayoutParams(confirmLabelParams);
-		this.confirmPasswordField = new EditText(paramContext);
+		this.confirmPasswordField = new EditText(context);
 		this.confirmPasswordField.setId(1048581);
 		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-1, -2);
 		((LinearLayout.LayoutParams)confirmParams).weight = 1.0F;
-		this.confirmPasswordField.setMinHeight(PayUtils.dipToPx(35, paramContext));
-		this.confirmPasswordField.setPadding(PayUtils.dipToPx(8, paramContext), 0, PayUtils.dipToPx(8, paramContext), 0);
+		this.confirmPasswordField.setMinHeight(PayUtils.dipToPx(35, context));
+		this.confirmPasswordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.confirmPasswordField.setGravity(3);
 		this.confirmPasswordField.setGravity(16);
 		this.confirmPasswordField.setSingleLine(true);
 		this.confirmPasswordField.setInputType(129);
-		this.confirmPasswordField.setTextSize(PayUtils.spToPx(8, paramContext));
+		this.confirmPasswordField.setTextSize(PayUtils.spToPx(8, context));
 		this.confirmPasswordField.setTextColor(-13421773);
 		this.confirmPasswordField.setBackgroundColor(-1);
 		this.confirmPasswordField.setCursorVisible(true);
-		str2 = PayUtils.getLocalizedString(paramContext,"zh_regist_repwd_hint");
+		str2 = PayUtils.getLocalizedString(context,"zh_regist_repwd_hint");
 		
 		this.confirmPasswordField.setHint(str2);
 		this.confirmPasswordField.setLayoutParams(confirmParams);
 		((LinearLayout)confirmRow).addView((View)confirmLabel);
 		((LinearLayout)confirmRow).addView(this.confirmPasswordField);
-		localLinearLayout2.addView(localLinearLayout3);
-		localLinearLayout2.addView(localView1);
-		localLinearLayout2.addView(localLinearLayout4);
-		localLinearLayout2.addView((View)passwordDivider);
-		localLinearLayout2.addView((View)confirmRow);
-		this.registerButton = new Button(paramContext);
+		fieldBox.addView(userNameRow);
+		fieldBox.addView(userNameDivider);
+		fieldBox.addView(passwordRow);
+		fieldBox.addView((View)passwordDivider);
+		fieldBox.addView((View)confirmRow);
+		this.registerButton = new Button(context);
 		// Ids 1048585, 1048592 and 1048593 are the values RegisterClickListener dispatches on.
 		// Change them together.
 		this.registerButton.setId(1048585);
 		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, -1);
 		((LinearLayout.LayoutParams)registerParams).gravity = 17;
-		((LinearLayout.LayoutParams)registerParams).topMargin = PayUtils.dipToPx(5, paramContext);
-		((LinearLayout.LayoutParams)registerParams).leftMargin = PayUtils.dipToPx(40, paramContext);
-		((LinearLayout.LayoutParams)registerParams).rightMargin = PayUtils.dipToPx(40, paramContext);
-		this.registerButton.setTextSize(PayUtils.spToPx(9, paramContext));
+		((LinearLayout.LayoutParams)registerParams).topMargin = PayUtils.dipToPx(5, context);
+		((LinearLayout.LayoutParams)registerParams).leftMargin = PayUtils.dipToPx(40, context);
+		((LinearLayout.LayoutParams)registerParams).rightMargin = PayUtils.dipToPx(40, context);
+		this.registerButton.setTextSize(PayUtils.spToPx(9, context));
 		this.registerButton.setBackgroundDrawable(PayUtils.createButtonDrawable(-14368163, -14170525));
-		this.registerButton.setPadding(PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(8, paramContext), PayUtils.dipToPx(8, paramContext));
+		this.registerButton.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context));
 		this.registerButton.setTextColor(-1);
 		this.registerButton.getPaint().setFakeBoldText(true);
-		str2 = PayUtils.getLocalizedString(paramContext,"zh_regist_regist");
+		str2 = PayUtils.getLocalizedString(context,"zh_regist_regist");
 		this.registerButton.setText(str2);
 		this.registerButton.setLayoutParams(registerParams);
-		localLinearLayout1.addView(localLinearLayout2);
-		localLinearLayout1.addView(this.registerButton);
+		column.addView(fieldBox);
+		column.addView(this.registerButton);
 		// Stored as an ImageView; only ImageView methods are used on it.
-		this.backButton = new ImageButton(paramContext);
+		this.backButton = new ImageButton(context);
 		this.backButton.setId(1048592);
 		// Rules 9 and 10 below pin the back button top-left. The close button uses 11 and 10 for
 		// top-right.
-		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, paramContext), PayUtils.dipToPx(30, paramContext));
-		((RelativeLayout.LayoutParams)backParams).topMargin = PayUtils.dipToPx(15, paramContext);
-		((RelativeLayout.LayoutParams)backParams).leftMargin = PayUtils.dipToPx(15, paramContext);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
+		((RelativeLayout.LayoutParams)backParams).topMargin = PayUtils.dipToPx(15, context);
+		((RelativeLayout.LayoutParams)backParams).leftMargin = PayUtils.dipToPx(15, context);
 		((RelativeLayout.LayoutParams)backParams).addRule(9);
 		((RelativeLayout.LayoutParams)backParams).addRule(10);
 		this.backButton.setBackgroundColor(0);
-		this.backButton.setPadding(PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext));
+		this.backButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.backButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_back_normal.png"), this.resources.getDrawable("zh_back_press.png")));
 		this.backButton.setLayoutParams((RelativeLayout.LayoutParams) backParams);
-		this.closeButton = new ImageButton(paramContext);
+		this.closeButton = new ImageButton(context);
 		this.closeButton.setId(1048593);
-		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, paramContext), PayUtils.dipToPx(30, paramContext));
-		((RelativeLayout.LayoutParams)closeParams).topMargin = PayUtils.dipToPx(15, paramContext);
-		((RelativeLayout.LayoutParams)closeParams).rightMargin = PayUtils.dipToPx(15, paramContext);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
+		((RelativeLayout.LayoutParams)closeParams).topMargin = PayUtils.dipToPx(15, context);
+		((RelativeLayout.LayoutParams)closeParams).rightMargin = PayUtils.dipToPx(15, context);
 		((RelativeLayout.LayoutParams)closeParams).addRule(11);
 		((RelativeLayout.LayoutParams)closeParams).addRule(10);
 		this.closeButton.setBackgroundColor(0);
-		this.closeButton.setPadding(PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext), PayUtils.dipToPx(2, paramContext));
+		this.closeButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_normal.png"), this.resources.getDrawable("zh_close_press.png")));
 		this.closeButton.setLayoutParams((RelativeLayout.LayoutParams) closeParams);
-		formLayout.addView(tv);
-		formLayout.addView((View)localLinearLayout1);
+		formLayout.addView(titleText);
+		formLayout.addView((View)column);
 		formLayout.addView(this.backButton);
 		formLayout.addView(this.closeButton);
-		this.noticeView = new LoadingView(paramContext, formLayout, -14170525, -14368163);
+		this.noticeView = new LoadingView(context, formLayout, -14170525, -14368163);
 		// The notice layout is added before formLayout, so formLayout is drawn above it in this
 		// RelativeLayout.
-		localRelativeLayout2.addView(this.noticeView.getLayout());
-		localRelativeLayout2.addView(formLayout);
+		scrollContent.addView(this.noticeView.getLayout());
+		scrollContent.addView(formLayout);
 		// One listener serves all three buttons and dispatches on view id.
-		RegisterClickListener localRegisterClickListener = new RegisterClickListener(this, sm);
-		this.registerButton.setOnClickListener(localRegisterClickListener);
-		this.backButton.setOnClickListener(localRegisterClickListener);
-		this.closeButton.setOnClickListener(localRegisterClickListener);
+		RegisterClickListener clickListener = new RegisterClickListener(this, sm);
+		this.registerButton.setOnClickListener(clickListener);
+		this.backButton.setOnClickListener(clickListener);
+		this.closeButton.setOnClickListener(clickListener);
 		// Dismissing the notice only clears its loading state; the task is not touched.
 		this.noticeView.setCancelListener(new NoticeDismissListener(this));
-		return localRelativeLayout1;
+		return rootLayout;
 	}
 	  // 注册进行中时拦截返回
 	  @Override
@@ -375,7 +375,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	  }
 
 	  @Override
-	  public final void onExcuted(AsyncTask paramAsyncTask, PayUtils paramStatus, boolean paramBoolean)
+	  public final void onExcuted(AsyncTask task, PayUtils result, boolean cancelled)
 	  {
 	    // Task callbacks only post a message, since they may arrive off the UI thread. The message
 	    // content is ignored and every message triggers a full refresh.
@@ -383,7 +383,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	  }
 
 	  @Override
-	  public final void onExcutting(AsyncTask paramAsyncTask)
+	  public final void onExcutting(AsyncTask task)
 	  {
 	    this.handler.sendEmptyMessage(0);
 	  }
@@ -398,7 +398,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	  }
 
 	  @Override
-	  public final void onStop(AsyncTask paramAsyncTask)
+	  public final void onStop(AsyncTask task)
 	  {
 	    this.handler.sendEmptyMessage(0);
 	  }
