@@ -130,7 +130,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -1);
 		}
 		
-		((RelativeLayout.LayoutParams)scrollParams).addRule(13);
+		scrollParams.addRule(13);
 		scrollView.setLayoutParams(scrollParams);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
@@ -144,7 +144,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		// formLayout reuses scrollContentParams, so editing that object changes
 		// scrollContent as well.
 		RelativeLayout formLayout = new RelativeLayout(context);
-		((RelativeLayout)formLayout).setLayoutParams(scrollContentParams);
+		formLayout.setLayoutParams(scrollContentParams);
 		TextView titleText = new TextView(context);
 		// The title's id is the anchor of the BELOW rule on the form column, so both views must
 		// stay in formLayout.
@@ -156,8 +156,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		titleText.setTextColor(-13421773);
 		titleText.setTextSize(PayUtils.spToPx(9, context));
 		titleText.getPaint().setFakeBoldText(true);
-		String str1 = PayUtils.getLocalizedString(context,"zh_regist_ttitle") ;
-		titleText.setText(str1);
+		titleText.setText(PayUtils.getLocalizedString(context,"zh_regist_ttitle"));
 		titleText.setLayoutParams(titleParams);
 		LinearLayout column = new LinearLayout(context);
 		RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -188,15 +187,14 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		userNameLabel.setTextColor(-6710887);
 		userNameLabel.setTextSize(PayUtils.spToPx(8, context));
 	
-		String str2 = PayUtils.getLocalizedString(context,"zh_regist_userName") ;
-		userNameLabel.setText(str2);
+		userNameLabel.setText(PayUtils.getLocalizedString(context,"zh_regist_userName"));
 		userNameLabel.setLayoutParams(userNameLabelParams);
 		this.userNameField = new EditText(context);
 		this.userNameField.setId(1048579);
 		// MATCH_PARENT width with weight 1 in a horizontal row lets the field take whatever space
 		// the label leaves.
 		LinearLayout.LayoutParams userNameParams = new LinearLayout.LayoutParams(-1, -2);
-		((LinearLayout.LayoutParams)userNameParams).weight = 1.0F;
+		userNameParams.weight = 1.0F;
 		this.userNameField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.userNameField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.userNameField.setGravity(3);
@@ -206,9 +204,8 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.userNameField.setTextColor(-13421773);
 		this.userNameField.setBackgroundColor(-1);
 		this.userNameField.setCursorVisible(true);
-		str2 = PayUtils.getLocalizedString(context,"zh_regist_userName_hint") ;
-		this.userNameField.setHint(str2);
-		this.userNameField.setLayoutParams((LinearLayout.LayoutParams)userNameParams);
+		this.userNameField.setHint(PayUtils.getLocalizedString(context,"zh_regist_userName_hint"));
+		this.userNameField.setLayoutParams(userNameParams);
 		userNameRow.addView(userNameLabel);
 		userNameRow.addView(this.userNameField);
 		View userNameDivider = new View(context);
@@ -224,16 +221,15 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		passwordRow.setLayoutParams(passwordRowParams);
 		TextView passwordLabel = new TextView(context);
 		LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(-2, -2);
-		((TextView)passwordLabel).setTextColor(-6710887);
-		((TextView)passwordLabel).setTextSize(PayUtils.spToPx(8, context));
+		passwordLabel.setTextColor(-6710887);
+		passwordLabel.setTextSize(PayUtils.spToPx(8, context));
 		
-		str1 = PayUtils.getLocalizedString(context,"zh_regist_pwd");
-		((TextView)passwordLabel).setText(str1);
-		((TextView)passwordLabel).setLayoutParams(passwordLabelParams);
+		passwordLabel.setText(PayUtils.getLocalizedString(context,"zh_regist_pwd"));
+		passwordLabel.setLayoutParams(passwordLabelParams);
 		this.passwordField = new EditText(context);
 		this.passwordField.setId(1048580);
 		LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, -2);
-		((LinearLayout.LayoutParams)passwordParams).weight = 1.0F;
+		passwordParams.weight = 1.0F;
 		this.passwordField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.passwordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.passwordField.setGravity(3);
@@ -244,34 +240,32 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.passwordField.setTextColor(-13421773);
 		this.passwordField.setBackgroundColor(-1);
 		this.passwordField.setCursorVisible(true);
-		str1 = PayUtils.getLocalizedString(context,"zh_regist_pwd_hint"); 
 		
-		this.passwordField.setHint(str1);
-		this.passwordField.setLayoutParams((LinearLayout.LayoutParams)userNameParams);
-		passwordRow.addView((View)passwordLabel);
+		this.passwordField.setHint(PayUtils.getLocalizedString(context,"zh_regist_pwd_hint"));
+		this.passwordField.setLayoutParams(userNameParams);
+		passwordRow.addView(passwordLabel);
 		passwordRow.addView(this.passwordField);
 		View passwordDivider = new View(context);
-		((View)passwordDivider).setBackgroundColor(-12549962);
-		((View)passwordDivider).setLayoutParams(dividerParams);
+		passwordDivider.setBackgroundColor(-12549962);
+		passwordDivider.setLayoutParams(dividerParams);
 		LinearLayout confirmRow = new LinearLayout(context);
 		LinearLayout.LayoutParams confirmRowParams = new LinearLayout.LayoutParams(-1, -2);
-		((LinearLayout)confirmRow).setGravity(17);
-		((LinearLayout)confirmRow).setOrientation(0);
-		((LinearLayout)confirmRow).setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
-		((LinearLayout)confirmRow).setLayoutParams(confirmRowParams);
+		confirmRow.setGravity(17);
+		confirmRow.setOrientation(0);
+		confirmRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
+		confirmRow.setLayoutParams(confirmRowParams);
 		TextView confirmLabel = new TextView(context);
 		LinearLayout.LayoutParams confirmLabelParams = new LinearLayout.LayoutParams(-2, -2);
-		((TextView)confirmLabel).setTextColor(-6710887);
-		((TextView)confirmLabel).setTextSize(PayUtils.spToPx(8, context));
+		confirmLabel.setTextColor(-6710887);
+		confirmLabel.setTextSize(PayUtils.spToPx(8, context));
 		
-		str2 = PayUtils.getLocalizedString(context,"zh_regist_repwd");
 		
-		((TextView)confirmLabel).setText(str2);
-		((TextView)confirmLabel).setLayoutParams(confirmLabelParams);
+		confirmLabel.setText(PayUtils.getLocalizedString(context,"zh_regist_repwd"));
+		confirmLabel.setLayoutParams(confirmLabelParams);
 		this.confirmPasswordField = new EditText(context);
 		this.confirmPasswordField.setId(1048581);
 		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-1, -2);
-		((LinearLayout.LayoutParams)confirmParams).weight = 1.0F;
+		confirmParams.weight = 1.0F;
 		this.confirmPasswordField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.confirmPasswordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
 		this.confirmPasswordField.setGravity(3);
@@ -282,33 +276,31 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.confirmPasswordField.setTextColor(-13421773);
 		this.confirmPasswordField.setBackgroundColor(-1);
 		this.confirmPasswordField.setCursorVisible(true);
-		str2 = PayUtils.getLocalizedString(context,"zh_regist_repwd_hint");
 		
-		this.confirmPasswordField.setHint(str2);
+		this.confirmPasswordField.setHint(PayUtils.getLocalizedString(context,"zh_regist_repwd_hint"));
 		this.confirmPasswordField.setLayoutParams(confirmParams);
-		((LinearLayout)confirmRow).addView((View)confirmLabel);
-		((LinearLayout)confirmRow).addView(this.confirmPasswordField);
+		confirmRow.addView(confirmLabel);
+		confirmRow.addView(this.confirmPasswordField);
 		fieldBox.addView(userNameRow);
 		fieldBox.addView(userNameDivider);
 		fieldBox.addView(passwordRow);
-		fieldBox.addView((View)passwordDivider);
-		fieldBox.addView((View)confirmRow);
+		fieldBox.addView(passwordDivider);
+		fieldBox.addView(confirmRow);
 		this.registerButton = new Button(context);
 		// Ids 1048585, 1048592 and 1048593 are the values RegisterClickListener dispatches on.
 		// Change them together.
 		this.registerButton.setId(1048585);
 		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, -1);
-		((LinearLayout.LayoutParams)registerParams).gravity = 17;
-		((LinearLayout.LayoutParams)registerParams).topMargin = PayUtils.dipToPx(5, context);
-		((LinearLayout.LayoutParams)registerParams).leftMargin = PayUtils.dipToPx(40, context);
-		((LinearLayout.LayoutParams)registerParams).rightMargin = PayUtils.dipToPx(40, context);
+		registerParams.gravity = 17;
+		registerParams.topMargin = PayUtils.dipToPx(5, context);
+		registerParams.leftMargin = PayUtils.dipToPx(40, context);
+		registerParams.rightMargin = PayUtils.dipToPx(40, context);
 		this.registerButton.setTextSize(PayUtils.spToPx(9, context));
 		this.registerButton.setBackgroundDrawable(PayUtils.createButtonDrawable(-14368163, -14170525));
 		this.registerButton.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context));
 		this.registerButton.setTextColor(-1);
 		this.registerButton.getPaint().setFakeBoldText(true);
-		str2 = PayUtils.getLocalizedString(context,"zh_regist_regist");
-		this.registerButton.setText(str2);
+		this.registerButton.setText(PayUtils.getLocalizedString(context,"zh_regist_regist"));
 		this.registerButton.setLayoutParams(registerParams);
 		column.addView(fieldBox);
 		column.addView(this.registerButton);
@@ -318,29 +310,29 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		// Rules 9 and 10 below pin the back button top-left. The close button uses 11 and 10 for
 		// top-right.
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
-		((RelativeLayout.LayoutParams)backParams).topMargin = PayUtils.dipToPx(15, context);
-		((RelativeLayout.LayoutParams)backParams).leftMargin = PayUtils.dipToPx(15, context);
-		((RelativeLayout.LayoutParams)backParams).addRule(9);
-		((RelativeLayout.LayoutParams)backParams).addRule(10);
+		backParams.topMargin = PayUtils.dipToPx(15, context);
+		backParams.leftMargin = PayUtils.dipToPx(15, context);
+		backParams.addRule(9);
+		backParams.addRule(10);
 		this.backButton.setBackgroundColor(0);
 		this.backButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.backButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_back_normal.png"), this.resources.getDrawable("zh_back_press.png")));
-		this.backButton.setLayoutParams((RelativeLayout.LayoutParams) backParams);
+		this.backButton.setLayoutParams(backParams);
 		this.closeButton = new ImageButton(context);
 		this.closeButton.setId(1048593);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
-		((RelativeLayout.LayoutParams)closeParams).topMargin = PayUtils.dipToPx(15, context);
-		((RelativeLayout.LayoutParams)closeParams).rightMargin = PayUtils.dipToPx(15, context);
-		((RelativeLayout.LayoutParams)closeParams).addRule(11);
-		((RelativeLayout.LayoutParams)closeParams).addRule(10);
+		closeParams.topMargin = PayUtils.dipToPx(15, context);
+		closeParams.rightMargin = PayUtils.dipToPx(15, context);
+		closeParams.addRule(11);
+		closeParams.addRule(10);
 		this.closeButton.setBackgroundColor(0);
 		this.closeButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_normal.png"), this.resources.getDrawable("zh_close_press.png")));
-		this.closeButton.setLayoutParams((RelativeLayout.LayoutParams) closeParams);
+		this.closeButton.setLayoutParams(closeParams);
 		formLayout.addView(titleText);
-		formLayout.addView((View)column);
+		formLayout.addView(column);
 		formLayout.addView(this.backButton);
 		formLayout.addView(this.closeButton);
 		this.noticeView = new LoadingView(context, formLayout, -14170525, -14368163);
