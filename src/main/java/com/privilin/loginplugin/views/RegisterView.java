@@ -1,7 +1,10 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,8 +86,7 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	      this.noticeView.setLoading(true);
 	      this.noticeView.setProgressVisible(true);
 	      this.noticeView.setCancelEnabled(true);
-	      // Toast duration 1 is LENGTH_LONG.
-	      Toast.makeText(this.context, PayUtils.getLocalizedString(this.context, "zh_regist_congratulation") + this.uid + PayUtils.getLocalizedString(this.context, "zh_regist_success"), 1).show();
+	      Toast.makeText(this.context, PayUtils.getLocalizedString(this.context, "zh_regist_congratulation") + this.uid + PayUtils.getLocalizedString(this.context, "zh_regist_success"), Toast.LENGTH_LONG).show();
 	      // The listener is removed before stop(), so later events from the shared task, including
 	      // any raised by stop(), never reach this closed screen.
 	      this.registerTask.removeListener(this);
@@ -115,29 +117,27 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 	{
 		this.resources = ResourceLoader.getInstance(context);
 		RelativeLayout rootLayout = new RelativeLayout(context);
-		// In every layout params below, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
 		rootLayout.setLayoutParams(rootParams);
 		ScrollView scrollView = new ScrollView(context);
 		RelativeLayout.LayoutParams scrollParams;
 		// When ScreenOrientation is 1, the card spans the width and wraps its height. Otherwise it
-		// is 390dp wide and fills the height. Rule 13 is CENTER_IN_PARENT and applies in both
-		// cases.
+		// is 390dp wide and fills the height. CENTER_IN_PARENT applies in both cases.
 		if (LoginManager.ScreenOrientation == 1){
-			 scrollParams = new RelativeLayout.LayoutParams(-1 , -2);
+			 scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}else{
-			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -1);
+			scrollParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		
-		scrollParams.addRule(13);
+		scrollParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		scrollView.setLayoutParams(scrollParams);
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalScrollBarEnabled(false);
 		scrollView.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
 		rootLayout.addView(scrollView);
 		RelativeLayout scrollContent = new RelativeLayout(context);
-		FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams scrollContentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		scrollContent.setLayoutParams(scrollContentParams);
 		scrollContent.setPadding(0, 0, 0, PayUtils.dipToPx(25, context));
 		scrollView.addView(scrollContent);
@@ -149,8 +149,8 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		// The title's id is the anchor of the BELOW rule on the form column, so both views must
 		// stay in formLayout.
 		titleText.setId(1048577);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-		titleParams.addRule(14);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titleParams.topMargin = PayUtils.dipToPx(25, context);
 		titleParams.bottomMargin = PayUtils.dipToPx(10, context);
 		titleText.setTextColor(-13421773);
@@ -159,31 +159,30 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		titleText.setText(PayUtils.getLocalizedString(context,"zh_regist_ttitle"));
 		titleText.setLayoutParams(titleParams);
 		LinearLayout column = new LinearLayout(context);
-		RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(-1, -2);
-		// Rule 3 is BELOW, which places the column under the title.
-		columnParams.addRule(3, 1048577);
-		columnParams.addRule(13);
-		column.setGravity(17);
-		column.setOrientation(1);
+		RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		columnParams.addRule(RelativeLayout.BELOW, 1048577);
+		columnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		column.setGravity(Gravity.CENTER);
+		column.setOrientation(LinearLayout.VERTICAL);
 		column.setLayoutParams(columnParams);
 		LinearLayout fieldBox = new LinearLayout(context);
 		fieldBox.setId(1048578);
-		LinearLayout.LayoutParams fieldBoxParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams fieldBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		fieldBoxParams.leftMargin = PayUtils.dipToPx(40, context);
 		fieldBoxParams.rightMargin = PayUtils.dipToPx(40, context);
 		fieldBoxParams.bottomMargin = PayUtils.dipToPx(20, context);
 		fieldBox.setBackgroundDrawable(PayUtils.createStrokeRectDrawable(PayUtils.dipToPx(1, context)));
-		fieldBox.setGravity(17);
-		fieldBox.setOrientation(1);
+		fieldBox.setGravity(Gravity.CENTER);
+		fieldBox.setOrientation(LinearLayout.VERTICAL);
 		fieldBox.setLayoutParams(fieldBoxParams);
 		LinearLayout userNameRow = new LinearLayout(context);
-		LinearLayout.LayoutParams userNameRowParams = new LinearLayout.LayoutParams(-1, -2);
-		userNameRow.setGravity(17);
-		userNameRow.setOrientation(0);
+		LinearLayout.LayoutParams userNameRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		userNameRow.setGravity(Gravity.CENTER);
+		userNameRow.setOrientation(LinearLayout.HORIZONTAL);
 		userNameRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
 		userNameRow.setLayoutParams(userNameRowParams);
 		TextView userNameLabel = new TextView(context);
-		LinearLayout.LayoutParams userNameLabelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams userNameLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		userNameLabel.setTextColor(-6710887);
 		userNameLabel.setTextSize(PayUtils.spToPx(8, context));
 	
@@ -193,16 +192,16 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		this.userNameField.setId(1048579);
 		// MATCH_PARENT width with weight 1 in a horizontal row lets the field take whatever space
 		// the label leaves.
-		LinearLayout.LayoutParams userNameParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams userNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		userNameParams.weight = 1.0F;
 		this.userNameField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.userNameField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
-		this.userNameField.setGravity(3);
-		this.userNameField.setGravity(16);
+		this.userNameField.setGravity(Gravity.LEFT);
+		this.userNameField.setGravity(Gravity.CENTER_VERTICAL);
 		this.userNameField.setSingleLine(true);
 		this.userNameField.setTextSize(PayUtils.spToPx(8, context));
 		this.userNameField.setTextColor(-13421773);
-		this.userNameField.setBackgroundColor(-1);
+		this.userNameField.setBackgroundColor(Color.WHITE);
 		this.userNameField.setCursorVisible(true);
 		this.userNameField.setHint(PayUtils.getLocalizedString(context,"zh_regist_userName_hint"));
 		this.userNameField.setLayoutParams(userNameParams);
@@ -210,17 +209,17 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		userNameRow.addView(this.userNameField);
 		View userNameDivider = new View(context);
 		// A single 1dp divider params object, reused by the divider under the password row.
-		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(1, context));
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(1, context));
 		userNameDivider.setBackgroundColor(-12549962);
 		userNameDivider.setLayoutParams(dividerParams);
 		LinearLayout passwordRow = new LinearLayout(context);
-		LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(-1, -2);
-		passwordRow.setGravity(17);
-		passwordRow.setOrientation(0);
+		LinearLayout.LayoutParams passwordRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		passwordRow.setGravity(Gravity.CENTER);
+		passwordRow.setOrientation(LinearLayout.HORIZONTAL);
 		passwordRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
 		passwordRow.setLayoutParams(passwordRowParams);
 		TextView passwordLabel = new TextView(context);
-		LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams passwordLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		passwordLabel.setTextColor(-6710887);
 		passwordLabel.setTextSize(PayUtils.spToPx(8, context));
 		
@@ -228,17 +227,17 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		passwordLabel.setLayoutParams(passwordLabelParams);
 		this.passwordField = new EditText(context);
 		this.passwordField.setId(1048580);
-		LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		passwordParams.weight = 1.0F;
 		this.passwordField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.passwordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
-		this.passwordField.setGravity(3);
-		this.passwordField.setGravity(16);
+		this.passwordField.setGravity(Gravity.LEFT);
+		this.passwordField.setGravity(Gravity.CENTER_VERTICAL);
 		this.passwordField.setSingleLine(true);
-		this.passwordField.setInputType(129);
+		this.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.passwordField.setTextSize(PayUtils.spToPx(8, context));
 		this.passwordField.setTextColor(-13421773);
-		this.passwordField.setBackgroundColor(-1);
+		this.passwordField.setBackgroundColor(Color.WHITE);
 		this.passwordField.setCursorVisible(true);
 		
 		this.passwordField.setHint(PayUtils.getLocalizedString(context,"zh_regist_pwd_hint"));
@@ -249,13 +248,13 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		passwordDivider.setBackgroundColor(-12549962);
 		passwordDivider.setLayoutParams(dividerParams);
 		LinearLayout confirmRow = new LinearLayout(context);
-		LinearLayout.LayoutParams confirmRowParams = new LinearLayout.LayoutParams(-1, -2);
-		confirmRow.setGravity(17);
-		confirmRow.setOrientation(0);
+		LinearLayout.LayoutParams confirmRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		confirmRow.setGravity(Gravity.CENTER);
+		confirmRow.setOrientation(LinearLayout.HORIZONTAL);
 		confirmRow.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(10, context));
 		confirmRow.setLayoutParams(confirmRowParams);
 		TextView confirmLabel = new TextView(context);
-		LinearLayout.LayoutParams confirmLabelParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams confirmLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		confirmLabel.setTextColor(-6710887);
 		confirmLabel.setTextSize(PayUtils.spToPx(8, context));
 		
@@ -264,17 +263,17 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		confirmLabel.setLayoutParams(confirmLabelParams);
 		this.confirmPasswordField = new EditText(context);
 		this.confirmPasswordField.setId(1048581);
-		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		confirmParams.weight = 1.0F;
 		this.confirmPasswordField.setMinHeight(PayUtils.dipToPx(35, context));
 		this.confirmPasswordField.setPadding(PayUtils.dipToPx(8, context), 0, PayUtils.dipToPx(8, context), 0);
-		this.confirmPasswordField.setGravity(3);
-		this.confirmPasswordField.setGravity(16);
+		this.confirmPasswordField.setGravity(Gravity.LEFT);
+		this.confirmPasswordField.setGravity(Gravity.CENTER_VERTICAL);
 		this.confirmPasswordField.setSingleLine(true);
-		this.confirmPasswordField.setInputType(129);
+		this.confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.confirmPasswordField.setTextSize(PayUtils.spToPx(8, context));
 		this.confirmPasswordField.setTextColor(-13421773);
-		this.confirmPasswordField.setBackgroundColor(-1);
+		this.confirmPasswordField.setBackgroundColor(Color.WHITE);
 		this.confirmPasswordField.setCursorVisible(true);
 		
 		this.confirmPasswordField.setHint(PayUtils.getLocalizedString(context,"zh_regist_repwd_hint"));
@@ -290,15 +289,15 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		// Ids 1048585, 1048592 and 1048593 are the values RegisterClickListener dispatches on.
 		// Change them together.
 		this.registerButton.setId(1048585);
-		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, -1);
-		registerParams.gravity = 17;
+		LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		registerParams.gravity = Gravity.CENTER;
 		registerParams.topMargin = PayUtils.dipToPx(5, context);
 		registerParams.leftMargin = PayUtils.dipToPx(40, context);
 		registerParams.rightMargin = PayUtils.dipToPx(40, context);
 		this.registerButton.setTextSize(PayUtils.spToPx(9, context));
 		this.registerButton.setBackgroundDrawable(PayUtils.createButtonDrawable(-14368163, -14170525));
 		this.registerButton.setPadding(PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context), PayUtils.dipToPx(8, context));
-		this.registerButton.setTextColor(-1);
+		this.registerButton.setTextColor(Color.WHITE);
 		this.registerButton.getPaint().setFakeBoldText(true);
 		this.registerButton.setText(PayUtils.getLocalizedString(context,"zh_regist_regist"));
 		this.registerButton.setLayoutParams(registerParams);
@@ -307,14 +306,12 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		// Stored as an ImageView; only ImageView methods are used on it.
 		this.backButton = new ImageButton(context);
 		this.backButton.setId(1048592);
-		// Rules 9 and 10 below pin the back button top-left. The close button uses 11 and 10 for
-		// top-right.
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
 		backParams.topMargin = PayUtils.dipToPx(15, context);
 		backParams.leftMargin = PayUtils.dipToPx(15, context);
-		backParams.addRule(9);
-		backParams.addRule(10);
-		this.backButton.setBackgroundColor(0);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		this.backButton.setBackgroundColor(Color.TRANSPARENT);
 		this.backButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.backButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_back_normal.png"), this.resources.getDrawable("zh_back_press.png")));
@@ -324,9 +321,9 @@ public final class RegisterView extends BaseScreen implements KeyboardStateListe
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
 		closeParams.topMargin = PayUtils.dipToPx(15, context);
 		closeParams.rightMargin = PayUtils.dipToPx(15, context);
-		closeParams.addRule(11);
-		closeParams.addRule(10);
-		this.closeButton.setBackgroundColor(0);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		this.closeButton.setBackgroundColor(Color.TRANSPARENT);
 		this.closeButton.setPadding(PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context), PayUtils.dipToPx(2, context));
 		this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		this.closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_normal.png"), this.resources.getDrawable("zh_close_press.png")));
