@@ -15,9 +15,9 @@ final class RegisterClickListener implements View.OnClickListener
 
 	private final ScreenManager navigator;
 
-	RegisterClickListener(RegisterView paramLoginExit, ScreenManager sm)
+	RegisterClickListener(RegisterView registerView, ScreenManager sm)
 	{
-		this.owner = paramLoginExit;
+		this.owner = registerView;
 		this.navigator = sm;
 	}
 
@@ -30,27 +30,27 @@ final class RegisterClickListener implements View.OnClickListener
 		if (id == 1048585)
 		{
 			// 获得输入框中的信息
-			String str2 = this.owner.userNameField.getText().toString();
+			String userName = this.owner.userNameField.getText().toString();
 			String password = this.owner.passwordField.getText().toString();
 			String rePassword = this.owner.confirmPasswordField.getText()
 					.toString();
 			// 校验输入：第一项为是否通过，第二项为提示信息
-			ArrayList al = PayUtils.validateConfirmPassword(this.owner.context,str2, password,
+			ArrayList validation = PayUtils.validateConfirmPassword(this.owner.context,userName, password,
 					rePassword);
 			// A null or empty result is treated as no decision, and the click is ignored.
-			if(al==null||al.size()<1)
+			if(validation==null||validation.size()<1)
 				return;
 			// Index 0 must be a Boolean. Index 1 is read only when validation fails.
-			if ((Boolean) al.get(0)) 
+			if ((Boolean) validation.get(0)) 
 			{
 				PayUtils.hideKeyboard(this.owner.contentView);
 				// uid is set before register so refreshState can show the name.
-				this.owner.uid = str2;
-				this.owner.registerTask.register(str2, password);
+				this.owner.uid = userName;
+				this.owner.registerTask.register(userName, password);
 				this.owner.refreshState();
 			} else 
 			{
-				Toast.makeText(this.owner.context, al.get(1).toString(), 0).show();
+				Toast.makeText(this.owner.context, validation.get(1).toString(), 0).show();
 			}
 		} else {
 			// 返回按钮

@@ -11,9 +11,9 @@ final class RegisterHandler extends Handler
 
 	private RegisterView owner;
 
-	RegisterHandler(RegisterView loginView)
+	RegisterHandler(RegisterView registerView)
 	{
-		this.owner = loginView;
+		this.owner = registerView;
 	}
 
 	// 在创建该 Handler 的线程上刷新注册状态

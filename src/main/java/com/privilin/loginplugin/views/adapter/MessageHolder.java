@@ -31,10 +31,10 @@ final class MessageHolder {
      */
     private int height = 100;
 
-    public MessageHolder(MessageAdapter mAdapter, View localView) {
+    public MessageHolder(MessageAdapter adapter, View view) {
 
-        this.adapter = mAdapter;
-        this.view = localView;
+        this.adapter = adapter;
+        this.view = view;
 
         LinearLayout layout = new LinearLayout(this.adapter.context);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the row is the full list width and its

@@ -71,17 +71,17 @@ public final class VoucherAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         VoucherViewHolder viewHolder;
         // A recycled view always carries the holder tagged when it was created, so the holder is
         // reused rather than rebuilt.
@@ -93,7 +93,7 @@ public final class VoucherAdapter extends BaseAdapter {
             viewHolder = (VoucherViewHolder) view.getTag();
         }
         //统一绑定数据
-        viewHolder.bind((VoucherBean) getItem(i), i);
+        viewHolder.bind((VoucherBean) getItem(position), position);
         return view;
     }
 }
