@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -45,8 +46,8 @@ final class AccountAdapter extends BaseAdapter {
 		TextView row = (TextView) convertView;
 		if (row == null) {
 			row = new TextView(context);
-			row.setLayoutParams(new AbsListView.LayoutParams(-1, CryptoUtil.dp(loginView.inputHeight, context)));
-			row.setGravity(16);
+			row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CryptoUtil.dp(loginView.inputHeight, context)));
+			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setSingleLine(true);
 			row.setPadding(CryptoUtil.dp(10, context), 0, CryptoUtil.dp(10, context), 0);
 			row.setTextColor(-10855846);

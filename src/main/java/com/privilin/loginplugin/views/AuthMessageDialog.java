@@ -51,12 +51,12 @@ public final class AuthMessageDialog {
 		titleView.setTextColor(0xff333333);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setText(message.getTitle());
-		layout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		TextView contentView = new TextView(activity);
 		contentView.setTextColor(0xff666666);
 		contentView.setPadding(0, padding, 0, padding);
 		contentView.setText(message.getContent());
-		layout.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		LinearLayout buttonBar = new LinearLayout(activity);
 		Button closeButton = new Button(activity);
 		closeButton.setText(CryptoUtil.getString(activity, "zh_login_cancle"));
@@ -80,9 +80,9 @@ public final class AuthMessageDialog {
 				}
 			});
 		}
-		buttonBar.addView(closeButton, new LinearLayout.LayoutParams(0, -2, 1));
-		buttonBar.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
-		layout.addView(buttonBar, new LinearLayout.LayoutParams(-1, -2));
+		buttonBar.addView(closeButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttonBar.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		layout.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		dialog.setContentView(layout);
 		dialog.show();
 	}

@@ -1,7 +1,9 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.privilin.loginplugin.ZHLoginSDK;
 import com.privilin.payPlugin.CryptoUtil;
@@ -26,7 +28,7 @@ final class LoadingCallback implements View.OnClickListener {
 		// panel
 		if (ZHLoginSDK.getInstance().getStatus() == 4) {
 			ZHLoginSDK.getInstance().cancelLogin();
-			ToastHelper.makeText(context, 80, CryptoUtil.getString(context, "zh_login_cancle"), 0).show();
+			ToastHelper.makeText(context, Gravity.BOTTOM, CryptoUtil.getString(context, "zh_login_cancle"), Toast.LENGTH_SHORT).show();
 		}
 		loginView.loadingPanel.setLoading(false);
 	}

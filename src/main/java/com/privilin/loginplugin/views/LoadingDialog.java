@@ -37,12 +37,12 @@ public final class LoadingDialog extends Dialog {
 		int padding = PayUtils.dipToPx(15, context);
 		layout.setPadding(padding, padding, padding, padding);
 		progressBar = new ProgressBar(context);
-		layout.addView(progressBar, new LinearLayout.LayoutParams(-2, -2));
+		layout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		messageView = new TextView(context);
 		messageView.setTextColor(0xff333333);
 		messageView.setPadding(padding, 0, 0, 0);
 		messageView.setText(CryptoUtil.getString(context, "processing"));
-		layout.addView(messageView, new LinearLayout.LayoutParams(-2, -2));
+		layout.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 	}
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.privilin.loginplugin.ZHErrorInfo;
 
@@ -27,7 +29,7 @@ final class LoginHandler extends Handler {
 		if (msg.what == 104) {
 			loginView.dismiss();
 		} else if (msg.obj instanceof ZHErrorInfo) {
-			ToastHelper.makeText(context, 80, ((ZHErrorInfo) msg.obj).desc, 0).show();
+			ToastHelper.makeText(context, Gravity.BOTTOM, ((ZHErrorInfo) msg.obj).desc, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

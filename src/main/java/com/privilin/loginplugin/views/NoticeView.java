@@ -2,6 +2,7 @@ package com.privilin.loginplugin.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -49,16 +50,16 @@ public final class NoticeView extends BaseScreen implements View.OnClickListener
 	protected View createContentView(ScreenManager screenManager, Context context) {
 		ResourceLoader resources = ResourceLoader.getInstance(context);
 		RelativeLayout rootLayout = new RelativeLayout(context);
-		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
 
 		RelativeLayout cardLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams cardParams;
 		// 1: portrait, the card fills the width; otherwise it is 390dp wide
 		if (ZHLoginSDK.layoutMode == 1) {
-			cardParams = new RelativeLayout.LayoutParams(-1, -2);
+			cardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
-			cardParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -2);
+			cardParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}
 		cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		cardLayout.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
@@ -67,17 +68,17 @@ public final class NoticeView extends BaseScreen implements View.OnClickListener
 		LinearLayout centerLayout = new LinearLayout(context);
 		centerLayout.setOrientation(LinearLayout.VERTICAL);
 		centerLayout.setPadding(PayUtils.dipToPx(30, context), PayUtils.dipToPx(20, context), PayUtils.dipToPx(30, context), PayUtils.dipToPx(20, context));
-		centerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		centerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		titleView = new TextView(context);
 		titleView.setTextColor(0xff333333);
 		titleView.setTextSize(PayUtils.spToPx(10, context));
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setGravity(Gravity.CENTER);
-		centerLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+		centerLayout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		ScrollView scrollView = new ScrollView(context);
-		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(160, context));
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(160, context));
 		scrollParams.topMargin = PayUtils.dipToPx(15, context);
 		contentView = new TextView(context);
 		contentView.setTextColor(0xff666666);
@@ -87,7 +88,7 @@ public final class NoticeView extends BaseScreen implements View.OnClickListener
 
 		detailButton = new Button(context);
 		detailButton.setId(1048577);
-		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(42, context));
+		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(42, context));
 		detailParams.topMargin = PayUtils.dipToPx(15, context);
 		detailButton.setTextSize(PayUtils.spToPx(9, context));
 		detailButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
@@ -104,7 +105,7 @@ public final class NoticeView extends BaseScreen implements View.OnClickListener
 		closeParams.rightMargin = PayUtils.dipToPx(10, context);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(resources.getDrawable("zh_close_normal.png"), resources.getDrawable("zh_close_press.png")));
 		closeButton.setLayoutParams(closeParams);

@@ -50,7 +50,7 @@ final class RegisterClickListener implements View.OnClickListener
 				this.owner.refreshState();
 			} else 
 			{
-				Toast.makeText(this.owner.context, validation.get(1).toString(), 0).show();
+				Toast.makeText(this.owner.context, validation.get(1).toString(), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// 返回按钮

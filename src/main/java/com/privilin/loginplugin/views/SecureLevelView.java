@@ -3,6 +3,7 @@ package com.privilin.loginplugin.views;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -44,23 +45,23 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 	protected View createContentView(ScreenManager screenManager, Context context) {
 		ResourceLoader resources = ResourceLoader.getInstance(context);
 		RelativeLayout rootLayout = new RelativeLayout(context);
-		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
 
 		RelativeLayout contentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams contentParams;
 		// 1: portrait, the card fills the width; otherwise it is 390dp wide
 		if (ZHLoginSDK.layoutMode == 1) {
-			contentParams = new RelativeLayout.LayoutParams(-1, -2);
+			contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
-			contentParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -2);
+			contentParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		}
 		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		contentLayout.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
 		contentLayout.setLayoutParams(contentParams);
 
 		LinearLayout centerLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		centerLayout.setOrientation(LinearLayout.VERTICAL);
 		centerLayout.setPadding(PayUtils.dipToPx(40, context), PayUtils.dipToPx(20, context), PayUtils.dipToPx(40, context), PayUtils.dipToPx(20, context));
 		centerLayout.setLayoutParams(centerParams);
@@ -71,10 +72,10 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(PayUtils.getLocalizedString(context, "zh_acmain_account"));
-		centerLayout.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+		centerLayout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		ImageView lineView = new ImageView(context);
-		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lineParams.topMargin = PayUtils.dipToPx(10, context);
 		lineView.setImageDrawable(resources.getDrawable("zh_hm_line.png"));
 		centerLayout.addView(lineView, lineParams);
@@ -88,7 +89,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 
 		Button manageButton = new Button(context);
 		manageButton.setId(1048577);
-		LinearLayout.LayoutParams manageParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(42, context));
+		LinearLayout.LayoutParams manageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(42, context));
 		manageParams.topMargin = PayUtils.dipToPx(20, context);
 		manageButton.setTextSize(PayUtils.spToPx(9, context));
 		manageButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
@@ -99,7 +100,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 
 		Button logoutButton = new Button(context);
 		logoutButton.setId(1048579);
-		LinearLayout.LayoutParams logoutParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(42, context));
+		LinearLayout.LayoutParams logoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(42, context));
 		logoutParams.topMargin = PayUtils.dipToPx(10, context);
 		logoutButton.setTextSize(PayUtils.spToPx(9, context));
 		logoutButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xffdb7a00, 0xfffe7200));
@@ -115,7 +116,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 		closeParams.rightMargin = PayUtils.dipToPx(15, context);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeButton.setBackgroundColor(0);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(resources.getDrawable("zh_close_normal.png"), resources.getDrawable("zh_close_press.png")));
 		closeButton.setLayoutParams(closeParams);
@@ -140,7 +141,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 	}
 
 	private static LinearLayout.LayoutParams createInfoParams(Context context) {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.topMargin = PayUtils.dipToPx(10, context);
 		return params;
 	}

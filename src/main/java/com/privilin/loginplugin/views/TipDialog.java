@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -42,30 +43,30 @@ public final class TipDialog extends Dialog {
 		titleView.setTextColor(0xff333333);
 		titleView.setTextSize(PayUtils.spToPx(9, context));
 		titleView.getPaint().setFakeBoldText(true);
-		titleView.setGravity(17);
+		titleView.setGravity(Gravity.CENTER);
 		titleView.setVisibility(View.GONE);
-		root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		messageView = new TextView(context);
 		messageView.setTextColor(0xff666666);
 		messageView.setTextSize(PayUtils.spToPx(8, context));
-		messageView.setGravity(17);
-		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -2);
+		messageView.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		messageParams.topMargin = PayUtils.dipToPx(10, context);
 		root.addView(messageView, messageParams);
 
 		detailView = new TextView(context);
 		detailView.setTextColor(0xff999999);
 		detailView.setTextSize(PayUtils.spToPx(7, context));
-		detailView.setGravity(17);
+		detailView.setGravity(Gravity.CENTER);
 		detailView.setVisibility(View.GONE);
-		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		detailParams.topMargin = PayUtils.dipToPx(5, context);
 		root.addView(detailView, detailParams);
 
 		LinearLayout buttonRow = new LinearLayout(context);
 		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rowParams.topMargin = PayUtils.dipToPx(15, context);
 
 		cancelButton = new Button(context);

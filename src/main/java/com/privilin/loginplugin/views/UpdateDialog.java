@@ -35,7 +35,7 @@ public final class UpdateDialog extends Dialog {
 		messageView.setTextColor(0xff333333);
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setMinHeight(PayUtils.dipToPx(60, context));
-		layout.addView(messageView, new LinearLayout.LayoutParams(-1, -2));
+		layout.addView(messageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout buttonBar = new LinearLayout(context);
 		buttonBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -44,9 +44,9 @@ public final class UpdateDialog extends Dialog {
 		cancelButton.setText(CryptoUtil.getString(context, "zh_login_cancle"));
 		confirmButton = new Button(context);
 		confirmButton.setText(CryptoUtil.getString(context, "zh_login_sure"));
-		buttonBar.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-		buttonBar.addView(confirmButton, new LinearLayout.LayoutParams(0, -2, 1));
-		layout.addView(buttonBar, new LinearLayout.LayoutParams(-1, -2));
+		buttonBar.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		buttonBar.addView(confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		layout.addView(buttonBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(layout);
 	}
 

@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,16 +43,16 @@ public final class ZHBindView extends BaseScreen implements View.OnClickListener
 	protected View createContentView(ScreenManager screenManager, Context context) {
 		ResourceLoader resources = ResourceLoader.getInstance(context);
 		RelativeLayout rootLayout = new RelativeLayout(context);
-		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		rootLayout.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
 
 		RelativeLayout contentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams contentParams;
 		// 1: portrait, the card fills the width; otherwise it is 390dp wide
 		if (ZHLoginSDK.layoutMode == 1) {
-			contentParams = new RelativeLayout.LayoutParams(-1, -1);
+			contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		} else {
-			contentParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), -1);
+			contentParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(390, context), RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		contentLayout.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
@@ -59,7 +60,7 @@ public final class ZHBindView extends BaseScreen implements View.OnClickListener
 
 		RelativeLayout titleLayout = new RelativeLayout(context);
 		titleLayout.setId(1048577);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, PayUtils.dipToPx(44, context));
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(44, context));
 		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleLayout.setLayoutParams(titleParams);
 
@@ -69,14 +70,14 @@ public final class ZHBindView extends BaseScreen implements View.OnClickListener
 		backParams.leftMargin = PayUtils.dipToPx(10, context);
 		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		backButton.setBackgroundColor(0);
+		backButton.setBackgroundColor(Color.TRANSPARENT);
 		backButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		backButton.setImageDrawable(PayUtils.createPressedStateDrawable(resources.getDrawable("zh_back_normal.png"), resources.getDrawable("zh_back_press.png")));
 		backButton.setLayoutParams(backParams);
 		backButton.setOnClickListener(this);
 
 		TextView titleView = new TextView(context);
-		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleView.setTextColor(0xff666666);
 		titleView.setTextSize(PayUtils.spToPx(10, context));
@@ -88,7 +89,7 @@ public final class ZHBindView extends BaseScreen implements View.OnClickListener
 		titleLayout.addView(titleView);
 
 		webView = new WebView(context);
-		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		webParams.addRule(RelativeLayout.BELOW, 1048577);
 		webView.setLayoutParams(webParams);
 		webView.getSettings().setJavaScriptEnabled(true);

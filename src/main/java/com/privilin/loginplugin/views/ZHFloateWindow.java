@@ -102,7 +102,7 @@ public final class ZHFloateWindow {
 				ZHLoginSDK.getInstance().startUserCenter(null, activity);
 			}
 		});
-		layout.addView(button, new FrameLayout.LayoutParams(-1, -1));
+		layout.addView(button, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		redDot = new View(activity);
 		ShapeDrawable dot = new ShapeDrawable(new OvalShape());
 		dot.getPaint().setColor(0xffff0000);

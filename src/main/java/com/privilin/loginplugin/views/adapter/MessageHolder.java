@@ -1,5 +1,6 @@
 package com.privilin.loginplugin.views.adapter;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -37,10 +38,9 @@ final class MessageHolder {
         this.view = view;
 
         LinearLayout layout = new LinearLayout(this.adapter.context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the row is the full list width and its
-        // height comes from its content. AbsListView params are used because the row is a direct
-        // child of the list.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+        // The row is the full list width and its height comes from its content. AbsListView params
+        // are used because the row is a direct child of the list.
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         layout.setLayoutParams(layoutParams);
         layout.setOrientation(LinearLayout.VERTICAL);
         // Rows are never shorter than 100 dp, converted to pixels for the current screen density.
@@ -79,7 +79,7 @@ final class MessageHolder {
                 LinearLayout subLayout = new LinearLayout(adapter.context);
                 // The card fills the row width. The 10 dp margin on every side lets the list
                 // background show between cards.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 subLayout.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
@@ -91,9 +91,8 @@ final class MessageHolder {
                 subLayout.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
-                layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                // 48 is Gravity.TOP, the same value the other branches pass by name.
-                titleView.setGravity(48);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(layoutParams);
                 titleView.setTextColor(-10066330);
                 titleView.setTextSize(SDKTextSize.getInstance(adapter.context).getTitleSize());
@@ -103,13 +102,13 @@ final class MessageHolder {
                 contentView = new CollapsibleTextView(adapter.context);
                 // Height 0 with weight 1 lets the content take whatever height is left in the card
                 // after the title and the bottom row.
-                layoutParams = new LinearLayout.LayoutParams(-1, 0);
+                layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                 layoutParams.weight = 1.0F;
                 contentView.setLayoutParams(layoutParams);
                 contentView.setDesc(message.getImageAndTextMessage().getContent(), TextView.BufferType.EDITABLE);
 
                 LinearLayout linearLayout2 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams subLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams subLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                 subLayoutParams.gravity = Gravity.BOTTOM;
                 linearLayout2.setLayoutParams(subLayoutParams);
@@ -119,7 +118,7 @@ final class MessageHolder {
 
                 // Width 0 with weight 1 gives the time text all the width the button does not use,
                 // which pushes the button to the right edge.
-                LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
                 linearLayoutParams.weight = 1.0F;
                 // Limited to one line, so a long time string cannot make the bottom row taller.
@@ -135,7 +134,7 @@ final class MessageHolder {
                 this.actionButton = new TextView(adapter.context);
                 // Every card type gives its button this same id.
                 this.actionButton.setId(1048578);
-                LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutParams1.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(linearLayoutParams1);
                 this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
@@ -157,7 +156,7 @@ final class MessageHolder {
             case 2: {
 
                 LinearLayout subLayout1 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 subLayout1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
                 layoutParams1.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
@@ -166,7 +165,7 @@ final class MessageHolder {
                 subLayout1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
-                layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(layoutParams1);
                 titleView.setTextColor(-10066330);
@@ -177,7 +176,7 @@ final class MessageHolder {
                 TextView textView1 = new TextView(adapter.context);
                 // One LayoutParams object is shared by textView1 and textView2, so changing it
                 // changes both.
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textView1.setGravity(Gravity.CENTER_VERTICAL);
                 textView1.setLayoutParams(layoutParams3);
                 textView1.setTextColor(-10066330);
@@ -197,19 +196,19 @@ final class MessageHolder {
                 CollapsibleTextView ex_str = new CollapsibleTextView(adapter.context);
                 // Height 0 with weight 1 gives the scope text the spare height above the bottom
                 // row.
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, 0);
+                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                 layoutParams4.weight = 1.0F;
                 ex_str.setLayoutParams(layoutParams4);
                 ex_str.setDesc(CryptoUtil.getString(adapter.context, "applicable_scope_of_game") + " : " + message.getVoucherInfo().getApp_name(), TextView.BufferType.EDITABLE);
 
                 LinearLayout linearLayout3 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams5.gravity = Gravity.BOTTOM;
                 linearLayout3.setLayoutParams(layoutParams5);
                 linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout3.setGravity(Gravity.BOTTOM);
                 TextView subTextView = new TextView(adapter.context);
-                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams6.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams6.weight = 1.0F;
                 subTextView.setMaxLines(1);
@@ -223,7 +222,7 @@ final class MessageHolder {
 
                 this.actionButton = new TextView(adapter.context);
                 this.actionButton.setId(1048578);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams7.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams7);
                 this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
@@ -237,7 +236,7 @@ final class MessageHolder {
                 if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
 
                     actionButton.setEnabled(false);
-                    actionButton.setTextColor(-1);
+                    actionButton.setTextColor(Color.WHITE);
                     actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
@@ -254,7 +253,7 @@ final class MessageHolder {
             case 3: {
 
                 LinearLayout linearLayout1 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 linearLayout1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
                 layoutParams2.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
@@ -263,7 +262,7 @@ final class MessageHolder {
                 linearLayout1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
-                layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(layoutParams2);
                 titleView.setTextColor(-10066330);
@@ -274,7 +273,7 @@ final class MessageHolder {
                 TextView textView3 = new TextView(adapter.context);
                 // Shared by textView3 and textView4, so both get height 0 and weight 1 and split
                 // the spare height equally.
-                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-2, 0);
+                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                 layoutParams8.weight = 1.0F;
                 textView3.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -295,13 +294,13 @@ final class MessageHolder {
 
 
                 LinearLayout linearLayout4 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams10 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams10.gravity = Gravity.BOTTOM;
                 linearLayout4.setLayoutParams(layoutParams10);
                 linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout4.setGravity(Gravity.BOTTOM);
                 TextView subTextView = new TextView(adapter.context);
-                LinearLayout.LayoutParams subLayoutParams1 = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams subLayoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 subLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
                 subLayoutParams1.weight = 1.0F;
                 subTextView.setMaxLines(1);
@@ -315,7 +314,7 @@ final class MessageHolder {
 
                 this.actionButton = new TextView(adapter.context);
                 this.actionButton.setId(1048578);
-                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams11.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams11);
                 this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
@@ -326,7 +325,7 @@ final class MessageHolder {
                 // Same disabling as in type 2, applied after the normal style.
                 if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
                     actionButton.setEnabled(false);
-                    actionButton.setTextColor(-1);
+                    actionButton.setTextColor(Color.WHITE);
                     actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
@@ -344,7 +343,7 @@ final class MessageHolder {
 
                 LinearLayout content1 = new LinearLayout(adapter.context);
 
-                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 content1.setBackgroundDrawable(adapter.resourceManager.getDrawable("ZHUnSelectCell.png"));
 
                 layoutParams12.setMargins(CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context), CryptoUtil.dp(10, adapter.context));
@@ -353,7 +352,7 @@ final class MessageHolder {
                 content1.setOrientation(LinearLayout.VERTICAL);
 
                 titleView = new TextView(adapter.context);
-                layoutParams12 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 titleView.setGravity(Gravity.TOP);
                 titleView.setLayoutParams(layoutParams12);
                 titleView.setTextColor(-10066330);
@@ -363,7 +362,7 @@ final class MessageHolder {
 
                 TextView content = new TextView(adapter.context);
                 // Shared by content and exchange, which split the spare height equally.
-                LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(-2, 0);
+                LinearLayout.LayoutParams layoutParams13 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0);
                 layoutParams13.weight = 1.0F;
                 content.setGravity(Gravity.CENTER_VERTICAL);
                 content.setLayoutParams(layoutParams13);
@@ -380,13 +379,13 @@ final class MessageHolder {
                 exchange.setText(CryptoUtil.getString(adapter.context, "prop_use_period") + " : " + message.getPropInfo().getBegin_time() + " 至 " + message.getPropInfo().getTime());
 
                 LinearLayout login1 = new LinearLayout(adapter.context);
-                LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams layoutParams14 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams14.gravity = Gravity.BOTTOM;
                 login1.setLayoutParams(layoutParams14);
                 login1.setOrientation(LinearLayout.HORIZONTAL);
                 login1.setGravity(Gravity.BOTTOM);
                 TextView loginText = new TextView(adapter.context);
-                LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams layoutParams15 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams15.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams15.weight = 1.0F;
                 loginText.setMaxLines(1);
@@ -398,7 +397,7 @@ final class MessageHolder {
 
                 this.actionButton = new TextView(adapter.context);
                 this.actionButton.setId(1048578);
-                LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams16 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams16.gravity = Gravity.RIGHT;
                 this.actionButton.setLayoutParams(layoutParams16);
                 this.actionButton.setPadding(CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context), CryptoUtil.dp(15, adapter.context), CryptoUtil.dp(5, adapter.context));
@@ -409,7 +408,7 @@ final class MessageHolder {
                 if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
 
                     actionButton.setEnabled(false);
-                    actionButton.setTextColor(-1);
+                    actionButton.setTextColor(Color.WHITE);
                     actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                 }
 
@@ -452,7 +451,7 @@ final class MessageHolder {
 
                             if (!ZHUserInfo.getInstance().isSupportPrivilinCoin()) {
                                 actionButton.setEnabled(false);
-                                actionButton.setTextColor(-1);
+                                actionButton.setTextColor(Color.WHITE);
                                 actionButton.setBackgroundDrawable(CryptoUtil.createRoundDrawable(2, -7895161, -7895161, 15));
                             }
 

@@ -74,15 +74,15 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		query.setPagenum("0");
 		loader.getVouchers(this, query);
 		RelativeLayout parent = new RelativeLayout(mContext);
-		parent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		parent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		listView = new PullToRefreshListView(mContext);
 		LayoutParams listParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listView.setVerticalScrollBarEnabled(true);
 		listParams.addRule(RelativeLayout.BELOW, 1048579);
 		listParams.addRule(RelativeLayout.ABOVE, 1048580);
-		listView.setSelector(new ColorDrawable(0));
-		listView.setBackgroundColor(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setLayoutParams(listParams);
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
