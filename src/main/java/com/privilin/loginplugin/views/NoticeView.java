@@ -92,7 +92,7 @@ public final class NoticeView extends BaseScreen implements View.OnClickListener
 		detailParams.topMargin = PayUtils.dipToPx(15, context);
 		detailButton.setTextSize(PayUtils.spToPx(9, context));
 		detailButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
-		detailButton.setTextColor(0xffffffff);
+		detailButton.setTextColor(Color.WHITE);
 		detailButton.setText(PayUtils.getLocalizedString(context, "zh_notice_detail"));
 		// shown only for a notice with a detail page
 		detailButton.setVisibility(View.GONE);

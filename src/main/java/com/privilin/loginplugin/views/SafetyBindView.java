@@ -3,6 +3,7 @@ package com.privilin.loginplugin.views;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -53,9 +54,8 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 
 		// 页面根布局
 		rootLayout = new RelativeLayout(activity);
-		// In this method -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
 		RelativeLayout.LayoutParams rootLayoutLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setPadding(PayUtils.dipToPx(10, activity), PayUtils.dipToPx(10, activity), PayUtils.dipToPx(10, activity), PayUtils.dipToPx(10, activity));
 		rootLayout.setGravity(Gravity.CENTER);
 		
@@ -70,7 +70,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		} else {
 			layoutParams = new RelativeLayout.LayoutParams(
-					PayUtils.dipToPx(390, activity), -1);
+					PayUtils.dipToPx(390, activity), RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		contentLayout.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
 		contentLayout.setLayoutParams(layoutParams);
@@ -78,7 +78,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 总view中央部分
 		LinearLayout centerLayout = new LinearLayout(activity);
 		RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		centerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		centerLayout.setPadding(PayUtils.dipToPx(40, activity), 0, PayUtils.dipToPx(40, activity), PayUtils.dipToPx(20, activity));
 		centerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -86,7 +86,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 总view中央部分中央处
 		LinearLayout centerPartLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams centerPartLayoutparams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		centerPartLayoutparams.topMargin = PayUtils.dipToPx(10, activity);
 		centerPartLayoutparams.bottomMargin = PayUtils.dipToPx(10, activity);
 		centerPartLayout.setGravity(Gravity.CENTER);
@@ -95,7 +95,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 安全图标
 		ImageView iconView = new ImageView(activity);
 		LinearLayout.LayoutParams iconViewParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		iconViewParams.topMargin = PayUtils.dipToPx(25, activity);
 		iconViewParams.bottomMargin = PayUtils.dipToPx(10, activity);
 		iconView.setImageDrawable(resourceManager.getDrawable("zh_safety_icon.png"));
@@ -103,7 +103,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 安全open
 		TextView labelOpenText = new TextView(activity);
 		LinearLayout.LayoutParams labelOpenTextParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		labelOpenTextParams.bottomMargin = PayUtils.dipToPx(10, activity);
 		labelOpenTextParams.topMargin = PayUtils.dipToPx(25, activity);
 		labelOpenTextParams.leftMargin = PayUtils.dipToPx(10, activity);
@@ -115,7 +115,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 安全等级
 		TextView safelevelText = new TextView(activity);
 		LinearLayout.LayoutParams safelevelTextParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		safelevelText.setTextColor(0xffe90101);
 		safelevelText.setTextSize(PayUtils.spToPx(9, activity));
 		safelevelText.getPaint().setFakeBoldText(true);
@@ -129,7 +129,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 分割线
 		ImageView lineView = new ImageView(activity);
 		LinearLayout.LayoutParams lineViewParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lineViewParams.topMargin = PayUtils.dipToPx(10, activity);
 		lineView.setImageDrawable(resourceManager.getDrawable("zh_hm_line.png"));
 		lineView.setLayoutParams(lineViewParams);
@@ -137,7 +137,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// 账户安全性描述
 		TextView safetyDescText = new TextView(activity);
 		LinearLayout.LayoutParams safetyDescTextParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		safetyDescTextParams.topMargin = PayUtils.dipToPx(20, activity);
 
@@ -155,12 +155,12 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		// change them together with onClick.
 		bindButton.setId(1048577);
 		LinearLayout.LayoutParams bindButtonParams = new LinearLayout.LayoutParams(
-				-1, PayUtils.dipToPx(42, activity));
+				LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(42, activity));
 		bindButtonParams.topMargin = PayUtils.dipToPx(20, activity);
 		bindButton.setTextSize(PayUtils.spToPx(9, activity));
 		bindButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6,
 				0xff4ea5f6));
-		bindButton.setTextColor(0xffffffff);
+		bindButton.setTextColor(Color.WHITE);
 		// 设置字体为粗体
 		bindButton.getPaint().setFakeBoldText(true);
 		bindButton.setGravity(Gravity.CENTER);
@@ -171,12 +171,12 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		laterButton = new Button(activity);
 		laterButton.setId(1048579);
 		LinearLayout.LayoutParams laterButtonParams = new LinearLayout.LayoutParams(
-				-1, PayUtils.dipToPx(42, activity));
+				LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(42, activity));
 		laterButtonParams.topMargin = PayUtils.dipToPx(10, activity);
 		laterButton.setTextSize(PayUtils.spToPx(9, activity));
 		laterButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6,
 				0xff4ea5f6));
-		laterButton.setTextColor(0xffffffff);
+		laterButton.setTextColor(Color.WHITE);
 		// 设置字体为粗体
 		laterButton.getPaint().setFakeBoldText(true);
 		laterButton.setGravity(Gravity.CENTER);
@@ -198,7 +198,7 @@ public final class SafetyBindView extends BaseScreen implements View.OnClickList
 		closeButtonLayoutParams.rightMargin = PayUtils.dipToPx(15, activity);
 		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		closeButton.setBackgroundColor(0x00000000);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setPadding(PayUtils.dipToPx(2, activity), PayUtils.dipToPx(2, activity), PayUtils.dipToPx(2, activity), PayUtils.dipToPx(2, activity));
 		closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		closeButton.setImageDrawable(PayUtils.createPressedStateDrawable(

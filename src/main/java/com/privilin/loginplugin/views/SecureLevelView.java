@@ -93,7 +93,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 		manageParams.topMargin = PayUtils.dipToPx(20, context);
 		manageButton.setTextSize(PayUtils.spToPx(9, context));
 		manageButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
-		manageButton.setTextColor(0xffffffff);
+		manageButton.setTextColor(Color.WHITE);
 		manageButton.getPaint().setFakeBoldText(true);
 		manageButton.setText(PayUtils.getLocalizedString(context, "zh_safety_secureManage"));
 		centerLayout.addView(manageButton, manageParams);
@@ -104,7 +104,7 @@ public final class SecureLevelView extends BaseScreen implements View.OnClickLis
 		logoutParams.topMargin = PayUtils.dipToPx(10, context);
 		logoutButton.setTextSize(PayUtils.spToPx(9, context));
 		logoutButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xffdb7a00, 0xfffe7200));
-		logoutButton.setTextColor(0xffffffff);
+		logoutButton.setTextColor(Color.WHITE);
 		logoutButton.getPaint().setFakeBoldText(true);
 		logoutButton.setText(PayUtils.getLocalizedString(context, "zh_account_logout"));
 		centerLayout.addView(logoutButton, logoutParams);

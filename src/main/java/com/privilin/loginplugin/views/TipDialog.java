@@ -70,7 +70,7 @@ public final class TipDialog extends Dialog {
 		rowParams.topMargin = PayUtils.dipToPx(15, context);
 
 		cancelButton = new Button(context);
-		cancelButton.setTextColor(0xffffffff);
+		cancelButton.setTextColor(Color.WHITE);
 		cancelButton.setTextSize(PayUtils.spToPx(8, context));
 		cancelButton.setVisibility(View.GONE);
 		cancelButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff999999, 0xffbbbbbb));
@@ -86,7 +86,7 @@ public final class TipDialog extends Dialog {
 		buttonRow.addView(cancelButton, cancelParams);
 
 		confirmButton = new Button(context);
-		confirmButton.setTextColor(0xffffffff);
+		confirmButton.setTextColor(Color.WHITE);
 		confirmButton.setTextSize(PayUtils.spToPx(8, context));
 		confirmButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
 		confirmButton.setText(PayUtils.getLocalizedString(context, "zh_login_sure"));

@@ -2,6 +2,7 @@ package com.privilin.loginplugin.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public final class ZHFloateWindow {
 		circle.getPaint().setColor(0xcc3399ff);
 		button.setBackgroundDrawable(circle);
 		button.setGravity(Gravity.CENTER);
-		button.setTextColor(0xffffffff);
+		button.setTextColor(Color.WHITE);
 		button.setText(CryptoUtil.getString(activity, "zh_account_account"));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
