@@ -1,5 +1,7 @@
 package com.privilin.loginplugin.views;
 
+import android.content.Context;
+
 /**
  * Opens LoginView's settings file ("zh_settings") off the UI thread.
  */
@@ -13,6 +15,6 @@ final class PrefsInitThread extends Thread {
 
 	@Override
 	public final void run() {
-		loginView.prefs = loginView.context.getSharedPreferences("zh_settings", 0);
+		loginView.prefs = loginView.context.getSharedPreferences("zh_settings", Context.MODE_PRIVATE);
 	}
 }
