@@ -13,10 +13,10 @@ final class PropsClickListener implements View.OnClickListener{
     private PropsInfo props;
     private int position;
 
-    PropsClickListener(PropsViewHolder propsViewHolder, PropsInfo propsInfo, int p) {
+    PropsClickListener(PropsViewHolder propsViewHolder, PropsInfo propsInfo, int position) {
         this.holder = propsViewHolder;
         this.props = propsInfo;
-        this.position = p;
+        this.position = position;
     }
 
     @Override

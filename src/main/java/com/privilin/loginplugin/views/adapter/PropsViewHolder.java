@@ -31,8 +31,8 @@ final class PropsViewHolder {
      */
     private int paddingDp = 10, marginDp = 3, height = 120;
 
-    public PropsViewHolder(PropsAdapter props) {
-        adapter = props;
+    public PropsViewHolder(PropsAdapter adapter) {
+        this.adapter = adapter;
         initView();
     }
 

@@ -9,9 +9,9 @@ final class VoucherItemClickListener implements View.OnClickListener {
     private int position;
     private VoucherBean voucher;
 
-    VoucherItemClickListener(VoucherViewHolder holder, int p, VoucherBean voucherBean) {
+    VoucherItemClickListener(VoucherViewHolder holder, int position, VoucherBean voucherBean) {
         this.viewHolder = holder;
-        this.position = p;
+        this.position = position;
         this.voucher = voucherBean;
     }
 
