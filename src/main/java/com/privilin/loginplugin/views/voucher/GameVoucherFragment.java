@@ -26,7 +26,6 @@ import com.privilin.loginplugin.views.adapter.VoucherAdapter;
 import com.privilin.payPlugin.CryptoUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the vouchers usable in the game and lets the user pick one. VoucherConfirmListener hands
@@ -91,8 +90,7 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setVisibility(View.VISIBLE);
-		List list = new ArrayList();
-		vouchers = (ArrayList)list;
+		vouchers = new ArrayList();
 		// The list starts empty and is filled only through appendItems and replaceItems. This
 		// fragment passes true where ToUseVoucherFragment passes false.
 		adapter = new VoucherAdapter(mContext, vouchers, true);

@@ -87,8 +87,7 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setVisibility(View.VISIBLE);
-		List list = new ArrayList();
-		vouchers = (ArrayList)list;
+		vouchers = new ArrayList();
 		adapter = new VoucherAdapter(mContext, vouchers, false);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new ToUseVoucherRefreshListener(this));
@@ -183,7 +182,7 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 	}
 	@Override
 	public void onGetVouchersSuccess(VoucherListResult result) {
-		List list = (List) result.getVouchers();
+		List list = result.getVouchers();
 		// A page above 0 means load-more and is appended. Page 0 means a first load or a refresh,
 		// which replaces the list and chooses between the list and the empty view.
 		if(Integer.parseInt(query.getPagenum())>0){
