@@ -14,8 +14,8 @@ final class AutoLoginCheckListener implements CompoundButton.OnCheckedChangeList
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton _compoundButton, boolean _checked) {
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // commit() writes synchronously, so the value is stored before this callback returns.
-        loginView.prefs.edit().putBoolean("auto_login", _checked).commit();
+        loginView.prefs.edit().putBoolean("auto_login", checked).commit();
     }
 }
