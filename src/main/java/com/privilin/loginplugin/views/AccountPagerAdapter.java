@@ -26,15 +26,15 @@ final class AccountPagerAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(View container,int position) {
-		Object obj;
+		Object page;
 		if(position == 0){
-			obj = loginView.accountInfoView;
+			page = loginView.accountInfoView;
 		}else{
-			obj = loginView.privilinPassView;
+			page = loginView.privilinPassView;
 		}
 		
 		// The view itself is the key object, which isViewFromObject matches by identity.
-		loginView.viewPager.addView((View) obj);
-		return obj;
+		loginView.viewPager.addView((View) page);
+		return page;
 	}
 }

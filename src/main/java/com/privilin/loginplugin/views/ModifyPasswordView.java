@@ -131,14 +131,14 @@ public final class ModifyPasswordView
      * 
      * @param manager
      *            {@link ScreenManager}
-     * @param paramContext
+     * @param context
      *            {@link Context}
      */
     public ModifyPasswordView(final ScreenManager manager,
-            final Context paramContext) {
+            final Context context) {
         // The initialized fields handler and loginManager are set only after this call returns, so
         // code run from the superclass constructor must not use them.
-        super(manager, paramContext);
+        super(manager, context);
         // This view stays registered until onDestroy, or until ModifyPasswordHandler removes it
         // after a successful change.
         loginManager.addListener(this);
@@ -150,9 +150,9 @@ public final class ModifyPasswordView
      */
     @Override
     protected View createContentView(final ScreenManager manager,
-            final Context paramContext) {
+            final Context context) {
         // This must be set before the back and close icons are loaded further down.
-        resourceLoader = ResourceLoader.getInstance(paramContext);
+        resourceLoader = ResourceLoader.getInstance(context);
         rootLayout = new RelativeLayout(this.context);
         RelativeLayout.LayoutParams rootLayoutParams =
                 new RelativeLayout.LayoutParams(MP, MP);
@@ -556,12 +556,12 @@ public final class ModifyPasswordView
      *            AsyncTask
      * @param result
      *            执行结果
-     * @param paramBoolean
+     * @param cancelled
      *            标志
      */
     @Override
     public void onExcuted(final AsyncTask task, final PayUtils result,
-            final boolean paramBoolean) {
+            final boolean cancelled) {
         // This may run off the main thread; the handler moves the update onto its own looper. Only
         // the error code travels in the message, and the handler reads the status itself when it
         // runs.
