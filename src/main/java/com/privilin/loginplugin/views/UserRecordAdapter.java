@@ -1,6 +1,7 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -103,7 +104,7 @@ public final class UserRecordAdapter extends BaseAdapter {
             _holder.deleteButton.setPadding(PayUtils.dipToPx(4, context), PayUtils.dipToPx(4, context),
                     PayUtils.dipToPx(4, context), PayUtils.dipToPx(4, context));
             // A transparent background shows only the icon, without the default button frame.
-            _holder.deleteButton.setBackgroundColor(0x00000000);
+            _holder.deleteButton.setBackgroundColor(Color.TRANSPARENT);
             _holder.deleteButton.setImageDrawable(loginView.resourceManager.getDrawable(
                             "zh_btn_login_cancle.png"));
             _holder.deleteButton.setLayoutParams(_params);

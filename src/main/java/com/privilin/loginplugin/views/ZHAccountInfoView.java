@@ -2,8 +2,10 @@ package com.privilin.loginplugin.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,16 +63,14 @@ public final class ZHAccountInfoView extends RelativeLayout
     if (getChildCount() != 0)
       return;
     RelativeLayout rootLayout = new RelativeLayout(context);
-    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, here and below.
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     rootLayout.setPadding(CommonUtils.dip2px(45, context), 0, CommonUtils.dip2px(45, context), 0);
     rootLayout.setLayoutParams(rootParams);
     TextView titleView = new TextView(context);
     // contentParams places the content BELOW (rule 3) this id, so the two values must match.
     titleView.setId(1048577);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    // Rule 14 is CENTER_HORIZONTAL.
-    titleParams.addRule(14);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     titleParams.topMargin = CommonUtils.dip2px(25, context);
     titleParams.bottomMargin = CommonUtils.dip2px(10, context);
     // Colors are ARGB ints: -13421773 is 0xFF333333, and -6710887 is 0xFF999999.
@@ -80,53 +80,51 @@ public final class ZHAccountInfoView extends RelativeLayout
     titleView.setText(CommonUtils.getString(context, "zh_account_account"));
     titleView.setLayoutParams(titleParams);
     LinearLayout contentLayout = new LinearLayout(context);
-    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
-    contentParams.addRule(3, 1048577);
-    // Orientation 1 is vertical and 0 is horizontal; gravity 17 is CENTER.
-    contentLayout.setOrientation(1);
-    contentLayout.setGravity(17);
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    contentParams.addRule(RelativeLayout.BELOW, 1048577);
+    contentLayout.setOrientation(LinearLayout.VERTICAL);
+    contentLayout.setGravity(Gravity.CENTER);
     contentLayout.setLayoutParams(contentParams);
     LinearLayout cardLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
-    cardLayout.setOrientation(1);
-    cardLayout.setGravity(17);
+    LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    cardLayout.setOrientation(LinearLayout.VERTICAL);
+    cardLayout.setGravity(Gravity.CENTER);
     cardLayout.setBackgroundDrawable(CommonUtils.createBorderDrawable(CommonUtils.dip2px(1, context)));
     cardLayout.setLayoutParams(cardParams);
     contentLayout.addView(cardLayout);
     LinearLayout accountRow = new LinearLayout(context);
-    LinearLayout.LayoutParams accountRowParams = new LinearLayout.LayoutParams(-1, -2);
-    accountRow.setGravity(17);
-    accountRow.setOrientation(0);
+    LinearLayout.LayoutParams accountRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    accountRow.setGravity(Gravity.CENTER);
+    accountRow.setOrientation(LinearLayout.HORIZONTAL);
     accountRow.setPadding(CommonUtils.dip2px(8, context), CommonUtils.dip2px(10, context), CommonUtils.dip2px(8, context), CommonUtils.dip2px(10, context));
     accountRow.setLayoutParams(accountRowParams);
     TextView accountLabel = new TextView(context);
-    LinearLayout.LayoutParams accountLabelParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams accountLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     accountLabel.setTextColor(-6710887);
     accountLabel.setTextSize(CommonUtils.scaleTextSize(8, context));
     accountLabel.setText(CommonUtils.getString(context, "zh_account_userName"));
     accountLabel.setLayoutParams(accountLabelParams);
     this.accountNameView = new ZHAlwaysMarqueeTextView(context);
-    LinearLayout.LayoutParams accountNameParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams accountNameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     accountNameParams.leftMargin = CommonUtils.dip2px(10, context);
     // Weight 1 lets the name take the width left between label and button.
     accountNameParams.weight = 1.0F;
     this.accountNameView.setSingleLine();
-    // Gravity 19 is CENTER_VERTICAL|LEFT (16|3).
-    this.accountNameView.setGravity(19);
+    this.accountNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     this.accountNameView.setMinHeight(CommonUtils.dip2px(35, context));
     this.accountNameView.setPadding(CommonUtils.dip2px(8, context), 0, CommonUtils.dip2px(8, context), 0);
     this.accountNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     this.accountNameView.setTextColor(-13421773);
     this.accountNameView.setFocusable(false);
-    this.accountNameView.setBackgroundColor(-1);
+    this.accountNameView.setBackgroundColor(Color.WHITE);
     this.accountNameView.setTextSize(CommonUtils.scaleTextSize(7, context));
     this.accountNameView.setLayoutParams(accountNameParams);
     this.logoutButton = new Button(context);
     this.logoutButton.setId(1048582);
-    LinearLayout.LayoutParams logoutParams = new LinearLayout.LayoutParams(-2, -2);
-    // 0 is a transparent background, so only the text color shows state.
-    this.logoutButton.setBackgroundColor(0);
-    this.logoutButton.setGravity(17);
+    LinearLayout.LayoutParams logoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    // The background is transparent, so only the text color shows state.
+    this.logoutButton.setBackgroundColor(Color.TRANSPARENT);
+    this.logoutButton.setGravity(Gravity.CENTER);
     this.logoutButton.setMinHeight(CommonUtils.dip2px(30, context));
     this.logoutButton.setMinWidth(CommonUtils.dip2px(50, context));
     this.logoutButton.setPadding(CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context));
@@ -140,40 +138,40 @@ public final class ZHAccountInfoView extends RelativeLayout
     accountRow.addView(this.logoutButton);
     View divider = new View(context);
     // A 1dp line separates the account row from the coin row.
-    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, CommonUtils.dip2px(1, context));
+    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dip2px(1, context));
     divider.setBackgroundColor(-12549962);
     divider.setLayoutParams(dividerParams);
     LinearLayout coinRow = new LinearLayout(context);
-    LinearLayout.LayoutParams coinRowParams = new LinearLayout.LayoutParams(-1, -2);
-    coinRow.setGravity(17);
-    coinRow.setOrientation(0);
+    LinearLayout.LayoutParams coinRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    coinRow.setGravity(Gravity.CENTER);
+    coinRow.setOrientation(LinearLayout.HORIZONTAL);
     coinRow.setPadding(CommonUtils.dip2px(8, context), CommonUtils.dip2px(10, context), CommonUtils.dip2px(8, context), CommonUtils.dip2px(10, context));
     coinRow.setLayoutParams(coinRowParams);
     TextView coinLabel = new TextView(context);
-    LinearLayout.LayoutParams coinLabelParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams coinLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     coinLabel.setTextColor(-6710887);
     coinLabel.setTextSize(CommonUtils.scaleTextSize(8, context));
     coinLabel.setText(CommonUtils.getString(context, "zh_account_hmcoin"));
     coinLabel.setLayoutParams(coinLabelParams);
     this.privilinCoinView = new ZHAlwaysMarqueeTextView(context);
-    LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     coinParams.leftMargin = CommonUtils.dip2px(10, context);
     coinParams.weight = 1.0F;
     this.privilinCoinView.setSingleLine();
-    this.privilinCoinView.setGravity(19);
+    this.privilinCoinView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     this.privilinCoinView.setMinHeight(CommonUtils.dip2px(35, context));
     this.privilinCoinView.setPadding(CommonUtils.dip2px(8, context), 0, CommonUtils.dip2px(8, context), 0);
     this.privilinCoinView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     this.privilinCoinView.setTextColor(-13421773);
     this.privilinCoinView.setFocusable(false);
-    this.privilinCoinView.setBackgroundColor(-1);
+    this.privilinCoinView.setBackgroundColor(Color.WHITE);
     this.privilinCoinView.setTextSize(CommonUtils.scaleTextSize(7, context));
     this.privilinCoinView.setLayoutParams(coinParams);
     this.rechargeButton = new Button(context);
     this.rechargeButton.setId(1048583);
-    LinearLayout.LayoutParams rechargeParams = new LinearLayout.LayoutParams(-2, -2);
-    this.rechargeButton.setBackgroundColor(0);
-    this.rechargeButton.setGravity(17);
+    LinearLayout.LayoutParams rechargeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    this.rechargeButton.setBackgroundColor(Color.TRANSPARENT);
+    this.rechargeButton.setGravity(Gravity.CENTER);
     this.rechargeButton.setMinHeight(CommonUtils.dip2px(30, context));
     this.rechargeButton.setMinWidth(CommonUtils.dip2px(50, context));
     this.rechargeButton.setPadding(CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context), CommonUtils.dip2px(5, context));

@@ -1,7 +1,9 @@
 package com.privilin.loginplugin.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,12 +60,12 @@ public final class ZHPrivilinPassView extends LinearLayout
       return;
     ZHPassHelper.init(context);
     RelativeLayout rootLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     rootLayout.setLayoutParams(rootParams);
     TextView titleView = new TextView(context);
     titleView.setId(1048577);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    titleParams.addRule(14);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     titleParams.topMargin = CommonUtils.dip2px(25, context);
     titleParams.bottomMargin = CommonUtils.dip2px(10, context);
     titleView.setTextColor(-13421773);
@@ -72,12 +74,11 @@ public final class ZHPrivilinPassView extends LinearLayout
     titleView.setText(CommonUtils.getString(context, "zh_hmpass_title"));
     titleView.setLayoutParams(titleParams);
     LinearLayout buttonLayout = new LinearLayout(context);
-    RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    // Rule 3 is BELOW, tied to the title id 1048577, so both values must match.
-    buttonLayoutParams.addRule(3, 1048577);
-    // Orientation 1 is vertical; gravity 17 centers the buttons.
-    buttonLayout.setOrientation(1);
-    buttonLayout.setGravity(17);
+    RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    // BELOW is tied to the title id 1048577, so both values must match.
+    buttonLayoutParams.addRule(RelativeLayout.BELOW, 1048577);
+    buttonLayout.setOrientation(LinearLayout.VERTICAL);
+    buttonLayout.setGravity(Gravity.CENTER);
     buttonLayout.setLayoutParams(buttonLayoutParams);
     this.modifyPasswordButton = new Button(context);
     this.modifyPasswordButton.setId(1048578);
@@ -86,9 +87,9 @@ public final class ZHPrivilinPassView extends LinearLayout
     this.modifyPasswordButton.setTextSize(CommonUtils.scaleTextSize(8, context));
     // -11172413 and -11622922 are ARGB ints handed to createPressedDrawable.
     this.modifyPasswordButton.setBackgroundDrawable(CommonUtils.createPressedDrawable(-11172413, -11622922));
-    this.modifyPasswordButton.setTextColor(-1);
+    this.modifyPasswordButton.setTextColor(Color.WHITE);
     this.modifyPasswordButton.getPaint().setFakeBoldText(true);
-    this.modifyPasswordButton.setGravity(17);
+    this.modifyPasswordButton.setGravity(Gravity.CENTER);
     this.modifyPasswordButton.setText(CommonUtils.getString(context, "zh_hmpass_modifypwd"));
     this.modifyPasswordButton.setLayoutParams(modifyPasswordParams);
     this.secureManageButton = new Button(context);
@@ -99,18 +100,18 @@ public final class ZHPrivilinPassView extends LinearLayout
     buttonParams.topMargin = CommonUtils.dip2px(10, context);
     this.secureManageButton.setTextSize(CommonUtils.scaleTextSize(8, context));
     this.secureManageButton.setBackgroundDrawable(CommonUtils.createPressedDrawable(-11172413, -11622922));
-    this.secureManageButton.setTextColor(-1);
+    this.secureManageButton.setTextColor(Color.WHITE);
     this.secureManageButton.getPaint().setFakeBoldText(true);
-    this.secureManageButton.setGravity(17);
+    this.secureManageButton.setGravity(Gravity.CENTER);
     this.secureManageButton.setText(CommonUtils.getString(context, "zh_hmpass_secureManage"));
     this.secureManageButton.setLayoutParams(buttonParams);
     this.consumeRecordButton = new Button(context);
     this.consumeRecordButton.setId(1048580);
     this.consumeRecordButton.setTextSize(CommonUtils.scaleTextSize(8, context));
     this.consumeRecordButton.setBackgroundDrawable(CommonUtils.createPressedDrawable(-11172413, -11622922));
-    this.consumeRecordButton.setTextColor(-1);
+    this.consumeRecordButton.setTextColor(Color.WHITE);
     this.consumeRecordButton.getPaint().setFakeBoldText(true);
-    this.consumeRecordButton.setGravity(17);
+    this.consumeRecordButton.setGravity(Gravity.CENTER);
     this.consumeRecordButton.setText(CommonUtils.getString(context, "zh_hmpass_consumeRecord"));
     this.consumeRecordButton.setLayoutParams(buttonParams);
     buttonLayout.addView(this.modifyPasswordButton);
