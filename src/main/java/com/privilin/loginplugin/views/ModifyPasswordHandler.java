@@ -40,7 +40,7 @@ final class ModifyPasswordHandler extends Handler {
      */
     @Override
     public void handleMessage(final Message message) {
-        AsyncTask.EStatus status = owner.loginManager.getStatus();
+        AsyncTask.EStatus status = owner.changePasswordTask.getStatus();
         Log.d("debug", "status=" + status);
         // Stop hides the loading layer and allows cancel again.
         if (status == AsyncTask.EStatus.Stop) {
@@ -68,10 +68,10 @@ final class ModifyPasswordHandler extends Handler {
                             "zh_modifypwd_success"),
                     Toast.LENGTH_SHORT).show();
             // The listener is detached before closing, so the closed view gets no more callbacks.
-            owner.loginManager.removeListener(owner);
+            owner.changePasswordTask.removeListener(owner);
             // 关闭修改密码的界面
             owner.screenManager.closeScreen(owner);
-            owner.loginManager.stop();
+            owner.changePasswordTask.stop();
         } else {
             owner.dialogView.setLoading(true);
             owner.dialogView.setProgressVisible(false);
@@ -80,7 +80,7 @@ final class ModifyPasswordHandler extends Handler {
                     .getLocalizedString(owner.context,
                             "zh_regist_cancle"));
             // 取得修改密码失败信息
-            String errorMessage = owner.loginManager.getResult().errorMessage;
+            String errorMessage = owner.changePasswordTask.getResult().errorMessage;
             // A null or empty error message falls back to the generic failure text.
             if (errorMessage != null && errorMessage.length() != 0) {
                 owner.dialogView.setMessage(owner.uid

@@ -109,7 +109,7 @@ public final class ModifyPasswordView
     /**
      * 登录模块管理对象。
      */
-    ChangePasswordTask loginManager = LoginManager.getChangePasswordTask();
+    ChangePasswordTask changePasswordTask = LoginManager.getChangePasswordTask();
 
     /**
      * 用户名。
@@ -136,12 +136,12 @@ public final class ModifyPasswordView
      */
     public ModifyPasswordView(final ScreenManager manager,
             final Context context) {
-        // The initialized fields handler and loginManager are set only after this call returns, so
-        // code run from the superclass constructor must not use them.
+        // The initialized fields handler and changePasswordTask are set only after this call
+        // returns, so code run from the superclass constructor must not use them.
         super(manager, context);
         // This view stays registered until onDestroy, or until ModifyPasswordHandler removes it
         // after a successful change.
-        loginManager.addListener(this);
+        changePasswordTask.addListener(this);
         self = this;
     }
 
@@ -522,7 +522,7 @@ public final class ModifyPasswordView
                 if ((Boolean) result.get(0)) {
                     // The fields are read again. This runs in the same click, so the values match
                     // what was validated.
-                    loginManager.changePassword(uid, currentPwdEdit.getText()
+                    changePasswordTask.changePassword(uid, currentPwdEdit.getText()
                             .toString(), newPwdEdit.getText().toString());
                 } else {
                     Toast toast = Toast.makeText(this.context, result.get(1)
@@ -546,7 +546,7 @@ public final class ModifyPasswordView
     protected void onDestroy() {
         // This pairs with the addListener in the constructor. Without it the task keeps a
         // reference and keeps posting to this view's handler.
-        loginManager.removeListener(this);
+        changePasswordTask.removeListener(this);
     }
 
     /**
