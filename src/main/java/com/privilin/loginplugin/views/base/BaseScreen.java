@@ -26,7 +26,7 @@ public abstract class BaseScreen {
 		contentView = createContentView(screenManager, context);
 	}
 
-	protected abstract View createContentView(ScreenManager screenManger, Context context);
+	protected abstract View createContentView(ScreenManager screenManager, Context context);
 
 	protected abstract void onDestroy();
 
