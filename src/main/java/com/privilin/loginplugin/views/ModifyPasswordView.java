@@ -109,7 +109,7 @@ public final class ModifyPasswordView
     /**
      * 登录模块管理对象。
      */
-    ChangePasswordTask loginManager = LoginManager.getChangePasswordTask();
+    ChangePasswordTask changePasswordTask = LoginManager.getChangePasswordTask();
 
     /**
      * 用户名。
@@ -131,17 +131,17 @@ public final class ModifyPasswordView
      * 
      * @param manager
      *            {@link ScreenManager}
-     * @param paramContext
+     * @param context
      *            {@link Context}
      */
     public ModifyPasswordView(final ScreenManager manager,
-            final Context paramContext) {
-        // The initialized fields handler and loginManager are set only after this call returns, so
-        // code run from the superclass constructor must not use them.
-        super(manager, paramContext);
+            final Context context) {
+        // The initialized fields handler and changePasswordTask are set only after this call
+        // returns, so code run from the superclass constructor must not use them.
+        super(manager, context);
         // This view stays registered until onDestroy, or until ModifyPasswordHandler removes it
         // after a successful change.
-        loginManager.addListener(this);
+        changePasswordTask.addListener(this);
         self = this;
     }
 
@@ -150,9 +150,9 @@ public final class ModifyPasswordView
      */
     @Override
     protected View createContentView(final ScreenManager manager,
-            final Context paramContext) {
+            final Context context) {
         // This must be set before the back and close icons are loaded further down.
-        resourceLoader = ResourceLoader.getInstance(paramContext);
+        resourceLoader = ResourceLoader.getInstance(context);
         rootLayout = new RelativeLayout(this.context);
         RelativeLayout.LayoutParams rootLayoutParams =
                 new RelativeLayout.LayoutParams(MP, MP);
@@ -522,7 +522,7 @@ public final class ModifyPasswordView
                 if ((Boolean) result.get(0)) {
                     // The fields are read again. This runs in the same click, so the values match
                     // what was validated.
-                    loginManager.changePassword(uid, currentPwdEdit.getText()
+                    changePasswordTask.changePassword(uid, currentPwdEdit.getText()
                             .toString(), newPwdEdit.getText().toString());
                 } else {
                     Toast toast = Toast.makeText(this.context, result.get(1)
@@ -546,7 +546,7 @@ public final class ModifyPasswordView
     protected void onDestroy() {
         // This pairs with the addListener in the constructor. Without it the task keeps a
         // reference and keeps posting to this view's handler.
-        loginManager.removeListener(this);
+        changePasswordTask.removeListener(this);
     }
 
     /**
@@ -556,12 +556,12 @@ public final class ModifyPasswordView
      *            AsyncTask
      * @param result
      *            执行结果
-     * @param paramBoolean
+     * @param cancelled
      *            标志
      */
     @Override
     public void onExcuted(final AsyncTask task, final PayUtils result,
-            final boolean paramBoolean) {
+            final boolean cancelled) {
         // This may run off the main thread; the handler moves the update onto its own looper. Only
         // the error code travels in the message, and the handler reads the status itself when it
         // runs.

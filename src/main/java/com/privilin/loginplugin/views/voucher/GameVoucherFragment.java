@@ -26,7 +26,6 @@ import com.privilin.loginplugin.views.adapter.VoucherAdapter;
 import com.privilin.payPlugin.CryptoUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the vouchers usable in the game and lets the user pick one. VoucherConfirmListener hands
@@ -78,21 +77,20 @@ public final class GameVoucherFragment extends Fragment implements View.OnClickL
 		query.setPagenum("0");
 		loader.getVouchers(this, query);
 		RelativeLayout parent = new RelativeLayout(mContext);
-		parent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		parent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		listView = new PullToRefreshListView(mContext);
 		LayoutParams listParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listView.setVerticalScrollBarEnabled(true);
 		listParams.addRule(RelativeLayout.BELOW, 1048579);
 		listParams.addRule(RelativeLayout.ABOVE, 1048580);
-		listView.setSelector(new ColorDrawable(0));
-		listView.setBackgroundColor(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setLayoutParams(listParams);
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setVisibility(View.VISIBLE);
-		List list = new ArrayList();
-		vouchers = (ArrayList)list;
+		vouchers = new ArrayList();
 		// The list starts empty and is filled only through appendItems and replaceItems. This
 		// fragment passes true where ToUseVoucherFragment passes false.
 		adapter = new VoucherAdapter(mContext, vouchers, true);

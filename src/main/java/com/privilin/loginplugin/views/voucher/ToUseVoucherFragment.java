@@ -74,21 +74,20 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 		query.setPagenum("0");
 		loader.getVouchers(this, query);
 		RelativeLayout parent = new RelativeLayout(mContext);
-		parent.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		parent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		listView = new PullToRefreshListView(mContext);
 		LayoutParams listParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listView.setVerticalScrollBarEnabled(true);
 		listParams.addRule(RelativeLayout.BELOW, 1048579);
 		listParams.addRule(RelativeLayout.ABOVE, 1048580);
-		listView.setSelector(new ColorDrawable(0));
-		listView.setBackgroundColor(0);
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.setBackgroundColor(Color.TRANSPARENT);
 		listView.setLayoutParams(listParams);
 		listView.setDivider(null);
 		listView.setDividerHeight(30);
 		listView.setVisibility(View.VISIBLE);
-		List list = new ArrayList();
-		vouchers = (ArrayList)list;
+		vouchers = new ArrayList();
 		adapter = new VoucherAdapter(mContext, vouchers, false);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new ToUseVoucherRefreshListener(this));
@@ -183,7 +182,7 @@ public final class ToUseVoucherFragment extends Fragment implements OnGetVoucher
 	}
 	@Override
 	public void onGetVouchersSuccess(VoucherListResult result) {
-		List list = (List) result.getVouchers();
+		List list = result.getVouchers();
 		// A page above 0 means load-more and is appended. Page 0 means a first load or a refresh,
 		// which replaces the list and chooses between the list and the empty view.
 		if(Integer.parseInt(query.getPagenum())>0){
