@@ -15,8 +15,8 @@ final class AlipayJumpClickListener implements View.OnClickListener {
 	private AuthMessageDialog dialog;
 	private LoginMessageHandler parentHandler;
 
-	AlipayJumpClickListener(LoginMessageHandler zhLoginEventHandler, AuthMessageDialog dialog) {
-		this.parentHandler = zhLoginEventHandler;
+	AlipayJumpClickListener(LoginMessageHandler parentHandler, AuthMessageDialog dialog) {
+		this.parentHandler = parentHandler;
 		this.dialog = dialog;
 	}
 

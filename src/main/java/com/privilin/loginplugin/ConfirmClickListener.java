@@ -5,20 +5,20 @@ import android.view.View;
 final class ConfirmClickListener implements View.OnClickListener
 {
     private LoginHandler owner;
-    private final boolean autoLogin;
-    private final int mode;
+    private final boolean testMode;
+    private final int checkType;
 
-    ConfirmClickListener(LoginHandler lh, boolean al, int m)
+    ConfirmClickListener(LoginHandler loginHandler, boolean testMode, int checkType)
     {
-        owner = lh;
-        autoLogin = al;
-        mode = m;
+        owner = loginHandler;
+        this.testMode = testMode;
+        this.checkType = checkType;
     }
 
     @Override
     public final void onClick(View view)
     {
         LoginManager.updateDialog.dismiss();
-        owner.loginManager.checkUpdate(owner.loginManager.updateContext, autoLogin, mode);
+        owner.loginManager.checkUpdate(owner.loginManager.updateContext, testMode, checkType);
     }
 }

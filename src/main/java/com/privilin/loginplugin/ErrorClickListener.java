@@ -8,25 +8,25 @@ import com.privilin.loginplugin.callback.OnCheckUpdateListener;
 final class ErrorClickListener implements View.OnClickListener
 {
     private LoginHandler owner;
-    private final PayUtils errorInfo;
-    private final int mode;
+    private final PayUtils taskResult;
+    private final int errorType;
 
-    ErrorClickListener(LoginHandler lh, PayUtils ei, int m)
+    ErrorClickListener(LoginHandler loginHandler, PayUtils taskResult, int errorType)
     {
-        owner = lh;
-        errorInfo = ei;
-        mode = m;
+        owner = loginHandler;
+        this.taskResult = taskResult;
+        this.errorType = errorType;
     }
 
     @Override
     public final void onClick(View view)
     {
-        ZHErrorInfo zherrorinfo = new ZHErrorInfo();
-        zherrorinfo.code = errorInfo.errorCode;
-        zherrorinfo.desc = errorInfo.errorMessage;
+        ZHErrorInfo errorInfo = new ZHErrorInfo();
+        errorInfo.code = taskResult.errorCode;
+        errorInfo.desc = taskResult.errorMessage;
         for (int i = 0; i < owner.loginManager.updateListeners.size(); i++) {
             OnCheckUpdateListener listener = (OnCheckUpdateListener) owner.loginManager.updateListeners.get(i);
-            listener.onCheckUpdateFailed(zherrorinfo, mode);
+            listener.onCheckUpdateFailed(errorInfo, errorType);
         }
         owner.loginManager.updateListeners.removeAllElements();
         LoginManager.updateDialog.dismiss();

@@ -13,8 +13,8 @@ final class ErrorInfoClickListener implements View.OnClickListener {
 	private LoginMessageHandler parentHandler;
 	private TaskResult result;
 
-	ErrorInfoClickListener(LoginMessageHandler zhLoginEventHandler, TaskResult result, int errorType) {
-		this.parentHandler = zhLoginEventHandler;
+	ErrorInfoClickListener(LoginMessageHandler parentHandler, TaskResult result, int errorType) {
+		this.parentHandler = parentHandler;
 		this.result = result;
 		this.errorType = errorType;
 	}

@@ -28,7 +28,7 @@ final class InstallClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (PayUtils.isPackageInstalled(loginHandler.loginManager.application, loginHandler.loginManager.packageName)) {
             PayUtils.launchApp(loginHandler.loginManager.application, clientData,
                     loginHandler.loginManager.packageName);

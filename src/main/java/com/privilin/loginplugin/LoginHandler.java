@@ -105,20 +105,20 @@ final class LoginHandler extends Handler {
             HashMap extras = (HashMap) message.obj;
             boolean isNeedUpdate = (Boolean) extras.get("isNeedUpdate");
             boolean isForceUpdate = (Boolean) extras.get("isForceUpdate");
-            boolean testTask = (Boolean) extras.get("isTestMode");
+            boolean testMode = (Boolean) extras.get("isTestMode");
             boolean isDataExsit = (Boolean) extras.get("isDataExsit");
             String app_webview_url = (String) extras.get("app_webview_url");
             String clientData = (String) extras.get("clientData");
 
             // Test mode: confirm installs through the client when data exists, otherwise opens the
             // URL. A forced update hides cancel.
-            if (testTask) {
+            if (testMode) {
                 if (isDataExsit)
                     LoginManager.updateDialog.setConfirmClickListener(new TestInstallClickListener(this, clientData,
-                            app_webview_url, isNeedUpdate, isForceUpdate, testTask));
+                            app_webview_url, isNeedUpdate, isForceUpdate, testMode));
                 else {
                     LoginManager.updateDialog.setConfirmClickListener(new TestOpenUrlClickListener(this,
-                            app_webview_url, isNeedUpdate, isForceUpdate, testTask));
+                            app_webview_url, isNeedUpdate, isForceUpdate, testMode));
                 }
                 if (isForceUpdate) {
                     LoginManager.updateDialog.setMessage("这里是强制更新测试");
@@ -133,13 +133,13 @@ final class LoginHandler extends Handler {
                 if (isDataExsit) {
                     if (isNeedUpdate) {
                         LoginManager.updateDialog.setConfirmClickListener(new InstallClickListener(this, clientData,
-                                app_webview_url, isNeedUpdate, isForceUpdate, testTask));
+                                app_webview_url, isNeedUpdate, isForceUpdate, testMode));
                     } else {
                         LoginManager.updateDialog.dismiss();
                         for (int i = 0; i < loginManager.updateListeners.size(); i++) {
                             OnCheckUpdateListener listener = (OnCheckUpdateListener) loginManager.updateListeners
                                     .get(i);
-                            listener.onCheckUpdateSuccess(isNeedUpdate, isForceUpdate, testTask);
+                            listener.onCheckUpdateSuccess(isNeedUpdate, isForceUpdate, testMode);
                         }
                         loginManager.updateListeners.removeAllElements();
                     }
@@ -155,7 +155,7 @@ final class LoginHandler extends Handler {
                     for (int i = 0; i < loginManager.updateListeners.size(); i++) {
                         OnCheckUpdateListener listener = (OnCheckUpdateListener) loginManager.updateListeners
                                 .get(i);
-                        listener.onCheckUpdateSuccess(isNeedUpdate, isForceUpdate, testTask);
+                        listener.onCheckUpdateSuccess(isNeedUpdate, isForceUpdate, testMode);
                     }
                     loginManager.updateListeners.removeAllElements();
                 }
@@ -163,7 +163,7 @@ final class LoginHandler extends Handler {
             // Set on every path. Cancel reports the current flags as success and closes the
             // dialog.
             LoginManager.updateDialog
-                    .setCancelClickListener(new UpdateDismissClickListener(this, isNeedUpdate, isForceUpdate, testTask));
+                    .setCancelClickListener(new UpdateDismissClickListener(this, isNeedUpdate, isForceUpdate, testMode));
         } else if (whichMessage == LoginManager.UPDATE_CHECKED) {
             LoginManager.progressDialog.dismiss();
             PayUtils taskResult = (PayUtils) message.obj;
@@ -171,7 +171,7 @@ final class LoginHandler extends Handler {
             // ifErrorType 1 reports failure to listeners without a dialog. 2 offers only retry,
             // with cancel hidden. Any other value offers retry or cancel.
             int type = (Integer) param.get("ifErrorType");
-            boolean testTask = (Boolean) param.get("isTestMode");
+            boolean testMode = (Boolean) param.get("isTestMode");
             if (type == 1) {
                 ZHErrorInfo errorInfo = new ZHErrorInfo();
                 errorInfo.code = taskResult.errorCode;
@@ -187,12 +187,12 @@ final class LoginHandler extends Handler {
                 LoginManager.updateDialog.show();
                 LoginManager.updateDialog.setMessage("检查更新失败，请点击重试。");
                 LoginManager.updateDialog.hideCancelButton();
-                LoginManager.updateDialog.setConfirmClickListener(new RetryClickListener(this, testTask, type));
+                LoginManager.updateDialog.setConfirmClickListener(new RetryClickListener(this, testMode, type));
             } else {
                 LoginManager.updateDialog.show();
                 LoginManager.updateDialog.showCancelButton();
                 LoginManager.updateDialog.setMessage("检查更新失败，是否重试？");
-                LoginManager.updateDialog.setConfirmClickListener(new ConfirmClickListener(this, testTask, type));
+                LoginManager.updateDialog.setConfirmClickListener(new ConfirmClickListener(this, testMode, type));
                 LoginManager.updateDialog.setCancelClickListener(new ErrorClickListener(this, taskResult, type));
             }
         } else if (whichMessage == LoginManager.UPDATE_VERSION) {
@@ -217,9 +217,9 @@ final class LoginHandler extends Handler {
             LoginManager.progressDialog.show();
             LoginManager.progressDialog.hideMessage();
             // Unpacks what checkUpdate packed: testMode in obj, error type in arg1.
-            boolean testTask = (Boolean) message.obj;
+            boolean testMode = (Boolean) message.obj;
             int type = message.arg1;
-            LoginManager.updateTask.checkUpdate(testTask, type);
+            LoginManager.updateTask.checkUpdate(testMode, type);
         }
     }
 }

@@ -738,19 +738,19 @@ public final class LoginManager implements KeyboardStateListener {
                 // NullPointerException.
                 boolean isForceUpdate = (Boolean) param.get("isForceUpdate");
                 String version = (String) param.get("version");
-                boolean testTask = (Boolean) param.get("isTestMode");
+                boolean testMode = (Boolean) param.get("isTestMode");
                 boolean isDataExsit = (Boolean) param.get("isDataExsit");
                 String app_webview_url = (String) param.get("app_webview_url");
                 String clientData = (String) param.get("clientData");
                 HashMap extras = new HashMap();
                 extras.put("isForceUpdate", isForceUpdate);
-                extras.put("isTestMode", testTask);
+                extras.put("isTestMode", testMode);
                 extras.put("isDataExsit", isDataExsit);
                 // Test mode always needs an update. Otherwise an update is needed only when data
                 // exists and the installed version is lower than version. With no data the result
                 // is false.
                 boolean isNeedUpdate = false;
-                if (testTask)
+                if (testMode)
                     isNeedUpdate = true;
                 else if (isDataExsit)
                     isNeedUpdate = PayUtils.isAppVersionLower(application, version);

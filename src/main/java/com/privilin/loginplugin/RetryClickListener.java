@@ -18,7 +18,7 @@ final class RetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         LoginManager.updateDialog.dismiss();
         // Listeners are left registered, so the retried check reports to them.
         loginHandler.loginManager.checkUpdate(loginHandler.loginManager.updateContext, testMode, checkType);

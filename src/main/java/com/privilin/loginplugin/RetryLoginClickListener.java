@@ -12,8 +12,8 @@ final class RetryLoginClickListener implements View.OnClickListener {
 	private boolean testMode;
 	private LoginMessageHandler parentHandler;
 
-	RetryLoginClickListener(LoginMessageHandler zhLoginEventHandler, boolean isTestMode, int errorType) {
-		this.parentHandler = zhLoginEventHandler;
+	RetryLoginClickListener(LoginMessageHandler parentHandler, boolean isTestMode, int errorType) {
+		this.parentHandler = parentHandler;
 		this.testMode = isTestMode;
 		this.errorType = errorType;
 	}

@@ -12,8 +12,8 @@ final class RetryLoginFallbackClickListener implements View.OnClickListener {
 	private boolean testMode;
 	private LoginMessageHandler parentHandler;
 
-	RetryLoginFallbackClickListener(LoginMessageHandler zhLoginEventHandler, boolean isTestMode, int errorType) {
-		this.parentHandler = zhLoginEventHandler;
+	RetryLoginFallbackClickListener(LoginMessageHandler parentHandler, boolean isTestMode, int errorType) {
+		this.parentHandler = parentHandler;
 		this.testMode = isTestMode;
 		this.errorType = errorType;
 	}

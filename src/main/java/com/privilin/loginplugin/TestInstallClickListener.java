@@ -27,7 +27,7 @@ final class TestInstallClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // With the assistant package installed, opens it with clientData. Otherwise opens
         // webviewUrl.
         if (PayUtils.isPackageInstalled(loginHandler.loginManager.application, loginHandler.loginManager.packageName)) {

@@ -15,8 +15,8 @@ final class TestModeUpdateClickListener implements View.OnClickListener {
 	private boolean testMode;
 	private LoginMessageHandler parentHandler;
 
-	TestModeUpdateClickListener(LoginMessageHandler zhLoginEventHandler, boolean isForceUpdate, boolean isNeedUpdate, boolean isTestMode) {
-		this.parentHandler = zhLoginEventHandler;
+	TestModeUpdateClickListener(LoginMessageHandler parentHandler, boolean isForceUpdate, boolean isNeedUpdate, boolean isTestMode) {
+		this.parentHandler = parentHandler;
 		this.forceUpdate = isForceUpdate;
 		this.needUpdate = isNeedUpdate;
 		this.testMode = isTestMode;

@@ -15,8 +15,8 @@ final class TestModeUpdateDataClickListener implements View.OnClickListener {
 	private boolean testMode;
 	private LoginMessageHandler parentHandler;
 
-	TestModeUpdateDataClickListener(LoginMessageHandler zhLoginEventHandler, boolean isForceUpdate, String clientData, boolean isNeedUpdate, boolean isTestMode) {
-		this.parentHandler = zhLoginEventHandler;
+	TestModeUpdateDataClickListener(LoginMessageHandler parentHandler, boolean isForceUpdate, String clientData, boolean isNeedUpdate, boolean isTestMode) {
+		this.parentHandler = parentHandler;
 		this.forceUpdate = isForceUpdate;
 		this.clientData = clientData;
 		this.needUpdate = isNeedUpdate;

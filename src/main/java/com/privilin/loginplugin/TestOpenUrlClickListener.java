@@ -16,17 +16,17 @@ final class TestOpenUrlClickListener implements View.OnClickListener {
     private final boolean testMode;
     private LoginHandler loginHandler;
 
-    TestOpenUrlClickListener(LoginHandler LoginHandler, String webviewUrl, boolean needUpdate,
-                             boolean forceUpdate, boolean testTask) {
-        this.loginHandler = LoginHandler;
+    TestOpenUrlClickListener(LoginHandler loginHandler, String webviewUrl, boolean needUpdate,
+                             boolean forceUpdate, boolean testMode) {
+        this.loginHandler = loginHandler;
         this.webviewUrl = webviewUrl;
         this.needUpdate = needUpdate;
         this.forceUpdate = forceUpdate;
-        this.testMode = testTask;
+        this.testMode = testMode;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         PayUtils.openUrl(loginHandler.loginManager.application, webviewUrl);
         // Listeners are notified once and then cleared.
         for (int i = 0; i < loginHandler.loginManager.updateListeners.size(); i++) {

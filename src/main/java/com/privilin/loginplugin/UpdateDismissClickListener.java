@@ -22,7 +22,7 @@ final class UpdateDismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         for (int i = 0; i < loginHandler.loginManager.updateListeners.size(); i++) {
             OnCheckUpdateListener listener = (OnCheckUpdateListener) loginHandler.loginManager.updateListeners.get(i);
             listener.onCheckUpdateSuccess(needUpdate, forceUpdate, testMode);

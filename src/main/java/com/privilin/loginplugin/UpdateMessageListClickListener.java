@@ -20,8 +20,8 @@ final class UpdateMessageListClickListener implements View.OnClickListener {
 	private boolean testMode;
 	private LoginMessageHandler parentHandler;
 
-	UpdateMessageListClickListener(LoginMessageHandler zhLoginEventHandler, boolean isNeedUpdate, boolean isForceUpdate, boolean isTestMode, List messageInfos) {
-		this.parentHandler = zhLoginEventHandler;
+	UpdateMessageListClickListener(LoginMessageHandler parentHandler, boolean isNeedUpdate, boolean isForceUpdate, boolean isTestMode, List messageInfos) {
+		this.parentHandler = parentHandler;
 		this.needUpdate = isNeedUpdate;
 		this.forceUpdate = isForceUpdate;
 		this.testMode = isTestMode;
