@@ -41,7 +41,7 @@ public abstract class HttpMultipartTask extends AsyncTask
       @Override
       public void onStart()
       {
-        KeyboardStateListener[] listeners = getKeyboardListeners();
+        KeyboardStateListener[] listeners = getListeners();
         for (int i = 0; i < listeners.length; i++)
           listeners[i].onExcutting(HttpMultipartTask.this);
       }
@@ -49,7 +49,7 @@ public abstract class HttpMultipartTask extends AsyncTask
       @Override
       public void onStop()
       {
-        KeyboardStateListener[] listeners = getKeyboardListeners();
+        KeyboardStateListener[] listeners = getListeners();
         for (int i = 0; i < listeners.length; i++)
           listeners[i].onStop(HttpMultipartTask.this);
       }
@@ -57,7 +57,7 @@ public abstract class HttpMultipartTask extends AsyncTask
       @Override
       public void onResult(AsyncTask task, TaskResult result)
       {
-        KeyboardStateListener[] listeners = getKeyboardListeners();
+        KeyboardStateListener[] listeners = getListeners();
         for (int i = 0; i < listeners.length; i++)
           listeners[i].onExcuted(HttpMultipartTask.this, (PayUtils)result.data, cancelled);
       }
@@ -89,7 +89,7 @@ public abstract class HttpMultipartTask extends AsyncTask
   }
 
   // Snapshot, so a listener may remove itself during a callback
-  private synchronized KeyboardStateListener[] getKeyboardListeners()
+  private synchronized KeyboardStateListener[] getListeners()
   {
     Vector all = new Vector();
     if (this.listener != null)
