@@ -42,11 +42,11 @@ final class LoginHandler extends Handler {
         // Every branch runs on the looper given to the constructor, which createHandler sets to
         // the main looper.
         int whichMessage = message.what;
-        if (whichMessage == LoginManager.KEYBOARD_COVER) {
-            if (!loginManager.keyboardListeners.isEmpty()) {
-                KeyboardStateListener[] listeners = new KeyboardStateListener[loginManager.keyboardListeners
+        if (whichMessage == LoginManager.INIT_RESULT) {
+            if (!loginManager.initListeners.isEmpty()) {
+                KeyboardStateListener[] listeners = new KeyboardStateListener[loginManager.initListeners
                         .size()];
-                loginManager.keyboardListeners.toArray(listeners);
+                loginManager.initListeners.toArray(listeners);
                 if (loginManager.state == 2) {
                     int size = listeners.length;
                     for (int i = 0; i < size; i++) {

@@ -47,7 +47,7 @@ public final class LoginManager implements KeyboardStateListener {
      */
     static ProgressDialog progressDialog;
     // Notifies the init listeners of the initialization result
-    static final int KEYBOARD_COVER = -2;
+    static final int INIT_RESULT = -2;
     // Opens the login activity
     static final int PREPARE_LOGIN = -1;
     // The login is finished
@@ -64,7 +64,7 @@ public final class LoginManager implements KeyboardStateListener {
      * Holds an ActivityInfo orientation constant. init(Activity) restores it from the saved
      * record, and initSession forces portrait and saves that.
      */
-    public static int ScreenOrientation = 1;
+    public static int ScreenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     /**
      * 模式一
      */
@@ -105,7 +105,7 @@ public final class LoginManager implements KeyboardStateListener {
     /**
      * 初始化结果监听器
      */
-    Vector keyboardListeners;
+    Vector initListeners;
     /**
      * 检查更新监听器
      */
@@ -175,7 +175,7 @@ public final class LoginManager implements KeyboardStateListener {
      * 构造方法
      */
     private LoginManager() {
-        keyboardListeners = new Vector();
+        initListeners = new Vector();
         updateListeners = new Vector();
         loginListeners = new Vector();
         channelId = "";
@@ -472,7 +472,7 @@ public final class LoginManager implements KeyboardStateListener {
                     else
                         this.appInfo = appInfo;
                     deviceInfo = new DeviceInfo(application);
-                    addIfAbsent(null, keyboardListeners);
+                    addIfAbsent(null, initListeners);
                     registerTask = new RegisterTask(application);
                     registerTask.setListener(this);
                     changePasswordTask = new ChangePasswordTask(application);
@@ -484,7 +484,7 @@ public final class LoginManager implements KeyboardStateListener {
                 state = 2;
                 // Only queued here. The handler runs it later on the main thread, after the record
                 // below is saved.
-                handler.sendEmptyMessage(KEYBOARD_COVER);
+                handler.sendEmptyMessage(INIT_RESULT);
                 userRecord.setAppKey(this.appInfo.appKey);
                 userRecord.setScreenOrientation(LoginManager.ScreenOrientation);
                 userRecord.setState(state);
@@ -585,7 +585,6 @@ public final class LoginManager implements KeyboardStateListener {
         if (state != 5)
             return false;
 
-        Context activity = application;
         synchronized (this) {
             // The running login task is cancelled and dropped, so a late result from it no longer
             // matches loginTask in onExcuted.
@@ -611,7 +610,7 @@ public final class LoginManager implements KeyboardStateListener {
             // token is cleared.
             state = 2;
             userRecord.setState(state);
-            userRecord.save(activity);
+            userRecord.save(application);
         }
         if (userInfo != null) {
             // The token is cleared both in the stored record copy and in the in-memory user. The
@@ -619,7 +618,7 @@ public final class LoginManager implements KeyboardStateListener {
             ZHUserInfo userInfo = userRecord.getUser(this.userInfo.uid);
             if (userInfo != null) {
                 userInfo.token = null;
-                userRecord.save(activity);
+                userRecord.save(application);
             }
             this.userInfo.token = null;
             payUserInfo = null;
@@ -655,7 +654,7 @@ public final class LoginManager implements KeyboardStateListener {
      * 执行过程中
      */
     @Override
-    public final void onExcutting(AsyncTask paramAsyncTask) {
+    public final void onExcutting(AsyncTask task) {
     }
 
     /**
@@ -705,7 +704,7 @@ public final class LoginManager implements KeyboardStateListener {
                 if (task != null) {
                     ((NoOpTask) task).cancel();
                 }
-                handler.sendEmptyMessage(KEYBOARD_COVER);
+                handler.sendEmptyMessage(INIT_RESULT);
             }
         } else if (task == changePasswordTask) { // Change password
             // The user is re-saved only while logged in, and only when the result's "uid" equals
@@ -777,6 +776,6 @@ public final class LoginManager implements KeyboardStateListener {
      * 任务停止
      */
     @Override
-    public final void onStop(AsyncTask paramAsyncTask) {
+    public final void onStop(AsyncTask task) {
     }
 }
