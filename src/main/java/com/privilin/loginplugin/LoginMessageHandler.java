@@ -88,9 +88,8 @@ final class LoginMessageHandler extends Handler {
 		} else if (msg.what == 21) {
 			if (!loginSdk.isLoginViewShowing() && !loginSdk.isPayViewShowing())
 				ZHFloateWindow.getInstance().showFloatView();
-			// msg.obj must be non-null, because its toString() is the toast text. A duration of 0
-			// equals Toast.LENGTH_SHORT.
-			Toast.makeText(loginSdk.appContext, msg.obj.toString(), 0).show();
+			// msg.obj must be non-null, because its toString() is the toast text.
+			Toast.makeText(loginSdk.appContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 		} else if (msg.what == 12) {
 			if (null != loginSdk.loadingDialog)
 				loginSdk.loadingDialog.dismiss();
@@ -230,16 +229,15 @@ final class LoginMessageHandler extends Handler {
 			// both carry event code 240.
 			data.putInt("event_code", 246);
 			data.putSerializable("ZHNoticeBean", (ZHNoticeBean) msg.obj);
-			loginSdk.sendEvent(268435456, data);
+			loginSdk.sendEvent(Intent.FLAG_ACTIVITY_NEW_TASK, data);
 		} else if (msg.what == 3) {
 			Bundle data = new Bundle();
 			data.putInt("event_code", 240);
-			loginSdk.sendEvent(268435456, data);
+			loginSdk.sendEvent(Intent.FLAG_ACTIVITY_NEW_TASK, data);
 		} else if (msg.what == 1) {
 			// Listeners are notified and the float window hidden only when at least one listener
 			// is registered.
-			int sizes = loginSdk.loginListeners.size();
-			if (sizes > 0) {
+			if (loginSdk.loginListeners.size() > 0) {
 				OnLoginListener[] listeners = loginSdk.getLoginListeners();
 				for (OnLoginListener listener : listeners) {
 					if (listener != null)
@@ -258,7 +256,7 @@ final class LoginMessageHandler extends Handler {
 		} else if (msg.what == 4) {
 			Bundle data = new Bundle();
 			data.putInt("event_code", 245);
-			loginSdk.sendEvent(536870912, data);
+			loginSdk.sendEvent(Intent.FLAG_ACTIVITY_SINGLE_TOP, data);
 		} else if (msg.what == -2) {
 			if (!loginSdk.loginEventMarkers.isEmpty()) {
 				LoginEventMarker[] markers = loginSdk.getLoginEventMarkers();
@@ -282,7 +280,7 @@ final class LoginMessageHandler extends Handler {
 		} else if (msg.what == -1) {
 			Bundle data = new Bundle();
 			data.putInt("event_code", 240);
-			loginSdk.sendEvent(536870912, data);
+			loginSdk.sendEvent(Intent.FLAG_ACTIVITY_SINGLE_TOP, data);
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public final class ZHLoginSDK implements TaskListener {
 	/** 是否显示游客登录按钮(初始化返回的show_g_btn) */
 	public static boolean touristEnabled;
 	/** 登录界面的方向, ActivityInfo.SCREEN_ORIENTATION_* */
-	public static int screenOrientation = 1;
+	public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	/** 接入界面的方向: 0横屏, 1竖屏 */
 	public static int orientation = 1;
 	/** 1: 竖屏布局(登录框占满宽度) */
