@@ -2,6 +2,7 @@ package com.privilin.loginplugin.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,33 +77,33 @@ public class ZHWebControlActivity extends Activity
         setRequestedOrientation(LoginManager.ScreenOrientation);
         resources = ResourceLoader.getInstance(this);
         RelativeLayout rootView = new RelativeLayout(this);
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(rootParams);
         RelativeLayout title = new RelativeLayout(this);
         title.setId(0x100001);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, PayUtils.dipToPx(50, this));
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(50, this));
         title.setBackgroundColor(0xff4080b6);
         title.setLayoutParams(titleParams);
         titleView = new TextView(this);
-        RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams(-2, -2);
-        txtParams.addRule(13);
-        titleView.setTextColor(-1);
+        RelativeLayout.LayoutParams txtParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        txtParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleView.setTextColor(Color.WHITE);
         titleView.setText(defaultTitle);
         titleView.setTextSize(PayUtils.spToPx(10, this));
         titleView.setLayoutParams(txtParams);
         closeButton = new ImageButton(this);
         closeButton.setId(0x100002);
         RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(15, this), PayUtils.dipToPx(15, this));
-        btParams.addRule(11);
-        btParams.addRule(15);
+        btParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        btParams.addRule(RelativeLayout.CENTER_VERTICAL);
         btParams.rightMargin = PayUtils.dipToPx(30, this);
         closeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(resources.getDrawable("zh_close_blue_normal.png"), resources.getDrawable("zh_close_blue_press.png")));
         closeButton.setLayoutParams(btParams);
         title.addView(titleView);
         title.addView(closeButton);
         webView = new WebView(this);
-        RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(-1, -1);
-        wbParams.addRule(3, 0x100001);
+        RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        wbParams.addRule(RelativeLayout.BELOW, 0x100001);
         webView.setLayoutParams(wbParams);
         rootView.addView(title);
         rootView.addView(webView);
@@ -110,10 +111,9 @@ public class ZHWebControlActivity extends Activity
         closeButton.setOnClickListener(this);
         webView.setWebViewClient(new WebControlClient(this));
         url = getIntent().getStringExtra("url");
-        String viewUrl = url;
         webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(viewUrl);
+        webView.loadUrl(url);
     }
 
     @Override
