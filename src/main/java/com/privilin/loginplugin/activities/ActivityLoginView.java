@@ -8,10 +8,10 @@ final class ActivityLoginView extends ScreenManager
 {
     private ZHLoginActivity hostActivity;
 
-    ActivityLoginView(ZHLoginActivity act, Context context)
+    ActivityLoginView(ZHLoginActivity activity, Context context)
     {
         super(context);
-        hostActivity = act;
+        hostActivity = activity;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class AnimationController
   public AnimationController self = this;
   ScreenManager viewManager;
 
-  public AnimationController(ScreenManager paramScreenManager)
+  public AnimationController(ScreenManager viewManager)
   {
-    this.viewManager = paramScreenManager;
+    this.viewManager = viewManager;
   }
 
   /**
@@ -99,20 +99,20 @@ public final class AnimationController
   {
     // RELATIVE_TO_PARENT values are fractions of the parent width. Going from x 1.0 to 0.0 starts
     // one full width to the right. The alpha change from 0.5 to 1.0 runs alongside it.
-    TranslateAnimation rightOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+    TranslateAnimation rightIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
     AlphaAnimation alpha = new AlphaAnimation(0.5F, 1.0F);
     AnimationSet set = new AnimationSet(false);
-    set.addAnimation(rightOut);
+    set.addAnimation(rightIn);
     set.addAnimation(alpha);
     playAnimation(view, set, 89);
   }
 
   public final void slideInFromLeft(View view)
   {
-    TranslateAnimation leftOut = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
+    TranslateAnimation leftIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -1.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F);
       AlphaAnimation alpha = new AlphaAnimation(0.5F, 1.0F);
     AnimationSet set = new AnimationSet(false);
-    set.addAnimation(leftOut);
+    set.addAnimation(leftIn);
     set.addAnimation(alpha);
     playAnimation(view, set, 92);
   }

@@ -19,17 +19,17 @@ final class AnimationEndListener
   private AnimationController owner;
   private View view;
 
-  public AnimationEndListener(AnimationController paramSlidingPartner, View paramView, int paramInt)
+  public AnimationEndListener(AnimationController owner, View view, int animationType)
   {
-    this.owner = paramSlidingPartner;
-    this.view = paramView;
-    this.animationType = paramInt;
-    this.backStack = paramSlidingPartner.viewManager.screenStack;
+    this.owner = owner;
+    this.view = view;
+    this.animationType = animationType;
+    this.backStack = owner.viewManager.screenStack;
   }
 
   // 89: slide in from right, 90: slide out to left, 91: slide out to right,
   // 92: slide in from left, 93: slide out to right and remove, 94: slide out to right and pop
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // Codes 89 and 92 are slide-ins and need nothing after they end.
     if (this.animationType != 89)
@@ -39,8 +39,7 @@ final class AnimationEndListener
             this.view.setVisibility(View.GONE);
             if (!this.backStack.isEmpty()) {
                 this.owner.viewManager.showScreen((BaseScreen)this.backStack.lastElement());
-                AnimationController local1 = this.owner.self;
-                local1.slideInFromRight(((BaseScreen)this.backStack.lastElement()).getContentView());
+                this.owner.self.slideInFromRight(((BaseScreen)this.backStack.lastElement()).getContentView());
             }
 
         } else if (this.animationType == 91) {
@@ -49,8 +48,7 @@ final class AnimationEndListener
             this.view.setVisibility(View.GONE);
             if (!this.backStack.isEmpty()) {
                 this.owner.viewManager.showScreen((BaseScreen)this.backStack.lastElement());
-                AnimationController local2 = this.owner.self;
-                local2.slideInFromLeft(((BaseScreen)this.backStack.lastElement()).getContentView());
+                this.owner.self.slideInFromLeft(((BaseScreen)this.backStack.lastElement()).getContentView());
             } else
                 this.owner.viewManager.clearView();
 
@@ -63,8 +61,7 @@ final class AnimationEndListener
                 this.view.setVisibility(View.GONE);
                 if (!this.backStack.isEmpty()) {
                     this.owner.viewManager.showScreen((BaseScreen)this.backStack.lastElement());
-                    AnimationController local3 = this.owner.self;
-                    local3.slideInFromRight(((BaseScreen)this.backStack.lastElement()).getContentView());
+                    this.owner.self.slideInFromRight(((BaseScreen)this.backStack.lastElement()).getContentView());
                 }
 
             }
@@ -73,11 +70,11 @@ final class AnimationEndListener
     }
   }
 
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }
