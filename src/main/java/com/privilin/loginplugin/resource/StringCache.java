@@ -56,24 +56,23 @@ public class StringCache
                     HashMap hashmap = null;
                     xmlpullparser = XmlPullParserFactory.newInstance().newPullParser();
                     xmlpullparser.setInput(inputstream, "UTF-8");
-                    // Event 1 is END_DOCUMENT, 0 is START_DOCUMENT and 2 is START_TAG.
-                    for(int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
-                        switch(i)
+                    for(int eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next())
+                        switch(eventType)
                         {
-                        case 0: // START_DOCUMENT
+                        case XmlPullParser.START_DOCUMENT:
                             // A fresh parser reports START_DOCUMENT first, so the map exists
                             // before any tag is stored.
                             hashmap = new HashMap();
                             break;
 
-                        case 2: // START_TAG
+                        case XmlPullParser.START_TAG:
                             if("string".equals(xmlpullparser.getName()))
                             {
-                                String s = xmlpullparser.getAttributeValue(null, "name");
+                                String name = xmlpullparser.getAttributeValue(null, "name");
                                 // nextText reads the element's text. A repeated name overwrites
                                 // the earlier value.
-                                String s1 = xmlpullparser.nextText();
-                                hashmap.put(s, s1);
+                                String text = xmlpullparser.nextText();
+                                hashmap.put(name, text);
                             }
                             break;
                         }
@@ -98,11 +97,11 @@ public class StringCache
     /**
      * Returns null before a successful load or for an unknown name.
      */
-    public final String getString(String s)
+    public final String getString(String name)
     {
         if(strings == null)
             return null;
         else
-            return (String)strings.get(s);
+            return (String)strings.get(name);
     }
 }
