@@ -36,10 +36,9 @@ public final class DesCrypto
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("desede");
             SecretKey deskey = keyFactory.generateSecret(deSedeKeySpec);
             Cipher cipher = Cipher.getInstance("desede/ECB/PKCS5Padding");
-            cipher.init(2, deskey);
+            cipher.init(Cipher.DECRYPT_MODE, deskey);
             byte[] cipherByte = cipher.doFinal(endata);
-            String decryptData = new String(cipherByte, "UTF-8");
-            return decryptData;
+            return new String(cipherByte, "UTF-8");
         }
         catch(Exception e)
         {
