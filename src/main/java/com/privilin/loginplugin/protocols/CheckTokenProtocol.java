@@ -31,7 +31,7 @@ public final class CheckTokenProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object obj, String content) throws JSONException {
+	protected final TaskResult parseResponse(Object requestData, String content) throws JSONException {
 		TaskResult tr = new TaskResult();
 		ProtocolResponse pr = new ProtocolResponse(content);
 		if (pr.resultCode == 1000) {

@@ -32,7 +32,7 @@ public final class DataAnalysisProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object obj, String content) {
+	protected final TaskResult parseResponse(Object requestData, String content) {
 		return new TaskResult();
 	}
 

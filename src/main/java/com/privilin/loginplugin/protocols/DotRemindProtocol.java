@@ -79,7 +79,7 @@ public final class DotRemindProtocol extends BaseProtocol{
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object resp, String content)
+	protected TaskResult parseResponse(Object requestData, String content)
 			throws JSONException {
 		
 		TaskResult taskResult = new TaskResult();

@@ -30,7 +30,7 @@ public final class EditPwdProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object obj, String content) throws JSONException {
+	protected final TaskResult parseResponse(Object requestData, String content) throws JSONException {
 		TaskResult tr = new TaskResult();
 		ProtocolResponse pr = new ProtocolResponse(content);
 		if (pr.resultCode == 1000) {
@@ -59,7 +59,7 @@ public final class EditPwdProtocol extends BaseProtocol {
 			tr.errorCode = pr.resultCode;
 			tr.errorMessage = pr.error;
 		}
-		tr.data = obj;
+		tr.data = requestData;
 		return tr;
 	}
 

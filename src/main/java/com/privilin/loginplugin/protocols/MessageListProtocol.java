@@ -37,7 +37,7 @@ public final class MessageListProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object resp, String content)
+	protected TaskResult parseResponse(Object requestData, String content)
 			throws JSONException {
 		TaskResult taskResult = new TaskResult();
 		ProtocolResponse response = new ProtocolResponse(content);

@@ -58,7 +58,7 @@ public final class OneKeyRegisterIdProtocol extends BaseProtocol{
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object resp, String content)
+	protected TaskResult parseResponse(Object requestData, String content)
 			throws JSONException {
 		TaskResult taskResult = new TaskResult();
 		// data stays null unless the request succeeds and the result holds "mkey".

@@ -27,7 +27,7 @@ public final class PrivilinMoneyProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected TaskResult parseResponse(Object resp, String content) throws JSONException {
+	protected TaskResult parseResponse(Object requestData, String content) throws JSONException {
 		getRequestData();
 		TaskResult taskResult = new TaskResult();
 		ProtocolResponse response = new ProtocolResponse(content);

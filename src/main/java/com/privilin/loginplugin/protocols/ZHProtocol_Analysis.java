@@ -37,7 +37,7 @@ public final class ZHProtocol_Analysis extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResponse(Object obj, String content) {
+	protected final TaskResult parseResponse(Object requestData, String content) {
 		return new TaskResult();
 	}
 
