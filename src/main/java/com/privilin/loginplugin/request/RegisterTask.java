@@ -67,10 +67,8 @@ public final class RegisterTask extends BaseRequest {
 		HashMap map = (HashMap) requestData;
 		String uid = (String) map.get("uid");
 		
-		String s = data;
 		// The body is decrypted before ProtocolResponse parses it.
-		s = ParamEncoder.decrypt(s);
-		ProtocolResponse result = new ProtocolResponse(s);
+		ProtocolResponse result = new ProtocolResponse(ParamEncoder.decrypt(data));
 		// 1000: registered, 1001: user center error, 1002: server error
 		if (result.resultCode == 1000)
 		{
