@@ -710,9 +710,9 @@ public final class LoginManager implements KeyboardStateListener {
             // The user is re-saved only while logged in, and only when the result's "uid" equals
             // the current user's uid.
             if (state == 5 && utils.finished) {
-                HashMap p = (HashMap) utils.result;
-                if (userInfo != null && userInfo.uid != null && p.get("uid") != null
-                        && userInfo.uid.equals(p.get("uid"))) {
+                HashMap params = (HashMap) utils.result;
+                if (userInfo != null && userInfo.uid != null && params.get("uid") != null
+                        && userInfo.uid.equals(params.get("uid"))) {
                     userRecord.addUser(userInfo);
                     userRecord.save(application);
                 }

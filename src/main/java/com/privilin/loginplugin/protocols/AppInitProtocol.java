@@ -139,25 +139,25 @@ public final class AppInitProtocol extends BaseProtocol {
                 // PayType is updated only when "pay_types" is present. An empty array still
                 // reaches initPayOrRechargeType, as an empty list.
                 if(jsonObject.has("pay_types")){
-                	JSONArray jj=jsonObject.getJSONArray("pay_types");
-                	for(int i=0;i<jj.length();i++){
+                	JSONArray payTypeArray=jsonObject.getJSONArray("pay_types");
+                	for(int i=0;i<payTypeArray.length();i++){
                 		// Each map holds only the keys present in its entry. "limit" is stored as
                 		// decimal text, so 500 becomes "500".
                 		Map<String, String> payType=new HashMap<String, String>();
-                		if(jj.getJSONObject(i).has("id")){
-                    		payType.put("id", jj.getJSONObject(i).getString("id"));
+                		if(payTypeArray.getJSONObject(i).has("id")){
+                    		payType.put("id", payTypeArray.getJSONObject(i).getString("id"));
                     	}
-                    	if(jj.getJSONObject(i).has("name")){
-                    		payType.put("name", jj.getJSONObject(i).getString("name"));
+                    	if(payTypeArray.getJSONObject(i).has("name")){
+                    		payType.put("name", payTypeArray.getJSONObject(i).getString("name"));
                     	}
-                    	if(jj.getJSONObject(i).has("desc")){
-                    		payType.put("desc", jj.getJSONObject(i).getString("desc"));
+                    	if(payTypeArray.getJSONObject(i).has("desc")){
+                    		payType.put("desc", payTypeArray.getJSONObject(i).getString("desc"));
                     	}
-                    	if(jj.getJSONObject(i).has("limit")){
-                    		payType.put("limit",jj.getJSONObject(i).getInt("limit")+"");
+                    	if(payTypeArray.getJSONObject(i).has("limit")){
+                    		payType.put("limit",payTypeArray.getJSONObject(i).getInt("limit")+"");
                     	}
-                    	if(jj.getJSONObject(i).has("display")){
-                    		payType.put("display",jj.getJSONObject(i).getString("display") );
+                    	if(payTypeArray.getJSONObject(i).has("display")){
+                    		payType.put("display",payTypeArray.getJSONObject(i).getString("display") );
                         }
                     	payTypes.add(payType);
                 	}
@@ -165,12 +165,12 @@ public final class AppInitProtocol extends BaseProtocol {
                 	PayType.initPayOrRechargeType(payTypes);
                 }
                 if(jsonObject.has("activity")){
-                	JSONObject jj=jsonObject.getJSONObject("activity");
+                	JSONObject activity=jsonObject.getJSONObject("activity");
                 	// "activity" must contain content, title and url. If any one is missing,
                 	// getString throws JSONException.
-                	activityContent = jj.getString("content");
-                	activityTitle=jj.getString("title");
-                	activityUrl=jj.getString("url");
+                	activityContent = activity.getString("content");
+                	activityTitle=activity.getString("title");
+                	activityUrl=activity.getString("url");
                 }
                 // Absent keys leave the message fields at their defaults. display_type is read
                 // with getInt here, while LoginProtocol reads it as text and parses it.
