@@ -62,8 +62,7 @@ public final class UserRecordStore {
             }
 
             if (object.has("token")) {
-               String token = object.getString("token");
-               store.token = token;
+               store.token = object.getString("token");
             }
          } catch (Exception e) {
             SdkLog.error("用户记录JSON字符串转换成对象失败:" + e);

@@ -75,7 +75,7 @@ public final class ZHUserRecord
   {
     int version = stream.readInt();
     // A newer version raises ClassNotFoundException, which load turns into an empty record.
-    if (version > 1)
+    if (version > VERSION)
       throw new ClassNotFoundException("can not read UserRecord, version " + version + " is bigger than 1");
     // versions below 1 are read as version 1
     int readVersion = version;
@@ -137,7 +137,7 @@ public final class ZHUserRecord
     throws IOException
   {
     // The read order depends on this: version, user count, users, encoded ids, infos map.
-    stream.writeInt(1);
+    stream.writeInt(VERSION);
     writeVersionV1(stream);
   }
 
@@ -184,12 +184,11 @@ public final class ZHUserRecord
     if ((userInfo == null) || (userInfo.uid == null))
       return;
     String uid = userInfo.uid;
-    String mapKey = uid;
     ZHUserInfo previousInfo = (ZHUserInfo)this.userMaps.remove(uid);
     if (previousInfo != null)
       this.userList.remove(previousInfo);
     this.userList.add(0, userInfo);
-    this.userMaps.put(mapKey, userInfo);
+    this.userMaps.put(uid, userInfo);
   }
 
   /**
@@ -292,8 +291,8 @@ public final class ZHUserRecord
       // A null or empty name keeps the previous file name.
       if ((fileName != null) && (fileName.length() != 0))
         this.lastFileName = fileName;
-      // Mode 0 is MODE_PRIVATE, which replaces the whole file.
-      fileStream = context.openFileOutput(this.lastFileName, 0);
+      // Replaces the whole file.
+      fileStream = context.openFileOutput(this.lastFileName, Context.MODE_PRIVATE);
       objectStream = new ObjectOutputStream(fileStream);
       objectStream.writeObject(this);
       objectStream.flush();
