@@ -54,15 +54,15 @@ public class HMPay
      * 
      * @param listener
      *            回调接口
-     * @param SDKCHECKUPDATE_FAILED_state
+     * @param failState
      *            checkUpdate失败时的处理方式
      */
     public static void checkUpdate(final Context context,
             final OnCheckUpdateListener listener, final boolean hassms,
-            final int SDKCHECKUPDATE_FAILED_state)
+            final int failState)
     {
         ZHLoginSDK.getInstance().checkUpdate(context, listener, hassms,
-                SDKCHECKUPDATE_FAILED_state);
+                failState);
     }
 
     /**
@@ -131,16 +131,16 @@ public class HMPay
      * 
      * @param listener
      *            回调接口
-     * @param SDKCHECKUPDATE_FAILED_state
+     * @param failState
      *            checkUpdate失败时的处理方式
      * @return true 成功，false 失败
      */
     public static boolean init(Activity activity, boolean debug, String gameId,
             OnCheckUpdateListener listener, boolean hassms,
-            int SDKCHECKUPDATE_FAILED_state)
+            int failState)
     {
         // ZHLoginSDK.init takes gameId before debug, the reverse of this method's parameter order.
-        return ZHLoginSDK.getInstance().init(activity, gameId, debug, listener, hassms, SDKCHECKUPDATE_FAILED_state);
+        return ZHLoginSDK.getInstance().init(activity, gameId, debug, listener, hassms, failState);
     }
 
     /**
