@@ -118,8 +118,7 @@ public final class b
     {
       // SystemProperties is reached by reflection; any failure prints the trace and returns null.
       Class propertiesClass = Class.forName("android.os.SystemProperties");
-      Object properties = null;
-      return (String)propertiesClass.getMethod("get", new Class[] { String.class, String.class }).invoke(properties, new Object[] { "gsm.version.baseband", "no message" });
+      return (String)propertiesClass.getMethod("get", new Class[] { String.class, String.class }).invoke(null, new Object[] { "gsm.version.baseband", "no message" });
     }
     catch (Exception e)
     {
