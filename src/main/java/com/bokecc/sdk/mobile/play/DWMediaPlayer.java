@@ -148,8 +148,8 @@ public class DWMediaPlayer extends MediaPlayer {
 				if (fis.available() > 0) {
 					byte[] buf = new byte[3];
 					fis.read(buf);
-					String str = new String(buf);
-					if ("PCM".equals(str)) {
+					String header = new String(buf);
+					if ("PCM".equals(header)) {
 						playUrl = path;
 					} else {
 						super.setDataSource(path);
@@ -319,7 +319,7 @@ public class DWMediaPlayer extends MediaPlayer {
 	
 	private String getSerialNumber() {
 		String serialNumber = "";
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			serialNumber = Build.SERIAL;
 		} else {
 			try {
