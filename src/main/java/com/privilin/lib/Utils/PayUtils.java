@@ -224,12 +224,12 @@ public final class PayUtils {
                                            String url, Map headers, List params) throws IOException {
         HttpPost httpPost = new HttpPost(url);
         if (headers != null) {
-            Set s = headers.entrySet();
-            Iterator it = s.iterator();
-            while (it.hasNext()) {
-                Map.Entry m = (Map.Entry) it.next();
+            Set entries = headers.entrySet();
+            Iterator iterator = entries.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
 
-                httpPost.addHeader((String) m.getKey(), (String) m.getValue());
+                httpPost.addHeader((String) entry.getKey(), (String) entry.getValue());
             }
         }
 
@@ -608,7 +608,7 @@ public final class PayUtils {
     public static LinearLayout buildInfoLayout (Context context, JSONArray infoArray, int start, int end) {
     	LinearLayout infolayout = new LinearLayout (context);
 		infolayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams infolp = new LinearLayout.LayoutParams (-1, -2);
+		LinearLayout.LayoutParams infolp = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		infolp.topMargin = com.unionpay.mobile.android.a.a.hw;
 		q infoItem = null;
 		JSONObject infoItemObj = null;
@@ -806,15 +806,15 @@ public final class PayUtils {
     /**
      * 获取本地设备信息字符串
      */
-    public static String encodeLoginInfo(DeviceInfo mDeviceInfo) {
-        String nLoginInfo = joinNonEmpty("_&", mDeviceInfo.deviceName, mDeviceInfo.model, mDeviceInfo.osName, mDeviceInfo.osVersion);
-        return new Base64Encoder().encode(nLoginInfo.getBytes());
+    public static String encodeLoginInfo(DeviceInfo deviceInfo) {
+        String loginInfo = joinNonEmpty("_&", deviceInfo.deviceName, deviceInfo.model, deviceInfo.osName, deviceInfo.osVersion);
+        return new Base64Encoder().encode(loginInfo.getBytes());
     }
 
-    public static String encodeIdentityInfo(DeviceInfo mDeviceInfo) {
-        String idPart = joinNonEmpty("_&", mDeviceInfo.deviceId, "");
-        String nIdentityInfo = idPart + joinNonEmpty("_&", mDeviceInfo.extInfo, "", "", "", "", "", "");
-        return new Base64Encoder().encode(nIdentityInfo.getBytes());
+    public static String encodeIdentityInfo(DeviceInfo deviceInfo) {
+        String idPart = joinNonEmpty("_&", deviceInfo.deviceId, "");
+        String identityInfo = idPart + joinNonEmpty("_&", deviceInfo.extInfo, "", "", "", "", "", "");
+        return new Base64Encoder().encode(identityInfo.getBytes());
     }
 	
 
@@ -1146,24 +1146,24 @@ public final class PayUtils {
 
 	public static String getActionFromJson(JSONObject param) {
 		d.g("uppay", "action:"+ c.a(param, "action"));
-		return (String) c.a(param, "action");
+		return c.a(param, "action");
 	}
     
     public static void openUrl(Context context, String url) {
-    	Intent mIntent = new Intent();
-    	mIntent.setAction("android.intent.action.VIEW");
+    	Intent intent = new Intent();
+    	intent.setAction("android.intent.action.VIEW");
     	Uri content_url = Uri.parse(url);
-    	mIntent.setData(content_url);
-    	mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	context.startActivity(mIntent);
+    	intent.setData(content_url);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    	context.startActivity(intent);
     }
     
     public static void launchApp(Context context, String params, String packageStr) {
         PackageManager packageManager = context.getPackageManager();
-        Intent it1 = packageManager.getLaunchIntentForPackage(packageStr);
-        it1.putExtra("result", params);
-        it1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(it1);
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageStr);
+        launchIntent.putExtra("result", params);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(launchIntent);
     }
 	
 }
