@@ -20,17 +20,17 @@ public final class KeyHelper {
 		return instance;
 	}
 
-	public static String deriveKey(Context con) {
+	public static String deriveKey(Context context) {
 		
-		String mac_md5 = com.alipay.android.app.b.b.a(con);
+		String mac_md5 = com.alipay.android.app.b.b.a(context);
 		mac_md5 = CryptoUtil.hashString(mac_md5);
 		mac_md5 = mac_md5.substring(0, 16);
 		return mac_md5 + "PuBuWallAndroid";
 	}
 
-	public static String encodePayload(String paramString) {
+	public static String encodePayload(String payload) {
 		
-		String md5_1 = CryptoUtil.hashString(paramString);
+		String md5_1 = CryptoUtil.hashString(payload);
 		
 		byte[] md5_1b = md5_1.getBytes();
 		Base64Encoder base64 = new Base64Encoder();
