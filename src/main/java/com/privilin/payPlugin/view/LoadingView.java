@@ -1,6 +1,8 @@
 package com.privilin.payPlugin.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -33,43 +35,43 @@ public final class LoadingView
     this.resources = ResourceLoader.getInstance(context);
     this.contentView = contentView;
     this.loadingLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     layoutParams.setMargins(PayUtils.dipToPx(40, context), 0, PayUtils.dipToPx(40, context), 0);
-    layoutParams.gravity = 17;
-    this.loadingLayout.setOrientation(1);
+    layoutParams.gravity = Gravity.CENTER;
+    this.loadingLayout.setOrientation(LinearLayout.VERTICAL);
     this.loadingLayout.setLayoutParams(layoutParams);
     this.progressBar = new ProgressBar(context);
-    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(-2, -2);
-    progressParams.gravity = 17;
+    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    progressParams.gravity = Gravity.CENTER;
     progressParams.topMargin = PayUtils.dipToPx(10, context);
     this.progressBar.setLayoutParams(progressParams);
     this.safetyIcon = new ImageView(context);
-    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-2, -2);
-    iconParams.gravity = 17;
+    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    iconParams.gravity = Gravity.CENTER;
     iconParams.topMargin = PayUtils.dipToPx(10, context);
     this.safetyIcon.setBackgroundDrawable(this.resources.getDrawable("zh_safety_icon.png"));
     // Spinner and safety icon are exclusive; setProgressVisible picks one.
-    this.safetyIcon.setVisibility(8);
+    this.safetyIcon.setVisibility(View.GONE);
     this.safetyIcon.setLayoutParams(iconParams);
     this.messageView = new TextView(context);
-    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     messageParams.setMargins(PayUtils.dipToPx(10, context), PayUtils.dipToPx(15, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(15, context));
-    messageParams.gravity = 17;
+    messageParams.gravity = Gravity.CENTER;
     this.messageView.setText(PayUtils.getLocalizedString(context, "zh_login_logining"));
-    this.messageView.setGravity(17);
+    this.messageView.setGravity(Gravity.CENTER);
     this.messageView.setTextColor(-13421773);
     this.messageView.setTextSize(PayUtils.spToPx(8, context));
     this.messageView.setLayoutParams(messageParams);
     this.cancelButton = new Button(context);
     this.cancelButton.setId(1048582);
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(PayUtils.dipToPx(84, context), PayUtils.dipToPx(42, context));
-    buttonParams.gravity = 17;
+    buttonParams.gravity = Gravity.CENTER;
     buttonParams.topMargin = PayUtils.dipToPx(5, context);
     this.cancelButton.setLayoutParams(buttonParams);
     this.cancelButton.setTextSize(PayUtils.spToPx(9, context));
     // The button drawable takes the normal colour first, then the pressed one.
     this.cancelButton.setBackgroundDrawable(PayUtils.createButtonDrawable(normalColor, pressedColor));
-    this.cancelButton.setTextColor(-1);
+    this.cancelButton.setTextColor(Color.WHITE);
     this.cancelButton.getPaint().setFakeBoldText(true);
     this.cancelButton.setText(PayUtils.getLocalizedString(context, "zh_login_cancle"));
     this.cancelButton.setLayoutParams(buttonParams);
@@ -96,13 +98,13 @@ public final class LoadingView
   {
     if (loading)
     {
-      this.loadingLayout.setVisibility(0);
-      this.contentView.setVisibility(8);
+      this.loadingLayout.setVisibility(View.VISIBLE);
+      this.contentView.setVisibility(View.GONE);
     }
     else
     {
-      this.loadingLayout.setVisibility(8);
-      this.contentView.setVisibility(0);
+      this.loadingLayout.setVisibility(View.GONE);
+      this.contentView.setVisibility(View.VISIBLE);
     }
     // Every call resets to the spinner, so setProgressVisible(false) must come after setLoading to
     // show the icon.
@@ -113,13 +115,13 @@ public final class LoadingView
   {
     if (visible)
     {
-      this.progressBar.setVisibility(0);
-      this.safetyIcon.setVisibility(8);
+      this.progressBar.setVisibility(View.VISIBLE);
+      this.safetyIcon.setVisibility(View.GONE);
     }
     else
     {
-      this.progressBar.setVisibility(8);
-      this.safetyIcon.setVisibility(0);
+      this.progressBar.setVisibility(View.GONE);
+      this.safetyIcon.setVisibility(View.VISIBLE);
     }
   }
 

@@ -1,6 +1,8 @@
 package com.privilin.payPlugin.view;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -34,10 +36,9 @@ public final class PayCardView extends BaseScreen
   {
     this.resources = ResourceLoader.getInstance(context);
     // These params are each shared by several views; changing one changes all of them.
-    LinearLayout.LayoutParams matchParentParams = new LinearLayout.LayoutParams(-1, -1);
-    LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(-2, -2);
-    new LinearLayout.LayoutParams(-2, -1);
-    LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams matchParentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    LinearLayout.LayoutParams wrapContentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     RelativeLayout rootLayout = new RelativeLayout(context);
     rootLayout.setLayoutParams(matchParentParams);
     ScrollView scrollView = new ScrollView(context);
@@ -48,37 +49,35 @@ public final class PayCardView extends BaseScreen
     rootLayout.addView(scrollView);
     LinearLayout contentLayout = new LinearLayout(context);
     // FrameLayout params because ScrollView is a FrameLayout; wrap height lets the content scroll.
-    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -2);
+    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     contentLayout.setPadding(0, 0, 0, PayUtils.dipToPx(25, context));
-    contentLayout.setOrientation(1);
+    contentLayout.setOrientation(LinearLayout.VERTICAL);
     contentLayout.setLayoutParams(contentParams);
     scrollView.addView(contentLayout);
     RelativeLayout titleBar = new RelativeLayout(context);
     titleBar.setId(1048577);
-    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, PayUtils.dipToPx(50, context));
+    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(50, context));
     titleBar.setBackgroundColor(-12549962);
     titleBar.setLayoutParams(titleBarParams);
     TextView titleView = new TextView(context);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 13 is RelativeLayout.CENTER_IN_PARENT.
-    titleParams.addRule(13);
-    titleView.setTextColor(-1);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    titleView.setTextColor(Color.WHITE);
     titleView.setText(PayUtils.getLocalizedString(context, "zh_card_title"));
     titleView.setTextSize(PayUtils.spToPx(10, context));
     titleView.setLayoutParams(titleParams);
     this.closeButton = new ImageButton(context);
     this.closeButton.setId(1048578);
     RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(PayUtils.dipToPx(15, context), PayUtils.dipToPx(15, context));
-    // 11 aligns to the parent's right and 15 centers vertically.
-    closeParams.addRule(11);
-    closeParams.addRule(15);
+    closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
     closeParams.rightMargin = PayUtils.dipToPx(30, context);
     this.closeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_blue_normal.png"), this.resources.getDrawable("zh_close_blue_press.png")));
     this.closeButton.setLayoutParams(closeParams);
     titleBar.addView(titleView);
     titleBar.addView(this.closeButton);
     LinearLayout moneyRow = new LinearLayout(context);
-    moneyRow.setGravity(16);
+    moneyRow.setGravity(Gravity.CENTER_VERTICAL);
     moneyRow.setPadding(PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context));
     moneyRow.setLayoutParams(fullWidthParams);
     TextView moneyLabel = new TextView(context);

@@ -2,6 +2,8 @@ package com.privilin.payPlugin.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,25 +37,24 @@ public final class ProgressDialog
     // replacing content set earlier.
     this.dialog.show();
     LinearLayout rootLayout = new LinearLayout(context);
-    LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     rootParams.leftMargin = PayUtils.dipToPx(10, context);
     rootParams.rightMargin = PayUtils.dipToPx(10, context);
     rootLayout.setBackgroundDrawable(PayUtils.createWhiteRoundRectDrawable());
-    // 17 is Gravity.CENTER and orientation 1 is vertical.
-    rootLayout.setGravity(17);
-    rootLayout.setOrientation(1);
+    rootLayout.setGravity(Gravity.CENTER);
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
     rootLayout.setPadding(0, PayUtils.dipToPx(10, context), 0, PayUtils.dipToPx(10, context));
     rootLayout.setLayoutParams(rootParams);
     LinearLayout messageRow = new LinearLayout(context);
-    LinearLayout.LayoutParams messageRowParams = new LinearLayout.LayoutParams(-1, -2);
-    messageRow.setGravity(17);
+    LinearLayout.LayoutParams messageRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    messageRow.setGravity(Gravity.CENTER);
     messageRow.setPadding(PayUtils.dipToPx(10, context), 0, PayUtils.dipToPx(10, context), 0);
     messageRow.setLayoutParams(messageRowParams);
     ProgressBar progressBar = new ProgressBar(context);
     LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(PayUtils.dipToPx(30, context), PayUtils.dipToPx(30, context));
     progressBar.setLayoutParams(progressParams);
     this.messageView = new TextView(context);
-    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.messageView.setTextColor(-13421773);
     this.messageView.setTextSize(PayUtils.spToPx(8, context));
     this.messageView.setPadding(PayUtils.dipToPx(10, context), 0, 0, 0);
@@ -61,17 +62,17 @@ public final class ProgressDialog
     messageRow.addView(progressBar);
     messageRow.addView(this.messageView);
     this.buttonContainer = new LinearLayout(context);
-    LinearLayout.LayoutParams buttonContainerParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams buttonContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     buttonContainerParams.topMargin = PayUtils.dipToPx(10, context);
-    this.buttonContainer.setGravity(17);
+    this.buttonContainer.setGravity(Gravity.CENTER);
     // Starts hidden (GONE); showButtons() reveals it.
-    this.buttonContainer.setVisibility(8);
+    this.buttonContainer.setVisibility(View.GONE);
     this.buttonContainer.setLayoutParams(buttonContainerParams);
     this.confirmButton = new Button(context);
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(PayUtils.dipToPx(84, context), PayUtils.dipToPx(42, context));
     this.confirmButton.setBackgroundDrawable(PayUtils.createButtonDrawable(-12150298, -11622922));
     this.confirmButton.setText("确定");
-    this.confirmButton.setTextColor(-1);
+    this.confirmButton.setTextColor(Color.WHITE);
     this.confirmButton.setTextSize(PayUtils.spToPx(8, context));
     this.confirmButton.getPaint().setFakeBoldText(true);
     this.confirmButton.setLayoutParams(buttonParams);
@@ -83,17 +84,17 @@ public final class ProgressDialog
 
   public final void showButtons()
   {
-    this.buttonContainer.setVisibility(0);
+    this.buttonContainer.setVisibility(View.VISIBLE);
   }
 
   public final void hideButtons()
   {
-    this.buttonContainer.setVisibility(8);
+    this.buttonContainer.setVisibility(View.GONE);
   }
 
   public final void hideMessage()
   {
-    this.messageView.setVisibility(8);
+    this.messageView.setVisibility(View.GONE);
   }
 
   public final void setConfirmListener(View.OnClickListener listener)
