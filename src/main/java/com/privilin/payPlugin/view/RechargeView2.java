@@ -153,32 +153,32 @@ public final class RechargeView2 extends BaseScreen implements
         titleLayout.setBackgroundColor(0xff4080b6);
         titleLayout.setLayoutParams(titleLayoutLayout);
 
-        TextView pttext = new TextView(context);
-        RelativeLayout.LayoutParams pttextlayout = new RelativeLayout.LayoutParams(
+        TextView titleText = new TextView(context);
+        RelativeLayout.LayoutParams titleTextLayout = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        pttextlayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        pttext.setText(PayUtils.getLocalizedString(
+        titleTextLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleText.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_order"));
-        pttext.setTextColor(Color.WHITE);
-        pttext.setTextSize(PayUtils.spToPx(10, context));
+        titleText.setTextColor(Color.WHITE);
+        titleText.setTextSize(PayUtils.spToPx(10, context));
 
-        pttext.setLayoutParams(pttextlayout);
+        titleText.setLayoutParams(titleTextLayout);
 
         closeButton = new ImageButton(context);
         // onClick dispatches on these ids (0x100001 close, 0x100003, 0x100007 and 0x100008
         // methods, 0x100004 recharge). Changing one here means changing the matching branch there.
         closeButton.setId(0x100001);
-        RelativeLayout.LayoutParams idButtonLayout = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeButtonLayout = new RelativeLayout.LayoutParams(
                 PayUtils.dipToPx(15, context),
                 PayUtils.dipToPx(15, context));
-        idButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        idButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        idButtonLayout.rightMargin = PayUtils.dipToPx(30, context);
+        closeButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButtonLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeButtonLayout.rightMargin = PayUtils.dipToPx(30, context);
         closeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(resources.getDrawable("zh_close_blue_normal.png"),resources.getDrawable("zh_close_blue_press.png")));
-        closeButton.setLayoutParams(idButtonLayout);
+        closeButton.setLayoutParams(closeButtonLayout);
 
-        titleLayout.addView(pttext);
+        titleLayout.addView(titleText);
         titleLayout.addView(closeButton);
 
         TextView nameText = new TextView(context);
@@ -217,12 +217,12 @@ public final class RechargeView2 extends BaseScreen implements
                 "zh_hm_line.png"));
         line2.setLayoutParams(line1layout);
 
-        LinearLayout balanceView = new LinearLayout(context);
-        LinearLayout.LayoutParams balancelayout = new LinearLayout.LayoutParams(
+        LinearLayout balanceRow = new LinearLayout(context);
+        LinearLayout.LayoutParams balanceRowLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        balanceView.setGravity(Gravity.CENTER_VERTICAL);
-        balanceView.setLayoutParams(balancelayout);
+        balanceRow.setGravity(Gravity.CENTER_VERTICAL);
+        balanceRow.setLayoutParams(balanceRowLayout);
 
         TextView balanceDescriptionText = new TextView(context);
         balanceDescriptionText.setText(PayUtils.getLocalizedString(
@@ -241,79 +241,79 @@ public final class RechargeView2 extends BaseScreen implements
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        balanceView.addView(balanceDescriptionText);
-        balanceView.addView(this.balanceText);
+        balanceRow.addView(balanceDescriptionText);
+        balanceRow.addView(this.balanceText);
 
         ImageView line3 = new ImageView(context);
         line3.setBackgroundDrawable(resources.getDrawable(
                 "zh_hm_line.png"));
         line3.setLayoutParams(line1layout);
 
-        LinearLayout uv=new LinearLayout(context);
-        LinearLayout.LayoutParams uvLayout=new LinearLayout.LayoutParams(
+        LinearLayout amountRow=new LinearLayout(context);
+        LinearLayout.LayoutParams amountRowLayout=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        uv.setGravity(Gravity.CENTER_VERTICAL);
-        uv.setPadding(PayUtils.dipToPx(10, context),
+        amountRow.setGravity(Gravity.CENTER_VERTICAL);
+        amountRow.setPadding(PayUtils.dipToPx(10, context),
                 PayUtils.dipToPx(10, context), PayUtils.dipToPx(10, context)
                 , 0);
-        uv.setLayoutParams(uvLayout);
+        amountRow.setLayoutParams(amountRowLayout);
 
-        TextView userNameDesciptionText = new TextView(context);
-        userNameDesciptionText.setText(PayUtils.getLocalizedString(
+        TextView amountLabel = new TextView(context);
+        amountLabel.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_rechargeHm"));
-        userNameDesciptionText.setTextColor(0xff333333);
-        userNameDesciptionText.setLayoutParams(new LinearLayout.LayoutParams(
+        amountLabel.setTextColor(0xff333333);
+        amountLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         amountInput = new EditText(context);
-        LinearLayout.LayoutParams ahmlayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams amountInputLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 lets the input take the width left between its label and the unit text.
-        ahmlayout.weight = 1;
+        amountInputLayout.weight = 1;
         // Number input without decimal or sign flags, which matches the Integer.parseInt in
         // AmountTextWatcher.
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         amountInput.setTextSize(PayUtils.spToPx(6, context));
         amountInput.setHint(PayUtils.getLocalizedString(context, "zh_recharge_hint"));
-        amountInput.setLayoutParams(ahmlayout);
+        amountInput.setLayoutParams(amountInputLayout);
 
-        TextView ggText = new TextView(context);
-        ggText.setText(PayUtils.getLocalizedString(
+        TextView unitText = new TextView(context);
+        unitText.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_ge"));
-        ggText.setTextColor(0xff333333);
-        ggText.setLayoutParams(new LinearLayout.LayoutParams(
+        unitText.setTextColor(0xff333333);
+        unitText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        uv.addView(userNameDesciptionText);
-        uv.addView(amountInput);
-        uv.addView(ggText);
+        amountRow.addView(amountLabel);
+        amountRow.addView(amountInput);
+        amountRow.addView(unitText);
 
-        LinearLayout userIdoView=new LinearLayout(context);
-        LinearLayout.LayoutParams userIdoViewLayout=new LinearLayout.LayoutParams(
+        LinearLayout orderIdRow=new LinearLayout(context);
+        LinearLayout.LayoutParams orderIdRowLayout=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        userIdoView.setPadding(PayUtils.dipToPx(10, context),
+        orderIdRow.setPadding(PayUtils.dipToPx(10, context),
                 0, 0, 0);
-        userIdoView.setLayoutParams(userIdoViewLayout);
+        orderIdRow.setLayoutParams(orderIdRowLayout);
 
-        TextView userIdDesText=new TextView(context);
+        TextView orderIdSpacer=new TextView(context);
 
-        userIdDesText.setText(PayUtils.getLocalizedString(
+        orderIdSpacer.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_rechargeHm"));
-        userIdDesText.setTextColor(0xff333333);
-        userIdDesText.setLayoutParams(new LinearLayout.LayoutParams(
+        orderIdSpacer.setTextColor(0xff333333);
+        orderIdSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // INVISIBLE rather than GONE: the hidden label keeps the same width as the amount label
         // above, so the order id lines up under the amount input.
-        userIdDesText.setVisibility(View.INVISIBLE);
+        orderIdSpacer.setVisibility(View.INVISIBLE);
 
 
         this.orderIdText=new TextView(context);
@@ -326,8 +326,8 @@ public final class RechargeView2 extends BaseScreen implements
         orderIdText.setTextColor(0xffa54434);
         orderIdText.setLayoutParams(orderIdTextLayout);
 
-        userIdoView.addView(userIdDesText);
-        userIdoView.addView(orderIdText);
+        orderIdRow.addView(orderIdSpacer);
+        orderIdRow.addView(orderIdText);
 
         ImageView line4 = new ImageView(context);
         line4.setBackgroundDrawable(resources.getDrawable(
@@ -344,11 +344,11 @@ public final class RechargeView2 extends BaseScreen implements
                 , PayUtils.dipToPx(10, context));
         payview.setLayoutParams(payviewlayout);
 
-        TextView A = new TextView(context);
-        A.setText(PayUtils.getLocalizedString(context,
+        TextView needRmbLabel = new TextView(context);
+        needRmbLabel.setText(PayUtils.getLocalizedString(context,
                 "zh_recharge_needRMB"));
-        A.setTextColor(0xff333333);
-        A.setLayoutParams(new LinearLayout.LayoutParams(
+        needRmbLabel.setTextColor(0xff333333);
+        needRmbLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -358,17 +358,17 @@ public final class RechargeView2 extends BaseScreen implements
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        TextView B = new TextView(context);
-        B.setText(PayUtils.getLocalizedString(
+        TextView rateText = new TextView(context);
+        rateText.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_lv"));
-        B.setTextColor(0xff333333);
-        B.setLayoutParams(new LinearLayout.LayoutParams(
+        rateText.setTextColor(0xff333333);
+        rateText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        payview.addView(A);
+        payview.addView(needRmbLabel);
         payview.addView(rmbText);
-        payview.addView(B);
+        payview.addView(rateText);
 
 
 
@@ -376,64 +376,64 @@ public final class RechargeView2 extends BaseScreen implements
         line5.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
         line5.setLayoutParams(line1layout);
 
-        TextView le = new TextView(context);
-        le.setText(PayUtils.getLocalizedString(
+        TextView payTypeLabel = new TextView(context);
+        payTypeLabel.setText(PayUtils.getLocalizedString(
                 context, "zh_recharge_type"));
-        le.setTextColor(0xff333333);
-        le.setPadding(PayUtils.dipToPx(10, context),
+        payTypeLabel.setTextColor(0xff333333);
+        payTypeLabel.setPadding(PayUtils.dipToPx(10, context),
                 PayUtils.dipToPx(5, context), PayUtils.dipToPx(5, context)
                 , PayUtils.dipToPx(5, context));
-        le.setLayoutParams(new LinearLayout.LayoutParams(
+        payTypeLabel.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout pt = new LinearLayout(context);
-        pt.setOrientation(LinearLayout.HORIZONTAL);
-        pt.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout payTypeRow = new LinearLayout(context);
+        payTypeRow.setOrientation(LinearLayout.HORIZONTAL);
+        payTypeRow.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout.LayoutParams ptlayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams payTypeButtonLayout = new LinearLayout.LayoutParams(
                 PayUtils.dipToPx(84, context),
                 PayUtils.dipToPx(48, context));
-        ptlayout.leftMargin = PayUtils.dipToPx(10, context);
+        payTypeButtonLayout.leftMargin = PayUtils.dipToPx(10, context);
 
         this.aliPayButton = new Button(context);
         aliPayButton.setId(0x100003);
         // Alipay starts in its pressed state. The other two start normal, which matches the tags
         // set later.
         aliPayButton.setBackgroundDrawable(resources.getDrawable("zh_ali_press.png"));
-        aliPayButton.setLayoutParams(ptlayout);
+        aliPayButton.setLayoutParams(payTypeButtonLayout);
 
         this.unionPayButton = new Button(context);
         unionPayButton.setId(0x100007);
         unionPayButton.setBackgroundDrawable(resources.getDrawable("zh_yinlian_normal.png"));
-        unionPayButton.setLayoutParams(ptlayout);
+        unionPayButton.setLayoutParams(payTypeButtonLayout);
 
         this.cardPayButton = new Button(context);
         cardPayButton.setId(0x100008);
         cardPayButton.setBackgroundDrawable(resources.getDrawable("zh_card_normal.png"));
-        cardPayButton.setLayoutParams(ptlayout);
+        cardPayButton.setLayoutParams(payTypeButtonLayout);
 
-        pt.addView(aliPayButton);
-        pt.addView(unionPayButton);
-        pt.addView(cardPayButton);
+        payTypeRow.addView(aliPayButton);
+        payTypeRow.addView(unionPayButton);
+        payTypeRow.addView(cardPayButton);
 
-        LinearLayout bO = new LinearLayout(context);
-        LinearLayout.LayoutParams but = new LinearLayout.LayoutParams(
+        LinearLayout rechargeButtonRow = new LinearLayout(context);
+        LinearLayout.LayoutParams rechargeButtonRowLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        bO.setGravity(Gravity.CENTER);
-        bO.setLayoutParams(but);
+        rechargeButtonRow.setGravity(Gravity.CENTER);
+        rechargeButtonRow.setLayoutParams(rechargeButtonRowLayout);
 
         this.rechargeButton = new Button(context);
         this.rechargeButton.setId(0x100004);
-        LinearLayout.LayoutParams rechargebutton = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rechargeButtonLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 PayUtils.dipToPx(42, context));
-        rechargebutton.bottomMargin = PayUtils.dipToPx(10, context);
-        rechargebutton.topMargin = PayUtils.dipToPx(10, context);
-        rechargebutton.leftMargin = PayUtils.dipToPx(50, context);
-        rechargebutton.rightMargin = PayUtils.dipToPx(50, context);
+        rechargeButtonLayout.bottomMargin = PayUtils.dipToPx(10, context);
+        rechargeButtonLayout.topMargin = PayUtils.dipToPx(10, context);
+        rechargeButtonLayout.leftMargin = PayUtils.dipToPx(50, context);
+        rechargeButtonLayout.rightMargin = PayUtils.dipToPx(50, context);
         rechargeButton.setBackgroundDrawable(PayUtils
                 .createButtonDrawable(0xff4699e6, 0xff4ea5f6));
         rechargeButton.setPadding(PayUtils.dipToPx(5, context),
@@ -444,8 +444,8 @@ public final class RechargeView2 extends BaseScreen implements
                 context, "zh_recharge_now"));
         rechargeButton.setTextColor(Color.WHITE);
         rechargeButton.setTextSize(PayUtils.spToPx(9, context));
-        rechargeButton.setLayoutParams(rechargebutton);
-        bO.addView(rechargeButton);
+        rechargeButton.setLayoutParams(rechargeButtonLayout);
+        rechargeButtonRow.addView(rechargeButton);
 
         ImageView line6 = new ImageView(context);
         line6.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
@@ -455,16 +455,16 @@ public final class RechargeView2 extends BaseScreen implements
         rechargeinfoview.addView(line1);
         rechargeinfoview.addView(userNameText);
         rechargeinfoview.addView(line2);
-        rechargeinfoview.addView(balanceView);
+        rechargeinfoview.addView(balanceRow);
         rechargeinfoview.addView(line3);
-        rechargeinfoview.addView(uv);
-        rechargeinfoview.addView(userIdoView);
+        rechargeinfoview.addView(amountRow);
+        rechargeinfoview.addView(orderIdRow);
         rechargeinfoview.addView(line4);
         rechargeinfoview.addView(payview);
         rechargeinfoview.addView(line5);
-        rechargeinfoview.addView(le);
-        rechargeinfoview.addView(pt);
-        rechargeinfoview.addView(bO);
+        rechargeinfoview.addView(payTypeLabel);
+        rechargeinfoview.addView(payTypeRow);
+        rechargeinfoview.addView(rechargeButtonRow);
         rechargeinfoview.addView(line6);
 
         balanceText.setText(userInfo.getPrivilinMoney() + "");
@@ -542,14 +542,14 @@ public final class RechargeView2 extends BaseScreen implements
 
         if (v.getId() == 0x100004) {// 充值按钮，0x100004
 
-            String delay = this.amountInput.getText().toString();
+            String amountText = this.amountInput.getText().toString();
             // Empty input shows a toast and stops. A lone "0" also ends up here, because the
             // watcher strips it to "".
-            if (delay == null || delay.length() == 0) {
+            if (amountText == null || amountText.length() == 0) {
                 amountIsLegal = false;
                 Toast.makeText(context, PayUtils.getLocalizedString(context, "zh_recharge_num"), Toast.LENGTH_SHORT).show();
             } else {
-                float amount = Float.parseFloat(delay);// 充值金额
+                float amount = Float.parseFloat(amountText);// 充值金额
                 // Accepted range is above 0 and up to 100000. The watcher already caps typed input
                 // at 99999.
                 if (amount <= 0 || amount > 100000) {
@@ -565,23 +565,23 @@ public final class RechargeView2 extends BaseScreen implements
 
             // Tags are checked in a fixed order. After any method click exactly one button is in
             // its press state, so only one branch runs.
-            delay = this.amountInput.getText().toString();
+            amountText = this.amountInput.getText().toString();
             if (this.aliPayButton.getTag().equals("zh_ali_press")) {
 
-                this.paymentManager.recharge(Float.parseFloat(delay), (Activity) context, LoginManager.PAY_TYPE_ALIPAY, true);
+                this.paymentManager.recharge(Float.parseFloat(amountText), (Activity) context, LoginManager.PAY_TYPE_ALIPAY, true);
 
             } else if (this.unionPayButton.getTag().equals(
                     "zh_yinlian_press")) {
 
-                this.paymentManager.recharge(Float.parseFloat(delay), (Activity) context, LoginManager.PAY_TYPE_UNIONPAY, true);
+                this.paymentManager.recharge(Float.parseFloat(amountText), (Activity) context, LoginManager.PAY_TYPE_UNIONPAY, true);
 
             } else if (this.cardPayButton.getTag().equals("zh_card_press")) {
 
                 // The card method does not call recharge here. It pushes PayCardView, which takes
                 // over from this screen.
-                BaseScreen uv = new PayCardView(screenManager,
+                BaseScreen cardView = new PayCardView(screenManager,
                         context);
-                screenManager.pushScreen(uv, false);
+                screenManager.pushScreen(cardView, false);
 
             }
         } else if (v.getId() == 0x100001) {// Click Dismiss
