@@ -110,11 +110,9 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		this.rechargeDialog.hidePasswordInput();
 		this.rechargeDialog.dismiss();
 		
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(-1, -1);
-		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2, -2);
-		LinearLayout.LayoutParams paramsLL = new LinearLayout.LayoutParams(-2, -1);
-		LinearLayout.LayoutParams paramsShow = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		this.rootLayout = new LinearLayout(context);
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -131,7 +129,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
         LinearLayout mainLayout = new LinearLayout(context);
 		// FrameLayout params are used because mainLayout's parent is a ScrollView, which lays
 		// children out as a FrameLayout.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mainLayout.setPadding(0, 0, 0,
 				PayUtils.dipToPx(25, context));
 		
@@ -140,12 +138,12 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		scrollView.addView(mainLayout);
 		
 		RelativeLayout title = new RelativeLayout(context);
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, PayUtils.dipToPx(50, context));
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(50, context));
 		title.setBackgroundColor(0xff4080b6);
 		title.setLayoutParams(titleParams);
 		
 		TextView titleView = new TextView(context);
-		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleView.setText(PayUtils.getLocalizedString(context, "zh_pay_order"));
         titleView.setTextColor(Color.WHITE);
@@ -182,7 +180,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		ImageView line = new ImageView(context);
 		line.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
-		line.setLayoutParams(paramsShow);
+		line.setLayoutParams(fullWidthParams);
 		
 		
 		rechargeToView = new TextView(context);
@@ -196,7 +194,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		ImageView line2 = new ImageView(context);
 		line2.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
-		line2.setLayoutParams(paramsShow);
+		line2.setLayoutParams(fullWidthParams);
 		
 		hmAccountView = new TextView(context);
 		hmAccountView.setText(PayUtils.getLocalizedString(context, "zh_pay_hmaccout"));
@@ -209,7 +207,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		ImageView line3 = new ImageView(context);
 		line3.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
-		line3.setLayoutParams(paramsShow);
+		line3.setLayoutParams(fullWidthParams);
 		
 		LinearLayout needLayout = new LinearLayout(context);
 		needLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -217,7 +215,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context));
-		needLayout.setLayoutParams(paramsShow);
+		needLayout.setLayoutParams(fullWidthParams);
 		
 		TextView requestPre = new TextView(context);
 		requestPre.setText(PayUtils.getLocalizedString(context, "zh_pay_request"));
@@ -244,7 +242,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		ImageView line4 = new ImageView(context);
 		line4.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
-		line4.setLayoutParams(paramsShow);
+		line4.setLayoutParams(fullWidthParams);
 		
 		LinearLayout payLayout = new LinearLayout(context);
 		payLayout.setOrientation(LinearLayout.VERTICAL);
@@ -252,7 +250,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context));
-		payLayout.setLayoutParams(paramsShow);
+		payLayout.setLayoutParams(fullWidthParams);
 		
 		TextView textPrivilinHead = new TextView(context);
 		textPrivilinHead.setText(PayUtils.getLocalizedString(context, "zh_pay_privilin"));
@@ -262,7 +260,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		privilinLayout.setOrientation(LinearLayout.HORIZONTAL);
 		privilinLayout.setPadding(0, PayUtils.dipToPx(10, context), 0, 0);
 		privilinLayout.setGravity(Gravity.CENTER_VERTICAL);
-		privilinLayout.setLayoutParams(paramsShow);
+		privilinLayout.setLayoutParams(fullWidthParams);
 		
 		hmButton = new Button(context);
 		hmButton.setId(1048578);
@@ -283,16 +281,16 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		balanceLayout.setGravity(Gravity.CENTER_VERTICAL);
 		balanceLayout.setLayoutParams(wrapParams);
 		
-		LinearLayout text1Layout = new LinearLayout(context);
-		text1Layout.setOrientation(LinearLayout.HORIZONTAL);
-		text1Layout.setGravity(Gravity.CENTER_VERTICAL);
-		text1Layout.setPadding(0, 0, 0, PayUtils.dipToPx(10, context));
-		text1Layout.setLayoutParams(wrapParams);
+		LinearLayout balanceRow = new LinearLayout(context);
+		balanceRow.setOrientation(LinearLayout.HORIZONTAL);
+		balanceRow.setGravity(Gravity.CENTER_VERTICAL);
+		balanceRow.setPadding(0, 0, 0, PayUtils.dipToPx(10, context));
+		balanceRow.setLayoutParams(wrapParams);
 		
-		TextView text1 = new TextView(context);
-		text1.setText(PayUtils.getLocalizedString(context, "zh_pay_yue"));
-		text1.setTextColor(0xff333333);
-		text1.setLayoutParams(wrapParams);
+		TextView balanceLabel = new TextView(context);
+		balanceLabel.setText(PayUtils.getLocalizedString(context, "zh_pay_yue"));
+		balanceLabel.setTextColor(0xff333333);
+		balanceLabel.setLayoutParams(wrapParams);
 		
 		balanceView = new TextView(context);
 		balanceView.setTextColor(0xffa54434);
@@ -306,25 +304,25 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		refreshButton.setBackgroundDrawable(resources.getDrawable("zh_btn_refresh.png"));
 		refreshButton.setLayoutParams(refreshParams);
 		
-		text1Layout.addView(text1);
-		text1Layout.addView(balanceView);
-		text1Layout.addView(refreshButton);
+		balanceRow.addView(balanceLabel);
+		balanceRow.addView(balanceView);
+		balanceRow.addView(refreshButton);
 		
 		rechargeButton = new Button(context);
 		rechargeButton.setId(1048581);
 		LinearLayout.LayoutParams rechargeParams = new LinearLayout.LayoutParams(
-				-1, PayUtils.dipToPx(32, context));
+				LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dipToPx(32, context));
 		rechargeButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xff4699e6, 0xff4ea5f6));
 		rechargeButton.setText(PayUtils.getLocalizedString(context, "zh_pay_recharge"));
 		rechargeButton.setTextColor(Color.WHITE);
 		rechargeButton.setTextSize(PayUtils.spToPx(6, context));
 		rechargeButton.setLayoutParams(rechargeParams);
 		
-		balanceLayout.addView(text1Layout);
+		balanceLayout.addView(balanceRow);
 		balanceLayout.addView(rechargeButton);
 		//显示活动信息的虚线框
 		noticeView = new TextView(context);
-		LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noticeView.setPadding(PayUtils.dipToPx(5, context),
 				0, PayUtils.dipToPx(5, context), 0);
 		noticeView.setTextColor(0xff4080b6);
@@ -362,7 +360,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context),
 				PayUtils.dipToPx(10, context));
-		moneyLayout.setLayoutParams(paramsShow);
+		moneyLayout.setLayoutParams(fullWidthParams);
 		
 		TextView textHead = new TextView(context);
 		textHead.setText(PayUtils.getLocalizedString(context, "zh_pay_other"));
@@ -372,7 +370,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		LinearLayout otherLayout = new LinearLayout(context);
 		otherLayout.setOrientation(LinearLayout.HORIZONTAL);
-		otherLayout.setLayoutParams(paramsShow);
+		otherLayout.setLayoutParams(fullWidthParams);
 		
 		
 		
@@ -398,15 +396,15 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		otherLayout.addView(cardButton);
 		moneyLayout.addView(textHead);
 		moneyLayout.addView(otherLayout);
-		LinearLayout payOrder = new LinearLayout(context);
-		LinearLayout.LayoutParams payLL = new LinearLayout.LayoutParams(
-				-1, -2);
-		payOrder.setGravity(Gravity.CENTER);
-		payOrder.setLayoutParams(payLL);
+		LinearLayout payNowLayout = new LinearLayout(context);
+		LinearLayout.LayoutParams payNowLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		payNowLayout.setGravity(Gravity.CENTER);
+		payNowLayout.setLayoutParams(payNowLayoutParams);
 
 		payNowButton = new Button(context);
 		payNowButton.setId(1048580);
-		LinearLayout.LayoutParams payNowParams = new LinearLayout.LayoutParams(-1,
+		LinearLayout.LayoutParams payNowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				PayUtils.dipToPx(42, context));
 		payNowParams.bottomMargin = PayUtils.dipToPx(10, context);
 		payNowParams.topMargin = PayUtils.dipToPx(10, context);
@@ -422,11 +420,11 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		payNowButton.setTextSize(PayUtils.spToPx(9, context));
 		payNowButton.setLayoutParams(payNowParams);
 		
-		payOrder.addView(payNowButton);
+		payNowLayout.addView(payNowButton);
 		
 		ImageView line6 = new ImageView(context);
 		line6.setBackgroundDrawable(resources.getDrawable("zh_hm_line.png"));
-		line6.setLayoutParams(paramsShow);
+		line6.setLayoutParams(fullWidthParams);
 		mainLayout.addView(title);
 		mainLayout.addView(orderTitleView);
 		mainLayout.addView(line);
@@ -442,7 +440,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 		
 		mainLayout.addView(payLayout);
 		mainLayout.addView(moneyLayout);
-		mainLayout.addView(payOrder);
+		mainLayout.addView(payNowLayout);
 		mainLayout.addView(line6);
 		
 		payNowButton.setOnClickListener(this);
