@@ -14,7 +14,6 @@ import com.privilin.loginplugin.constants.ResultCodes;
 import com.privilin.payPlugin.callback.OnGetActivityListener;
 import com.privilin.payPlugin.request.ActivityRequest;
 
-import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -83,7 +82,7 @@ public final class ActivityFetcher
       {
         Message successMessage = new Message();
         // The whole result map is passed on; the handler reads "title" and "ltitle" from it.
-        successMessage.obj = ((HashMap)response.result);
+        successMessage.obj = response.result;
         successMessage.what = 104;
         this.handler.sendMessage(successMessage);
       }

@@ -17,22 +17,20 @@ final class AliPayTask extends StartOnceThread {
     private PayManager payManager;
     OrderSignerBase payInfo;
 
-    AliPayTask(PayManager paramPayManager) {
-        payManager = paramPayManager;
+    AliPayTask(PayManager payManager) {
+        this.payManager = payManager;
     }
 
     @Override
     public void run() {
         try {
-            final String alipayUrl = UrlConstants.notifyAlipayUrl;
-
             // payInfo must be set before the task starts, and the result must be a String.
-            final String paramSignOrder = (String) payInfo.buildSignedParams(alipayUrl);
+            final String signedOrder = (String) payInfo.buildSignedParams(UrlConstants.notifyAlipayUrl);
 
             // 构造PayTask 对象
             PayTask alipay = new PayTask(payManager.activity);
             // 调用支付接口
-            String result = alipay.pay(paramSignOrder);
+            String result = alipay.pay(signedOrder);
 
             com.alipay.android.app.a.b payResult = new com.alipay.android.app.a.b(result);
             // 处理交易结果
@@ -77,12 +75,12 @@ final class AliPayTask extends StartOnceThread {
                 payManager.handler.sendMessage(msg);
 
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // An exception is printed and listeners are told the payment failed.
-            localException.printStackTrace();
+            e.printStackTrace();
 
             ZHErrorInfo errorInfo = new ZHErrorInfo();
-            errorInfo.desc = localException.getMessage();
+            errorInfo.desc = e.getMessage();
 
             Message msg = new Message();
             msg.obj = errorInfo;

@@ -59,10 +59,10 @@ final class PayHandler extends Handler {
                 break;
             case 105:
                 //显示错误信息
-                ZHErrorInfo paramError = (ZHErrorInfo) msg.obj;
+                ZHErrorInfo errorInfo = (ZHErrorInfo) msg.obj;
                 // msg.obj must be a ZHErrorInfo.
-                Toast.makeText(context, paramError.desc, Toast.LENGTH_SHORT).show();
-                payManager.notifyPayFailed(paramError);
+                Toast.makeText(context, errorInfo.desc, Toast.LENGTH_SHORT).show();
+                payManager.notifyPayFailed(errorInfo);
 
                 break;
             default:

@@ -217,13 +217,13 @@ public final class ReChargeManager implements KeyboardStateListener {
 	}
 
 	/**
-	 * flag only decides whether login is shown. The result is true only for status 5.
+	 * showLogin only decides whether login is shown. The result is true only for status 5.
 	 */
-	private boolean checkLogin(boolean flag) {
+	private boolean checkLogin(boolean showLogin) {
 		boolean ret = true;
 
 		if (5 != ZHLoginSDK.getInstance().getStatus()) {
-			if (flag) {
+			if (showLogin) {
                 ZHLoginSDK.getInstance().login(null, application);
 			}
 
@@ -246,19 +246,19 @@ public final class ReChargeManager implements KeyboardStateListener {
 				error.code = 4006;
 				error.desc = "订单支付失败";
 
-				Message tempMessage = new Message();
-				tempMessage.obj = error;
-				tempMessage.what = 105;
-				resultHandler.sendMessage(tempMessage);
+				Message message = new Message();
+				message.obj = error;
+				message.what = 105;
+				resultHandler.sendMessage(message);
 			} else if (payResult.equalsIgnoreCase("cancel")) {
 				ZHErrorInfo error = new ZHErrorInfo();
 				error.code = 6001;
 				error.desc = "用户中途取消支付操作";
 
-				Message tempMessage = new Message();
-				tempMessage.obj = error;
-				tempMessage.what = 105;
-				resultHandler.sendMessage(tempMessage);
+				Message message = new Message();
+				message.obj = error;
+				message.what = 105;
+				resultHandler.sendMessage(message);
 			}
 		}
     }
@@ -288,8 +288,7 @@ public final class ReChargeManager implements KeyboardStateListener {
 				if (payType.equals(PayType.ALI.getIndex())) { // alipay
 					if (PayUtils.isPackageInstalled(application, "com.alipay.android.app")) {
 						
-						ZHPayOrderInfo orderInfo = null;
-						orderInfo = new ZHPayOrderInfo();
+						ZHPayOrderInfo orderInfo = new ZHPayOrderInfo();
 						orderInfo.orderNo = orderNo;
 						orderInfo.goodPrice = goodPrice;
 
@@ -323,19 +322,19 @@ public final class ReChargeManager implements KeyboardStateListener {
 				error.code = result.errorCode;
 				error.desc = result.errorMessage;
 
-				android.os.Message temp = new android.os.Message();
-				temp.obj = error;
-				temp.what = 105;
-				resultHandler.sendMessage(temp);
+				Message message = new Message();
+				message.obj = error;
+				message.what = 105;
+				resultHandler.sendMessage(message);
 			}
 		} else if (task == queryTask) {
             // 106 is sent first. 104 follows only after the balance query succeeds.
             if (queryTask.getStatus() == EStatus.OptSuccess) {
             	resultHandler.sendEmptyMessage(106);
 
-				ZHUserInfo mUserInfo = ZHLoginSDK.getInstance().getUserInfo();
-				if (mUserInfo != null) {
-					balanceTask.queryMoney(mUserInfo.getUserId());
+				ZHUserInfo userInfo = ZHLoginSDK.getInstance().getUserInfo();
+				if (userInfo != null) {
+					balanceTask.queryMoney(userInfo.getUserId());
 				}
             } else {
                 if (retryCount > 1) {
@@ -352,10 +351,10 @@ public final class ReChargeManager implements KeyboardStateListener {
     				error.code = ErrorCodes.ORDER_SUBMITTED_CODE;
     				error.desc = ErrorMessages.noOrderMessage;
     				
-    				android.os.Message temp = new android.os.Message();
-    				temp.obj = error;
-    				temp.what = 105;
-    				resultHandler.sendMessage(temp);
+    				Message message = new Message();
+    				message.obj = error;
+    				message.what = 105;
+    				resultHandler.sendMessage(message);
                 }
             }
         } else if (task == balanceTask) {
@@ -373,10 +372,10 @@ public final class ReChargeManager implements KeyboardStateListener {
 				error.code = result.errorCode;
 				error.desc = result.errorMessage;
 
-				android.os.Message temp = new android.os.Message();
-				temp.obj = error;
-				temp.what = 105;
-				resultHandler.sendMessage(temp);
+				Message message = new Message();
+				message.obj = error;
+				message.what = 105;
+				resultHandler.sendMessage(message);
 			}
 		} 
 	}
