@@ -17,11 +17,11 @@ final class AmountTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -31,8 +31,8 @@ final class AmountTextWatcher implements TextWatcher {
         if (!amount.equals("")) {
             // setText inside afterTextChanged calls this watcher again, so corrected text is
             // processed once more. For example, "007" loses one zero per pass: "07", then "7".
-            int mount = new BigInteger(amount).min(BigInteger.valueOf(100000)).intValue();
-            if (mount > 99999) {
+            int cappedAmount = new BigInteger(amount).min(BigInteger.valueOf(100000)).intValue();
+            if (cappedAmount > 99999) {
                 amount = "99999";
                 this.rechargeView.amountInput.setText("99999");
             }
