@@ -13,7 +13,7 @@ final class ActionClickListener implements View.OnClickListener {
     /**
      * 支付Activiy对象引用
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 上下文对象
@@ -23,11 +23,11 @@ final class ActionClickListener implements View.OnClickListener {
     /**
      * 构造方法
      * 
-     * @param payActivity 支付Activiy对象
+     * @param payView 支付Activiy对象
      * @param context 上下文对象
      */
-    ActionClickListener(RechargeView payActivity, Context context) {
-        this.payActivity = payActivity;
+    ActionClickListener(RechargeView payView, Context context) {
+        this.payView = payView;
         this.context = context;
     }
     
@@ -35,10 +35,10 @@ final class ActionClickListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // The context must be an Activity, or the cast throws. The recharge starts before the
         // recharge dialog closes.
-        payActivity.paymentManager.rechargeFrom((Activity) context);
-        payActivity.rechargeDialog.dismiss();
+        payView.paymentManager.rechargeFrom((Activity) context);
+        payView.rechargeDialog.dismiss();
     }
 }

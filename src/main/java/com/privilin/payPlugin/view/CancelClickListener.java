@@ -11,23 +11,23 @@ final class CancelClickListener implements View.OnClickListener {
     /**
      * Activity对象引用
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 构造方法
      * 
-     * @param payActivity Activiy对象引用
+     * @param payView Activiy对象引用
      */
-    CancelClickListener(RechargeView payActivity) {
-        this.payActivity = payActivity;
+    CancelClickListener(RechargeView payView) {
+        this.payView = payView;
     }
     
     /* (non-Javadoc)
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // This only hides the password dialog. Nothing else is notified of the cancel.
-        payActivity.confirmDialog.dismiss();
+        payView.confirmDialog.dismiss();
     }
 }

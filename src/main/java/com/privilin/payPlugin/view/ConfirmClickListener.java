@@ -11,29 +11,29 @@ final class ConfirmClickListener implements View.OnClickListener {
     /**
      * 支付Activiy对象引用
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 构造方法
      * 
-     * @param payActivity 支付Activity对象引用
+     * @param payView 支付Activity对象引用
      */
-    ConfirmClickListener(RechargeView payActivity) {
-        this.payActivity = payActivity;
+    ConfirmClickListener(RechargeView payView) {
+        this.payView = payView;
     }
     
     /* (non-Javadoc)
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // The busy dialog is closed before the result is checked, so it is gone on both the
         // success and the failure path.
-        payActivity.busyDialog.dismiss();
-        if (payActivity.payManager.handleErrorCode(0))
-            payActivity.finish();
+        payView.busyDialog.dismiss();
+        if (payView.payManager.handleErrorCode(0))
+            payView.finish();
         else{
-            payActivity.onPayFailed();
+            payView.onPayFailed();
             
         }
     }

@@ -11,23 +11,23 @@ final class DismissClickListener implements View.OnClickListener {
     /**
      * 当前Activity引用
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 构造方法
      * 
-     * @param payActivity 当前Activity引用
+     * @param payView 当前Activity引用
      */
-    DismissClickListener(RechargeView payActivity) {
-        this.payActivity = payActivity;
+    DismissClickListener(RechargeView payView) {
+        this.payView = payView;
     }
     
     /* (non-Javadoc)
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(View paramView) {    
+    public final void onClick(View v) {    
         // This closes the recharge dialog without starting a recharge.
-        payActivity.rechargeDialog.dismiss();
+        payView.rechargeDialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class PasswordSubmitListener implements View.OnClickListener {
     /**
      * 当前活动对象
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 上下文对象
@@ -27,11 +27,11 @@ final class PasswordSubmitListener implements View.OnClickListener {
     /**
      * 构造方法
      * 
-     * @param payActivity 当前活动对象
+     * @param payView 当前活动对象
      * @param context 上下文对象
      */
-    PasswordSubmitListener(RechargeView payActivity, Context context) {
-        this.payActivity = payActivity;
+    PasswordSubmitListener(RechargeView payView, Context context) {
+        this.payView = payView;
         this.context = context;
     }
     
@@ -39,13 +39,13 @@ final class PasswordSubmitListener implements View.OnClickListener {
      * @see android.view.View.OnClickListener#onClick(android.view.View)
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         // Both buttons are disabled first to block a second submit while validation and payment
         // run. Only the failed-validation branch re-enables them here.
-        payActivity.confirmDialog.cancelButton.setEnabled(false);
-        payActivity.confirmDialog.confirmButton.setEnabled(false);
+        payView.confirmDialog.cancelButton.setEnabled(false);
+        payView.confirmDialog.confirmButton.setEnabled(false);
         
-        String password = payActivity.confirmDialog.getPassword();
+        String password = payView.confirmDialog.getPassword();
         
         // 第0项为校验结果，第1项为错误提示
         ArrayList resultList = PayUtils.validatePassword(context, password);
@@ -55,14 +55,14 @@ final class PasswordSubmitListener implements View.OnClickListener {
             if (result) {
                 // The dialog is closed only on success. On failure it stays open with disabled
                 // buttons until onPayFailed or a handler message acts.
-                if (payActivity.payManager.payWithPassword(password))
-                    payActivity.confirmDialog.dismiss();
+                if (payView.payManager.payWithPassword(password))
+                    payView.confirmDialog.dismiss();
                 else {
-                    payActivity.onPayFailed();
+                    payView.onPayFailed();
                 }
                 return;
             } else {
-                payActivity.confirmDialog.enableButtons();
+                payView.confirmDialog.enableButtons();
                 Toast.makeText(context, resultList.get(1).toString(), Toast.LENGTH_SHORT).show();
             }
         }

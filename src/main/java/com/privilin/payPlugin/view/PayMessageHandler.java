@@ -20,7 +20,7 @@ final class PayMessageHandler extends Handler {
     /**
      * 当前Actvity对象引用
      */
-    private RechargeView payActivity;
+    private RechargeView payView;
     
     /**
      * 上下文对象
@@ -30,15 +30,15 @@ final class PayMessageHandler extends Handler {
     /**
      * 消息处理构造方法
      * 
-     * @param payActivity 支付Activity对象
+     * @param payView 支付Activity对象
      * @param looper 消息循环
      * @param context 上下文对象
      */
-    PayMessageHandler(RechargeView payActivity, Looper looper, Context context) {
+    PayMessageHandler(RechargeView payView, Looper looper, Context context) {
         // The handler touches views, so the looper must be the thread that owns RechargeView's
         // views. Usually that is the main looper.
         super(looper);
-        this.payActivity = payActivity;
+        this.payView = payView;
         this.context = context;
     }
     
@@ -50,26 +50,26 @@ final class PayMessageHandler extends Handler {
         // Message codes not listed here are ignored.
         switch (msg.what) {
         case 101:
-            payActivity.busyDialog.hideButtons();
-            payActivity.busyDialog.show();
-            payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_doing"));
+            payView.busyDialog.hideButtons();
+            payView.busyDialog.show();
+            payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_doing"));
             break;
         case 102:
-            payActivity.rechargeDialog.show();
+            payView.rechargeDialog.show();
             break;
         case 103:
-            payActivity.busyDialog.hideButtons();
-            payActivity.busyDialog.show();
-            payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_verify"));
+            payView.busyDialog.hideButtons();
+            payView.busyDialog.show();
+            payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_verify"));
             break;
         case 108:
             // The balance is re-read from LoginManager when this message is handled, not taken
             // from msg.
-            payActivity.balanceView.setText(new StringBuilder(String.valueOf(ZHLoginSDK.getInstance().getUserInfo()
-                .getPrivilinMoney())).toString());
+            payView.balanceView.setText(String.valueOf(ZHLoginSDK.getInstance().getUserInfo()
+                .getPrivilinMoney()));
 
-            payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshSuccess"));
-            payActivity.busyDialog.dismiss();
+            payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshSuccess"));
+            payView.busyDialog.dismiss();
             break;
         case 109:
             // For code 109, msg.obj must be a ZHErrorInfo, otherwise the cast throws.
@@ -78,27 +78,26 @@ final class PayMessageHandler extends Handler {
             // A relogin error keeps the busy dialog open, with the server description appended and
             // a confirm button to acknowledge. Any other error closes the dialog at once.
             if (code == ResultCodes.reloginCode) {
-                payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed")+desc);
-                payActivity.busyDialog.showButtons();
+                payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed")+desc);
+                payView.busyDialog.showButtons();
             } else {
-                payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed"));
-                payActivity.busyDialog.dismiss();
+                payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshFailed"));
+                payView.busyDialog.dismiss();
             }
             break;
         case 110:
-            payActivity.busyDialog.hideButtons();
-            payActivity.busyDialog.show();
-            payActivity.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshing"));
+            payView.busyDialog.hideButtons();
+            payView.busyDialog.show();
+            payView.busyDialog.setMessage(PayUtils.getLocalizedString(context, "zh_pay_refreshing"));
             break;
         case 111:
-            // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(context, PayUtils.getLocalizedString(context, "zh_pay_errorPwd"), 0).show();
+            Toast.makeText(context, PayUtils.getLocalizedString(context, "zh_pay_errorPwd"), Toast.LENGTH_SHORT).show();
 
-            payActivity.busyDialog.dismiss();
+            payView.busyDialog.dismiss();
             // Reopens the password dialog and re-enables the buttons that PasswordSubmitListener
             // disabled, so the user can retry.
-            payActivity.confirmDialog.show();
-            payActivity.confirmDialog.enableButtons();
+            payView.confirmDialog.show();
+            payView.confirmDialog.enableButtons();
             break;
         }
     }
