@@ -33,9 +33,9 @@ public final class ActivityRequest extends BaseRequest {
         AppInfo appInfo = (AppInfo) params.get("appInfo");
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "ad", appInfo.appKey);
-        List infos1 = ParamEncoder.buildParams(infos, "sn").toPairs();
-        infos1.add(new BasicNameValuePair("a", "getactivity"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "sn").toPairs();
+        pairs.add(new BasicNameValuePair("a", "getactivity"));
+        return pairs;
     }
 
     /**
@@ -57,12 +57,11 @@ public final class ActivityRequest extends BaseRequest {
      */
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject) throws JSONException {
-        String error;
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
+            parsedResult.finished = true;
             HashMap activityInfo = new HashMap();
             activityInfo.put("title", apiResponse.result.getString("title"));
             activityInfo.put("ltitle", apiResponse.result.getString("ltitle"));
@@ -72,18 +71,16 @@ public final class ActivityRequest extends BaseRequest {
             if (apiResponse.result.has("price")) {
                 activityInfo.put("price", apiResponse.result.getString("price"));
             }
-            userLoginInfoResult.result = activityInfo;
+            parsedResult.result = activityInfo;
         } else if (apiResponse.resultCode == 1001) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
-            error = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }

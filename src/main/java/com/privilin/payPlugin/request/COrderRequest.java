@@ -43,19 +43,19 @@ public final class COrderRequest extends BaseRequest {
         PayUtils.addParam(infos, "km", other);
         PayUtils.addParam(infos, "ls", appId);
 
-        List infos1 = ParamEncoder.buildParams(infos, "qh").toPairs();
-        infos1.add(new BasicNameValuePair("a", "corder"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "qh").toPairs();
+        pairs.add(new BasicNameValuePair("a", "corder"));
+        return pairs;
     }
 
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject)
             throws JSONException {
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
+            parsedResult.finished = true;
             // The success result starts as a copy of the request params, so callers get back every
             // value they sent. Because it is a copy, the puts below leave the request's own params
             // unchanged.
@@ -69,24 +69,24 @@ public final class COrderRequest extends BaseRequest {
                 parameters.put("orderid", orderid);
                 parameters.put("money", money);
             }
-            userLoginInfoResult.result = parameters;
+            parsedResult.result = parameters;
         } else if (apiResponse.resultCode == 1001) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         } else if (apiResponse.resultCode == 1003) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
         } else {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }

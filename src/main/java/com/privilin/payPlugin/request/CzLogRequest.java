@@ -40,9 +40,9 @@ public final class CzLogRequest extends BaseRequest {
         PayUtils.addParam(infos, "hf", userInfo.uid);
         PayUtils.addParam(infos, "vm", appInfo.appKey);
         PayUtils.addParam(infos, "ab", userInfo.token);
-        List infos1 = ParamEncoder.buildParams(infos, "fv").toPairs();
-        infos1.add(new BasicNameValuePair("a", "czlog"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "fv").toPairs();
+        pairs.add(new BasicNameValuePair("a", "czlog"));
+        return pairs;
     }
 
     /**
@@ -52,34 +52,29 @@ public final class CzLogRequest extends BaseRequest {
      */
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject) throws JSONException {
-        String error;
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
-            userLoginInfoResult.result = apiResponse.result;
+            parsedResult.finished = true;
+            parsedResult.result = apiResponse.result;
         } else if (apiResponse.resultCode == 1001) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
-            error = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         } else if (apiResponse.resultCode == 1003) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
-            error = ErrorMessages.sessionExpiredMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
         } else {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }

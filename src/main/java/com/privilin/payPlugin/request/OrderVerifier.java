@@ -50,9 +50,9 @@ public final class OrderVerifier extends BaseRequest {
         ArrayList infos = new ArrayList();
         PayUtils.addParam(infos, "ef", (String) params.get("orderid"));
         PayUtils.addParam(infos, "gh", (String) params.get("appId"));
-        List infos1 = ParamEncoder.buildParams(infos, "ik").toPairs();
-        infos1.add(new BasicNameValuePair("a", "gtorder"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "ik").toPairs();
+        pairs.add(new BasicNameValuePair("a", "gtorder"));
+        return pairs;
     }
 
     /**

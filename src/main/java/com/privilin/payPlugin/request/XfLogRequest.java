@@ -39,9 +39,9 @@ public final class XfLogRequest extends BaseRequest {
         PayUtils.addParam(infos, "ct", userInfo.uid);
         PayUtils.addParam(infos, "aj", appInfo.appKey);
         PayUtils.addParam(infos, "cd", userInfo.token);
-        List infos1 = ParamEncoder.buildParams(infos, "pl").toPairs();
-        infos1.add(new BasicNameValuePair("a", "xflog"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "pl").toPairs();
+        pairs.add(new BasicNameValuePair("a", "xflog"));
+        return pairs;
     }
 
     /**
@@ -51,34 +51,29 @@ public final class XfLogRequest extends BaseRequest {
      */
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject) throws JSONException {
-        String error;
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
-            userLoginInfoResult.result = apiResponse.result;
+            parsedResult.finished = true;
+            parsedResult.result = apiResponse.result;
         } else if (apiResponse.resultCode == 1001) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
-            error = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         } else if (apiResponse.resultCode == 1003) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
-            error = ErrorMessages.sessionExpiredMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
         } else {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }
