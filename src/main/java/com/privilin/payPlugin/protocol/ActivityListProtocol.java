@@ -45,17 +45,17 @@ public final class ActivityListProtocol extends BaseProtocol {
 			taskResult.success = true;
 			// Other codes from 1001 to 1003 are failures; any code beyond them returns the fresh
 			// TaskResult with nothing set here.
-			Map<String, String> requestList = new HashMap<String, String>();
-			requestList.put("title", output.result.getString("title"));
-			requestList.put("ltitle", output.result.getString("ltitle"));
+			Map<String, String> activityInfo = new HashMap<String, String>();
+			activityInfo.put("title", output.result.getString("title"));
+			activityInfo.put("ltitle", output.result.getString("ltitle"));
 			if (output.result.has("banner")) {
-				requestList.put("banner", output.result.getString("banner"));
+				activityInfo.put("banner", output.result.getString("banner"));
 			} 
 			if (output.result.has("price")) {
-				requestList.put("price", output.result.getString("price"));
+				activityInfo.put("price", output.result.getString("price"));
 			} 
 			
-			taskResult.data = requestList;
+			taskResult.data = activityInfo;
 		} else if (output.resultCode == 1001) {
 			taskResult.success = false;
 			taskResult.errorCode = output.resultCode;
@@ -92,12 +92,12 @@ public final class ActivityListProtocol extends BaseProtocol {
 		// The token is encrypted separately and only when non-null, so a logged-out call still
 		// sends the signed app id and action.
 		String token = ZHLoginSDK.getInstance().getSession().getToken();
-		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		if(token != null){
 		
-			CryptoUtil.put(requestParams1, "token", token);
+			CryptoUtil.put(tokenParams, "token", token);
 		}
-		encryptedParams.addAll(ZHEngyptor.encryptValues(requestParams1));
+		encryptedParams.addAll(ZHEngyptor.encryptValues(tokenParams));
 		
 		encryptedParams.add(new BasicNameValuePair("a", "getactivity"));
 		return encryptedParams;

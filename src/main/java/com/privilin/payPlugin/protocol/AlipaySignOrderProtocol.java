@@ -90,14 +90,14 @@ public final class AlipaySignOrderProtocol extends BaseProtocol {
         // devInfo, and a value of another type throws ClassCastException here.
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) getParams();
-        String userid = (String) (map.get("userName"));
+        String userName = (String) (map.get("userName"));
 
-        String rmb = (String) map.get("consumeCoins");
-        String goodname = (String) map.get("goodName");
-        String gooddescription = (String) map.get("goodDes");
-        String notes = (String) map.get("other");
-        String appid = (String) map.get("appId");
-        String cmbill = (String) map.get("user_orderid");
+        String consumeCoins = (String) map.get("consumeCoins");
+        String goodName = (String) map.get("goodName");
+        String goodDescription = (String) map.get("goodDes");
+        String packageName = (String) map.get("other");
+        String appId = (String) map.get("appId");
+        String orderNo = (String) map.get("user_orderid");
         DeviceInfo device = (DeviceInfo) map.get("devInfo");
         String channelCode = (String) map.get("channelID");
         String userParam = (String) map.get("userParam");
@@ -107,16 +107,16 @@ public final class AlipaySignOrderProtocol extends BaseProtocol {
         List<NameValuePair> requestParams = new ArrayList<NameValuePair>();
         // Only the user name, password, userParam and channel code go through putEncrypted; the
         // short keys are the names the server reads.
-        CryptoUtil.putEncrypted(requestParams, "yx", userid);
+        CryptoUtil.putEncrypted(requestParams, "yx", userName);
         // 支付密码(payWithPassword), 字段名与xorder_consume相同; 没有时不上送
         CryptoUtil.putEncrypted(requestParams, "hn", password);
         CryptoUtil.put(requestParams, "zc", token);
-        CryptoUtil.put(requestParams, "cc", cmbill);
-        CryptoUtil.put(requestParams, "mm", rmb);
-        CryptoUtil.put(requestParams, "sw", goodname);
-        CryptoUtil.put(requestParams, "an", gooddescription);
-        CryptoUtil.put(requestParams, "md", notes);
-        CryptoUtil.put(requestParams, "wb", appid);
+        CryptoUtil.put(requestParams, "cc", orderNo);
+        CryptoUtil.put(requestParams, "mm", consumeCoins);
+        CryptoUtil.put(requestParams, "sw", goodName);
+        CryptoUtil.put(requestParams, "an", goodDescription);
+        CryptoUtil.put(requestParams, "md", packageName);
+        CryptoUtil.put(requestParams, "wb", appId);
         CryptoUtil.put(requestParams, "div", CryptoUtil.computeDiv(device));
         CryptoUtil.put(requestParams, "fc", CryptoUtil.computeFc(device));
         CryptoUtil.putEncrypted(requestParams, "up", userParam);

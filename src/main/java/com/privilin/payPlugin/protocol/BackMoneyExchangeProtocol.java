@@ -90,12 +90,12 @@ public final class BackMoneyExchangeProtocol extends BaseProtocol {
 		
 		// The token stays outside the signed pairs and is sent only when non-null.
 		String token = ZHLoginSDK.getInstance().getSession().getToken();
-		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		if(token != null){
 		
-			CryptoUtil.put(requestParams1, "token", token);
+			CryptoUtil.put(tokenParams, "token", token);
 		}
-		encodedParams.addAll(ZHEngyptor.encryptValues(requestParams1));
+		encodedParams.addAll(ZHEngyptor.encryptValues(tokenParams));
 		
 		// The action name is appended after signing.
 		encodedParams.add(new BasicNameValuePair("a", "get_back_money"));

@@ -91,12 +91,12 @@ public final class DiscountCalcProtocol extends BaseProtocol {
 		// The token goes through encryptValues outside the signed pairs; when it is null an empty
 		// list is encrypted and nothing is added.
 		String token = ZHLoginSDK.getInstance().getSession().getToken();
-		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		if(token != null){
 		
-			CryptoUtil.put(requestParams1, "token", token);
+			CryptoUtil.put(tokenParams, "token", token);
 		}
-		encodedParams.addAll(ZHEngyptor.encryptValues(requestParams1));
+		encodedParams.addAll(ZHEngyptor.encryptValues(tokenParams));
 		
 		// The action name is appended last and left out of signing.
 		encodedParams.add(new BasicNameValuePair("a", "custom_calculate"));

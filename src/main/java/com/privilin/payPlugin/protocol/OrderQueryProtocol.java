@@ -125,12 +125,12 @@ public final class OrderQueryProtocol extends BaseProtocol {
 		List<NameValuePair> encodedParams = ZHEngyptor.buildSignedParams(
 				requestParams, "qm").toPairs();
 		
-		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		if(token != null){
 		
-			CryptoUtil.put(requestParams1, "token", token);
+			CryptoUtil.put(tokenParams, "token", token);
 		}
-		encodedParams.addAll(ZHEngyptor.encryptValues(requestParams1));
+		encodedParams.addAll(ZHEngyptor.encryptValues(tokenParams));
 		
 		// The action name is appended after signing.
 		encodedParams.add(new BasicNameValuePair("a", "gtdorder"));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.privilin.loginplugin.ZHLoginSDK;
 
-final class ReLoginClickListener implements android.view.View.OnClickListener {
+final class ReLoginClickListener implements View.OnClickListener {
     private ReLoginPrompt prompt;
 
     ReLoginClickListener(ReLoginPrompt prompt) {
@@ -14,7 +14,7 @@ final class ReLoginClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Dismisses the shared dialog, keeping it for reuse, and starts the login flow again.
-        prompt.protocol_.reLoginDialog.dismiss();
-        ZHLoginSDK.getInstance().login(null, prompt.protocol_.context);
+        prompt.protocol.reLoginDialog.dismiss();
+        ZHLoginSDK.getInstance().login(null, prompt.protocol.context);
     }
 }

@@ -10,33 +10,33 @@ import com.privilin.loginplugin.views.TipDialog;
  * dialog that cannot be cancelled.
  */
 final class ReLoginPrompt implements Runnable {
-    final AlipaySignOrderProtocol  protocol_;
+    final AlipaySignOrderProtocol protocol;
 
-    ReLoginPrompt(AlipaySignOrderProtocol loginProtocol) {
-        protocol_ = loginProtocol;
+    ReLoginPrompt(AlipaySignOrderProtocol protocol) {
+        this.protocol = protocol;
     }
 
     @Override
     public final void run() {
 
-        if (protocol_.reLoginDialog == null) {
-            protocol_.reLoginDialog = new TipDialog(protocol_.context);
+        if (protocol.reLoginDialog == null) {
+            protocol.reLoginDialog = new TipDialog(protocol.context);
             // TYPE_SYSTEM_ALERT lets the dialog show over other windows from a non-activity
             // context; Android requires the SYSTEM_ALERT_WINDOW permission for this type.
-            protocol_.reLoginDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            protocol.reLoginDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         ZHLoginSDK.getInstance().logOut();
         ZHLoginSDK.getInstance().setStatus(1);
-        protocol_.reLoginDialog.setCancelable(false);
-        protocol_.reLoginDialog.show();
-        protocol_.reLoginDialog.setCancelText("");
-        protocol_.reLoginDialog.setConfirmText("确定");
-        protocol_.reLoginDialog.setTitle("请重新登录");
-        protocol_.reLoginDialog.setMessage("长时间未操作或已异地登录");
-        protocol_.reLoginDialog.setSubMessage("");
+        protocol.reLoginDialog.setCancelable(false);
+        protocol.reLoginDialog.show();
+        protocol.reLoginDialog.setCancelText("");
+        protocol.reLoginDialog.setConfirmText("确定");
+        protocol.reLoginDialog.setTitle("请重新登录");
+        protocol.reLoginDialog.setMessage("长时间未操作或已异地登录");
+        protocol.reLoginDialog.setSubMessage("");
         // setOnClickListener replaces the previous listener, so reusing the dialog does not stack
         // handlers.
-        protocol_.reLoginDialog.getConfirmButton().setOnClickListener(
+        protocol.reLoginDialog.getConfirmButton().setOnClickListener(
                 new ReLoginClickListener(this));
     }
 

@@ -98,12 +98,12 @@ public final class VoucherProtocol extends BaseProtocol {
 				 .buildSignedParams(requestParams, "uks").toPairs();
 		
 		String token = ZHLoginSDK.getInstance().getSession().getToken();
-		List<NameValuePair> requestParams1 = new ArrayList<NameValuePair>();
+		List<NameValuePair> tokenParams = new ArrayList<NameValuePair>();
 		if(token != null){
 		
-			CryptoUtil.put(requestParams1, "token", token);
+			CryptoUtil.put(tokenParams, "token", token);
 		}
-		encodedParams.addAll(ZHEngyptor.encryptValues(requestParams1));
+		encodedParams.addAll(ZHEngyptor.encryptValues(tokenParams));
 		
 		encodedParams.add(new BasicNameValuePair("a", "get_voucher"));
 		return encodedParams;
