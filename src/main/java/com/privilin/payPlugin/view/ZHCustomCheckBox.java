@@ -2,12 +2,14 @@ package com.privilin.payPlugin.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.FloatMath;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -49,24 +51,24 @@ public class ZHCustomCheckBox extends CheckBox
     int paddingTop = getPaddingTop();
     int paddingBottom = getPaddingBottom();
     int gravity = getGravity();
-    // These are Gravity's horizontal and vertical masks; unmatched values leave x at 0.
-    int horizontalGravity = gravity & 0x7;
-    int verticalGravity = gravity & 0x70;
+    // Unmatched values leave x at 0.
+    int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+    int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
     String text = getText().toString();
     TextPaint paint = getPaint();
     // The last argument is the colour used when no state matches.
-    paint.setColor(getTextColors().getColorForState(drawableState, -16777216));
+    paint.setColor(getTextColors().getColorForState(drawableState, Color.BLACK));
     int textWidth = ((text != null) && (text.length() != 0)) ? (int)Layout.getDesiredWidth(text, paint) : 0;
     switch (horizontalGravity)
     {
-    case 1:
+    case Gravity.CENTER_HORIZONTAL:
       // Shift binds looser than minus: width 200, textOffset 120 gives x 40.
       x = width - this.textOffset >> 1;
       break;
-    case 3:
+    case Gravity.LEFT:
       x = 0;
       break;
-    case 5:
+    case Gravity.RIGHT:
       x = width - paddingRight - this.textOffset;
       break;
     }
@@ -82,14 +84,14 @@ public class ZHCustomCheckBox extends CheckBox
       int drawableHeight = this.buttonDrawable.getIntrinsicHeight();
       switch (verticalGravity)
       {
-      case 16:
+      case Gravity.CENTER_VERTICAL:
         // Centers vertically: height 60, drawable 40 gives bounds 10 to 50.
         this.buttonDrawable.setBounds(x, height - drawableHeight >> 1, x + drawableWidth, drawableHeight + (height - drawableHeight >> 1));
         break;
-      case 48:
+      case Gravity.TOP:
         this.buttonDrawable.setBounds(x, paddingTop, x + drawableWidth, drawableHeight + paddingTop);
         break;
-      case 80:
+      case Gravity.BOTTOM:
         this.buttonDrawable.setBounds(x, height - paddingBottom - drawableHeight, x + drawableWidth, height - paddingBottom);
         break;
       }
@@ -104,14 +106,14 @@ public class ZHCustomCheckBox extends CheckBox
       float baseline = 0.0F;
       switch (verticalGravity)
       {
-      case 16:
+      case Gravity.CENTER_VERTICAL:
         // Height 60, textHeight 20, descent 4 gives baseline 36.
         baseline = (height - textHeight) / 2.0F + textHeight - fontMetrics.descent;
         break;
-      case 48:
+      case Gravity.TOP:
         baseline = paddingTop + textHeight - fontMetrics.descent;
         break;
-      case 80:
+      case Gravity.BOTTOM:
         baseline = height - paddingBottom - fontMetrics.descent;
         break;
       }
@@ -129,7 +131,7 @@ public class ZHCustomCheckBox extends CheckBox
     int measuredWidth;
     // Keeps the parent-given width for match_parent or a weighted LinearLayout child; -1 below
     // means size from content.
-    if (layoutParams.width == -1)
+    if (layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT)
       measuredWidth = getMeasuredWidth();
     else if ((layoutParams instanceof LinearLayout.LayoutParams) && (((LinearLayout.LayoutParams)layoutParams).weight != 0.0F))
       measuredWidth = getMeasuredWidth();
