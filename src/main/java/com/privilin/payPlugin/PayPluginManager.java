@@ -51,17 +51,14 @@ public final class PayPluginManager {
     }
 
     public static ReChargeManager getSessionManager() {
-        PayPluginManager pluginManager = PayPluginManager.getInstance();
-        return pluginManager.sessionManager;
+        return PayPluginManager.getInstance().sessionManager;
     }
 
     public static PayManager getPaymentManager() {
-        PayPluginManager pluginManager = PayPluginManager.getInstance();
-        return pluginManager.paymentManager;
+        return PayPluginManager.getInstance().paymentManager;
     }
 
     public static ActivityFetcher getOrderManager() {
-        PayPluginManager pluginManager = PayPluginManager.getInstance();
-        return pluginManager.orderManager;
+        return PayPluginManager.getInstance().orderManager;
     }
 }
