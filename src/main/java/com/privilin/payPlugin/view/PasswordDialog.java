@@ -103,15 +103,15 @@ public final class PasswordDialog {
         // 密码输入框
         passwordInput = new EditText(context);
         // The input box has a fixed width of 200dp rather than filling the card.
-        LayoutParams userInputLayoutParams = new LayoutParams(PayUtils.dipToPx(200, context), LayoutParams.MATCH_PARENT);
-        userInputLayoutParams.leftMargin = PayUtils.dipToPx(10, context);
-        userInputLayoutParams.rightMargin = PayUtils.dipToPx(10, context);
-        userInputLayoutParams.topMargin = PayUtils.dipToPx(10, context);
+        LayoutParams passwordInputParams = new LayoutParams(PayUtils.dipToPx(200, context), LayoutParams.MATCH_PARENT);
+        passwordInputParams.leftMargin = PayUtils.dipToPx(10, context);
+        passwordInputParams.rightMargin = PayUtils.dipToPx(10, context);
+        passwordInputParams.topMargin = PayUtils.dipToPx(10, context);
         passwordInput.setHint("请输入海马账号密码");
         // The password variation only applies together with the text class bit. Together they mask
         // the typed characters.
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordInput.setLayoutParams(userInputLayoutParams);
+        passwordInput.setLayoutParams(passwordInputParams);
         passwordInput.setTextSize(PayUtils.spToPx(8, context));
 
         // The message sits above the password box because it is added first.
@@ -132,7 +132,7 @@ public final class PasswordDialog {
         cancelParams.rightMargin = PayUtils.dipToPx(10, context);
         cancelButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xFF4699E6, 0xFF4EA5F6));
         cancelButton.setText("取消");
-        cancelButton.setTextColor(0xFFFFFFFF);
+        cancelButton.setTextColor(Color.WHITE);
         cancelButton.setTextSize(PayUtils.spToPx(7, context));
         cancelButton.getPaint().setFakeBoldText(true);
         cancelButton.setLayoutParams(cancelParams);
@@ -143,7 +143,7 @@ public final class PasswordDialog {
                 .dipToPx(70, context), PayUtils.dipToPx(35, context));
         confirmButton.setBackgroundDrawable(PayUtils.createButtonDrawable(0xFF4699E6, 0xFF4EA5F6));
         confirmButton.setText("确定");
-        confirmButton.setTextColor(0xFFFFFFFF);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setTextSize(PayUtils.spToPx(7, context));
         confirmButton.getPaint().setFakeBoldText(true);
         confirmButton.setLayoutParams(confirmParams);
