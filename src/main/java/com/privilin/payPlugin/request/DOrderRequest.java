@@ -66,9 +66,9 @@ public final class DOrderRequest extends BaseRequest {
         PayUtils.addBase64Param(infos, "cl", channelId);
         PayUtils.addParam(infos, "pt", pay_type);
 
-        List infos1 = ParamEncoder.buildParams(infos, "rj").toPairs();
-        infos1.add(new BasicNameValuePair("a", "dorder"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "rj").toPairs();
+        pairs.add(new BasicNameValuePair("a", "dorder"));
+        return pairs;
     }
 
     /**
@@ -79,40 +79,35 @@ public final class DOrderRequest extends BaseRequest {
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject)
             throws JSONException {
-        String error;
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if(apiResponse.resultCode == 1000){
 			/** 调用成功的处理 **/
-			userLoginInfoResult.finished = true;
+			parsedResult.finished = true;
 			if(apiResponse.result != null){
 				String orderid = apiResponse.result.getString("orderid");
-				userLoginInfoResult.result = orderid;
+				parsedResult.result = orderid;
 			}
 			
 		}else if(apiResponse.resultCode == 1001){
 			/** 调用失败的处理 **/
-			userLoginInfoResult.finished = false;
-			userLoginInfoResult.errorCode = apiResponse.resultCode;
-			userLoginInfoResult.errorMessage = apiResponse.error;
-			error = userLoginInfoResult.errorMessage;
+			parsedResult.finished = false;
+			parsedResult.errorCode = apiResponse.resultCode;
+			parsedResult.errorMessage = apiResponse.error;
 		}else if(apiResponse.resultCode == 1002){
-			userLoginInfoResult.finished = false;
-			userLoginInfoResult.errorCode = apiResponse.resultCode;
-			userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
-			error = ErrorMessages.serverErrorMessage;
+			parsedResult.finished = false;
+			parsedResult.errorCode = apiResponse.resultCode;
+			parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
 		}else if(apiResponse.resultCode == 1003){
-			userLoginInfoResult.finished = false;
-			userLoginInfoResult.errorCode = apiResponse.resultCode;
-			userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
-			error = ErrorMessages.sessionExpiredMessage;
+			parsedResult.finished = false;
+			parsedResult.errorCode = apiResponse.resultCode;
+			parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
 		}else{
-			userLoginInfoResult.finished = false;
-			userLoginInfoResult.errorCode = apiResponse.resultCode;
-			userLoginInfoResult.errorMessage = apiResponse.error;
-			error = userLoginInfoResult.errorMessage;
+			parsedResult.finished = false;
+			parsedResult.errorCode = apiResponse.resultCode;
+			parsedResult.errorMessage = apiResponse.error;
 		}
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }

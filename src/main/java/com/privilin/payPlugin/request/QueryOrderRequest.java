@@ -42,9 +42,9 @@ public final class QueryOrderRequest extends BaseRequest {
         PayUtils.addParam(infos, "zp", appId);
         PayUtils.addBase64Param(infos, "yx", userInfo.getUserId());
         PayUtils.addParam(infos, "tk", userInfo.getToken());
-        List infos1 = ParamEncoder.buildParams(infos, "qm").toPairs();
-        infos1.add(new BasicNameValuePair("a", "gtdorder"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "qm").toPairs();
+        pairs.add(new BasicNameValuePair("a", "gtdorder"));
+        return pairs;
     }
 
     /**
@@ -67,40 +67,35 @@ public final class QueryOrderRequest extends BaseRequest {
      */
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject) throws JSONException {
-        String error;
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
+            parsedResult.finished = true;
             if (apiResponse.result != null) {
                 HashMap activityInfo = new HashMap();
                 activityInfo.put("orderid", apiResponse.result.getString("orderid"));
                 activityInfo.put("money", apiResponse.result.getString("money"));
                 activityInfo.put("status", apiResponse.result.getString("status"));
-                userLoginInfoResult.result = activityInfo;
+                parsedResult.result = activityInfo;
             }
         } else if (apiResponse.resultCode == 1001) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
-            error = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         } else if (apiResponse.resultCode == 1003) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
-            error = ErrorMessages.sessionExpiredMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
         } else {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
-            error = userLoginInfoResult.errorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }

@@ -64,9 +64,9 @@ public final class XOrderConsumeRequest extends BaseRequest {
         PayUtils.addBase64Param(infos, "cl", channelId);
         PayUtils.addParam(infos, "tk", token);
         
-        List infos1 = ParamEncoder.buildParams(infos, "jx").toPairs();
-        infos1.add(new BasicNameValuePair("a", "xorder_consume"));
-        return infos1;
+        List pairs = ParamEncoder.buildParams(infos, "jx").toPairs();
+        pairs.add(new BasicNameValuePair("a", "xorder_consume"));
+        return pairs;
     }
 
     /**
@@ -76,40 +76,40 @@ public final class XOrderConsumeRequest extends BaseRequest {
     @Override
     protected final PayUtils parseResponse(Object params, String responseObject)
             throws JSONException {
-        PayUtils userLoginInfoResult = new PayUtils();
+        PayUtils parsedResult = new PayUtils();
         String response = ParamEncoder.decrypt(responseObject);
         System.out.println("pay:" + response);
         ProtocolResponse apiResponse = new ProtocolResponse(response);
         if (apiResponse.resultCode == 1000) {
-            userLoginInfoResult.finished = true;
+            parsedResult.finished = true;
             if (apiResponse.result != null) {
                 String money = apiResponse.result.getString("money");
-                userLoginInfoResult.result = money;
+                parsedResult.result = money;
             }
         } else if (apiResponse.resultCode == 1001) {
-        	userLoginInfoResult.finished = false;
+        	parsedResult.finished = false;
             // Within 1001, a "result" of "5" is reported as errorCode 5 instead of 1001. getString
             // throws JSONException if that field is missing.
             String result = apiResponse.result != null ? apiResponse.result.getString("result") : null;
             if("5".equals(result)){
-            	userLoginInfoResult.errorCode = 5;
+            	parsedResult.errorCode = 5;
             }else{
-            	userLoginInfoResult.errorCode = apiResponse.resultCode;
+            	parsedResult.errorCode = apiResponse.resultCode;
             }
-            userLoginInfoResult.errorMessage = apiResponse.error;
+            parsedResult.errorMessage = apiResponse.error;
         } else if (apiResponse.resultCode == 1002) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.serverErrorMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.serverErrorMessage;
         } else if (apiResponse.resultCode == 1003) {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = ErrorMessages.sessionExpiredMessage;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = ErrorMessages.sessionExpiredMessage;
         } else {
-            userLoginInfoResult.finished = false;
-            userLoginInfoResult.errorCode = apiResponse.resultCode;
-            userLoginInfoResult.errorMessage = apiResponse.error;
+            parsedResult.finished = false;
+            parsedResult.errorCode = apiResponse.resultCode;
+            parsedResult.errorMessage = apiResponse.error;
         }
-        return userLoginInfoResult;
+        return parsedResult;
     }
 }
