@@ -3,10 +3,12 @@ package com.privilin.payPlugin.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -234,15 +236,11 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         this.rechargeConfirmDialog.hideInput();
         this.rechargeConfirmDialog.dismiss();
 
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in every LayoutParams below.
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
-        android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        new android.widget.LinearLayout.LayoutParams(-2, -1);
-        android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(-1, -2);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        android.widget.LinearLayout.LayoutParams layoutParams4 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.rootLayout = new LinearLayout(this.activity);
-        // Orientation 1 is vertical and 0 is horizontal. Gravity 16 is CENTER_VERTICAL and 17 is
-        // CENTER.
-        this.rootLayout.setOrientation(1);
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.rootLayout.setLayoutParams(layoutParams);
         ScrollView scrollView = new ScrollView(this.activity);
         scrollView.setVerticalScrollBarEnabled(false);
@@ -251,31 +249,30 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         scrollView.setLayoutParams(layoutParams);
         this.rootLayout.addView(scrollView);
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setPadding(0, 0, 0, ZHFloateWindow.dip2px(25, this.activity));
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setLayoutParams(layoutParams5);
         scrollView.addView(linearLayout);
         RelativeLayout relativeLayout = new RelativeLayout(this.activity);
-        android.widget.LinearLayout.LayoutParams layoutParams6 = new android.widget.LinearLayout.LayoutParams(-1, ZHFloateWindow.dip2px(50, this.activity));
+        android.widget.LinearLayout.LayoutParams layoutParams6 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZHFloateWindow.dip2px(50, this.activity));
         relativeLayout.setBackgroundColor(-12549962);
         relativeLayout.setLayoutParams(layoutParams6);
         TextView textView = new TextView(this.activity);
-        android.widget.RelativeLayout.LayoutParams layoutParams7 = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        // Rule 13 is CENTER_IN_PARENT, which centres the title in the 50dp header.
-        layoutParams7.addRule(13);
+        android.widget.RelativeLayout.LayoutParams layoutParams7 = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // Centres the title in the 50dp header.
+        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT);
         textView.setText(ZHFloateWindow.getString(this.activity, "zh_pay_order"));
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         textView.setTextSize(ZHFloateWindow.getTextSize(10, this.activity));
         textView.setLayoutParams(layoutParams7);
         this.closeButton = new ImageButton(this.activity);
         // onClick dispatches on these view ids, so changing an id needs the matching change there.
         this.closeButton.setId(1050625);
         android.widget.RelativeLayout.LayoutParams layoutParams8 = new android.widget.RelativeLayout.LayoutParams(ZHFloateWindow.dip2px(15, this.activity), ZHFloateWindow.dip2px(15, this.activity));
-        // Rules 11 and 15 are ALIGN_PARENT_RIGHT and CENTER_VERTICAL, placing the 15dp close icon
-        // 30dp from the right edge.
-        layoutParams8.addRule(11);
-        layoutParams8.addRule(15);
+        // Places the 15dp close icon 30dp from the right edge.
+        layoutParams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams8.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams8.rightMargin = ZHFloateWindow.dip2px(30, this.activity);
         this.closeButton.setBackgroundColor(-12549962);
         this.closeButton.setImageDrawable(this.resources.getDrawable("zh_close_blue_normal.png"));
@@ -307,7 +304,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         imageView3.setBackgroundDrawable(this.resources.getDrawable("zh_hm_line.png"));
         imageView3.setLayoutParams(layoutParams4);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
-        linearLayout2.setGravity(16);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout2.setPadding(ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity));
         linearLayout2.setLayoutParams(layoutParams4);
         TextView textView2 = new TextView(this.activity);
@@ -332,7 +329,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         imageView4.setBackgroundDrawable(this.resources.getDrawable("zh_hm_line.png"));
         imageView4.setLayoutParams(layoutParams4);
         LinearLayout linearLayout3 = new LinearLayout(this.activity);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setPadding(ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity));
         linearLayout3.setLayoutParams(layoutParams4);
         TextView textView4 = new TextView(this.activity);
@@ -340,9 +337,9 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         textView4.setTextColor(-13421773);
         textView4.setLayoutParams(layoutParams2);
         LinearLayout linearLayout4 = new LinearLayout(this.activity);
-        linearLayout4.setOrientation(0);
+        linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout4.setPadding(0, ZHFloateWindow.dip2px(10, this.activity), 0, 0);
-        linearLayout4.setGravity(16);
+        linearLayout4.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout4.setLayoutParams(layoutParams4);
         this.hmPayButton = new Button(this.activity);
         this.hmPayButton.setId(1050626);
@@ -357,12 +354,12 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         imageView5.setLayoutParams(layoutParams2);
         LinearLayout linearLayout5 = new LinearLayout(this.activity);
         linearLayout5.setPadding(ZHFloateWindow.dip2px(10, this.activity), 0, 0, ZHFloateWindow.dip2px(10, this.activity));
-        linearLayout5.setOrientation(1);
-        linearLayout5.setGravity(16);
+        linearLayout5.setOrientation(LinearLayout.VERTICAL);
+        linearLayout5.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout5.setLayoutParams(layoutParams2);
         LinearLayout linearLayout6 = new LinearLayout(this.activity);
-        linearLayout6.setOrientation(0);
-        linearLayout6.setGravity(16);
+        linearLayout6.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout6.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout6.setPadding(0, 0, 0, ZHFloateWindow.dip2px(10, this.activity));
         linearLayout6.setLayoutParams(layoutParams2);
         TextView textView5 = new TextView(this.activity);
@@ -383,24 +380,24 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         linearLayout6.addView(this.refreshButton);
         this.rechargeButton = new Button(this.activity);
         this.rechargeButton.setId(1050629);
-        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(-1, ZHFloateWindow.dip2px(32, this.activity));
+        LinearLayout.LayoutParams layoutParams11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZHFloateWindow.dip2px(32, this.activity));
         this.rechargeButton.setBackgroundDrawable(ZHFloateWindow.createSelector(-16612644, -16738561));
         this.rechargeButton.setText(ZHFloateWindow.getString(this.activity, "zh_pay_recharge"));
-        this.rechargeButton.setTextColor(-1);
+        this.rechargeButton.setTextColor(Color.WHITE);
         this.rechargeButton.setTextSize(ZHFloateWindow.getTextSize(6, this.activity));
         this.rechargeButton.setLayoutParams(layoutParams11);
         linearLayout5.addView(linearLayout6);
         linearLayout5.addView(this.rechargeButton);
         this.noticeText = new TextView(this.activity);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.noticeText.setPadding(ZHFloateWindow.dip2px(5, this.activity), 0, ZHFloateWindow.dip2px(5, this.activity), 0);
         this.noticeText.setTextColor(-12549962);
-        this.noticeText.setGravity(16);
+        this.noticeText.setGravity(Gravity.CENTER_VERTICAL);
         // The notice is capped at two lines and cut with an ellipsis at the end.
         this.noticeText.setMaxLines(2);
         this.noticeText.setBackgroundDrawable(this.resources.getDrawable("zh_xuxian.png"));
         // 8 is GONE, so the notice takes no space until onGetSuccess delivers non-empty text.
-        this.noticeText.setVisibility(8);
+        this.noticeText.setVisibility(View.GONE);
         this.noticeText.setEllipsize(TextUtils.TruncateAt.END);
         this.noticeText.setLayoutParams(layoutParams1);
         // Landscape puts the notice beside the balance block, portrait below it
@@ -424,7 +421,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
             linearLayout3.addView(this.noticeText);
         }
         LinearLayout linearLayout7 = new LinearLayout(this.activity);
-        linearLayout7.setOrientation(1);
+        linearLayout7.setOrientation(LinearLayout.VERTICAL);
         linearLayout7.setPadding(ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity), ZHFloateWindow.dip2px(10, this.activity));
         linearLayout7.setLayoutParams(layoutParams4);
         TextView textView6 = new TextView(this.activity);
@@ -433,7 +430,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         textView6.setTextColor(-13421773);
         textView6.setLayoutParams(layoutParams2);
         LinearLayout linearLayout8 = new LinearLayout(this.activity);
-        linearLayout8.setOrientation(0);
+        linearLayout8.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout8.setLayoutParams(layoutParams4);
         this.aliPayButton = new Button(this.activity);
         this.aliPayButton.setId(1050627);
@@ -453,21 +450,21 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
         linearLayout7.addView(textView6);
         linearLayout7.addView(linearLayout8);
         LinearLayout linearLayout9 = new LinearLayout(this.activity);
-        android.widget.LinearLayout.LayoutParams layoutParams12 = new android.widget.LinearLayout.LayoutParams(-1, -2);
-        linearLayout9.setGravity(17);
+        android.widget.LinearLayout.LayoutParams layoutParams12 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearLayout9.setGravity(Gravity.CENTER);
         linearLayout9.setLayoutParams(layoutParams12);
         this.payNowButton = new Button(this.activity);
         this.payNowButton.setId(1050628);
-        android.widget.LinearLayout.LayoutParams layoutParams13 = new android.widget.LinearLayout.LayoutParams(-1, ZHFloateWindow.dip2px(42, this.activity));
+        android.widget.LinearLayout.LayoutParams layoutParams13 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ZHFloateWindow.dip2px(42, this.activity));
         layoutParams13.bottomMargin = ZHFloateWindow.dip2px(10, this.activity);
         layoutParams13.topMargin = ZHFloateWindow.dip2px(10, this.activity);
         layoutParams13.leftMargin = ZHFloateWindow.dip2px(50, this.activity);
         layoutParams13.rightMargin = ZHFloateWindow.dip2px(50, this.activity);
         this.payNowButton.setBackgroundDrawable(ZHFloateWindow.createSelector(-16612644, -16738561));
         this.payNowButton.setPadding(ZHFloateWindow.dip2px(5, this.activity), ZHFloateWindow.dip2px(5, this.activity), ZHFloateWindow.dip2px(5, this.activity), ZHFloateWindow.dip2px(5, this.activity));
-        this.payNowButton.setGravity(17);
+        this.payNowButton.setGravity(Gravity.CENTER);
         this.payNowButton.setText(ZHFloateWindow.getString(this.activity, "zh_pay_now"));
-        this.payNowButton.setTextColor(-1);
+        this.payNowButton.setTextColor(Color.WHITE);
         this.payNowButton.setTextSize(ZHFloateWindow.getTextSize(9, this.activity));
         this.payNowButton.setLayoutParams(layoutParams13);
         linearLayout9.addView(this.payNowButton);
@@ -693,7 +690,7 @@ public class ZHPayView extends BaseActivityView implements View.OnClickListener,
     public void onGetSuccess(String str, String str2) {
         // An empty notice leaves the text view as it was, hidden if nothing has been shown yet.
         if (!str2.equals("")) {
-            this.noticeText.setVisibility(0);
+            this.noticeText.setVisibility(View.VISIBLE);
             this.noticeText.setText(str2);
         }
     }
