@@ -212,9 +212,9 @@ public class ZHPayLandTouristsView extends BaseActivityView implements OnClickLi
 		panelWidth = 180;
 		titleHeight = 50;
 
-		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		resources = ResourceLoader.getInstance(context);
 
 		/**

@@ -30,10 +30,10 @@ public final class ConsumeRecordProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResult(Object paramObject, String paramString)
+	protected final TaskResult parseResult(Object parent, String responseText)
 			throws JSONException {
 		TaskResult result = new TaskResult();
-		ProtocolResponse response = new ProtocolResponse(paramString);
+		ProtocolResponse response = new ProtocolResponse(responseText);
 
 		// Only 1000 is success. Here result.code is not set, unlike the recharge query, so callers
 		// must not read the code on success.

@@ -29,10 +29,10 @@ public final class PreferentialActivityProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResult(Object paramObject, String paramString)
+	protected final TaskResult parseResult(Object parent, String responseText)
 			throws JSONException {
 		TaskResult result = new TaskResult();		
-		ProtocolResponse response = new ProtocolResponse(paramString);
+		ProtocolResponse response = new ProtocolResponse(responseText);
 
 		if(response.code == 1000){
 			result.isSuccess = true;

@@ -29,10 +29,10 @@ public final class RechargeRecordProtocol extends BaseProtocol {
 	}
 
 	@Override
-	protected final TaskResult parseResult(Object paramObject, String paramString)
+	protected final TaskResult parseResult(Object parent, String responseText)
 			throws JSONException {
 		TaskResult result = new TaskResult();
-		ProtocolResponse response = new ProtocolResponse(paramString);
+		ProtocolResponse response = new ProtocolResponse(responseText);
 
 		// Only 1000 is success. Unlike the consume query, the code is copied here too.
 		if(response.code == 1000){
