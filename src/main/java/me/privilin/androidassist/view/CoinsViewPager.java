@@ -8,19 +8,19 @@ import android.view.MotionEvent;
 //中间金币view
 public class CoinsViewPager extends ViewPager {
 
-    public CoinsViewPager(Context paramContext) {
-		super(paramContext);
+    public CoinsViewPager(Context context) {
+		super(context);
 	}
 
-	public CoinsViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CoinsViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
 	 * Only forwards to ViewPager, so touch handling is unchanged.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 }

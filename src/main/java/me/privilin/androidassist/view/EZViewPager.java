@@ -49,23 +49,23 @@ public class EZViewPager extends ViewPager {
 
     private View view;
 
-    public EZViewPager(Context paramContext) {
-        super(paramContext);
+    public EZViewPager(Context context) {
+        super(context);
 
         // Only this constructor creates the gesture detector; the XML constructor leaves it null.
         mGestureDetector = new GestureDetector(new YScrollDetector());
     }
 
-    public EZViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public EZViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public static boolean isPagingEnabled() {
         return enabled;
     }
 
-    public static void setPagingEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public static void setPagingEnabled(boolean pagingEnabled) {
+        enabled = pagingEnabled;
     }
 
     @Override
