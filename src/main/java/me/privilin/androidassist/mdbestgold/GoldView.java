@@ -113,10 +113,10 @@ public class GoldView extends BaseContentView implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		LogUtils.log2Console(TAG, "******onPageSelected");
-		VIEWSHOW = arg0;
-		switch (arg0) {
+		VIEWSHOW = position;
+		switch (position) {
 		case 0:
 			hotView.onShow();
 			newView.onSwitch();

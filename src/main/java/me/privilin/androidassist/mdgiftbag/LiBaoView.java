@@ -94,11 +94,11 @@ public class LiBaoView extends BaseContentView implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		LogUtils.log2Console(TAG, "******onPageSelected");
-		VIEWSHOW = arg0;
+		VIEWSHOW = position;
 		// An index other than 0 or 1 only updates VIEWSHOW and leaves currentView unchanged.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			currentView = freeBagView;
 			freeBagView.onShow();

@@ -207,18 +207,18 @@ public class ViewPageImage {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // setCurPoint has to run before mCurSel is reassigned, because it uses the old
                 // mCurSel to re-enable the previous dot.
-                setCurPoint(arg0);
+                setCurPoint(position);
                 int current = 0;
                 // imgList is created empty and nothing in this class adds to it, so mCurSel takes
                 // the page index unchanged. The modulo applies only once imgList has entries: with
                 // 5 entries, page 7 maps to 7 % 5 = 2.
-                if (arg0 > 2 && imgList.size() != 0) {
-                    current = arg0 % imgList.size();
+                if (position > 2 && imgList.size() != 0) {
+                    current = position % imgList.size();
                 } else {
-                    current = arg0;
+                    current = position;
                 }
                 mCurSel = current;
             }

@@ -104,9 +104,9 @@ public class GameManageView extends BaseContentView implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		curPagePosition = arg0;
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		curPagePosition = position;
+		switch (position) {
 		case 0:
 			view_ph.onShow();
 			if (lastPagePosition == 1) {

@@ -186,9 +186,9 @@ public class DownloadManagerView extends BaseContentView implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		LogUtils.log2Console(TAG, "arg0=" + arg0);
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		LogUtils.log2Console(TAG, "arg0=" + position);
+		switch (position) {
 		case 0:
 			// Shows only the ManageActivity header tab for the selected page; other indexes leave
 			// all three unchanged.
@@ -209,14 +209,14 @@ public class DownloadManagerView extends BaseContentView implements
 		default:
 			break;
 		}
-		PAGEFLAG = arg0;
-		if (arg0 == 0) {
+		PAGEFLAG = position;
+		if (position == 0) {
 			updateView.onShow();
 		}
-		if (arg0 == 1) {
+		if (position == 1) {
 			downloadingView.onShow();
 		}
-		if (arg0 == 2) {
+		if (position == 2) {
 			downloadedView.onShow();
 		}
 	}

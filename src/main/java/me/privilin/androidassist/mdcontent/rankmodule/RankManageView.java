@@ -102,11 +102,11 @@ public class RankManageView extends BaseContentView implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		curPagePosition = arg0;
+		curPagePosition = position;
 		// 显示当前页，并通知上一个页面已切走
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			view_ph.onShow();
 			

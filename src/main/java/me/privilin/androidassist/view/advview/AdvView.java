@@ -297,17 +297,17 @@ public class AdvView implements View.OnClickListener {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Pages are offset by the leading copy, so page 1 maps to dot 0. On the copies at
             // either end this is corrected by the jump below.
-            home_adv_ponit.setPoint(arg0 - 1);
-            currrentItem = arg0;
+            home_adv_ponit.setPoint(position - 1);
+            currrentItem = position;
             // 切换引导页
-            if (arg0 == 0) {// 如果滑到第一张则显示倒数第二张，去掉第一张;最后一张
+            if (position == 0) {// 如果滑到第一张则显示倒数第二张，去掉第一张;最后一张
                 // The copy at page 0 is swapped without animation for its real page at size-2, and
                 // the copy at the end for page 1. With 5 pages, 0 becomes 3 and 4 becomes 1.
                 advertPage.setCurrentItem(advViews.size() - 2, false);
-            } else if (arg0 == advViews.size() - 1) {// 如果滑到最后一张则显示第二张，去掉最后一张;第一张
+            } else if (position == advViews.size() - 1) {// 如果滑到最后一张则显示第二张，去掉最后一张;第一张
                 advertPage.setCurrentItem(1, false);
             }
         }
@@ -341,8 +341,8 @@ public class AdvView implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**

@@ -325,8 +325,8 @@ public class AppDetailHead {
 			 * position：新的页面的位置
 			 */
 			@Override
-			public void onPageSelected(int arg0) {
-				setCurPoint(arg0);
+			public void onPageSelected(int position) {
+				setCurPoint(position);
 			}
 
 			@Override
