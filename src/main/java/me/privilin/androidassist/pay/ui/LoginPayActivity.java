@@ -3,6 +3,7 @@ package me.privilin.androidassist.pay.ui;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class LoginPayActivity extends BasePayActivity
   @Override protected void setListener() {
     super.setListener();
     // 密码输入，不显示明文
-    et_pwd_login_pay.setInputType(129);
+    et_pwd_login_pay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     tv_pay_login.setOnClickListener(this);
     tv_pay_reg.setOnClickListener(this);
     tv_forget_pwd.setOnClickListener(this);

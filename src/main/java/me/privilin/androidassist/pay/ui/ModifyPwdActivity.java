@@ -1,6 +1,7 @@
 package me.privilin.androidassist.pay.ui;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +62,9 @@ public class ModifyPwdActivity extends BasePayActivity {
   @Override protected void setListener() {
     super.setListener();
     // 设定为密码输入，不显示明文
-    et_pay_modify_old_pwd.setInputType(129);
-    et_pay_modify_new_pwd.setInputType(129);
-    et_pay_modify_new_pwd_confirm.setInputType(129);
+    et_pay_modify_old_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    et_pay_modify_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    et_pay_modify_new_pwd_confirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 
     tv_pay_modify_pwd_do.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package me.privilin.androidassist.pay.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class PayWebActivity extends BasePayActivity {
     // 设定可执行javascript语句
     wb_pay.getSettings().setJavaScriptEnabled(true);
     // 设定详情背景透明
-    wb_pay.setBackgroundColor(0);
+    wb_pay.setBackgroundColor(Color.TRANSPARENT);
 
     wb_pay.setWebViewClient(new WebViewClient() {
       private boolean pageError;
