@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdbestgold;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class GoldView extends BaseContentView implements
 				.findViewById(R.id.pageSildingView);
 		pageSildingView.setFocusable(false);
 		pageSildingView.setEnabled(false);
-		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(0);
+		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(Color.TRANSPARENT);
 		// This runs from the base constructor, before this class's constructor body has assigned
 		// its fields.
 		hotView = new AppListView(context, activity, 1003, mSource);

@@ -1,6 +1,7 @@
 package me.privilin.androidassist.pagerview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class PagerView extends BaseContentView implements ViewPager.OnPageChange
 				.findViewById(R.id.pageSildingView);
 		pageSildingView.setFocusable(false);
 		pageSildingView.setEnabled(false);
-		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(0);
+		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(Color.TRANSPARENT);
 		// 数据设置
 		for (int i = 0; i < listBeans.size(); i++) {
 			pageSildingView.addItem(listBeans.get(i).getTitle(), listBeans.get(i)

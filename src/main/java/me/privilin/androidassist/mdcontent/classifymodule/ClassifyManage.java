@@ -1,6 +1,7 @@
 package me.privilin.androidassist.mdcontent.classifymodule;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class ClassifyManage extends BaseContentView implements
 		pageSildingView.setFocusable(false);
 		pageSildingView.setEnabled(false);
 
-		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(0);
+		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(Color.TRANSPARENT);
 		pageSildingView.setIndicatorColorResource(R.color.indicator_color);
 		pageSildingView.setDividerColorResource(R.color.divider_color);
 

@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.rankmodule;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class RankManageView extends BaseContentView implements
 		pageSildingView.setFocusable(false);
 		pageSildingView.setEnabled(false);
 		// A colour of 0 is fully transparent ARGB.
-		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(0);
+		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(Color.TRANSPARENT);
 		pageSildingView.setIndicatorColorResource(R.color.indicator_color);
 		pageSildingView.setDividerColorResource(R.color.divider_color);
 		// The third arguments are passed through unchanged. Page order here must match titles.

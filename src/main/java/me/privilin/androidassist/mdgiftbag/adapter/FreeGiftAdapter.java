@@ -161,7 +161,7 @@ public class FreeGiftAdapter extends BaseAdapter {
 					intent.putExtra("appName", appName);
 					intent.putExtra("title", giftName);
 					context.startActivity(intent);
-					Toast.makeText(context, "执行查看功能", 0).show();
+					Toast.makeText(context, "执行查看功能", Toast.LENGTH_SHORT).show();
 				}
 			});
 		} else if (is_over.equals("1")) {

@@ -292,7 +292,7 @@ public class ClassifyListView extends BaseContentView implements
 		Intent intent = new Intent();
 		// Needed because context may not be an Activity, and starting an activity from such a
 		// context requires a new task.
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (v.getId() == R.id.wuxian_img) {
 			intent.setClass(context, GoldCoinsActivity.class);
 			context.startActivity(intent);
@@ -331,7 +331,7 @@ public class ClassifyListView extends BaseContentView implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("appinfo",appBean1);
 				intent.putExtras(bundle);
@@ -348,7 +348,7 @@ public class ClassifyListView extends BaseContentView implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("appinfo",appBean2);
 				intent.putExtras(bundle);
