@@ -128,11 +128,11 @@ public class GiftDetailActivity extends AppBaseActivity implements OnClickListen
 	 * Builds the gift header and sets up the claim button and the copy action.
 	 */
 	private void setHead(GiftDetatilBean giftDetailBean) {
-		View giftView = (View) findViewById(R.id.gift_linear);
+		View giftView = findViewById(R.id.gift_linear);
 		TextView appName = (TextView) giftView.findViewById(R.id.app_name);
 		ImageView appImage = (ImageView) giftView.findViewById(R.id.gift_image);
 		TextView giftName = (TextView) giftView.findViewById(R.id.gift_name);
-		View bottomDivider = (View) giftView.findViewById(R.id.bottom_divider);
+		View bottomDivider = giftView.findViewById(R.id.bottom_divider);
 		remainderGiftNum = (TextView) giftView.findViewById(R.id.remainder_gift_num);
 		bottomDivider.setVisibility(View.GONE);
 		NetRequestService.requestImage(giftDetailBean.getAppBean().getImgUrl(), ImageLoader.getImageListener(appImage, R.drawable.icon_default, R.drawable.icon_default), 0, 0);
@@ -165,7 +165,7 @@ public class GiftDetailActivity extends AppBaseActivity implements OnClickListen
 	 * Fills the app row inside R.id.item, which getViews populated with the ItemView layout.
 	 */
 	private void setItem(GiftDetatilBean giftDetail) {
-		View view = (View) findViewById(R.id.item);
+		View view = findViewById(R.id.item);
 		iv_item_app_list_icon = (ImageView) view.findViewById(R.id.iv_item_app_list_icon);
 		tv_item_app_list_name = (TextView) view.findViewById(R.id.tv_item_app_list_name);
 		iv_item_app_list_ranking = (ImageView) view.findViewById(R.id.iv_item_app_list_ranking);

@@ -101,7 +101,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initAutoText() {
-        View search_linear = (View) findViewById(R.id.search_linear);
+        View search_linear = findViewById(R.id.search_linear);
         searchButton = (Button) search_linear.findViewById(R.id.search_btn);
         backImg = (ImageView) search_linear
                 .findViewById(R.id.finishBtn);

@@ -64,7 +64,7 @@ public class PullToHGridViewRefreshView  extends RelativeLayout {
         // end.
         pscrollview.setVisibility(View.GONE);
         pscrollview.setMode(PullToRefreshBase.Mode.BOTH);
-        loadView = (View)findViewById(R.id.XListViewLoading);//俩view，正在加载和加载失败。
+        loadView = findViewById(R.id.XListViewLoading);//俩view，正在加载和加载失败。
         loadingLayout = (LinearLayout) loadView.findViewById(R.id.loading);
         loadErrorLayout= (LinearLayout) loadView.findViewById(R.id.loading_error);
         loading_noresult= (TextView) loadView.findViewById(R.id.loading_error_text);

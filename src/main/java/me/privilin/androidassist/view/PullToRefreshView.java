@@ -62,7 +62,7 @@ public class PullToRefreshView extends RelativeLayout {
         // panel is made visible right away below.
         listview.setVisibility(View.GONE);
         listview.getLoadingLayoutProxy();
-        loadView = (View)findViewById(R.id.XListViewLoading);//俩view，正在加载和加载失败。
+        loadView = findViewById(R.id.XListViewLoading);//俩view，正在加载和加载失败。
         loadingLayout = (LinearLayout) loadView.findViewById(R.id.loading);
         loadErrorLayout= (LinearLayout) loadView.findViewById(R.id.loading_error);
         loading_noresult= (TextView) loadView.findViewById(R.id.loading_error_text);

@@ -98,7 +98,7 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                 holder.downloading_downText = (TextView) view.findViewById(R.id.loading_text);
                 holder.downloading_iconImg = (ImageView) view.findViewById(R.id.icon_img);
                 holder.downloading_deleteText = (TextView) view.findViewById(R.id.delete);
-                holder.downloading_btnView = (View) view.findViewById(R.id.down_btn_view);
+                holder.downloading_btnView = view.findViewById(R.id.down_btn_view);
                 view.setTag(holder);
 
                 final AppBean appBean = DownloadingList.getInstance(mContext).getList().get(childPosition);

@@ -220,7 +220,7 @@ public class UserDownAdapterNew extends
 
 			viewHolder.downloading_deleteText = (TextView) view
 					.findViewById(R.id.delete);
-			viewHolder.downloading_btnView = (View) view
+			viewHolder.downloading_btnView = view
 					.findViewById(R.id.down_btn_view);
 
 			view.setTag(viewHolder);
