@@ -27,7 +27,7 @@ public class UserGiftActivity extends BaseActivity{
 	 * Starts at 1, so the first tap makes it even and enters delete mode. Each later tap flips
 	 * between "完成" and "编辑".
 	 */
-	int i = 1;
+	int editTapCount = 1;
 	
 	UserBagView userBagView;
 	@Override
@@ -64,8 +64,8 @@ public class UserGiftActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				i ++;
-				if (i%2 == 0) {
+				editTapCount ++;
+				if (editTapCount%2 == 0) {
 					userBagView.getAdapter().setDelete(true);
 					rightImg.setText("完成");
 				}else {

@@ -37,7 +37,7 @@ public class DownloadedView extends BaseContentView {
      * An odd value means normal mode and an even value means edit mode; it starts at 1, so the
      * first tap enters edit mode. It is never reset, so edit mode survives a hide and show.
      */
-    int i = 1;
+    int editTapCount = 1;
     private ExpandableListView listView;
 
     public DownloadedView(Context context) {
@@ -66,7 +66,7 @@ public class DownloadedView extends BaseContentView {
      */
     private void setTabState() {
 
-        if (i % 2 == 0) {
+        if (editTapCount % 2 == 0) {
             adapter.setDelete(true);
             ManageActivity.rightImg2.setText("完成");
             ManageActivity.leftView2.setVisibility(View.VISIBLE);
@@ -83,10 +83,10 @@ public class DownloadedView extends BaseContentView {
         ManageActivity.rightImg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the parity matters. After overflow, i % 2 is -1 for odd negatives, which is
+                // Only the parity matters. After overflow, editTapCount % 2 is -1 for odd negatives, which is
                 // still not 0, so the toggle keeps alternating.
-                i++;
-                if (i % 2 == 0) {
+                editTapCount++;
+                if (editTapCount % 2 == 0) {
                     adapter.setDelete(true);
                     ManageActivity.rightImg2.setText("完成");
                     ManageActivity.leftView2.setVisibility(View.VISIBLE);

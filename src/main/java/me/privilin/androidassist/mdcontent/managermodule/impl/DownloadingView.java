@@ -35,7 +35,7 @@ public class DownloadingView extends DownloadingBaseView {
      * An odd value means normal mode and an even value means edit mode; onHidden resets it to 1,
      * so the page always reopens in normal mode.
      */
-    int i = 1;
+    int editTapCount = 1;
     private Activity activity;
 
     public DownloadingView(Context context, Activity activity) {
@@ -59,7 +59,7 @@ public class DownloadingView extends DownloadingBaseView {
      */
     private void setTabState() {
 
-        if (i % 2 == 0) {
+        if (editTapCount % 2 == 0) {
             adapter.setDelete(true);
             ManageActivity.rightImg1.setText("完成");
             ManageActivity.leftView1.setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public class DownloadingView extends DownloadingBaseView {
             public void onClick(View v) {
                 // Each tap flips between edit and normal mode, then refreshes the adapter and the
                 // tab count.
-                i++;
-                if (i % 2 == 0) {
+                editTapCount++;
+                if (editTapCount % 2 == 0) {
                     adapter.setDelete(true);
                     ManageActivity.rightImg1.setText("完成");
                     ManageActivity.leftView1.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class DownloadingView extends DownloadingBaseView {
     public void onHidden() {
         unRegist();
         // Resetting to odd drops edit mode when the page is hidden.
-        i = 1;
+        editTapCount = 1;
         LogUtils.log2Console(TAG, "onHidden()");
     }
 
