@@ -47,10 +47,9 @@ public class DownloadedView extends BaseContentView {
     @Override
     public void initViews(View content) {
         listView = (ExpandableListView) content.findViewById(R.id.expandableListView1);
-        Context c = this.context;
-        DownloadedList downLoadinglist = DownloadedList.getInstance(this.context);
-        ArrayList<DownloadedBean> list = downLoadinglist.getDownList();
-        adapter = new ManageDownloadedAdapter(c, list);
+        DownloadedList downloadedList = DownloadedList.getInstance(this.context);
+        ArrayList<DownloadedBean> list = downloadedList.getDownList();
+        adapter = new ManageDownloadedAdapter(this.context, list);
         // The group arrow is hidden because every group is expanded when message 100 is handled.
         listView.setGroupIndicator(null);
         listView.setAdapter(adapter);

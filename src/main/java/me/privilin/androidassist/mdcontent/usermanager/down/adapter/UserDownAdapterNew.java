@@ -176,9 +176,9 @@ public class UserDownAdapterNew extends
 			switch (msg.what) {
 			// Sent after an in-progress delete; obj is the AppBean.
 			case 0:
-				AppBean ie = (AppBean) msg.obj;
+				AppBean appBean = (AppBean) msg.obj;
 				Intent intents = new Intent("android.intent.action.APP_DELETED");
-				intents.putExtra("pkg", ie.getPackageName());
+				intents.putExtra("pkg", appBean.getPackageName());
 				mContext.sendBroadcast(intents);
 				break;
 			// Sent after a finished-item delete; obj is the package name String. This also

@@ -51,8 +51,7 @@ public class NewUserDownBean {
 		ArrayList<DownloadTask> downList = DownloadManager.getInstance(context).getDownloadTasks();
 		for (int i = 0; i < downList.size(); i++) {
 			LocalAppInfo info = new LocalAppInfo();
-			boolean b = isInstall(downList.get(i).getId());
-			if (b) {
+			if (isInstall(downList.get(i).getId())) {
 				info.setInstallState(1);
 			} else
 				info.setInstallState(2);
@@ -74,18 +73,18 @@ public class NewUserDownBean {
 	 * false.
 	 */
 	private boolean isInstall(String pkg) {
-		boolean b = false;
-		PackageInfo i = null;
+		boolean installed = false;
+		PackageInfo packageInfo = null;
 		try {
-			i = context.getPackageManager().getPackageInfo(pkg, 0);
-			if (i == null) {
-				b = false;
+			packageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
+			if (packageInfo == null) {
+				installed = false;
 			} else {
-				b = true;
+				installed = true;
 			}
 		} catch (Exception e) {
 		}
-		return b;
+		return installed;
 	}
 
 	/**
@@ -139,8 +138,7 @@ public class NewUserDownBean {
 		// name, and is not added to the list.
 		DownloadTask task = DownloadManager.getInstance(context).getDownloadTaskByPackageName(packageName);
 		if (task != null) {
-			boolean b = isInstall(task.getId());
-			if (b) {
+			if (isInstall(task.getId())) {
 				localAppInfo.setInstallState(1);
 			} else
 				localAppInfo.setInstallState(2);
@@ -195,14 +193,14 @@ public class NewUserDownBean {
 	 * 是否存在
 	 */
 	public boolean hasExist(String pkg) {
-		boolean b = false;
+		boolean exists = false;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getPackageName().equals(pkg)) {
-				b = true;
+				exists = true;
 				break;
 			}
 		}
-		return b;
+		return exists;
 	}
 
 	/**
