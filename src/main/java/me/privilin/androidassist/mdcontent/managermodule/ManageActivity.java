@@ -49,10 +49,10 @@ public class ManageActivity extends Activity {
         initTab2();
 
         contentLayout = (RelativeLayout) this.findViewById(R.id.content);
-        DownloadManagerView rl = new DownloadManagerView(this, this);
-        contentLayout.addView(rl.getView());
+        DownloadManagerView managerView = new DownloadManagerView(this, this);
+        contentLayout.addView(managerView.getView());
         // onShow runs only after the view is attached to the content layout.
-        rl.onShow();
+        managerView.onShow();
 
     }
 

@@ -200,7 +200,7 @@ public class UserDownAdapterNew extends
 	 */
 	@Override
 	public View getRealChildView(int groupPosition, int childPosition,
-			boolean arg2, View conertView, ViewGroup arg4) {
+			boolean arg2, View convertView, ViewGroup arg4) {
 		View view = null;
 		switch (groupPosition) {
 
