@@ -37,7 +37,7 @@ public class FullScreenActivity extends StatisticsActivity {
 	public static final int LANDSCAPE = 1;
 	LinearLayout topLayout ;
 	Boolean isDynamicScreen = false;
-	int mOritation = PORTRAIT;
+	int mOrientation = PORTRAIT;
 
 	private boolean setViewClose = false;
 
@@ -147,11 +147,11 @@ public class FullScreenActivity extends StatisticsActivity {
     					topLayout.removeAllViews();
     					LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.shoubing_dynamic_screen,topLayout);
 					}
-					int oritation = msg.arg1;
-					if(oritation != mOritation){
-						mOritation = oritation;
-						Log.e("kiki rotate to " , ""+oritation);
-				        if(mOritation == PORTRAIT){
+					int orientation = msg.arg1;
+					if(orientation != mOrientation){
+						mOrientation = orientation;
+						Log.e("kiki rotate to " , ""+orientation);
+				        if(mOrientation == PORTRAIT){
 				        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				        }else{
 				        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -99,7 +99,7 @@ public class ScreenshotReceiver extends Thread {
 				int length = toInt(lengthBuf, 4);
 				if (length > 0) {
 					isDis.readFully(lengthBuf);
-					int oritation = toInt(lengthBuf, 4);
+					int orientation = toInt(lengthBuf, 4);
 					ByteArrayOutputStream imgOut = new ByteArrayOutputStream();
 					byte[] chunk = new byte[8192];
 					int remaining = length;
@@ -116,7 +116,7 @@ public class ScreenshotReceiver extends Thread {
 							0, imgBuf.length);
 					Message msg = new Message();
 					msg.obj = screenBitmap;
-					msg.arg1 = oritation;
+					msg.arg1 = orientation;
 					msg.what = FullScreenActivity.MyHandler.UPDATE_SCREEN;
 					handler.sendMessage(msg);
 				}
