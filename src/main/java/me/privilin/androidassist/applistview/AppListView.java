@@ -110,8 +110,7 @@ public class AppListView extends ListBaseContent {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.listview, null);
-        return view;
+        return inflater.inflate(R.layout.listview, null);
     }
 
     /**

@@ -92,8 +92,7 @@ public class SpecialListView extends ListBaseContent {
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.listview, null);
-		return view;
+		return inflater.inflate(R.layout.listview, null);
 	}
 
 	boolean refreshFlag = false;

@@ -35,8 +35,7 @@ public class GoldView extends BaseContentView implements
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.pager_contentview, null);
-		return view;
+		return inflater.inflate(R.layout.pager_contentview, null);
 	}
 
 	@Override

@@ -118,8 +118,7 @@ public class UserBagView extends BaseContentView {
 	}
 
 	public View createContentView(LayoutInflater layoutInflater) {
-		View nView = layoutInflater.inflate(R.layout.listview, null);
-		return nView;
+		return layoutInflater.inflate(R.layout.listview, null);
 	}
 
 	@Override

@@ -135,8 +135,7 @@ public class DownloadedView extends BaseContentView {
 
     @Override
     public View createContentView(LayoutInflater ll) {
-        View contentView = ll.inflate(R.layout.updateview, null);
-        return contentView;
+        return ll.inflate(R.layout.updateview, null);
     }
 
     @Override

@@ -125,9 +125,8 @@ public class DownloadingView extends DownloadingBaseView {
 
     @Override
     public View createContentView(LayoutInflater ll) {
-        View contentView = ll.inflate(
+        return ll.inflate(
                 R.layout.downloadview, null);
-        return contentView;
     }
 
     @Override

@@ -41,9 +41,7 @@ public class UserDownView extends UserBaseView {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        View contentView = null;
-        contentView = inflater.inflate(R.layout.updateview, null);
-        return contentView;
+        return inflater.inflate(R.layout.updateview, null);
     }
 
     @Override

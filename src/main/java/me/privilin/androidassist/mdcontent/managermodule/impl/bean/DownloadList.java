@@ -72,8 +72,7 @@ public class DownloadList {
         
         for(int i = 0;i<list.size();i++){
             if(packageName.equals(list.get(i).getPackageName())){
-                AppBean bean = list.get(i);
-                return bean;
+                return list.get(i);
             }
         }
         

@@ -127,8 +127,7 @@ public class DownloadingList {
         for (int i = 0; i < list.size(); i++) {
             LogUtils.log2Console(TAG, "正在下载的应用名称：" + list.get(i).getName());
             if (packageName.equals(list.get(i).getPackageName())) {
-                AppBean bean = list.get(i);
-                return bean;
+                return list.get(i);
             }
         }
 

@@ -363,8 +363,7 @@ public class AppStateUtil {
 	
 	public ArrayList<DownloadTask> getDownloadinglist(){
 		DownloadManager downloadManager=DownloadManager.getInstance(context);
-        ArrayList<DownloadTask> tasks = downloadManager.getUndownloadTasks();
-        return tasks;
+        return downloadManager.getUndownloadTasks();
 	}
 	
 	/**
@@ -374,8 +373,7 @@ public class AppStateUtil {
 	public String getKBytes(int s){
 		float f=s/1024f;
 		DecimalFormat df = new DecimalFormat(".00");
-		String str=df.format(f)+"k";
-		return str;
+		return df.format(f)+"k";
 	}
 	
 	/**
@@ -383,8 +381,7 @@ public class AppStateUtil {
 	 * round(1234.5) = 1235, then 1235 / 100 = 12.35.
 	 */
 	public double getFloatTwo(float s){
-	 double d=(double)Math.round(s*10000)/100;
-	 return d;
+	 return (double)Math.round(s*10000)/100;
 	}
 	
 	/**
@@ -411,13 +408,11 @@ public class AppStateUtil {
 		File file = new File(DOWNLOAD_PATH);
 		String apk_path = file.getAbsolutePath() + "/" + name+".apk";
 		
-		boolean flag=deleteFile(new File(apk_path));
-		return flag;
+		return deleteFile(new File(apk_path));
 	}
 	public boolean deleteFile(File file){
 		
-		boolean flag=file.delete();
-		return flag;
+		return file.delete();
 	}
 	/*
 	 * 判断程序是否已安装
