@@ -1,5 +1,6 @@
 package me.privilin.androidassist.shoubing;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ShoubingActivity extends BaseActivity {
 		contentLayout = (RelativeLayout) findViewById(R.id.content);
 		listView = new ListView(this);
 		listView.setDivider(null);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setAdapter(new ConnectAdapter(this, this));
 		contentLayout.addView(listView, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

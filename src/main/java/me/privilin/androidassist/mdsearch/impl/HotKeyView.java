@@ -1,6 +1,7 @@
 package me.privilin.androidassist.mdsearch.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -61,8 +62,8 @@ public class HotKeyView extends BaseContentView {
         hotGridAdapter = new HotGridAdapter(context, hotWord_list);
         search_hot_gridView.setAdapter(hotGridAdapter);
         // A transparent cache hint and selector mean the grid shows no pressed highlight.
-        search_hot_gridView.setCacheColorHint(0);
-        search_hot_gridView.setSelector(new ColorDrawable(0));
+        search_hot_gridView.setCacheColorHint(Color.TRANSPARENT);
+        search_hot_gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         contentLinear = (LinearLayout) view.findViewById(R.id.content_linear);
         loadLinear = (LinearLayout) view.findViewById(R.id.loadView);

@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.classifymodule.classlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -93,8 +94,8 @@ public class ClassifyListView extends BaseContentView implements
 		listView.getListView().setDividerHeight(0);
 		listView.setClickable(false);
 		listView.removeListFoot();
-		listView.getListView().setSelector(new ColorDrawable(0));
-		listView.getListView().setCacheColorHint(0);
+		listView.getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.getListView().setCacheColorHint(Color.TRANSPARENT);
 		listView.removeListRefreashHeader();
 		list = new ArrayList<ClassifyBean>();
 		// The adapter holds this same list instance. Data is changed in place with clear/addAll

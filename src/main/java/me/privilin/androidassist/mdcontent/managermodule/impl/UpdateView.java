@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.managermodule.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class UpdateView extends UpdateBaseView {
 		// The layout's list must be an AnimatedExpandableListView, because the group click
 		// listener casts to it.
 		listView = (AnimatedExpandableListView) view.findViewById(R.id.expandableListView1);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new ManageUpdateAdapterNew(context, activity, updateList);
 		listView.setAdapter(adapter);
 		listView.setGroupIndicator(null);

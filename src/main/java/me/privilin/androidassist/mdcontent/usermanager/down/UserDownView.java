@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.usermanager.down;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class UserDownView extends UserBaseView {
         // listener casts to it again.
         listView = (AnimatedExpandableListView) view.findViewById(R.id.expandableListView1);
         listView.setDividerHeight(0);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         CopyOnWriteArrayList<LocalAppInfo> llAppInfos = NewUserDownBean.getInstance(context).getDownList();
 
         // Data is loaded only when the downloaded list is empty, so an already filled list is not
