@@ -50,22 +50,22 @@ public class DownloadButtonView extends View {
      * Recycles the previous bitmap before taking the new one. A bitmap passed in is recycled by
      * the next set call, so the caller must not keep using it.
      */
-    public void setBackgroundBitmap(Bitmap _BackgroundBitmap) {
+    public void setBackgroundBitmap(Bitmap bg) {
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
-        backgroundBitmap = _BackgroundBitmap;
+        backgroundBitmap = bg;
         postInvalidate();
     }
 
 
-    public void setFillBitmap(Bitmap _FillBitmap) {
+    public void setFillBitmap(Bitmap fill) {
         if (fillBitmap != null) {
             fillBitmap.recycle();
             fillBitmap = null;
         }
-        fillBitmap = _FillBitmap;
+        fillBitmap = fill;
         postInvalidate();
     }
 
