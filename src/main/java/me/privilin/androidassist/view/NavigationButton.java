@@ -86,27 +86,27 @@ public class NavigationButton extends RelativeLayout {
 		iv_navigationButtonImg = (ImageView) contentView.findViewById(R.id.iv_navigation_img);
 		tv_navigationButtonText = (TextView) contentView.findViewById(R.id.tv_navigation_hinttext);
 
-		// 读取布局属性参数：0 选中图片，1 未选中图片，2 提示文字，3 当前状态
+		// 读取布局属性参数
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.NavigationButton);
 
 		// Both images fall back to R.drawable.ic_launcher when the attribute is missing, so
 		// neither bitmap field is left unset by a layout that omits them.
 		mSelectedImg = BitmapFactory.decodeResource(getResources(),
-				typedArray.getResourceId(0, 
+				typedArray.getResourceId(R.styleable.NavigationButton_selectedImage, 
 				R.drawable.ic_launcher));
 		
 		mUnselectedImg = BitmapFactory.decodeResource(getResources(),
-				typedArray.getResourceId(1, 
+				typedArray.getResourceId(R.styleable.NavigationButton_unselectedImage, 
 				R.drawable.ic_launcher));
 
-		mText = typedArray.getString(2);
+		mText = typedArray.getString(R.styleable.NavigationButton_hintText);
 		tv_navigationButtonText.setText(mText);
 
 		// This must run after the child views and both bitmaps are set, because
 		// setCurrentButtonState reads all of them.
 		mCurrentButtonState = typedArray.getBoolean(
-				3, false);
+				R.styleable.NavigationButton_buttonSelected, false);
 		// 设置当前按钮状态
 		setCurrentButtonState(mCurrentButtonState);
 
