@@ -188,11 +188,11 @@ public class DownloadButtonView extends View {
         // px of fill.
         double balance = max == 0 ? 0 : current / max;
         getDecimal(balance);
-        int currentProgress = (int) (backgroundBitmap.getWidth() * balance);
+        int fillWidth = (int) (backgroundBitmap.getWidth() * balance);
         // Source and destination rects are the same, so the fill is cropped from the left, not
         // scaled.
-        Rect r1 = new Rect(0, 0, (int) currentProgress, fillBitmap.getHeight());
-        canvas.drawBitmap(fillBitmap, r1, r1, backgroundPaint);
+        Rect fillRect = new Rect(0, 0, fillWidth, fillBitmap.getHeight());
+        canvas.drawBitmap(fillBitmap, fillRect, fillRect, backgroundPaint);
 
         canvas.save();
     }

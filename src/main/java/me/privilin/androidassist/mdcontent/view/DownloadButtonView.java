@@ -160,10 +160,10 @@ public class DownloadButtonView extends View {
         getDecimal(balance);
         // For example, width 200, current 30 and max 120 give balance 0.25, so the fill is drawn
         // 50 px wide.
-        int j = (int) (backgroundBitmap.getWidth() * balance);
+        int fillWidth = (int) (backgroundBitmap.getWidth() * balance);
 
-        Rect rect1 = new Rect(0, 0, j, fillBitmap.getHeight());
-        canvas.drawBitmap(fillBitmap, rect1, rect1, backgroundPaint);
+        Rect fillRect = new Rect(0, 0, fillWidth, fillBitmap.getHeight());
+        canvas.drawBitmap(fillBitmap, fillRect, fillRect, backgroundPaint);
         canvas.save();
     }
 
