@@ -107,7 +107,7 @@ public class HotKeyView extends BaseContentView {
                         AppBean bean = new AppBean();
                         // A keyword becomes an AppBean with only a name set. SearchNewActivity
                         // tells it apart by its missing image URL.
-                        bean.setName((String) hotBeans.getKeywords().get(i));
+                        bean.setName(hotBeans.getKeywords().get(i));
                         hotWord_list.add(bean);
                     }
                     Collections.shuffle(hotWord_list);
