@@ -214,40 +214,40 @@ public class NewBtnState implements View.OnClickListener {
 
 		// In the update-manager list an installed app (5) is shown as 0 so the button reads "更新"
 		// instead of "打开"; onClick applies the same remap so a click starts a download.
-		if (style == UPDATE_MANAGER_STYLE && state == 5) {
-			state = 0;
+		if (style == UPDATE_MANAGER_STYLE && state == AppStateUtil.OPEN_APP) {
+			state = AppStateUtil.NO_DOWNLOADED;
 		}
 		LogUtils.log2Console(TAG, "state=" + state + "  name=" + appBean.getName());
 
 		switch (state) {
-		case 0:
+		case AppStateUtil.NO_DOWNLOADED:
 			// 点击下载
-			setDownBtnShow(0);
+			setDownBtnShow(AppStateUtil.NO_DOWNLOADED);
 			break;
-		case 3:
+		case AppStateUtil.DOWNLOADING_STATE:
 			// 点击暂停
-			setDownBtnShow(3);
+			setDownBtnShow(AppStateUtil.DOWNLOADING_STATE);
 			break;
-		case 2:
+		case AppStateUtil.PAUSE_STATE:
 			// 显示下载进度
-			setDownBtnShow(2);
+			setDownBtnShow(AppStateUtil.PAUSE_STATE);
 			break;
-		case 1:
+		case AppStateUtil.DOWNLOADED:
 			// 显示安装下载状态
-			setDownBtnShow(1);
+			setDownBtnShow(AppStateUtil.DOWNLOADED);
 			break;
-		case 5:
+		case AppStateUtil.OPEN_APP:
 			// 点击开启应用
-			setDownBtnShow(5);
+			setDownBtnShow(AppStateUtil.OPEN_APP);
 			break;
-		case 8:
-			setDownBtnShow(8);
+		case AppStateUtil.INSTALLING_STATE:
+			setDownBtnShow(AppStateUtil.INSTALLING_STATE);
 			break;
-		case 6:
-			setDownBtnShow(6);
+		case AppStateUtil.RETRY_STATE:
+			setDownBtnShow(AppStateUtil.RETRY_STATE);
 			break;
-		case 7:
-			setDownBtnShow(7);
+		case AppStateUtil.UPDATE_APP:
+			setDownBtnShow(AppStateUtil.UPDATE_APP);
 			break;
 		default:
 			break;
@@ -299,7 +299,7 @@ public class NewBtnState implements View.OnClickListener {
 				+ " current=" + currentPoints);
 
 		switch (i) {
-		case 3:
+		case AppStateUtil.DOWNLOADING_STATE:
 			LogUtils.log2Console(TAG,
 					"DOWNLOADING_STATE：style=" + style
 							+ " curr=" + currentPoints);
@@ -358,7 +358,7 @@ public class NewBtnState implements View.OnClickListener {
 			}
 
 			break;
-		case 2:
+		case AppStateUtil.PAUSE_STATE:
 			LogUtils.log2Console(TAG, "PAUSE_STATE：style = " + style);
 			if (style == DOWNLOAD_MANAGER_STYLE) {
 				// A paused download shows bytes without a speed, so the unit is empty.
@@ -384,7 +384,7 @@ public class NewBtnState implements View.OnClickListener {
 
 			}
 			break;
-		case 1:
+		case AppStateUtil.DOWNLOADED:
 			LogUtils.log2Console(TAG, "DOWNLOADED_STATE：style = " + style);
 			textView.setText("安装");
 			textView.setTextColor(context.getResources().getColor(
@@ -408,7 +408,7 @@ public class NewBtnState implements View.OnClickListener {
 			// Once downloaded the fill bar is hidden and only the text button shows.
 			downloadBtnView.setVisibility(View.INVISIBLE);
 			break;
-		case 0:
+		case AppStateUtil.NO_DOWNLOADED:
 			// For the manager style a file-less item reads "继续". A style not listed here keeps its
 			// old text.
 			LogUtils.log2Console(TAG, "NO_FILE_STATE：style = " + style);
@@ -444,7 +444,7 @@ public class NewBtnState implements View.OnClickListener {
 			}
 
 			break;
-		case 6:
+		case AppStateUtil.RETRY_STATE:
 			LogUtils.log2Console(TAG, "RETRY_STATE：style = " + style);
 			textView.setText("重试");
 			textView.setTextColor(context.getResources().getColor(
@@ -471,7 +471,7 @@ public class NewBtnState implements View.OnClickListener {
 				textView.setBackgroundResource(R.drawable.pro_detail_down);
 			}
 			break;
-		case 7:
+		case AppStateUtil.UPDATE_APP:
 			LogUtils.log2Console(TAG, "UPDATE_APP：style = " + style);
 			textView.setText("更新");
 			textView.setTextColor(context.getResources().getColor(
@@ -494,7 +494,7 @@ public class NewBtnState implements View.OnClickListener {
 
 			downloadBtnView.setVisibility(View.INVISIBLE);
 			break;
-		case 5:
+		case AppStateUtil.OPEN_APP:
 			LogUtils.log2Console(TAG, "OPEN_APP：style = " + style);
 			textView.setText("打开");
 			textView.setTextColor(context.getResources().getColor(
@@ -517,7 +517,7 @@ public class NewBtnState implements View.OnClickListener {
 
 			downloadBtnView.setVisibility(View.INVISIBLE);
 			break;
-		case 8:
+		case AppStateUtil.INSTALLING_STATE:
 			LogUtils.log2Console(TAG, "INSTALLING_STATE：style = " + style);
 			textView.setText("安装中");
 			textView.setTextColor(context.getResources().getColor(
@@ -574,7 +574,7 @@ public class NewBtnState implements View.OnClickListener {
 		}
 		textView.setText("重试");
 		// Retry (6) leads onClick to restart the download.
-		state = 6;
+		state = AppStateUtil.RETRY_STATE;
 	}
 
 	/**
@@ -594,7 +594,7 @@ public class NewBtnState implements View.OnClickListener {
 
 		currentPoints = curr;
 		totalPoints = total;
-		if (state == 3) {
+		if (state == AppStateUtil.DOWNLOADING_STATE) {
 			if (style == DOWNLOAD_MANAGER_STYLE) {
 				setDownloadingTP(currentPoints, totalPoints, "(" + bytes + ")",
 						size);
@@ -619,7 +619,7 @@ public class NewBtnState implements View.OnClickListener {
 				downloadBtnView.setCurrent(currentPoints);
 			}
 
-		} else if (state == 2) {
+		} else if (state == AppStateUtil.PAUSE_STATE) {
 
 			if (style == DOWNLOAD_MANAGER_STYLE) {
 				downloadBtnView.setVisibility(View.INVISIBLE);
@@ -642,7 +642,7 @@ public class NewBtnState implements View.OnClickListener {
 		// Any progress callback leaves the button in state 3, even when it was paused (2), so the
 		// next click pauses again. Only states 3 and 2 are redrawn; other states keep their text
 		// but still become 3.
-		state = 3;
+		state = AppStateUtil.DOWNLOADING_STATE;
 
 	}
 
@@ -670,7 +670,7 @@ public class NewBtnState implements View.OnClickListener {
 						R.color.white));
 				textView.setBackgroundResource(R.drawable.pro_detail_fill);
 			}
-			state = 8;
+			state = AppStateUtil.INSTALLING_STATE;
 		} else {
 			// 显示手动安装
 			AppStateMap.getInstance(context).getAppMap()
@@ -791,7 +791,7 @@ public class NewBtnState implements View.OnClickListener {
 		}
 		// Open (5) makes the next click launch the app; in the update-manager style it is read as
 		// 0.
-		state = 5;
+		state = AppStateUtil.OPEN_APP;
 	}
 
 	public void setDownState() {
@@ -830,7 +830,7 @@ public class NewBtnState implements View.OnClickListener {
 		// Clearing currentPoints makes a later redraw of state 3 show "等待" instead of a stale
 		// percentage.
 		currentPoints = 0;
-		state = 0;
+		state = AppStateUtil.NO_DOWNLOADED;
 	}
 
 	/**
@@ -888,8 +888,8 @@ public class NewBtnState implements View.OnClickListener {
 			// The quick-install dialog helper is called after every download start.
 			OpenRootDialog.getInstance(context).doQuickInstallDialog();
 		} else {
-			state = 6;
-			setDownBtnShow(6);
+			state = AppStateUtil.RETRY_STATE;
+			setDownBtnShow(AppStateUtil.RETRY_STATE);
 			AppStateMap.getInstance(context).changeDownErrorDeleState(
 					mPackageName);
 			Toast.makeText(context,
@@ -903,8 +903,8 @@ public class NewBtnState implements View.OnClickListener {
 	public void onClick(View v) {
 		// Same remap as in setDownBtn: without it a click in the update manager would open the
 		// installed app instead of downloading the update.
-		if (style == UPDATE_MANAGER_STYLE && state == 5) {
-			state = 0;
+		if (style == UPDATE_MANAGER_STYLE && state == AppStateUtil.OPEN_APP) {
+			state = AppStateUtil.NO_DOWNLOADED;
 		}
 		LogUtils.log2Console(TAG, "点击操作 state=" + state);
 		AppStateMap appStateMap = AppStateMap.getInstance(context);
@@ -919,7 +919,7 @@ public class NewBtnState implements View.OnClickListener {
 		// States 0, 2, 6 and 7 all start or resume a download; on mobile data the user is asked
 		// first. Clicks in state 1 install, 5 opens the app and 8 only shows a toast.
 		switch (state) {
-		case 0:
+		case AppStateUtil.NO_DOWNLOADED:
 			if (isMobile) {
 				showNetChangeDialog(appStateMap, _packageName);
 			} else {
@@ -929,7 +929,7 @@ public class NewBtnState implements View.OnClickListener {
 			// the mobile-data dialog, so a cancelled download is still counted.
 			doClickStatistics();
 			break;
-		case 3:
+		case AppStateUtil.DOWNLOADING_STATE:
 			LogUtils.log2Console(TAG, "*******点击下载点击操作 state="
 					+ state);
 			// The shared state map is marked paused before the task is paused, the button is
@@ -937,7 +937,7 @@ public class NewBtnState implements View.OnClickListener {
 			// "com.downloading.pause" broadcast with extra "pkg" lets other views follow.
 			appStateMap.changePauseState(mPackageName);
 
-			state = 2;
+			state = AppStateUtil.PAUSE_STATE;
 			downPauseTask();
 			setDownBtnShow(state);
 			AppBean appBeanss = DownloadingList.getInstance(context)
@@ -954,10 +954,10 @@ public class NewBtnState implements View.OnClickListener {
 			intent.putExtra("pkg", mPackageName);
 			context.sendBroadcast(intent);
 			break;
-		case 1:
+		case AppStateUtil.DOWNLOADED:
 			installTask();
 			break;
-		case 2:
+		case AppStateUtil.PAUSE_STATE:
 			if (isMobile) {
 				showNetChangeDialog(appStateMap, _packageName);
 			} else {
@@ -965,7 +965,7 @@ public class NewBtnState implements View.OnClickListener {
 				changeToDownloadingState(appStateMap, _packageName);
 			}
 			break;
-		case 6:
+		case AppStateUtil.RETRY_STATE:
 			// 重新下载
 			if (isMobile) {
 				showNetChangeDialog(appStateMap, _packageName);
@@ -973,18 +973,18 @@ public class NewBtnState implements View.OnClickListener {
 				changeToDownloadingState(appStateMap, _packageName);
 			}
 			break;
-		case 5:
+		case AppStateUtil.OPEN_APP:
 			// 打开应用
 			SystemUtil.startApplication(_packageName, context);
 			break;
-		case 7:
+		case AppStateUtil.UPDATE_APP:
 			if (isMobile) {
 				showNetChangeDialog(appStateMap, _packageName);
 			} else {
 				changeToDownloadingState(appStateMap, _packageName);
 			}
 			break;
-		case 8:
+		case AppStateUtil.INSTALLING_STATE:
 			Toast.makeText(context, context.getString(R.string.quick_install),
 					Toast.LENGTH_SHORT).show();
 			break;
@@ -1001,7 +1001,7 @@ public class NewBtnState implements View.OnClickListener {
 	private void changeToDownloadingState(AppStateMap appStateMap,
 			String _packageName) {
 		appStateMap.changeDownloadingState(_packageName);
-		state = 3;
+		state = AppStateUtil.DOWNLOADING_STATE;
 		AppBean appBeans = DownloadingList.getInstance(context)
 				.getDownBeanByPkg(_packageName);
 		if (appBeans != null) {
