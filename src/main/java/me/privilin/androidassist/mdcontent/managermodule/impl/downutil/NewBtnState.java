@@ -115,8 +115,8 @@ public class NewBtnState implements View.OnClickListener {
 		byteString = b;
 	}
 
-	public void setBtnStyle(int i) {
-		style = i;
+	public void setBtnStyle(int btnStyle) {
+		style = btnStyle;
 	}
 
 	public int getState() {
@@ -290,15 +290,15 @@ public class NewBtnState implements View.OnClickListener {
 	/**
 	 * function:设置界面上下载按钮状态
 	 * 
-	 * @param i
+	 * @param btnState
 	 */
-	public void setDownBtnShow(int i) {
+	public void setDownBtnShow(int btnState) {
 
 		LogUtils.log2Console(TAG, "name=" + appBean.getName()  + " state="
 				+ state
 				+ " current=" + currentPoints);
 
-		switch (i) {
+		switch (btnState) {
 		case AppStateUtil.DOWNLOADING_STATE:
 			LogUtils.log2Console(TAG,
 					"DOWNLOADING_STATE：style=" + style
