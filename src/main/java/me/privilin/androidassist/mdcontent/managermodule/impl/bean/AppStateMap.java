@@ -103,11 +103,11 @@ public class AppStateMap {
             // installed. Installed packages get no entry here, so the value from earlier in init
             // stays.
             if (state == 0) {
-                download_taskMap.put(taskList.get(i).getId(), 2);
+                download_taskMap.put(taskList.get(i).getId(), AppStateUtil.PAUSE_STATE);
             } else {
                 // 未安装的任务记为状态1
                 if (!installList.contains(taskList.get(i).getId()))download_taskMap.put(taskList.get(i).getId(),
-                        1);
+                        AppStateUtil.DOWNLOADED);
             }
         }
         return download_taskMap;
@@ -123,7 +123,7 @@ public class AppStateMap {
         list.clear();
         list.addAll(dao.getPackageList());
         for (int i = 0; i < list.size(); i++) {
-            download_pauseMap.put(list.get(i).getPackageName(), 2);
+            download_pauseMap.put(list.get(i).getPackageName(), AppStateUtil.PAUSE_STATE);
         }
         return download_pauseMap;
     }
@@ -145,7 +145,7 @@ public class AppStateMap {
         HashMap<String, Integer> install_map = new HashMap<String, Integer>();
         ArrayList<String> list = getInstallList();
         for (int i = 0; i < list.size(); i++) {
-            install_map.put(list.get(i), 5);
+            install_map.put(list.get(i), AppStateUtil.OPEN_APP);
         }
 
         return install_map;
@@ -164,7 +164,7 @@ public class AppStateMap {
             @Override
             public void run() {
 
-                putState(packageName, 2);
+                putState(packageName, AppStateUtil.PAUSE_STATE);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.updateDownPause(packageName, 0);
             }
@@ -179,7 +179,7 @@ public class AppStateMap {
             @Override
             public void run() {
                 // State 3 (downloading) is paired with database pause flag 1.
-                putState(packageName, 3);
+                putState(packageName, AppStateUtil.DOWNLOADING_STATE);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.updateDownPause(packageName, 1);
             }
@@ -195,7 +195,7 @@ public class AppStateMap {
             public void run() {
                 // State 6, and the pause row is deleted. changeDownErrorState keeps the row with
                 // flag 0 instead.
-                putState(packageName, 6);
+                putState(packageName, AppStateUtil.RETRY_STATE);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.deleteUpdateBean(packageName);
             }
@@ -211,7 +211,7 @@ public class AppStateMap {
             public void run() {
                 // Removing from DownloadList also calls its startDownLoad, so the next queued
                 // entry can take the freed slot.
-                putState(packageName, 6);
+                putState(packageName, AppStateUtil.RETRY_STATE);
                 // 从 DownloadList中删除
                 DownloadList.getInstance(context).removeApp(packageName);
                 // 改变数据库中下载状态
@@ -235,7 +235,7 @@ public class AppStateMap {
             public void run() {
 
                 // State 1 (downloaded). The pause row is no longer needed and is deleted.
-                putState(packageName, 1);
+                putState(packageName, AppStateUtil.DOWNLOADED);
                 DownPauseStateDao dao = DownPauseStateDao.getInstance(context);
                 dao.deleteUpdateBean(packageName);
             }
@@ -251,7 +251,7 @@ public class AppStateMap {
     public void changeInstallState(String packageName) {
         // Runs on the caller's thread. State 5 is set even if the package lookup fails. In that
         // case mInstalledApps keeps its old value.
-        appMap.put(packageName, 5);
+        appMap.put(packageName, AppStateUtil.OPEN_APP);
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
@@ -279,11 +279,11 @@ public class AppStateMap {
                 NewUserDownBean.getInstance(context).initData();
                 if (NewUserDownBean.getInstance(context).hasExist(packageName)) {
                     if (Utils.isFileExists(AppStateUtil.DOWNLOAD_PATH + "/" + packageName + ".apk"))
-                        putState(packageName, 1);
+                        putState(packageName, AppStateUtil.DOWNLOADED);
                     else
-                        putState(packageName, 0);
+                        putState(packageName, AppStateUtil.NO_DOWNLOADED);
                 } else {
-                    putState(packageName, 0);
+                    putState(packageName, AppStateUtil.NO_DOWNLOADED);
                 }
 
             }
@@ -307,11 +307,11 @@ public class AppStateMap {
             // Versions compare number by number. For example, "10.0" against installed "9.5" is
             // positive, so the state becomes 7. An equal or lower result leaves the state unchanged.
             if (JsonParseService.compareVersion(versionName, _localAppVersionCode) > 0) {
-                getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, 7);
+                getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, AppStateUtil.UPDATE_APP);
             }
 
         } else { // 未安装
-            getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, 0);
+            getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, AppStateUtil.NO_DOWNLOADED);
         }
     }
 
