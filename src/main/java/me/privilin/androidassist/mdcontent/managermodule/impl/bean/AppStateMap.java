@@ -300,13 +300,12 @@ public class AppStateMap {
      *            最新版本名
      */
     public void changeDeleteState(String packageName, String versionName) {
-        // Despite the name, this holds the installed versionName taken from mInstalledApps.
-        String _localAppVersionCode = mInstalledApps.get(packageName);
+        String installedVersionName = mInstalledApps.get(packageName);
 
-        if (_localAppVersionCode != null) {// 已安装
+        if (installedVersionName != null) {// 已安装
             // Versions compare number by number. For example, "10.0" against installed "9.5" is
             // positive, so the state becomes 7. An equal or lower result leaves the state unchanged.
-            if (JsonParseService.compareVersion(versionName, _localAppVersionCode) > 0) {
+            if (JsonParseService.compareVersion(versionName, installedVersionName) > 0) {
                 getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packageName, AppStateUtil.UPDATE_APP);
             }
 

@@ -275,12 +275,12 @@ public class UserDownAdapterNew extends
 							
 							LogUtils.log2Console(TAG,"正在下载的应用包名："+packName);
 							
-							String _localAppVersionCode = AppStateMap.getInstance(
+							String installedVersionName = AppStateMap.getInstance(
 									InitApplication.getInitApplication()
 											.getApplicationContext()).mInstalledApps
 									.get(packName);
 							
-							if(_localAppVersionCode!= null){
+							if(installedVersionName!= null){
 								AppStateMap.getInstance(
 										InitApplication.getInitApplication()
 												.getApplicationContext())
@@ -413,14 +413,14 @@ public class UserDownAdapterNew extends
 				break;
 			case 1:
 				boolean isUpdate = false;
-				String _localAppVersionCode = AppStateMap.getInstance(
+				String installedVersionName = AppStateMap.getInstance(
 						InitApplication.getInitApplication()
 								.getApplicationContext()).mInstalledApps
 						.get(pkgName);
 				// The versions are compared part by part with compareVersion. isUpdate stays
 				// false when no installed version is recorded.
-				if (_localAppVersionCode != null) {
-					if (JsonParseService.compareVersion(info.getVersionName(), _localAppVersionCode) > 0) {
+				if (installedVersionName != null) {
+					if (JsonParseService.compareVersion(info.getVersionName(), installedVersionName) > 0) {
 						isUpdate = true;
 					} else {
 						isUpdate = false;
