@@ -510,8 +510,8 @@ public abstract class ListBaseContent {
                         }
                         // Unlike the other cases, pause applies to the found row without comparing
                         // package names.
-                        state.setDownBtnShow(2);
-                        state.setState(2);
+                        state.setDownBtnShow(AppStateUtil.PAUSE_STATE);
+                        state.setState(AppStateUtil.PAUSE_STATE);
                         break;
                     default:
 

@@ -436,8 +436,8 @@ abstract public class UpdateBaseView {
                             }
                             break;
                         case PAUSE:
-                            newBtnState.setDownBtnShow(2); // 继续下载
-                            newBtnState.setState(2); // 继续下载
+                            newBtnState.setDownBtnShow(AppStateUtil.PAUSE_STATE); // 继续下载
+                            newBtnState.setState(AppStateUtil.PAUSE_STATE); // 继续下载
                             break;
 
                     }

@@ -21,6 +21,7 @@ import me.privilin.androidassist.controller.ControllHandler;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadedList;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadingList;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.SystemUtil;
 import me.privilin.androidassist.mdcontent.usermanager.down.adapter.UserDownAdapterNew;
@@ -246,8 +247,8 @@ public abstract class UserBaseView {
 						}else{
 							Log.d(TAG, "********holder.downloading_btnView!!!!=null");
 							NewBtnState state=(NewBtnState) holder.downloading_btnView.getTag();
-							state.setDownBtnShow(2);
-							state.setState(2);
+							state.setDownBtnShow(AppStateUtil.PAUSE_STATE);
+							state.setState(AppStateUtil.PAUSE_STATE);
 						}					
 					
 						

@@ -136,9 +136,9 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                         LogUtils.log2Console(TAG, "正在下载的应用包名：" + packName);
                         String newVersionCode = AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(packName);
                         if (newVersionCode != null) {
-                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, 7);
+                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, AppStateUtil.UPDATE_APP);
                         } else {
-                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, 0);
+                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, AppStateUtil.NO_DOWNLOADED);
                         }
                         // 更新页面
                         notifyDataSetChanged();

@@ -284,12 +284,12 @@ public class UserDownAdapterNew extends
 								AppStateMap.getInstance(
 										InitApplication.getInitApplication()
 												.getApplicationContext())
-										.getAppMap().put(packName, 7);
+										.getAppMap().put(packName, AppStateUtil.UPDATE_APP);
 							}else {
 								AppStateMap.getInstance(
 										InitApplication.getInitApplication()
 												.getApplicationContext())
-										.getAppMap().put(packName, 0);
+										.getAppMap().put(packName, AppStateUtil.NO_DOWNLOADED);
 							}
 							notifyDataSetChanged();
 							
