@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdbestgold;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -34,8 +35,7 @@ public class GoldView extends BaseContentView implements
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.pager_contentview, null);
-		return view;
+		return inflater.inflate(R.layout.pager_contentview, null);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class GoldView extends BaseContentView implements
 				.findViewById(R.id.pageSildingView);
 		pageSildingView.setFocusable(false);
 		pageSildingView.setEnabled(false);
-		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(0);
+		pageSildingView.getPagerSlidingTabStrip().setBackgroundColor(Color.TRANSPARENT);
 		// This runs from the base constructor, before this class's constructor body has assigned
 		// its fields.
 		hotView = new AppListView(context, activity, 1003, mSource);
@@ -113,10 +113,10 @@ public class GoldView extends BaseContentView implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		LogUtils.log2Console(TAG, "******onPageSelected");
-		VIEWSHOW = arg0;
-		switch (arg0) {
+		VIEWSHOW = position;
+		switch (position) {
 		case 0:
 			hotView.onShow();
 			newView.onSwitch();

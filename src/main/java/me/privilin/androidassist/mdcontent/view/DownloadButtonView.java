@@ -50,22 +50,22 @@ public class DownloadButtonView extends View {
      * Recycles the previous bitmap before taking the new one. A bitmap passed in is recycled by
      * the next set call, so the caller must not keep using it.
      */
-    public void setBackgroundBitmap(Bitmap _BackgroundBitmap) {
+    public void setBackgroundBitmap(Bitmap bg) {
         if (backgroundBitmap != null) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;
         }
-        backgroundBitmap = _BackgroundBitmap;
+        backgroundBitmap = bg;
         postInvalidate();
     }
 
 
-    public void setFillBitmap(Bitmap _FillBitmap) {
+    public void setFillBitmap(Bitmap fill) {
         if (fillBitmap != null) {
             fillBitmap.recycle();
             fillBitmap = null;
         }
-        fillBitmap = _FillBitmap;
+        fillBitmap = fill;
         postInvalidate();
     }
 
@@ -160,10 +160,10 @@ public class DownloadButtonView extends View {
         getDecimal(balance);
         // For example, width 200, current 30 and max 120 give balance 0.25, so the fill is drawn
         // 50 px wide.
-        int j = (int) (backgroundBitmap.getWidth() * balance);
+        int fillWidth = (int) (backgroundBitmap.getWidth() * balance);
 
-        Rect rect1 = new Rect(0, 0, j, fillBitmap.getHeight());
-        canvas.drawBitmap(fillBitmap, rect1, rect1, backgroundPaint);
+        Rect fillRect = new Rect(0, 0, fillWidth, fillBitmap.getHeight());
+        canvas.drawBitmap(fillBitmap, fillRect, fillRect, backgroundPaint);
         canvas.save();
     }
 

@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.classifymodule.classlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -93,8 +94,8 @@ public class ClassifyListView extends BaseContentView implements
 		listView.getListView().setDividerHeight(0);
 		listView.setClickable(false);
 		listView.removeListFoot();
-		listView.getListView().setSelector(new ColorDrawable(0));
-		listView.getListView().setCacheColorHint(0);
+		listView.getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
+		listView.getListView().setCacheColorHint(Color.TRANSPARENT);
 		listView.removeListRefreashHeader();
 		list = new ArrayList<ClassifyBean>();
 		// The adapter holds this same list instance. Data is changed in place with clear/addAll
@@ -292,7 +293,7 @@ public class ClassifyListView extends BaseContentView implements
 		Intent intent = new Intent();
 		// Needed because context may not be an Activity, and starting an activity from such a
 		// context requires a new task.
-		intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (v.getId() == R.id.wuxian_img) {
 			intent.setClass(context, GoldCoinsActivity.class);
 			context.startActivity(intent);
@@ -331,7 +332,7 @@ public class ClassifyListView extends BaseContentView implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("appinfo",appBean1);
 				intent.putExtras(bundle);
@@ -348,7 +349,7 @@ public class ClassifyListView extends BaseContentView implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("appinfo",appBean2);
 				intent.putExtras(bundle);

@@ -2,6 +2,7 @@ package me.privilin.androidassist.mdcontent.usermanager.down;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -41,9 +42,7 @@ public class UserDownView extends UserBaseView {
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        View contentView = null;
-        contentView = inflater.inflate(R.layout.updateview, null);
-        return contentView;
+        return inflater.inflate(R.layout.updateview, null);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class UserDownView extends UserBaseView {
         // listener casts to it again.
         listView = (AnimatedExpandableListView) view.findViewById(R.id.expandableListView1);
         listView.setDividerHeight(0);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         CopyOnWriteArrayList<LocalAppInfo> llAppInfos = NewUserDownBean.getInstance(context).getDownList();
 
         // Data is loaded only when the downloaded list is empty, so an already filled list is not

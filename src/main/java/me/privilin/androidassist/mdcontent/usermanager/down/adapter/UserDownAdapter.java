@@ -98,7 +98,7 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                 holder.downloading_downText = (TextView) view.findViewById(R.id.loading_text);
                 holder.downloading_iconImg = (ImageView) view.findViewById(R.id.icon_img);
                 holder.downloading_deleteText = (TextView) view.findViewById(R.id.delete);
-                holder.downloading_btnView = (View) view.findViewById(R.id.down_btn_view);
+                holder.downloading_btnView = view.findViewById(R.id.down_btn_view);
                 view.setTag(holder);
 
                 final AppBean appBean = DownloadingList.getInstance(mContext).getList().get(childPosition);
@@ -136,9 +136,9 @@ public class UserDownAdapter extends BaseExpandableListAdapter {
                         LogUtils.log2Console(TAG, "正在下载的应用包名：" + packName);
                         String newVersionCode = AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(packName);
                         if (newVersionCode != null) {
-                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, 7);
+                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, AppStateUtil.UPDATE_APP);
                         } else {
-                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, 0);
+                            AppStateMap.getInstance(InitApplication.getInitApplication().getApplicationContext()).getAppMap().put(packName, AppStateUtil.NO_DOWNLOADED);
                         }
                         // 更新页面
                         notifyDataSetChanged();

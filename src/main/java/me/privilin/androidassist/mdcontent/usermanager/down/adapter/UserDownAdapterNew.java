@@ -176,9 +176,9 @@ public class UserDownAdapterNew extends
 			switch (msg.what) {
 			// Sent after an in-progress delete; obj is the AppBean.
 			case 0:
-				AppBean ie = (AppBean) msg.obj;
+				AppBean appBean = (AppBean) msg.obj;
 				Intent intents = new Intent("android.intent.action.APP_DELETED");
-				intents.putExtra("pkg", ie.getPackageName());
+				intents.putExtra("pkg", appBean.getPackageName());
 				mContext.sendBroadcast(intents);
 				break;
 			// Sent after a finished-item delete; obj is the package name String. This also
@@ -200,7 +200,7 @@ public class UserDownAdapterNew extends
 	 */
 	@Override
 	public View getRealChildView(int groupPosition, int childPosition,
-			boolean arg2, View conertView, ViewGroup arg4) {
+			boolean arg2, View convertView, ViewGroup arg4) {
 		View view = null;
 		switch (groupPosition) {
 
@@ -220,7 +220,7 @@ public class UserDownAdapterNew extends
 
 			viewHolder.downloading_deleteText = (TextView) view
 					.findViewById(R.id.delete);
-			viewHolder.downloading_btnView = (View) view
+			viewHolder.downloading_btnView = view
 					.findViewById(R.id.down_btn_view);
 
 			view.setTag(viewHolder);
@@ -275,21 +275,21 @@ public class UserDownAdapterNew extends
 							
 							LogUtils.log2Console(TAG,"正在下载的应用包名："+packName);
 							
-							String _localAppVersionCode = AppStateMap.getInstance(
+							String installedVersionName = AppStateMap.getInstance(
 									InitApplication.getInitApplication()
 											.getApplicationContext()).mInstalledApps
 									.get(packName);
 							
-							if(_localAppVersionCode!= null){
+							if(installedVersionName!= null){
 								AppStateMap.getInstance(
 										InitApplication.getInitApplication()
 												.getApplicationContext())
-										.getAppMap().put(packName, 7);
+										.getAppMap().put(packName, AppStateUtil.UPDATE_APP);
 							}else {
 								AppStateMap.getInstance(
 										InitApplication.getInitApplication()
 												.getApplicationContext())
-										.getAppMap().put(packName, 0);
+										.getAppMap().put(packName, AppStateUtil.NO_DOWNLOADED);
 							}
 							notifyDataSetChanged();
 							
@@ -413,14 +413,14 @@ public class UserDownAdapterNew extends
 				break;
 			case 1:
 				boolean isUpdate = false;
-				String _localAppVersionCode = AppStateMap.getInstance(
+				String installedVersionName = AppStateMap.getInstance(
 						InitApplication.getInitApplication()
 								.getApplicationContext()).mInstalledApps
 						.get(pkgName);
 				// The versions are compared part by part with compareVersion. isUpdate stays
 				// false when no installed version is recorded.
-				if (_localAppVersionCode != null) {
-					if (JsonParseService.compareVersion(info.getVersionName(), _localAppVersionCode) > 0) {
+				if (installedVersionName != null) {
+					if (JsonParseService.compareVersion(info.getVersionName(), installedVersionName) > 0) {
 						isUpdate = true;
 					} else {
 						isUpdate = false;
