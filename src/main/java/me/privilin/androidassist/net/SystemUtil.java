@@ -104,10 +104,10 @@ public class SystemUtil {
 
 	// 返回桌面
 	private static void goLauncher(Context context) {
-		Intent localIntent = new Intent(Intent.ACTION_MAIN);
-		localIntent.addCategory(Intent.CATEGORY_HOME);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(homeIntent);
 	}
 
 }

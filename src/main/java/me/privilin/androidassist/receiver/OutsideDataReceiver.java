@@ -28,12 +28,12 @@ public class OutsideDataReceiver extends BroadcastReceiver {
 		String appId = intent.getStringExtra("id");
 		if(!TextUtils.isEmpty(appId)) {
 			InitApplication.getInitApplication().finishAll();
-			Intent localIntent = new Intent();  
-			localIntent.setClass(context, InitializeLoadActivity.class);  
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra("pushId", "2");
-			localIntent.putExtra("pushData", appId);
-			context.startActivity(localIntent);
+			Intent splashIntent = new Intent();  
+			splashIntent.setClass(context, InitializeLoadActivity.class);  
+			splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			splashIntent.putExtra("pushId", "2");
+			splashIntent.putExtra("pushData", appId);
+			context.startActivity(splashIntent);
 		}
 
 		String isLogin = intent.getStringExtra("isLogin");
@@ -45,11 +45,11 @@ public class OutsideDataReceiver extends BroadcastReceiver {
 		//搜索
 		String searchKey = intent.getStringExtra("search_key");
 		if(!TextUtils.isEmpty(searchKey)) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(context, InitApplication.getInitApplication().activitys.isEmpty() ? InitializeLoadActivity.class : MainActivity.class);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.putExtra("search_key", searchKey);
-			context.startActivity(localIntent);
+			Intent searchIntent = new Intent();
+			searchIntent.setClass(context, InitApplication.getInitApplication().activitys.isEmpty() ? InitializeLoadActivity.class : MainActivity.class);
+			searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			searchIntent.putExtra("search_key", searchKey);
+			context.startActivity(searchIntent);
 		}
 	}
 

@@ -101,8 +101,8 @@ public class Controller {
 			task = new UploadOnLineTask(onlineInfo);
 			break;
 		case UPLOAD_OFFLIN_MSG:
-			UserTemBean openId = (UserTemBean) msg.obj;
-			task = new UploadOffLineTask(openId);
+			UserTemBean offlineInfo = (UserTemBean) msg.obj;
+			task = new UploadOffLineTask(offlineInfo);
 			break;
 		case UPLOAD_DOWNLOAD_APP_MSG:
 			task = new UploadDownloadAppStateTask();
