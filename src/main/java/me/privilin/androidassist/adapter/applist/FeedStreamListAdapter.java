@@ -129,7 +129,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 				holder2.iv_item_feed = (ImageView)view.findViewById(R.id.item_ad_feed_iv);
 				holder2.ll = (LinearLayout)view.findViewById(R.id.ll);
 				holder2.tv_bt_ll =(LinearLayout) view.findViewById(R.id.tv_bt_ll);
-				holder2.btn_item_feed = (View)view.findViewById(R.id.item_ad_feed_download_btn);
+				holder2.btn_item_feed = view.findViewById(R.id.item_ad_feed_download_btn);
 				view.setTag(holder2);
 				break;
 			}

@@ -98,7 +98,7 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.downText = (TextView) view.findViewById(R.id.loading_text);
             holder.iconImg = (ImageView) view.findViewById(R.id.icon_img);
             holder.deleteText = (TextView) view.findViewById(R.id.delete);
-            holder.btnView = (View) view.findViewById(R.id.down_btn_view);
+            holder.btnView = view.findViewById(R.id.down_btn_view);
             view.setTag(holder);
         }
 

@@ -130,7 +130,7 @@ public class ManageUpdateAdapterNew extends AnimatedExpandableListView.AnimatedE
             holder.title_text = (TextView) view.findViewById(R.id.title_text);
             holder.detail_text = (TextView) view.findViewById(R.id.detail_text);
             holder.version_size_text = (TextView) view.findViewById(R.id.version_size_text);
-            holder.btnView = (View) view.findViewById(R.id.down_btn_view);
+            holder.btnView = view.findViewById(R.id.down_btn_view);
             view.setTag(holder);
         }
 
