@@ -284,7 +284,7 @@ public class FileDownloader implements Runnable {
 			}
 			
 			
-			sendMessageToMainThread(false,5);
+			sendMessageToMainThread(false,DService.NOTIFICATOIN_START_WHAT);
 			
 			while (true) {
 				int len = 0;
@@ -309,7 +309,7 @@ public class FileDownloader implements Runnable {
 
 			
 			state=DONE;
-			sendMessageToMainThread(true,7);
+			sendMessageToMainThread(true,DService.NOTIFICATION_COMPLETE_WHAT);
 			
 
 			LogUtils.log2Console(TAG, "下载完成,appName="+appName);
@@ -359,7 +359,7 @@ public class FileDownloader implements Runnable {
 	
 	private void sendMessageToUpdateDownloadTask(String packageName,int total,int currentSize){
 		Message msg = updateHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = DService.DOWNLOAD_UPDATE_DB;
 		Bundle nBundle = new Bundle();
 		nBundle.putString("package_name", packageName);
 			nBundle.putInt("total_size", total);
@@ -368,9 +368,9 @@ public class FileDownloader implements Runnable {
 		updateHandler.sendMessage(msg);
 	}
 	
-	private void sendMessageToMainThread(boolean isComplete, int progress) {
+	private void sendMessageToMainThread(boolean isComplete, int what) {
 		Message msg = new Message();
-		msg.what = progress;
+		msg.what = what;
 		
 		Bundle nBundle = new Bundle();
 		nBundle.putString("package_name", packageName);
@@ -465,7 +465,7 @@ public class FileDownloader implements Runnable {
 			 LAST_SEND_BROARDCAST_TIME=currentTime;
 			 
 			 if (flag) {
-				 sendMessageToMainThread(false,6);
+				 sendMessageToMainThread(false,DService.NOTIFICATION_UPDAPTE_WHAT);
 			 }
 		}
 		

@@ -326,7 +326,7 @@ public class DService extends Service {
 	 * @param task
 	 */
 	private void executeRunnable(Runnable task) {
-		((FileDownloader) task).setState(2);
+		((FileDownloader) task).setState(FileDownloader.INIT);
 		threadPool.execute(task);
 	}
 
@@ -365,7 +365,7 @@ public class DService extends Service {
 
 		fileDownloader.setRetryCount(TASK_RETRY_COUNT);
 
-		if (fileDownloader.getState() != 3) {
+		if (fileDownloader.getState() != FileDownloader.DOWNLOADING) {
 			executeRunnable(fileDownloader);
 		}
 	}
