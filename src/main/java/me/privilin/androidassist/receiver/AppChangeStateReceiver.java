@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.util.AssistStateShare;
@@ -25,7 +26,7 @@ public class AppChangeStateReceiver extends BroadcastReceiver {
                 DownloadManager.getInstance(context).deleteOnlyApkFile(packageName);
             }
             changeAppState(context, intent);
-            StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 6, "");
+            StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_SUCCESS, "");
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 return;

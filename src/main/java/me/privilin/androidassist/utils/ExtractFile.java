@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.Enumeration;
 
 import me.privilin.androidassist.R;
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.statistical.StatisticsDownloadAppUtils;
@@ -119,7 +120,7 @@ public class ExtractFile {
 				}
 			}
 		} catch (Exception e) {
-            StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 7, e.getMessage());
+            StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_UNZIP_FAIL, e.getMessage());
 			iExtractFile.onExtract(-1);
 		} finally {
 			if (zf != null) {

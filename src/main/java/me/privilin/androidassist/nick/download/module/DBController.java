@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.bean.ThreadTask;
 import me.privilin.androidassist.nick.download.db.DownloadDatabaseHelper;
@@ -292,7 +293,7 @@ public class DBController {
             // Runs whether or not a row was deleted, so state 3 is recorded on every call that
             // gets this far.
             StatisticsDownloadAppUtils.updateAppDownloadState(id,
-                    3, "download_page user delete task");
+                    Constants.APP_DOWNLOAD_ERROR, "download_page user delete task");
             if (line > 0) {
                 return true;
             }

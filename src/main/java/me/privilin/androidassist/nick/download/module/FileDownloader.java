@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import me.privilin.androidassist.bean.AppBean;
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.notification.DownloadNotificationManager;
@@ -280,7 +281,7 @@ public class FileDownloader implements Runnable {
 			byte[] buffer = new byte[20*1024];
 			if (responseCode >= 200 && responseCode < 300) {
 				LogUtils.log2Console("FileDownloader", "createapp");
-				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, 1, "",mAppBean.getPageCode());
+				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, Constants.APP_DOWNLOAD_START, "",mAppBean.getPageCode());
 			}
 			
 			
@@ -326,7 +327,7 @@ public class FileDownloader implements Runnable {
 				}
 				sendErrorMessage2front(6);
 				
-				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, 3, e.toString()+";ResponseCode="+responseCode+";url="+url,mAppBean.getPageCode());
+				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, Constants.APP_DOWNLOAD_ERROR, e.toString()+";ResponseCode="+responseCode+";url="+url,mAppBean.getPageCode());
 				
 				LogUtils.log2file(mContext, TAG ,"e.getMessage()="+e.toString()+"\nResponseCode="+responseCode );
 			}else{
@@ -423,7 +424,7 @@ public class FileDownloader implements Runnable {
 		{
 			shutDownConnectionAndCancelNotifi();
 		}
-		StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 2, "");
+		StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_DOWNLOAD_PAUSE, "");
 	}
 	
 	private void shutDownConnectionAndCancelNotifi(){

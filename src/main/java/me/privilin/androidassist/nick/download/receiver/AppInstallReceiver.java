@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.nick.download.module.DownloadManager;
 import me.privilin.androidassist.nick.download.service.AppHelpService;
@@ -38,7 +39,7 @@ public class AppInstallReceiver extends BroadcastReceiver
             appHelpIntent.putExtra("id", packageName);
             context.startService(appHelpIntent);
             // 统计安装状态
-            StatisticsDownloadAppUtils.updateAppDownloadState(packageName,6,"");
+            StatisticsDownloadAppUtils.updateAppDownloadState(packageName,Constants.APP_INSTALL_SUCCESS,"");
         }
     }
 }

@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.LocalAppInfo;
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadList;
@@ -163,7 +164,7 @@ public class DService extends Service {
 							String pkgName = msg.getData().getString("package_name");
 							int total = msg.getData().getInt("total_size");
 							int currentSize = msg.getData().getInt("downloaded_size");
-							dbController.updateDownloadTask(pkgName, total, currentSize, 0);
+							dbController.updateDownloadTask(pkgName, total, currentSize, DownloadManager.DOWNLOADING);
 							break;
 						}
 
@@ -431,7 +432,7 @@ public class DService extends Service {
 								Toast.LENGTH_SHORT).show();
 					}
 				});
-				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 5, "quick install failed cmdCode="
+				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_ERROR, "quick install failed cmdCode="
 						+ cmd);
 			}
 		}
@@ -535,7 +536,7 @@ public class DService extends Service {
 		DownloadTask downloadTask = dbController.getDownloadTask(packageName);
 		if (downloadTask == null) {// 已经在数据库中删除
 
-			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 5, "downloadTask not found");
+			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_ERROR, "downloadTask not found");
 
 			AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, 0);
 			NewUserDownBean.getInstance(getApplication()).initData();
@@ -567,7 +568,7 @@ public class DService extends Service {
 				DownloadManager.getInstance(getApplication()).deleteDownload(packageName);
 				NewUserDownBean.getInstance(getApplication()).initData();
 
-				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 8, "error: not found in sdcard ; url="
+				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_CHECK_FAIL, "error: not found in sdcard ; url="
 						+ downloadTask.getUrl());
 			} else if (!isValidApk(path, packageName)) {
 				handler.post(new Runnable() {
@@ -583,7 +584,7 @@ public class DService extends Service {
 				// 删除文件
 				file.delete();
 
-				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 8, "error: invalid package ; url="
+				StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_CHECK_FAIL, "error: invalid package ; url="
 						+ downloadTask.getUrl());
 
 			} else {
@@ -683,7 +684,7 @@ public class DService extends Service {
 
 			// 如果fileDownloader不为空，说明存在此文件的下载任务
 			dbController.updateDownloadTask(packageName, fileDownloader.getTotal(), fileDownloader
-					.getCurrentSize(), 1);
+					.getCurrentSize(), DownloadManager.DOWNLOADED);
 
 			Log.d(TAG, "发送下载完成的广播fileDownloader ！= null");
 
@@ -692,10 +693,10 @@ public class DService extends Service {
 			completeIntent.putExtra("url", fileDownloader.getUrl());
 			completeIntent.putExtra("totalSize", fileDownloader.getTotal());
 			sendBroadcast(completeIntent);
-			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 4, "");
+			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_DOWNLOAD_FINISH, "");
 		} else {
 			Log.d(TAG, "发送下载完成的广播失败fileDownloader == null");
-			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 3,
+			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_DOWNLOAD_ERROR,
 					"file downloaded but fileDownloader == null");
 		}
 
