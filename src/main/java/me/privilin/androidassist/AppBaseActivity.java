@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.statistical.StatisticsActivity;
 import me.privilin.androidassist.view.MenuView;
@@ -248,8 +249,8 @@ public class AppBaseActivity extends StatisticsActivity {
                         break;
 
                     case PAUSE:
-                        state.setDownBtnShow(2);
-                        state.setState(2);
+                        state.setDownBtnShow(AppStateUtil.PAUSE_STATE);
+                        state.setState(AppStateUtil.PAUSE_STATE);
                         break;
 
                 }

@@ -229,7 +229,7 @@ public class AppDetailActivity extends AppBaseActivity implements
 		// The button view carries its state object as a tag so other code can find it from the
 		// view.
 		btnView.setTag(newBtnState);
-		newBtnState.setBtnStyle(4);
+		newBtnState.setBtnStyle(NewBtnState.DETIAL_STYLE);
 		newBtnState.setBtnState(btnView);
 		versionSizeText.setText("版本：" + appBean.getVersion() + "| 大小："
 				+ appBean.getAppSize());

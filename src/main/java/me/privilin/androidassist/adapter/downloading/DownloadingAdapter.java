@@ -154,7 +154,7 @@ public class DownloadingAdapter extends BaseAdapter {
 
 
         LogUtils.log2Console(TAG, "url=" + appBean.getDownloadUrl());
-        newBtnState.setBtnStyle(2);
+        newBtnState.setBtnStyle(NewBtnState.DOWNLOAD_MANAGER_STYLE);
         holder.btnView.setTag(newBtnState);
         newBtnState.setBtnState(holder.btnView, holder.progressBar, holder.downText);
         return view;

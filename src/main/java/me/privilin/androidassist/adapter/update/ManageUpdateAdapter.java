@@ -179,7 +179,7 @@ public class ManageUpdateAdapter extends BaseExpandableListAdapter {
 
         AppBean bean = list.get(groupPosition).getAppList().get(childPosition).getAppBean();
         NewBtnState newBtnState = new NewBtnState(mContext, bean);
-        newBtnState.setBtnStyle(0);
+        newBtnState.setBtnStyle(NewBtnState.UPDATE_MANAGER_STYLE);
         newBtnState.setBtnState(holder.btnView);
         holder.btnView.setTag(newBtnState);
         return view;

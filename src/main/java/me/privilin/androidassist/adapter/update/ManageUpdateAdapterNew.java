@@ -216,7 +216,7 @@ public class ManageUpdateAdapterNew extends AnimatedExpandableListView.AnimatedE
 
         AppBean bean = list.get(groupPosition).getAppList().get(childPosition).getAppBean();
         NewBtnState newBtnState = new NewBtnState(mContext, bean);
-        newBtnState.setBtnStyle(0);
+        newBtnState.setBtnStyle(NewBtnState.UPDATE_MANAGER_STYLE);
         newBtnState.setBtnState(holder.btnView);
         holder.btnView.setTag(newBtnState);
         return view;
