@@ -202,8 +202,8 @@ public class AppBaseActivity extends StatisticsActivity {
                     return;
                 }
 
-                AppBean o = state.getAppBean();
-                if (!o.getPackageName().equals(appBean.getPackageName())) {
+                AppBean buttonApp = state.getAppBean();
+                if (!buttonApp.getPackageName().equals(appBean.getPackageName())) {
                     return;
                 }
 
@@ -220,7 +220,7 @@ public class AppBaseActivity extends StatisticsActivity {
                                 .equals(appBean.getPackageName())) {
                             LogUtils.log2Console(TAG, "设置按钮状态");
                             state.setDownloadingStyle(currentPoints,
-                                    totalPoints, bytes, o.getAppSize());
+                                    totalPoints, bytes, buttonApp.getAppSize());
 
                         }
 
@@ -442,31 +442,31 @@ public class AppBaseActivity extends StatisticsActivity {
         registerReceiver(receiver, filter);
 
         // 下载完成
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("android.intent.action.ALLBYTES_DOWNLOADED");
-        registerReceiver(downloadedReceiver, filter1);
+        IntentFilter downloadedFilter = new IntentFilter();
+        downloadedFilter.addAction("android.intent.action.ALLBYTES_DOWNLOADED");
+        registerReceiver(downloadedReceiver, downloadedFilter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("android.intent.action.RETRY_DOWNLOAD");
-        registerReceiver(downError, filter2);
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction("android.intent.action.OPEN_INSTALLED");
-        registerReceiver(openReceiver, filter3);
-        IntentFilter filter4 = new IntentFilter();
-        filter4.addAction("android.intent.action.APP_UNINSTALLED");
-        registerReceiver(unInstallReceiver, filter4);
+        IntentFilter retryFilter = new IntentFilter();
+        retryFilter.addAction("android.intent.action.RETRY_DOWNLOAD");
+        registerReceiver(downError, retryFilter);
+        IntentFilter openFilter = new IntentFilter();
+        openFilter.addAction("android.intent.action.OPEN_INSTALLED");
+        registerReceiver(openReceiver, openFilter);
+        IntentFilter uninstallFilter = new IntentFilter();
+        uninstallFilter.addAction("android.intent.action.APP_UNINSTALLED");
+        registerReceiver(unInstallReceiver, uninstallFilter);
 
-        IntentFilter filter5 = new IntentFilter();
-        filter5.addAction("android.intent.action.APP_DELETED");
-        registerReceiver(noFileReceiver, filter5);
+        IntentFilter deletedFilter = new IntentFilter();
+        deletedFilter.addAction("android.intent.action.APP_DELETED");
+        registerReceiver(noFileReceiver, deletedFilter);
 
-        IntentFilter filter6 = new IntentFilter();
-        filter6.addAction("com.privilin.networkstate");
-        registerReceiver(Netreceiver, filter6);
+        IntentFilter netStateFilter = new IntentFilter();
+        netStateFilter.addAction("com.privilin.networkstate");
+        registerReceiver(Netreceiver, netStateFilter);
 
-        IntentFilter filter7 = new IntentFilter();
-        filter7.addAction("com.downloading.pause");
-        registerReceiver(pauseReceiver, filter7);
+        IntentFilter pauseFilter = new IntentFilter();
+        pauseFilter.addAction("com.downloading.pause");
+        registerReceiver(pauseReceiver, pauseFilter);
 
     }
 
