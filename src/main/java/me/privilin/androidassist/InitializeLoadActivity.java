@@ -396,12 +396,12 @@ public class InitializeLoadActivity extends StatisticsActivity {
 			values.put("version", versionName);
 			getContentResolver().insert(Uri.parse("content://me.privilin.www.provider/channels"), values);
 		} else {
-			String c1 = c.getString(c.getColumnIndex("channel"));
-			String v = c.getString(c.getColumnIndex("version"));
-			LogUtils.log2Console(TAG, "old c=" + c1 + ",new c=" + channel);
-			LogUtils.log2Console(TAG, "old v=" + v + ",new c=" + versionName);
+			String oldChannel = c.getString(c.getColumnIndex("channel"));
+			String oldVersion = c.getString(c.getColumnIndex("version"));
+			LogUtils.log2Console(TAG, "old c=" + oldChannel + ",new c=" + channel);
+			LogUtils.log2Console(TAG, "old v=" + oldVersion + ",new c=" + versionName);
 			// TextUtils.equals also counts two nulls as equal.
-			if (TextUtils.equals(versionName, v) && TextUtils.equals(channel, c1)) {
+			if (TextUtils.equals(versionName, oldVersion) && TextUtils.equals(channel, oldChannel)) {
 				LogUtils.log2Console(TAG, "no new info,no need update");
 			} else {
 				LogUtils.log2Console(TAG, "update new info");
