@@ -34,6 +34,7 @@ import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.net.ResponseBean;
 import me.privilin.androidassist.statistical.StatisticsService;
 import me.privilin.androidassist.statistical.bean.StatisticsPageBean;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.GetImgCalculation;
 import me.privilin.androidassist.util.JiaoIcon;
 import me.privilin.androidassist.util.SetRattingImage;
@@ -161,7 +162,7 @@ public class AppDetailActivity extends AppBaseActivity implements
 				AppBean appDetailBean = bean.getAppBean();
 				if (appbean == null) {
 					// Type 9 marks a detail opened without a bean, which is the URI launch path.
-					appDetailBean.setType(9);
+					appDetailBean.setType(Constants.SOURCE_OTHER_APP_PAGE);
 				} else {
 					appDetailBean.setType(appbean.getType());
 				}
@@ -332,7 +333,7 @@ public class AppDetailActivity extends AppBaseActivity implements
 		}
 
 		// Any source type other than 0 or 2 is reported under "113d".
-		if (appbean.getType() != 0 && appbean.getType() != 2) {
+		if (appbean.getType() != Constants.SOURCE_LIST_PAGE && appbean.getType() != Constants.SOURCE_DETIAL_PAGE) {
 			build = "113d";
 		}
 		// The stored page code is written before the flag override below, so the flag changes only
@@ -342,7 +343,7 @@ public class AppDetailActivity extends AppBaseActivity implements
 				StatisticsService.class);
 		intent.setAction(StatisticsService.ADD_DETAILPAGE_ACTION);
 		StatisticsPageBean bean = new StatisticsPageBean();
-		bean.setType(12);
+		bean.setType(Constants.TYPE_PAGE_DETAIL);
 		if (flag) {
 			build = "113d";
 		}

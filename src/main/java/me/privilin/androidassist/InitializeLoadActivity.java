@@ -40,6 +40,7 @@ import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.nick.download.receiver.BroadcastManager;
 import me.privilin.androidassist.statistical.StatisticsActivity;
 import me.privilin.androidassist.util.AssistStateShare;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.DeviceInfoUtils;
 import me.privilin.androidassist.util.ImageUtil;
 import me.privilin.androidassist.util.PreferencesUtils;
@@ -534,7 +535,7 @@ public class InitializeLoadActivity extends StatisticsActivity {
 				intent.setClass(getApplication(), WebActivity.class);
 				intent.putExtra("url", advertData);
 				// Source 7 matches the advert stat type 7 set in onCreate.
-				intent.putExtra("source", 7);
+				intent.putExtra("source", Constants.SOURCE_AD_PAGE);
 				startActivity(intent);
 			} else if (advertId.equals(SPECIALDETAIL)) {
 				// 专题列表：specialId
@@ -545,13 +546,13 @@ public class InitializeLoadActivity extends StatisticsActivity {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("specialbean", bean);
 				intent.putExtras(bundle);
-				intent.putExtra("source", 7);// 设置来源
+				intent.putExtra("source", Constants.SOURCE_AD_PAGE);// 设置来源
 				startActivity(intent);
 			} else if (advertId.equals(APPDETAIL)) {
 				// 应用详情：appId
 				intent.setClass(getApplication(), AppDetailActivity.class);
 				AppBean appBean = new AppBean();
-				appBean.setType(7);
+				appBean.setType(Constants.SOURCE_AD_PAGE);
 				appBean.setId(advertData);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("appinfo", appBean);
@@ -566,7 +567,7 @@ public class InitializeLoadActivity extends StatisticsActivity {
 				Bundle bundle_gift = new Bundle();
 				bundle_gift.putSerializable("appinfo",giftInfoBean);
 				intent.putExtras(bundle_gift);
-				intent.putExtra("source", 7);
+				intent.putExtra("source", Constants.SOURCE_AD_PAGE);
 				startActivity(intent);
 			}
 		}

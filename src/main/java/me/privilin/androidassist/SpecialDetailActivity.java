@@ -21,6 +21,7 @@ import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.statistical.StatisticsService;
 import me.privilin.androidassist.statistical.bean.StatisticsPageBean;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.Utils;
 
 /**
@@ -56,7 +57,7 @@ public class SpecialDetailActivity extends BaseActivity {
 		// When true, finish() opens MainActivity first, and statistics use page code "113d"
 		// instead of "91d".
 		flag = intent.getBooleanExtra("flag", false);
-		source = intent.getIntExtra("source", 4);
+		source = intent.getIntExtra("source", Constants.SOURCE_SUBJECT_DETIAL);
 		getViews();
 
 		// The views are looked up before addList, because SpecialListView receives titleText.
@@ -159,7 +160,7 @@ public class SpecialDetailActivity extends BaseActivity {
 		Intent statisticsIntent = new Intent(InitApplication.getInitApplication(), StatisticsService.class);
 		statisticsIntent.setAction(StatisticsService.ADD_DETAILPAGE_ACTION);
 		StatisticsPageBean statisticsPageBean = new StatisticsPageBean();
-		statisticsPageBean.setType(10);
+		statisticsPageBean.setType(Constants.TYPE_SUBJECT_DETAIL);
 		statisticsPageBean.setMetadata(Utils.getCommonParameters(this.getApplication()));
 		statisticsPageBean.setAppid(specialListBean.getId());
 		statisticsPageBean.setPcode(flag ? "113d" : "91d");

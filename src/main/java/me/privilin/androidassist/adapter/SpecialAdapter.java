@@ -18,6 +18,7 @@ import me.privilin.androidassist.R;
 import me.privilin.androidassist.SpecialDetailActivity;
 import me.privilin.androidassist.bean.SpecialListBean;
 import me.privilin.androidassist.net.NetRequestService;
+import me.privilin.androidassist.util.Constants;
 
 public class SpecialAdapter extends BaseAdapter
 {
@@ -101,7 +102,7 @@ public class SpecialAdapter extends BaseAdapter
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("specialbean", bean);
                 intent.putExtras(bundle);
-                intent.putExtra("source", 4);
+                intent.putExtra("source", Constants.SOURCE_SUBJECT_DETIAL);
                 intent.setClass(mContext, SpecialDetailActivity.class);
                 mContext.startActivity(intent);
             }

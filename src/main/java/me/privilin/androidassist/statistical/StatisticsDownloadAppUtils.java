@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import me.privilin.androidassist.application.InitApplication;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.statistical.bean.StatisticsDownloadAppBean;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.Utils;
 
 /**
@@ -34,7 +35,7 @@ public class StatisticsDownloadAppUtils {
 		StatisticsDownloadAppBean bean = new StatisticsDownloadAppBean();
 		// Download records use event type 4. The caller's type goes into item_type as text, so 2
 		// becomes "2".
-		bean.setType(4);
+		bean.setType(Constants.TYPE_CLICK_DOWNLOAD_RESULT);
 		bean.setPcode(pageCode);
 		bean.setMetadata(Utils.getCommonParameters(mContext));
 		bean.setSoftname(appName);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.statistical.bean.StatisticsPageBean;
 import me.privilin.androidassist.statistical.db.dao.StatisticsPageDao;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.Utils;
 
 /**
@@ -36,7 +37,7 @@ public class StatisticsService extends IntentService {
 				StatisticsPageBean bean = new StatisticsPageBean();
 				// Page records use event type 5, and their metadata is filled in here from the
 				// application context.
-				bean.setType(5);
+				bean.setType(Constants.TYPE_PAGE_VIEWS);
 				bean.setPcode(pageCode);
 				bean.setMetadata(Utils.getCommonParameters(getApplication()));
 				LogUtils.log2Console(Tag, "open ="+pageCode);

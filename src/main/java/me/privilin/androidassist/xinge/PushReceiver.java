@@ -21,6 +21,7 @@ import me.privilin.androidassist.bean.GiftInfoBean;
 import me.privilin.androidassist.bean.SpecialListBean;
 import me.privilin.androidassist.mdbestgold.GoldCoinsActivity;
 import me.privilin.androidassist.mdgiftbag.GiftDetailActivity;
+import me.privilin.androidassist.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +89,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 intent_open.setClass(context, WebActivity.class);
                 intent_open.putExtra("url", idString);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
 
@@ -101,7 +102,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 bundle.putSerializable("specialbean", bean);
                 intent_open.putExtras(bundle);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
 
@@ -109,7 +110,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 // This page gets 8 through the bean's type instead of a "source" extra.
                 intent_open.setClass(context, AppDetailActivity.class);
                 AppBean appBean = new AppBean();
-                appBean.setType(8);
+                appBean.setType(Constants.SOURCE_PUSH_PAGE);
                 appBean.setId(idString);
                 Bundle data = new Bundle();
                 data.putSerializable("appinfo", appBean);
@@ -121,7 +122,7 @@ public class PushReceiver extends XGPushBaseReceiver {
             // The gold coins page takes no id, so idString is ignored here.
             case 3:
                 intent_open.setClass(context, GoldCoinsActivity.class);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
 
                 break;
@@ -134,7 +135,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 bundle_gift.putSerializable("appinfo", giftInfoBean);
                 intent_open.putExtras(bundle_gift);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
         }

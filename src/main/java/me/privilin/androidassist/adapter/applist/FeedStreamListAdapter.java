@@ -28,6 +28,7 @@ import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.mdgiftbag.GiftDetailActivity;
 import me.privilin.androidassist.net.NetRequestService;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.JiaoIcon;
 import me.privilin.androidassist.util.SetRattingImage;
 import me.privilin.androidassist.util.Utils;
@@ -151,20 +152,20 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			// This overwrites the bean's type on every bind, so the value from mSource wins over
 			// anything set earlier.
 			switch(mSource){
-			case 1:
-				appBean.setType(1);
+			case Constants.SOURCE_FEED_PAGE:
+				appBean.setType(Constants.SOURCE_FEED_PAGE);
 				break;
-			case 4:
-				appBean.setType(4);
+			case Constants.SOURCE_SUBJECT_DETIAL:
+				appBean.setType(Constants.SOURCE_SUBJECT_DETIAL);
 				break;
-			case 7:
-				appBean.setType(7);
+			case Constants.SOURCE_AD_PAGE:
+				appBean.setType(Constants.SOURCE_AD_PAGE);
 				break;
-			case 8:
-				appBean.setType(8);
+			case Constants.SOURCE_PUSH_PAGE:
+				appBean.setType(Constants.SOURCE_PUSH_PAGE);
 				break;
 			default:
-				appBean.setType(0);
+				appBean.setType(Constants.SOURCE_LIST_PAGE);
 				break;
 			}
 			
@@ -234,10 +235,10 @@ public class FeedStreamListAdapter extends BaseAdapter {
 					// sent as 2.
 					AppBean bean = new AppBean();
 					bean.setId(appBean.getId());
-					if (appBean.getType() != 0)
+					if (appBean.getType() != Constants.SOURCE_LIST_PAGE)
 						bean.setType(appBean.getType());
 					else
-						bean.setType(2);
+						bean.setType(Constants.SOURCE_DETIAL_PAGE);
 					bundle.putSerializable("appinfo", bean);
 					intent.putExtras(bundle);
 					intent.setClass(context, AppDetailActivity.class);
@@ -257,7 +258,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			AppBean appBean2 = feedStreamBean.getAppBean();
 			// A feed ad may carry no app. Without one, the download button is hidden.
 			if(appBean2!=null)
-				appBean2.setType(1);
+				appBean2.setType(Constants.SOURCE_FEED_PAGE);
 			String typeId = feedStreamBean.getAdType();
 			
 			// Ad layout by adType: "1" image only, "2" image plus summary, "3" image with the text
@@ -344,7 +345,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						bundle_special.putSerializable("specialbean", speci);
 						intent_special.putExtras(bundle_special);
 						intent_special.putExtra("flag", true);
-						intent_special.putExtra("source", 1);
+						intent_special.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						// NEW_TASK is required when context is not an Activity. All four targets
 						// set it.
 						intent_special.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -356,7 +357,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						Intent intent_app = new Intent();
 						intent_app.setClass(context, AppDetailActivity.class);
 						AppBean app=new AppBean();
-						app.setType(1);
+						app.setType(Constants.SOURCE_FEED_PAGE);
 						app.setId(feedStreamBean.getOpData());
 						Bundle bundle_app=new Bundle();
 						bundle_app.putSerializable("appinfo", app);
@@ -371,7 +372,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						intent_web
 								.putExtra("url", feedStreamBean.getOpData());
 						intent_web.putExtra("flag", true);
-						intent_web.putExtra("source", 1);
+						intent_web.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						intent_web.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent_web);
 						break;
@@ -384,7 +385,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						bundle_gift .putSerializable("appinfo", giftInfoBean);
 						intent_gift.putExtras(bundle_gift );
 						intent_gift.putExtra("flag", true);
-						intent_gift.putExtra("source", 1);
+						intent_gift.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						intent_gift.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent_gift);
 						break;

@@ -6,6 +6,7 @@ import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.statistical.NetTask;
 import me.privilin.androidassist.statistical.bean.StatisticsPageBean;
 import me.privilin.androidassist.statistical.db.dao.StatisticsPageDao;
+import me.privilin.androidassist.util.Constants;
 
 import org.json.JSONObject;
 
@@ -53,24 +54,24 @@ public class UploadStatisticsPageTask extends NetTask {
      */
     private StringBuilder handleType(StringBuilder temvalue, StatisticsPageBean bean) {
         switch (bean.getType()) {
-        case 9:
+        case Constants.TYPE_HTML:
             // Type 9: metadata, app id, pcode, package name, source.
             temvalue.append("p").append(bean.getType()).append("\t").append(bean.getMetadata()).append("\t")
                     .append(bean.getAppid()).append("\t").append(bean.getPcode()).append("\t")
                     .append(bean.getPackagename()).append("\t").append(bean.getSource()).append("\r\n");
             break;
-        case 10:
+        case Constants.TYPE_SUBJECT_DETAIL:
             // Types 10 and 11 share one layout: metadata, app id, pcode, source.
             temvalue.append("p").append(bean.getType()).append("\t").append(bean.getMetadata()).append("\t")
                     .append(bean.getAppid()).append("\t").append(bean.getPcode()).append("\t")
                     .append(bean.getSource()).append("\r\n");
             break;
-        case 11:
+        case Constants.TYPE_GIFT_DETAIL:
             temvalue.append("p").append(bean.getType()).append("\t").append(bean.getMetadata()).append("\t")
                     .append(bean.getAppid()).append("\t").append(bean.getPcode()).append("\t")
                     .append(bean.getSource()).append("\r\n");
             break;
-        case 12:
+        case Constants.TYPE_PAGE_DETAIL:
             // Type 12 puts app id before metadata and adds package name and soft name before
             // source.
             temvalue.append("p").append(bean.getType()).append("\t").append(bean.getAppid()).append("\t")
