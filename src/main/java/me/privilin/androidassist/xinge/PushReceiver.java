@@ -74,17 +74,17 @@ public class PushReceiver extends XGPushBaseReceiver {
 
     }
 
-    private void openApp(Context context, int parseInt, String idString) {
+    private void openApp(Context context, int pageType, String idString) {
         Intent intent_open = new Intent();
         // This is needed because the activity is started from a receiver context, not an Activity.
         intent_open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Restricts resolution to this app; setClass in each branch then fixes the target.
         intent_open.setPackage(context.getPackageName());
 
-        Log.d("PushReceiver", "----type=" + parseInt);
+        Log.d("PushReceiver", "----type=" + pageType);
 
         //type(0;web页1;开服网专题2;游戏详情页 ；3卡券礼券首页4：礼包详情页
-        switch (parseInt) {
+        switch (pageType) {
             case 0:
                 intent_open.setClass(context, WebActivity.class);
                 intent_open.putExtra("url", idString);
