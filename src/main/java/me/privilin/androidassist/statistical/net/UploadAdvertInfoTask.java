@@ -28,7 +28,7 @@ public class UploadAdvertInfoTask extends NetTask {
 
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             if (id != -1) {
                 dao.deleteOldMsgPush(id);
             }

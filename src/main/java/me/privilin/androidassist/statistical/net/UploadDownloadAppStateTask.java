@@ -23,7 +23,7 @@ public class UploadDownloadAppStateTask extends NetTask {
 
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             if (id != -1) {
                 // Deletes the sent rows first, then calls updateAPPState with the same id.
                 dao.deleteOldMsgPush(id);

@@ -34,7 +34,7 @@ public class UploadOffLineTask extends NetTask {
      */
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             // 删除数据
             if (id != -1) {
                 dao.deleteOldMsgPush(id);

@@ -26,7 +26,7 @@ public class UploadOnLineTask extends NetTask {
 
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             // The start time is saved only once the server accepts it, so offline durations count
             // from the last acknowledged online event.
             PreferencesUtils.setValue(application, "start_time", bean.getsTime()); // 写入时间

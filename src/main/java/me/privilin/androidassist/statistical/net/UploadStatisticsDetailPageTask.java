@@ -24,7 +24,7 @@ public class UploadStatisticsDetailPageTask extends NetTask {
      */
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             if (id != -1) {
                 dao.deleteOldDetailMsgPush(id);
             }

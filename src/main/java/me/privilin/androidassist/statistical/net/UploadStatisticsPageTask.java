@@ -22,7 +22,7 @@ public class UploadStatisticsPageTask extends NetTask {
 
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             // 删除已上传的数据
             if (id != -1) {
                 dao.deleteOldMsgPush(id);

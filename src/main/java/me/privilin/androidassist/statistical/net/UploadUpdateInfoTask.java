@@ -26,7 +26,7 @@ public class UploadUpdateInfoTask extends NetTask {
 
     @Override
     protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-        if (statusCode == 200) {
+        if (statusCode == SUCCESS_STATUS) {
             // Sets result 4 on the app-wide mUpdateInfoBean only after a successful upload.
             application.mUpdateInfoBean.setResultUpdate(4);
             if (id != -1) {
