@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 
 import me.privilin.androidassist.util.AssistStateShare;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.DeviceInfoUtils;
 import me.privilin.androidassist.view.DialogUtil;
 import me.privilin.androidassist.view.MySlipSwitch;
@@ -117,13 +118,13 @@ public class AssistActivity extends BaseActivity implements OnClickListener,OnSw
 			// 1 means root was obtained and 2 means it failed. Both store the result and move the
 			// switch to match it.
 			switch (msg.what) {
-			case 1:
+			case Constants.MESSAGE_REQUEST_ROOT_SUCCESS:
 				//获取root成功
 				AssistStateShare.saveQuickInstall(getApplicationContext(), true);
 				quickSlip.setSwitchState(true);
 				Toast.makeText(AssistActivity.this, R.string.toast_root_success, Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case Constants.MESSAGE_REQUEST_ROOT_FAILDED:
 				//失败
 				AssistStateShare.saveQuickInstall(getApplicationContext(), false);
 				quickSlip.setSwitchState(false);

@@ -339,7 +339,7 @@ public class DeviceInfoUtils {
 			@Override
 			public void run() {
 				int code = RootUtil.execRootCmdSilent("echo root");
-				handler.sendEmptyMessage(code == 0 ? 1 : 2);
+				handler.sendEmptyMessage(code == 0 ? Constants.MESSAGE_REQUEST_ROOT_SUCCESS : Constants.MESSAGE_REQUEST_ROOT_FAILDED);
 			}
 		}).start();
 	}

@@ -23,6 +23,7 @@ import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.db.DownloadDatabaseHelper;
 import me.privilin.androidassist.nick.download.service.DService;
 import me.privilin.androidassist.util.AssistStateShare;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.DeviceInfoUtils;
 import me.privilin.androidassist.util.RootUtil;
 
@@ -294,12 +295,12 @@ public class DownloadManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.MESSAGE_REQUEST_ROOT_SUCCESS:
                     AssistStateShare.saveQuickInstall(context, true);
                     Toast.makeText(context, R.string.toast_root_success,
                             Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case Constants.MESSAGE_REQUEST_ROOT_FAILDED:
                     AssistStateShare.saveQuickInstall(context, false);
                     Toast.makeText(context, R.string.toast_root_failed,
                             Toast.LENGTH_SHORT).show();
