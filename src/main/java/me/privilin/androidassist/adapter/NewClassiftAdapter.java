@@ -109,7 +109,7 @@ public class NewClassiftAdapter extends BaseAdapter
         ImageView _groupImage = (ImageView) _view.findViewById(R.id.group_img);
 
         // 子分类列表
-        ArrayList<ClassifyChildBean> _childView = app_list.get(pPosition)
+        ArrayList<ClassifyChildBean> _childList = app_list.get(pPosition)
                 .getChilds();
 
         String _titleText = app_list.get(pPosition).getName();
@@ -132,16 +132,16 @@ public class NewClassiftAdapter extends BaseAdapter
         setOnClick(_headView, app_list.get(pPosition), _titleText, 0);
 
         // 二级列表的行数，每行4个
-        _lastRowCount = _childView.size() % 4;
+        _lastRowCount = _childList.size() % 4;
         // Rounds up to whole rows. For example, 10 children give _lastRowCount 2 and _row 3, while
         // 8 children give 0 and 2 full rows. An empty child list gives 0 rows, so only the header
         // is shown.
         if (_lastRowCount == 0)
         {
-            _row = _childView.size() / 4;
+            _row = _childList.size() / 4;
         } else
         {
-            _row = _childView.size() / 4 + 1;
+            _row = _childList.size() / 4 + 1;
         }
 
         // j: 子分类下标; count: 点击传递的子分类序号，从1开始
@@ -191,13 +191,13 @@ public class NewClassiftAdapter extends BaseAdapter
                 {
                     
                     setOnClick(_textViewOne,  app_list.get(pPosition), _titleText, count++);
-                    _textViewOne.setText(_childView.get(j).getName());
+                    _textViewOne.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewTwo,  app_list.get(pPosition), _titleText, count++);
-                    _textViewTwo.setText(_childView.get(j).getName());
+                    _textViewTwo.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewThree,  app_list.get(pPosition), _titleText, count++);
-                    _textViewThree.setText(_childView.get(j).getName());
+                    _textViewThree.setText(_childList.get(j).getName());
                     j++;
                     // Unused cells, and the dividers that would trail them, are set to GONE rather
                     // than left blank, so the visible cells keep their layout.
@@ -207,10 +207,10 @@ public class NewClassiftAdapter extends BaseAdapter
                 {
 
                     setOnClick(_textViewOne, app_list.get(pPosition), _titleText, count++);
-                    _textViewOne.setText(_childView.get(j).getName());
+                    _textViewOne.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewTwo, app_list.get(pPosition), _titleText, count++);
-                    _textViewTwo.setText(_childView.get(j).getName());
+                    _textViewTwo.setText(_childList.get(j).getName());
                     j++;
                     _textViewThree.setVisibility(View.GONE);
                     _textViewFour.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class NewClassiftAdapter extends BaseAdapter
                 } else if (_lastRowCount == 1)
                 {
                     setOnClick(_textViewOne, app_list.get(pPosition), _titleText, count++);
-                    _textViewOne.setText(_childView.get(j).getName());
+                    _textViewOne.setText(_childList.get(j).getName());
                     j++;
                     _textViewTwo.setVisibility(View.GONE);
                     _textViewThree.setVisibility(View.GONE);
@@ -232,32 +232,32 @@ public class NewClassiftAdapter extends BaseAdapter
                 {
 
                     setOnClick(_textViewOne,  app_list.get(pPosition), _titleText, count++);
-                    _textViewOne.setText(_childView.get(j).getName());
+                    _textViewOne.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewTwo, app_list.get(pPosition), _titleText, count++);
-                    _textViewTwo.setText(_childView.get(j).getName());
+                    _textViewTwo.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewThree, app_list.get(pPosition), _titleText, count++);
-                    _textViewThree.setText(_childView.get(j).getName());
+                    _textViewThree.setText(_childList.get(j).getName());
                     j++;
                     setOnClick(_textViewFour,  app_list.get(pPosition), _titleText, count++);
-                    _textViewFour.setText(_childView.get(j).getName());
+                    _textViewFour.setText(_childList.get(j).getName());
                     j++;
                 }
 
             } else
             {
                 setOnClick(_textViewOne, app_list.get(pPosition), _titleText, count++);
-                _textViewOne.setText(_childView.get(j).getName());
+                _textViewOne.setText(_childList.get(j).getName());
                 j++;
                 setOnClick(_textViewTwo, app_list.get(pPosition), _titleText, count++);
-                _textViewTwo.setText(_childView.get(j).getName());
+                _textViewTwo.setText(_childList.get(j).getName());
                 j++;
                 setOnClick(_textViewThree, app_list.get(pPosition), _titleText, count++);
-                _textViewThree.setText(_childView.get(j).getName());
+                _textViewThree.setText(_childList.get(j).getName());
                 j++;
                 setOnClick(_textViewFour, app_list.get(pPosition), _titleText, count++);
-                _textViewFour.setText(_childView.get(j).getName());
+                _textViewFour.setText(_childList.get(j).getName());
                 j++;
                 // Divider lines go only between rows, never after the last one.
                 _wrapperViewGroup.addView(_divideLine);
