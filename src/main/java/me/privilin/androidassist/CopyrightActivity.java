@@ -84,9 +84,9 @@ public class CopyrightActivity extends AppBaseActivity implements View.OnClickLi
 			// it is.
 			switch (bean.getStatusCode()) {
 			case 100:
-				CopyWriteContentBean bean2 = (CopyWriteContentBean) bean.getData();
-				if(bean2 != null){
-					initData(bean2);
+				CopyWriteContentBean copyrightBean = (CopyWriteContentBean) bean.getData();
+				if(copyrightBean != null){
+					initData(copyrightBean);
 				}
 				// Runs even when the data is null, so the title and body then keep their layout
 				// values.
