@@ -101,46 +101,46 @@ public class FeedStreamListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View view, ViewGroup viewGroup) {
 		final int type = getItemViewType(pos);
-		ViewHolder holder1 = null;
-		ViewHodler2 holder2 = null;
+		ViewHolder appHolder = null;
+		ViewHodler2 feedHolder = null;
 		// A recycled view always comes from the same view type, so its tag holds the matching
 		// holder class.
 		if (view == null) {
 			switch (type) {
 			case 0:
-				holder1 = new ViewHolder();
+				appHolder = new ViewHolder();
 				// A null parent means the root layout_* attributes from the XML are not applied.
 				view = inflater.inflate(R.layout.item_app_list, null);
-				holder1.iv_item_app_list_icon = (ImageView) view.findViewById(R.id.iv_item_app_list_icon);
-				holder1.tv_item_app_list_name = (TextView) view.findViewById(R.id.tv_item_app_list_name);
-				holder1.iv_item_app_list_ranking = (ImageView) view.findViewById(R.id.iv_item_app_list_ranking);
-				holder1.tv_item_app_list_download_num = (TextView) view.findViewById(R.id.tv_item_app_list_download_num);
-				holder1.tv_item_app_list_summery = (TextView) view.findViewById(R.id.tv_item_app_list_summery);
-				holder1.tv_item_app_list_size = (TextView) view.findViewById(R.id.tv_item_app_list_size);
-				holder1.goldView = (TextView) view.findViewById(R.id.gold);
-				holder1.btnView = view.findViewById(R.id.down_btn_view);
-				holder1.jiaobiaoImg = (ImageView)view.findViewById(R.id.jiaobiao);
-				view.setTag(holder1);
+				appHolder.iv_item_app_list_icon = (ImageView) view.findViewById(R.id.iv_item_app_list_icon);
+				appHolder.tv_item_app_list_name = (TextView) view.findViewById(R.id.tv_item_app_list_name);
+				appHolder.iv_item_app_list_ranking = (ImageView) view.findViewById(R.id.iv_item_app_list_ranking);
+				appHolder.tv_item_app_list_download_num = (TextView) view.findViewById(R.id.tv_item_app_list_download_num);
+				appHolder.tv_item_app_list_summery = (TextView) view.findViewById(R.id.tv_item_app_list_summery);
+				appHolder.tv_item_app_list_size = (TextView) view.findViewById(R.id.tv_item_app_list_size);
+				appHolder.goldView = (TextView) view.findViewById(R.id.gold);
+				appHolder.btnView = view.findViewById(R.id.down_btn_view);
+				appHolder.jiaobiaoImg = (ImageView)view.findViewById(R.id.jiaobiao);
+				view.setTag(appHolder);
 				break;
 			case 1:
-				holder2 = new ViewHodler2();
+				feedHolder = new ViewHodler2();
 				view = inflater.inflate(R.layout.item_ad_feedstream, null);
-				holder2.tv_item_feed = (TextView)view.findViewById(R.id.item_ad_feed_tv);
-				holder2.tv_item_feed_only = (TextView)view.findViewById(R.id.item_ad_feed_tv_only);
-				holder2.iv_item_feed = (ImageView)view.findViewById(R.id.item_ad_feed_iv);
-				holder2.ll = (LinearLayout)view.findViewById(R.id.ll);
-				holder2.tv_bt_ll =(LinearLayout) view.findViewById(R.id.tv_bt_ll);
-				holder2.btn_item_feed = view.findViewById(R.id.item_ad_feed_download_btn);
-				view.setTag(holder2);
+				feedHolder.tv_item_feed = (TextView)view.findViewById(R.id.item_ad_feed_tv);
+				feedHolder.tv_item_feed_only = (TextView)view.findViewById(R.id.item_ad_feed_tv_only);
+				feedHolder.iv_item_feed = (ImageView)view.findViewById(R.id.item_ad_feed_iv);
+				feedHolder.ll = (LinearLayout)view.findViewById(R.id.ll);
+				feedHolder.tv_bt_ll =(LinearLayout) view.findViewById(R.id.tv_bt_ll);
+				feedHolder.btn_item_feed = view.findViewById(R.id.item_ad_feed_download_btn);
+				view.setTag(feedHolder);
 				break;
 			}
 		}else{
 			switch(type){
 			case 0:
-				holder1 = (ViewHolder) view.getTag();
+				appHolder = (ViewHolder) view.getTag();
 				break;
 			case 1:
-				holder2 = (ViewHodler2)view.getTag();
+				feedHolder = (ViewHodler2)view.getTag();
 				LogUtils.log2Console(TAG, "feed流出来");
 				break;
 			}
@@ -181,30 +181,30 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			
 			// 加载了图片
 			NetRequestService.requestImage(imgUrl,
-					ImageLoader.getImageListener(holder1.iv_item_app_list_icon, R.drawable.icon_default,
+					ImageLoader.getImageListener(appHolder.iv_item_app_list_icon, R.drawable.icon_default,
 							R.drawable.icon_default), Utils.dip2px(context, 60),
 					Utils.dip2px(context, 60));
 			
 			int draw = new JiaoIcon().getIcon(jiaobiao);
 			// Passing 0 clears any badge left over from a recycled row.
 			if(draw!=0){
-				holder1.jiaobiaoImg.setImageResource(draw);
+				appHolder.jiaobiaoImg.setImageResource(draw);
 			}else{
-				holder1.jiaobiaoImg.setImageResource(0);
+				appHolder.jiaobiaoImg.setImageResource(0);
 			}
 			
 			// 设置星星
 			if(b_gold){
-				holder1.iv_item_app_list_ranking.setVisibility(View.GONE);
-				holder1.goldView.setVisibility(View.VISIBLE);
-				holder1.goldView.setText(appBean.getCategory());
+				appHolder.iv_item_app_list_ranking.setVisibility(View.GONE);
+				appHolder.goldView.setVisibility(View.VISIBLE);
+				appHolder.goldView.setText(appBean.getCategory());
 			}else{
-				holder1.iv_item_app_list_ranking.setVisibility(View.VISIBLE);
-				holder1.goldView.setVisibility(View.GONE);
+				appHolder.iv_item_app_list_ranking.setVisibility(View.VISIBLE);
+				appHolder.goldView.setVisibility(View.GONE);
 				LogUtils.log2Console(TAG, "name="+appName+" star="+star);
 				if (star != null) {
 					try{
-						new SetRattingImage(context).setRatting(holder1.iv_item_app_list_ranking, star);
+						new SetRattingImage(context).setRatting(appHolder.iv_item_app_list_ranking, star);
 					}catch(Exception e){
 						
 					}
@@ -215,15 +215,15 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			// With no summary, the download count moves into the summary line and its own view is
 			// hidden.
 			if (null != summary && !summary.equals("")) {
-				holder1.tv_item_app_list_summery.setText(summary);
-				holder1.tv_item_app_list_download_num.setText(downloadNum);
-				holder1.tv_item_app_list_download_num.setVisibility(View.VISIBLE);
+				appHolder.tv_item_app_list_summery.setText(summary);
+				appHolder.tv_item_app_list_download_num.setText(downloadNum);
+				appHolder.tv_item_app_list_download_num.setVisibility(View.VISIBLE);
 			} else {
-				holder1.tv_item_app_list_summery.setText(downloadNum);
-				holder1.tv_item_app_list_download_num.setVisibility(View.GONE);
+				appHolder.tv_item_app_list_summery.setText(downloadNum);
+				appHolder.tv_item_app_list_download_num.setVisibility(View.GONE);
 			}
-			holder1.tv_item_app_list_name.setText(appName + "");
-			holder1.tv_item_app_list_size.setText(appSize);
+			appHolder.tv_item_app_list_name.setText(appName + "");
+			appHolder.tv_item_app_list_size.setText(appSize);
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -249,84 +249,84 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			// A fresh state object replaces the one on a recycled button, so the button never
 			// keeps the previous app's state.
 			NewBtnState btnState = new NewBtnState(context,appBean);
-			holder1.btnView.setTag(btnState);
-			btnState.setBtnState(holder1.btnView);
+			appHolder.btnView.setTag(btnState);
+			btnState.setBtnState(appHolder.btnView);
 			break;
 		case 1:
 			//Feed流
 			final FeedStreamBean feedStreamBean = list.get(pos).getFeedStreamBean();
-			AppBean appBean2 = feedStreamBean.getAppBean();
+			AppBean feedAppBean = feedStreamBean.getAppBean();
 			// A feed ad may carry no app. Without one, the download button is hidden.
-			if(appBean2!=null)
-				appBean2.setType(Constants.SOURCE_FEED_PAGE);
+			if(feedAppBean!=null)
+				feedAppBean.setType(Constants.SOURCE_FEED_PAGE);
 			String typeId = feedStreamBean.getAdType();
 			
 			// Ad layout by adType: "1" image only, "2" image plus summary, "3" image with the text
 			// row and ll shown. Other values leave visibilities as the recycled view had them.
 			if("1".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.GONE);
-				holder2.tv_bt_ll.setVisibility(View.GONE);
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.GONE);
+				feedHolder.tv_bt_ll.setVisibility(View.GONE);
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				// With an empty URL no request is made, so the default image is shown.
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 			}else if("2".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.VISIBLE);
-				holder2.tv_bt_ll.setVisibility(View.GONE);
-				holder2.tv_item_feed.setText(feedStreamBean.getAdSummary());
-				holder2.tv_item_feed_only.setText(feedStreamBean.getAdSummary());
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.VISIBLE);
+				feedHolder.tv_bt_ll.setVisibility(View.GONE);
+				feedHolder.tv_item_feed.setText(feedStreamBean.getAdSummary());
+				feedHolder.tv_item_feed_only.setText(feedStreamBean.getAdSummary());
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 				
 			}else if("3".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_bt_ll.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed.setVisibility(View.VISIBLE);
-				holder2.ll.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.GONE);
-				holder2.tv_item_feed.setText(feedStreamBean.getAdSummary());
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_bt_ll.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.ll.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.GONE);
+				feedHolder.tv_item_feed.setText(feedStreamBean.getAdSummary());
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}				
 			}
 			// Parsed during binding, so a null or non-numeric openType throws here in getView, not
 			// on click.
 			int openType = Integer.parseInt(feedStreamBean.getOpenType()) ;
-			if(appBean2!=null){
-				NewBtnState btnState2 = new NewBtnState(context,appBean2);
-				holder2.btn_item_feed.setVisibility(View.VISIBLE);
-				holder2.btn_item_feed.setTag(btnState2);
-				btnState2.setBtnState(holder2.btn_item_feed);
+			if(feedAppBean!=null){
+				NewBtnState feedBtnState = new NewBtnState(context,feedAppBean);
+				feedHolder.btn_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.btn_item_feed.setTag(feedBtnState);
+				feedBtnState.setBtnState(feedHolder.btn_item_feed);
 			}else{
-				holder2.btn_item_feed.setTag(null);
-				holder2.btn_item_feed.setVisibility(View.GONE);
+				feedHolder.btn_item_feed.setTag(null);
+				feedHolder.btn_item_feed.setVisibility(View.GONE);
 			}
 			
 			view.setOnClickListener(new View.OnClickListener() {
