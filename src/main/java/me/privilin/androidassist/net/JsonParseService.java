@@ -802,8 +802,7 @@ public class JsonParseService {
         }
         JSONObject jData = jsonObject.getJSONObject("data");
         JSONArray jAppsInfo = jData.getJSONArray("u_ids");
-        ArrayList<AppBean> list = parseAppsInfo(jAppsInfo, false);
-        return list;
+        return parseAppsInfo(jAppsInfo, false);
     }
 
     public static ClassifyViewBean parseClassifyJsonObject(
@@ -1171,7 +1170,6 @@ public class JsonParseService {
      * "data" is not read.
      */
     public static int parseShowGoldJsonObject(JSONObject pCwInfo) throws ResponseErrorException, JSONException {
-        int stausCode = parseStausCode(pCwInfo);
-        return stausCode;
+        return parseStausCode(pCwInfo);
     }
 }

@@ -30,8 +30,7 @@ public class ImageUtil {
 		if (scaleY > scaleX && scaleY > 1)
 			opts.inSampleSize = scaleY;
 		opts.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFile(filePath, opts);
-		return bm;
+		return BitmapFactory.decodeFile(filePath, opts);
 	}
 	
 	
@@ -54,8 +53,7 @@ public class ImageUtil {
 			if (scaleY > scaleX && scaleY > 1)
 				opts.inSampleSize = scaleY;
 			opts.inJustDecodeBounds = false;
-			Bitmap bm = BitmapFactory.decodeResource(res,id, opts);
-			return bm;
+			return BitmapFactory.decodeResource(res,id, opts);
 		}
 		
 	/**
@@ -80,8 +78,7 @@ public class ImageUtil {
 			opts.inSampleSize = scaleY;
 		}
 		opts.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-		return bm;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 	}
 
 	public static String saveMyBitmap(Bitmap mBitmap, String keyString) {
@@ -118,7 +115,6 @@ public class ImageUtil {
 			e.printStackTrace();
 			return null;
 		}
-		String path = f.getAbsolutePath();
-		return path;
+		return f.getAbsolutePath();
 	}
 }
