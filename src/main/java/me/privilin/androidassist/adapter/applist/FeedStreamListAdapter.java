@@ -43,8 +43,8 @@ public class FeedStreamListAdapter extends BaseAdapter {
 	private ArrayList<AppBean> list;
 	private Context context;
 	private static final int VIEWTYPECOUNT = 2;
-	public static final int TYPE_1 = 0;
-	public static final int TYPE_2 = 1;
+	public static final int TYPE_APP = 0;
+	public static final int TYPE_FEED = 1;
 	/**
 	 * When true, app rows show the category text in place of the star rating.
 	 */
@@ -107,7 +107,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 		// holder class.
 		if (view == null) {
 			switch (type) {
-			case 0:
+			case TYPE_APP:
 				appHolder = new ViewHolder();
 				// A null parent means the root layout_* attributes from the XML are not applied.
 				view = inflater.inflate(R.layout.item_app_list, null);
@@ -122,7 +122,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 				appHolder.jiaobiaoImg = (ImageView)view.findViewById(R.id.jiaobiao);
 				view.setTag(appHolder);
 				break;
-			case 1:
+			case TYPE_FEED:
 				feedHolder = new ViewHodler2();
 				view = inflater.inflate(R.layout.item_ad_feedstream, null);
 				feedHolder.tv_item_feed = (TextView)view.findViewById(R.id.item_ad_feed_tv);
@@ -136,10 +136,10 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			}
 		}else{
 			switch(type){
-			case 0:
+			case TYPE_APP:
 				appHolder = (ViewHolder) view.getTag();
 				break;
-			case 1:
+			case TYPE_FEED:
 				feedHolder = (ViewHodler2)view.getTag();
 				LogUtils.log2Console(TAG, "feed流出来");
 				break;
@@ -147,7 +147,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 		}
 		
 		switch (type) {
-		case 0:
+		case TYPE_APP:
 			final AppBean appBean = list.get(pos);
 			// This overwrites the bean's type on every bind, so the value from mSource wins over
 			// anything set earlier.
@@ -252,7 +252,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			appHolder.btnView.setTag(btnState);
 			btnState.setBtnState(appHolder.btnView);
 			break;
-		case 1:
+		case TYPE_FEED:
 			//Feed流
 			final FeedStreamBean feedStreamBean = list.get(pos).getFeedStreamBean();
 			AppBean feedAppBean = feedStreamBean.getAppBean();
