@@ -32,7 +32,7 @@ public class UploadDownloadAppStateTask extends NetTask {
 	@Override
 	protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
 		// Any other code, including -1 after failed retries, keeps the rows for a later upload.
-		if (statusCode == 200) {
+		if (statusCode == SUCCESS_STATUS) {
 			if(id != -1){
 				// id and dao are both set in getPutData, which doRequest always runs before this
 				// callback.

@@ -44,7 +44,7 @@ public class UploadOffLineTask extends NetTask {
 	protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
 		// On any other code, including -1 after failed retries, the current bean is stored so a
 		// later run of the same type resends it.
-		if (statusCode == 200) {
+		if (statusCode == SUCCESS_STATUS) {
 			if(id != -1){
 				// 上传成功，删除数据库中的数据
 				dao.deleteOldMsgPush(id);

@@ -40,7 +40,7 @@ public class UploadOnLineTask extends NetTask {
 
 	@Override
 	protected void onHttpResponseComplete(int statusCode, JSONObject responseData) {
-		if (statusCode == 200) {
+		if (statusCode == SUCCESS_STATUS) {
 			// UploadOffLineTask subtracts this stored time from its end time to get the session
 			// length.
 			PreferencesUtils.setValue(application, "start_time", bean.getsTime());    //把开始时间存储到本地。

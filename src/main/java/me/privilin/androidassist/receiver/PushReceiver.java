@@ -47,12 +47,12 @@ public class PushReceiver extends BroadcastReceiver {
                     	}
 						if(!TextUtils.isEmpty(data)){
 							InitApplication.getInitApplication().finishAll();
-							Intent localIntent = new Intent();  
-						  	localIntent.setClass(context, InitializeLoadActivity.class);  
-						  	localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						  	localIntent.putExtra("pushId", cmd);
-						  	localIntent.putExtra("pushData", data);
-						  	context.startActivity(localIntent);
+							Intent splashIntent = new Intent();  
+						  	splashIntent.setClass(context, InitializeLoadActivity.class);  
+						  	splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						  	splashIntent.putExtra("pushId", cmd);
+						  	splashIntent.putExtra("pushData", data);
+						  	context.startActivity(splashIntent);
 						}
 
                     } catch (Exception e) {
