@@ -320,8 +320,7 @@ public class DownloadNotificationManager
         // FLAG_UPDATE_CURRENT keeps the shared request code 10 pointing at the latest intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(application, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         CharSequence title = application.getString(R.string.app_name);
-        CharSequence text = message;
-        notification.setLatestEventInfo(application, title, text,
+        notification.setLatestEventInfo(application, title, message,
                 pendingIntent);
         notificationManager.notify(10, notification);
     }
