@@ -460,16 +460,16 @@ public class JsonParseService {
             appBean.setName(JApp.optString("name"));
             appBean.setRanking(JApp.optString("stars"));
             appBean.setSummary(JApp.optString("brief"));
-            String _versionCode = JApp.optString("version");
+            String _versionName = JApp.optString("version");
             String _packageName = JApp.optString("pkg_name");
             // The lookup is keyed by package name and only apps found in mInstalledApps are
             // checked. The server version is compared part by part with compareVersion, and an
             // equal or lower result drops the app.
             if (isFilter) {
-                String _localAppVersionCode = AppStateMap.getInstance
+                String _localAppVersionName = AppStateMap.getInstance
                         (InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(_packageName);
-                if (_localAppVersionCode != null) {
-                    if (compareVersion(_versionCode, _localAppVersionCode) <= 0) {
+                if (_localAppVersionName != null) {
+                    if (compareVersion(_versionName, _localAppVersionName) <= 0) {
                         return null;
                     } else {
                         // installed app has a newer version on the server
@@ -480,7 +480,7 @@ public class JsonParseService {
             }
 
             appBean.setPackageName(_packageName);
-            appBean.setVersion(_versionCode);
+            appBean.setVersion(_versionName);
             appBean.setCategory(JApp.optString("category_name"));
             appBean.setJiaobiao(JApp.optString("jiaobiao"));
             // Runs after the filter, so dropped apps never reach it. Also writes listType on
