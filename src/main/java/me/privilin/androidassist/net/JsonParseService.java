@@ -32,6 +32,7 @@ import me.privilin.androidassist.bean.VideoPlayBean;
 import me.privilin.androidassist.ex.ResponseErrorException;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.update.UpdateInfoBean;
 
 import org.json.JSONArray;
@@ -474,7 +475,7 @@ public class JsonParseService {
                     } else {
                         // installed app has a newer version on the server
                         AppStateMap.getInstance(InitApplication.getInitApplication()
-                                .getApplicationContext()).getAppMap().put(_packageName, 7);
+                                .getApplicationContext()).getAppMap().put(_packageName, AppStateUtil.UPDATE_APP);
                     }
                 }
             }

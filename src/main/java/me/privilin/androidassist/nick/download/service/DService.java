@@ -44,6 +44,7 @@ import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadList;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.DownloadingList;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.mdcontent.usermanager.down.bean.NewUserDownBean;
 import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
@@ -538,7 +539,7 @@ public class DService extends Service {
 
 			StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_INSTALL_ERROR, "downloadTask not found");
 
-			AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, 0);
+			AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, AppStateUtil.NO_FILE_STATE);
 			NewUserDownBean.getInstance(getApplication()).initData();
 
 			handler.post(new Runnable() {
@@ -564,7 +565,7 @@ public class DService extends Service {
 					}
 				});
 
-				AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, 0);
+				AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, AppStateUtil.NO_FILE_STATE);
 				DownloadManager.getInstance(getApplication()).deleteDownload(packageName);
 				NewUserDownBean.getInstance(getApplication()).initData();
 
@@ -578,7 +579,7 @@ public class DService extends Service {
 					}
 				});
 
-				AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, 0);
+				AppStateMap.getInstance(getApplication()).getAppMap().put(packageName, AppStateUtil.NO_FILE_STATE);
 				DownloadManager.getInstance(getApplication()).deleteDownload(packageName);
 				NewUserDownBean.getInstance(getApplication()).initData();
 				// 删除文件
@@ -588,7 +589,7 @@ public class DService extends Service {
 						+ downloadTask.getUrl());
 
 			} else {
-				AppStateMap.getInstance(getApplicationContext()).getAppMap().put(packageName, 1);
+				AppStateMap.getInstance(getApplicationContext()).getAppMap().put(packageName, AppStateUtil.DOWNLOADED_STATE);
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
