@@ -32,6 +32,7 @@ import me.privilin.androidassist.bean.VideoPlayBean;
 import me.privilin.androidassist.ex.ResponseErrorException;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.bean.AppStateMap;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.update.UpdateInfoBean;
 
 import org.json.JSONArray;
@@ -460,27 +461,27 @@ public class JsonParseService {
             appBean.setName(JApp.optString("name"));
             appBean.setRanking(JApp.optString("stars"));
             appBean.setSummary(JApp.optString("brief"));
-            String _versionCode = JApp.optString("version");
+            String _versionName = JApp.optString("version");
             String _packageName = JApp.optString("pkg_name");
             // The lookup is keyed by package name and only apps found in mInstalledApps are
             // checked. The server version is compared part by part with compareVersion, and an
             // equal or lower result drops the app.
             if (isFilter) {
-                String _localAppVersionCode = AppStateMap.getInstance
+                String _localAppVersionName = AppStateMap.getInstance
                         (InitApplication.getInitApplication().getApplicationContext()).mInstalledApps.get(_packageName);
-                if (_localAppVersionCode != null) {
-                    if (compareVersion(_versionCode, _localAppVersionCode) <= 0) {
+                if (_localAppVersionName != null) {
+                    if (compareVersion(_versionName, _localAppVersionName) <= 0) {
                         return null;
                     } else {
                         // installed app has a newer version on the server
                         AppStateMap.getInstance(InitApplication.getInitApplication()
-                                .getApplicationContext()).getAppMap().put(_packageName, 7);
+                                .getApplicationContext()).getAppMap().put(_packageName, AppStateUtil.UPDATE_APP);
                     }
                 }
             }
 
             appBean.setPackageName(_packageName);
-            appBean.setVersion(_versionCode);
+            appBean.setVersion(_versionName);
             appBean.setCategory(JApp.optString("category_name"));
             appBean.setJiaobiao(JApp.optString("jiaobiao"));
             // Runs after the filter, so dropped apps never reach it. Also writes listType on
@@ -802,8 +803,7 @@ public class JsonParseService {
         }
         JSONObject jData = jsonObject.getJSONObject("data");
         JSONArray jAppsInfo = jData.getJSONArray("u_ids");
-        ArrayList<AppBean> list = parseAppsInfo(jAppsInfo, false);
-        return list;
+        return parseAppsInfo(jAppsInfo, false);
     }
 
     public static ClassifyViewBean parseClassifyJsonObject(
@@ -1171,7 +1171,6 @@ public class JsonParseService {
      * "data" is not read.
      */
     public static int parseShowGoldJsonObject(JSONObject pCwInfo) throws ResponseErrorException, JSONException {
-        int stausCode = parseStausCode(pCwInfo);
-        return stausCode;
+        return parseStausCode(pCwInfo);
     }
 }

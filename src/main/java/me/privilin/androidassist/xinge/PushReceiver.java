@@ -21,6 +21,7 @@ import me.privilin.androidassist.bean.GiftInfoBean;
 import me.privilin.androidassist.bean.SpecialListBean;
 import me.privilin.androidassist.mdbestgold.GoldCoinsActivity;
 import me.privilin.androidassist.mdgiftbag.GiftDetailActivity;
+import me.privilin.androidassist.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,22 +74,22 @@ public class PushReceiver extends XGPushBaseReceiver {
 
     }
 
-    private void openApp(Context context, int parseInt, String idString) {
+    private void openApp(Context context, int pageType, String idString) {
         Intent intent_open = new Intent();
         // This is needed because the activity is started from a receiver context, not an Activity.
         intent_open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Restricts resolution to this app; setClass in each branch then fixes the target.
         intent_open.setPackage(context.getPackageName());
 
-        Log.d("PushReceiver", "----type=" + parseInt);
+        Log.d("PushReceiver", "----type=" + pageType);
 
         //type(0;web页1;开服网专题2;游戏详情页 ；3卡券礼券首页4：礼包详情页
-        switch (parseInt) {
+        switch (pageType) {
             case 0:
                 intent_open.setClass(context, WebActivity.class);
                 intent_open.putExtra("url", idString);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
 
@@ -101,7 +102,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 bundle.putSerializable("specialbean", bean);
                 intent_open.putExtras(bundle);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
 
@@ -109,7 +110,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 // This page gets 8 through the bean's type instead of a "source" extra.
                 intent_open.setClass(context, AppDetailActivity.class);
                 AppBean appBean = new AppBean();
-                appBean.setType(8);
+                appBean.setType(Constants.SOURCE_PUSH_PAGE);
                 appBean.setId(idString);
                 Bundle data = new Bundle();
                 data.putSerializable("appinfo", appBean);
@@ -121,7 +122,7 @@ public class PushReceiver extends XGPushBaseReceiver {
             // The gold coins page takes no id, so idString is ignored here.
             case 3:
                 intent_open.setClass(context, GoldCoinsActivity.class);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
 
                 break;
@@ -134,7 +135,7 @@ public class PushReceiver extends XGPushBaseReceiver {
                 bundle_gift.putSerializable("appinfo", giftInfoBean);
                 intent_open.putExtras(bundle_gift);
                 intent_open.putExtra("flag", true);
-                intent_open.putExtra("source", 8);
+                intent_open.putExtra("source", Constants.SOURCE_PUSH_PAGE);
                 context.startActivity(intent_open);
                 break;
         }

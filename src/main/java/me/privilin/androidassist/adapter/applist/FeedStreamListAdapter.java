@@ -28,6 +28,7 @@ import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.NewBtnState;
 import me.privilin.androidassist.mdgiftbag.GiftDetailActivity;
 import me.privilin.androidassist.net.NetRequestService;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.JiaoIcon;
 import me.privilin.androidassist.util.SetRattingImage;
 import me.privilin.androidassist.util.Utils;
@@ -42,8 +43,8 @@ public class FeedStreamListAdapter extends BaseAdapter {
 	private ArrayList<AppBean> list;
 	private Context context;
 	private static final int VIEWTYPECOUNT = 2;
-	public static final int TYPE_1 = 0;
-	public static final int TYPE_2 = 1;
+	public static final int TYPE_APP = 0;
+	public static final int TYPE_FEED = 1;
 	/**
 	 * When true, app rows show the category text in place of the star rating.
 	 */
@@ -100,71 +101,71 @@ public class FeedStreamListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View view, ViewGroup viewGroup) {
 		final int type = getItemViewType(pos);
-		ViewHolder holder1 = null;
-		ViewHodler2 holder2 = null;
+		ViewHolder appHolder = null;
+		ViewHodler2 feedHolder = null;
 		// A recycled view always comes from the same view type, so its tag holds the matching
 		// holder class.
 		if (view == null) {
 			switch (type) {
-			case 0:
-				holder1 = new ViewHolder();
+			case TYPE_APP:
+				appHolder = new ViewHolder();
 				// A null parent means the root layout_* attributes from the XML are not applied.
 				view = inflater.inflate(R.layout.item_app_list, null);
-				holder1.iv_item_app_list_icon = (ImageView) view.findViewById(R.id.iv_item_app_list_icon);
-				holder1.tv_item_app_list_name = (TextView) view.findViewById(R.id.tv_item_app_list_name);
-				holder1.iv_item_app_list_ranking = (ImageView) view.findViewById(R.id.iv_item_app_list_ranking);
-				holder1.tv_item_app_list_download_num = (TextView) view.findViewById(R.id.tv_item_app_list_download_num);
-				holder1.tv_item_app_list_summery = (TextView) view.findViewById(R.id.tv_item_app_list_summery);
-				holder1.tv_item_app_list_size = (TextView) view.findViewById(R.id.tv_item_app_list_size);
-				holder1.goldView = (TextView) view.findViewById(R.id.gold);
-				holder1.btnView = view.findViewById(R.id.down_btn_view);
-				holder1.jiaobiaoImg = (ImageView)view.findViewById(R.id.jiaobiao);
-				view.setTag(holder1);
+				appHolder.iv_item_app_list_icon = (ImageView) view.findViewById(R.id.iv_item_app_list_icon);
+				appHolder.tv_item_app_list_name = (TextView) view.findViewById(R.id.tv_item_app_list_name);
+				appHolder.iv_item_app_list_ranking = (ImageView) view.findViewById(R.id.iv_item_app_list_ranking);
+				appHolder.tv_item_app_list_download_num = (TextView) view.findViewById(R.id.tv_item_app_list_download_num);
+				appHolder.tv_item_app_list_summery = (TextView) view.findViewById(R.id.tv_item_app_list_summery);
+				appHolder.tv_item_app_list_size = (TextView) view.findViewById(R.id.tv_item_app_list_size);
+				appHolder.goldView = (TextView) view.findViewById(R.id.gold);
+				appHolder.btnView = view.findViewById(R.id.down_btn_view);
+				appHolder.jiaobiaoImg = (ImageView)view.findViewById(R.id.jiaobiao);
+				view.setTag(appHolder);
 				break;
-			case 1:
-				holder2 = new ViewHodler2();
+			case TYPE_FEED:
+				feedHolder = new ViewHodler2();
 				view = inflater.inflate(R.layout.item_ad_feedstream, null);
-				holder2.tv_item_feed = (TextView)view.findViewById(R.id.item_ad_feed_tv);
-				holder2.tv_item_feed_only = (TextView)view.findViewById(R.id.item_ad_feed_tv_only);
-				holder2.iv_item_feed = (ImageView)view.findViewById(R.id.item_ad_feed_iv);
-				holder2.ll = (LinearLayout)view.findViewById(R.id.ll);
-				holder2.tv_bt_ll =(LinearLayout) view.findViewById(R.id.tv_bt_ll);
-				holder2.btn_item_feed = (View)view.findViewById(R.id.item_ad_feed_download_btn);
-				view.setTag(holder2);
+				feedHolder.tv_item_feed = (TextView)view.findViewById(R.id.item_ad_feed_tv);
+				feedHolder.tv_item_feed_only = (TextView)view.findViewById(R.id.item_ad_feed_tv_only);
+				feedHolder.iv_item_feed = (ImageView)view.findViewById(R.id.item_ad_feed_iv);
+				feedHolder.ll = (LinearLayout)view.findViewById(R.id.ll);
+				feedHolder.tv_bt_ll =(LinearLayout) view.findViewById(R.id.tv_bt_ll);
+				feedHolder.btn_item_feed = view.findViewById(R.id.item_ad_feed_download_btn);
+				view.setTag(feedHolder);
 				break;
 			}
 		}else{
 			switch(type){
-			case 0:
-				holder1 = (ViewHolder) view.getTag();
+			case TYPE_APP:
+				appHolder = (ViewHolder) view.getTag();
 				break;
-			case 1:
-				holder2 = (ViewHodler2)view.getTag();
+			case TYPE_FEED:
+				feedHolder = (ViewHodler2)view.getTag();
 				LogUtils.log2Console(TAG, "feed流出来");
 				break;
 			}
 		}
 		
 		switch (type) {
-		case 0:
+		case TYPE_APP:
 			final AppBean appBean = list.get(pos);
 			// This overwrites the bean's type on every bind, so the value from mSource wins over
 			// anything set earlier.
 			switch(mSource){
-			case 1:
-				appBean.setType(1);
+			case Constants.SOURCE_FEED_PAGE:
+				appBean.setType(Constants.SOURCE_FEED_PAGE);
 				break;
-			case 4:
-				appBean.setType(4);
+			case Constants.SOURCE_SUBJECT_DETIAL:
+				appBean.setType(Constants.SOURCE_SUBJECT_DETIAL);
 				break;
-			case 7:
-				appBean.setType(7);
+			case Constants.SOURCE_AD_PAGE:
+				appBean.setType(Constants.SOURCE_AD_PAGE);
 				break;
-			case 8:
-				appBean.setType(8);
+			case Constants.SOURCE_PUSH_PAGE:
+				appBean.setType(Constants.SOURCE_PUSH_PAGE);
 				break;
 			default:
-				appBean.setType(0);
+				appBean.setType(Constants.SOURCE_LIST_PAGE);
 				break;
 			}
 			
@@ -180,30 +181,30 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			
 			// 加载了图片
 			NetRequestService.requestImage(imgUrl,
-					ImageLoader.getImageListener(holder1.iv_item_app_list_icon, R.drawable.icon_default,
+					ImageLoader.getImageListener(appHolder.iv_item_app_list_icon, R.drawable.icon_default,
 							R.drawable.icon_default), Utils.dip2px(context, 60),
 					Utils.dip2px(context, 60));
 			
 			int draw = new JiaoIcon().getIcon(jiaobiao);
 			// Passing 0 clears any badge left over from a recycled row.
 			if(draw!=0){
-				holder1.jiaobiaoImg.setImageResource(draw);
+				appHolder.jiaobiaoImg.setImageResource(draw);
 			}else{
-				holder1.jiaobiaoImg.setImageResource(0);
+				appHolder.jiaobiaoImg.setImageResource(0);
 			}
 			
 			// 设置星星
 			if(b_gold){
-				holder1.iv_item_app_list_ranking.setVisibility(View.GONE);
-				holder1.goldView.setVisibility(View.VISIBLE);
-				holder1.goldView.setText(appBean.getCategory());
+				appHolder.iv_item_app_list_ranking.setVisibility(View.GONE);
+				appHolder.goldView.setVisibility(View.VISIBLE);
+				appHolder.goldView.setText(appBean.getCategory());
 			}else{
-				holder1.iv_item_app_list_ranking.setVisibility(View.VISIBLE);
-				holder1.goldView.setVisibility(View.GONE);
+				appHolder.iv_item_app_list_ranking.setVisibility(View.VISIBLE);
+				appHolder.goldView.setVisibility(View.GONE);
 				LogUtils.log2Console(TAG, "name="+appName+" star="+star);
 				if (star != null) {
 					try{
-						new SetRattingImage(context).setRatting(holder1.iv_item_app_list_ranking, star);
+						new SetRattingImage(context).setRatting(appHolder.iv_item_app_list_ranking, star);
 					}catch(Exception e){
 						
 					}
@@ -214,15 +215,15 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			// With no summary, the download count moves into the summary line and its own view is
 			// hidden.
 			if (null != summary && !summary.equals("")) {
-				holder1.tv_item_app_list_summery.setText(summary);
-				holder1.tv_item_app_list_download_num.setText(downloadNum);
-				holder1.tv_item_app_list_download_num.setVisibility(View.VISIBLE);
+				appHolder.tv_item_app_list_summery.setText(summary);
+				appHolder.tv_item_app_list_download_num.setText(downloadNum);
+				appHolder.tv_item_app_list_download_num.setVisibility(View.VISIBLE);
 			} else {
-				holder1.tv_item_app_list_summery.setText(downloadNum);
-				holder1.tv_item_app_list_download_num.setVisibility(View.GONE);
+				appHolder.tv_item_app_list_summery.setText(downloadNum);
+				appHolder.tv_item_app_list_download_num.setVisibility(View.GONE);
 			}
-			holder1.tv_item_app_list_name.setText(appName + "");
-			holder1.tv_item_app_list_size.setText(appSize);
+			appHolder.tv_item_app_list_name.setText(appName + "");
+			appHolder.tv_item_app_list_size.setText(appSize);
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -234,10 +235,10 @@ public class FeedStreamListAdapter extends BaseAdapter {
 					// sent as 2.
 					AppBean bean = new AppBean();
 					bean.setId(appBean.getId());
-					if (appBean.getType() != 0)
+					if (appBean.getType() != Constants.SOURCE_LIST_PAGE)
 						bean.setType(appBean.getType());
 					else
-						bean.setType(2);
+						bean.setType(Constants.SOURCE_DETIAL_PAGE);
 					bundle.putSerializable("appinfo", bean);
 					intent.putExtras(bundle);
 					intent.setClass(context, AppDetailActivity.class);
@@ -248,84 +249,84 @@ public class FeedStreamListAdapter extends BaseAdapter {
 			// A fresh state object replaces the one on a recycled button, so the button never
 			// keeps the previous app's state.
 			NewBtnState btnState = new NewBtnState(context,appBean);
-			holder1.btnView.setTag(btnState);
-			btnState.setBtnState(holder1.btnView);
+			appHolder.btnView.setTag(btnState);
+			btnState.setBtnState(appHolder.btnView);
 			break;
-		case 1:
+		case TYPE_FEED:
 			//Feed流
 			final FeedStreamBean feedStreamBean = list.get(pos).getFeedStreamBean();
-			AppBean appBean2 = feedStreamBean.getAppBean();
+			AppBean feedAppBean = feedStreamBean.getAppBean();
 			// A feed ad may carry no app. Without one, the download button is hidden.
-			if(appBean2!=null)
-				appBean2.setType(1);
+			if(feedAppBean!=null)
+				feedAppBean.setType(Constants.SOURCE_FEED_PAGE);
 			String typeId = feedStreamBean.getAdType();
 			
 			// Ad layout by adType: "1" image only, "2" image plus summary, "3" image with the text
 			// row and ll shown. Other values leave visibilities as the recycled view had them.
 			if("1".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.GONE);
-				holder2.tv_bt_ll.setVisibility(View.GONE);
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.GONE);
+				feedHolder.tv_bt_ll.setVisibility(View.GONE);
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				// With an empty URL no request is made, so the default image is shown.
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 			}else if("2".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.VISIBLE);
-				holder2.tv_bt_ll.setVisibility(View.GONE);
-				holder2.tv_item_feed.setText(feedStreamBean.getAdSummary());
-				holder2.tv_item_feed_only.setText(feedStreamBean.getAdSummary());
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.VISIBLE);
+				feedHolder.tv_bt_ll.setVisibility(View.GONE);
+				feedHolder.tv_item_feed.setText(feedStreamBean.getAdSummary());
+				feedHolder.tv_item_feed_only.setText(feedStreamBean.getAdSummary());
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}
 				
 			}else if("3".equals(typeId)){
-				holder2.iv_item_feed.setVisibility(View.VISIBLE);
-				holder2.tv_bt_ll.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed.setVisibility(View.VISIBLE);
-				holder2.ll.setVisibility(View.VISIBLE);
-				holder2.tv_item_feed_only.setVisibility(View.GONE);
-				holder2.tv_item_feed.setText(feedStreamBean.getAdSummary());
+				feedHolder.iv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.tv_bt_ll.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.ll.setVisibility(View.VISIBLE);
+				feedHolder.tv_item_feed_only.setVisibility(View.GONE);
+				feedHolder.tv_item_feed.setText(feedStreamBean.getAdSummary());
 				
 				String adImageUrl = feedStreamBean.getAdImg();
 				if(!TextUtils.isEmpty(adImageUrl)){
-					holder2.iv_item_feed.setTag(adImageUrl);
+					feedHolder.iv_item_feed.setTag(adImageUrl);
 					NetRequestService.requestImage(adImageUrl,
-							ImageLoader.getImageListener(holder2.iv_item_feed, R.drawable.feed_default,
+							ImageLoader.getImageListener(feedHolder.iv_item_feed, R.drawable.feed_default,
 									R.drawable.feed_default), 0, 0);
 				}else{
-					holder2.iv_item_feed.setTag(null);
-					holder2.iv_item_feed.setImageResource(R.drawable.feed_default);
+					feedHolder.iv_item_feed.setTag(null);
+					feedHolder.iv_item_feed.setImageResource(R.drawable.feed_default);
 				}				
 			}
 			// Parsed during binding, so a null or non-numeric openType throws here in getView, not
 			// on click.
 			int openType = Integer.parseInt(feedStreamBean.getOpenType()) ;
-			if(appBean2!=null){
-				NewBtnState btnState2 = new NewBtnState(context,appBean2);
-				holder2.btn_item_feed.setVisibility(View.VISIBLE);
-				holder2.btn_item_feed.setTag(btnState2);
-				btnState2.setBtnState(holder2.btn_item_feed);
+			if(feedAppBean!=null){
+				NewBtnState feedBtnState = new NewBtnState(context,feedAppBean);
+				feedHolder.btn_item_feed.setVisibility(View.VISIBLE);
+				feedHolder.btn_item_feed.setTag(feedBtnState);
+				feedBtnState.setBtnState(feedHolder.btn_item_feed);
 			}else{
-				holder2.btn_item_feed.setTag(null);
-				holder2.btn_item_feed.setVisibility(View.GONE);
+				feedHolder.btn_item_feed.setTag(null);
+				feedHolder.btn_item_feed.setVisibility(View.GONE);
 			}
 			
 			view.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +345,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						bundle_special.putSerializable("specialbean", speci);
 						intent_special.putExtras(bundle_special);
 						intent_special.putExtra("flag", true);
-						intent_special.putExtra("source", 1);
+						intent_special.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						// NEW_TASK is required when context is not an Activity. All four targets
 						// set it.
 						intent_special.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -356,7 +357,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						Intent intent_app = new Intent();
 						intent_app.setClass(context, AppDetailActivity.class);
 						AppBean app=new AppBean();
-						app.setType(1);
+						app.setType(Constants.SOURCE_FEED_PAGE);
 						app.setId(feedStreamBean.getOpData());
 						Bundle bundle_app=new Bundle();
 						bundle_app.putSerializable("appinfo", app);
@@ -371,7 +372,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						intent_web
 								.putExtra("url", feedStreamBean.getOpData());
 						intent_web.putExtra("flag", true);
-						intent_web.putExtra("source", 1);
+						intent_web.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						intent_web.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent_web);
 						break;
@@ -384,7 +385,7 @@ public class FeedStreamListAdapter extends BaseAdapter {
 						bundle_gift .putSerializable("appinfo", giftInfoBean);
 						intent_gift.putExtras(bundle_gift );
 						intent_gift.putExtra("flag", true);
-						intent_gift.putExtra("source", 1);
+						intent_gift.putExtra("source", Constants.SOURCE_FEED_PAGE);
 						intent_gift.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(intent_gift);
 						break;

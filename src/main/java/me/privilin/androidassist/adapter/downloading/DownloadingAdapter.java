@@ -98,7 +98,7 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.downText = (TextView) view.findViewById(R.id.loading_text);
             holder.iconImg = (ImageView) view.findViewById(R.id.icon_img);
             holder.deleteText = (TextView) view.findViewById(R.id.delete);
-            holder.btnView = (View) view.findViewById(R.id.down_btn_view);
+            holder.btnView = view.findViewById(R.id.down_btn_view);
             view.setTag(holder);
         }
 
@@ -154,7 +154,7 @@ public class DownloadingAdapter extends BaseAdapter {
 
 
         LogUtils.log2Console(TAG, "url=" + appBean.getDownloadUrl());
-        newBtnState.setBtnStyle(2);
+        newBtnState.setBtnStyle(NewBtnState.DOWNLOAD_MANAGER_STYLE);
         holder.btnView.setTag(newBtnState);
         newBtnState.setBtnState(holder.btnView, holder.progressBar, holder.downText);
         return view;

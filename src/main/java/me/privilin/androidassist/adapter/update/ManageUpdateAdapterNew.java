@@ -130,7 +130,7 @@ public class ManageUpdateAdapterNew extends AnimatedExpandableListView.AnimatedE
             holder.title_text = (TextView) view.findViewById(R.id.title_text);
             holder.detail_text = (TextView) view.findViewById(R.id.detail_text);
             holder.version_size_text = (TextView) view.findViewById(R.id.version_size_text);
-            holder.btnView = (View) view.findViewById(R.id.down_btn_view);
+            holder.btnView = view.findViewById(R.id.down_btn_view);
             view.setTag(holder);
         }
 
@@ -216,7 +216,7 @@ public class ManageUpdateAdapterNew extends AnimatedExpandableListView.AnimatedE
 
         AppBean bean = list.get(groupPosition).getAppList().get(childPosition).getAppBean();
         NewBtnState newBtnState = new NewBtnState(mContext, bean);
-        newBtnState.setBtnStyle(0);
+        newBtnState.setBtnStyle(NewBtnState.UPDATE_MANAGER_STYLE);
         newBtnState.setBtnState(holder.btnView);
         holder.btnView.setTag(newBtnState);
         return view;

@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import me.privilin.androidassist.bean.AppBean;
+import me.privilin.androidassist.config.Constants;
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.nick.download.bean.DownloadTask;
 import me.privilin.androidassist.nick.download.notification.DownloadNotificationManager;
@@ -280,11 +281,11 @@ public class FileDownloader implements Runnable {
 			byte[] buffer = new byte[20*1024];
 			if (responseCode >= 200 && responseCode < 300) {
 				LogUtils.log2Console("FileDownloader", "createapp");
-				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, 1, "",mAppBean.getPageCode());
+				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, Constants.APP_DOWNLOAD_START, "",mAppBean.getPageCode());
 			}
 			
 			
-			sendMessageToMainThread(false,5);
+			sendMessageToMainThread(false,DService.NOTIFICATOIN_START_WHAT);
 			
 			while (true) {
 				int len = 0;
@@ -309,7 +310,7 @@ public class FileDownloader implements Runnable {
 
 			
 			state=DONE;
-			sendMessageToMainThread(true,7);
+			sendMessageToMainThread(true,DService.NOTIFICATION_COMPLETE_WHAT);
 			
 
 			LogUtils.log2Console(TAG, "下载完成,appName="+appName);
@@ -326,7 +327,7 @@ public class FileDownloader implements Runnable {
 				}
 				sendErrorMessage2front(6);
 				
-				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, 3, e.toString()+";ResponseCode="+responseCode+";url="+url,mAppBean.getPageCode());
+				StatisticsDownloadAppUtils.createAppDownloadStartState(mContext, appId , appName , packageName , type, Constants.APP_DOWNLOAD_ERROR, e.toString()+";ResponseCode="+responseCode+";url="+url,mAppBean.getPageCode());
 				
 				LogUtils.log2file(mContext, TAG ,"e.getMessage()="+e.toString()+"\nResponseCode="+responseCode );
 			}else{
@@ -359,7 +360,7 @@ public class FileDownloader implements Runnable {
 	
 	private void sendMessageToUpdateDownloadTask(String packageName,int total,int currentSize){
 		Message msg = updateHandler.obtainMessage();
-		msg.what = 8;
+		msg.what = DService.DOWNLOAD_UPDATE_DB;
 		Bundle nBundle = new Bundle();
 		nBundle.putString("package_name", packageName);
 			nBundle.putInt("total_size", total);
@@ -368,9 +369,9 @@ public class FileDownloader implements Runnable {
 		updateHandler.sendMessage(msg);
 	}
 	
-	private void sendMessageToMainThread(boolean isComplete, int progress) {
+	private void sendMessageToMainThread(boolean isComplete, int what) {
 		Message msg = new Message();
-		msg.what = progress;
+		msg.what = what;
 		
 		Bundle nBundle = new Bundle();
 		nBundle.putString("package_name", packageName);
@@ -423,7 +424,7 @@ public class FileDownloader implements Runnable {
 		{
 			shutDownConnectionAndCancelNotifi();
 		}
-		StatisticsDownloadAppUtils.updateAppDownloadState(packageName, 2, "");
+		StatisticsDownloadAppUtils.updateAppDownloadState(packageName, Constants.APP_DOWNLOAD_PAUSE, "");
 	}
 	
 	private void shutDownConnectionAndCancelNotifi(){
@@ -465,7 +466,7 @@ public class FileDownloader implements Runnable {
 			 LAST_SEND_BROARDCAST_TIME=currentTime;
 			 
 			 if (flag) {
-				 sendMessageToMainThread(false,6);
+				 sendMessageToMainThread(false,DService.NOTIFICATION_UPDAPTE_WHAT);
 			 }
 		}
 		
