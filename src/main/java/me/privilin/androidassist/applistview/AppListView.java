@@ -237,7 +237,7 @@ public class AppListView extends ListBaseContent {
                 for (ListItem item : items) {
                     if (item.type == 1) {
                         FeedStreamBean feed = (FeedStreamBean) item.data;
-                        feed.getAppBean().setListType(1);
+                        feed.getAppBean().setListType(FeedStreamListAdapter.TYPE_FEED);
                         feed.getAppBean().setFeedStreamBean(feed);
                         list.add(feed.getAppBean());
                     } else {

@@ -27,6 +27,7 @@ import me.privilin.androidassist.net.NetRequestService;
 import me.privilin.androidassist.net.ResponseBean;
 import me.privilin.androidassist.statistical.StatisticsService;
 import me.privilin.androidassist.statistical.bean.StatisticsPageBean;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.DeviceInfoUtils;
 import me.privilin.androidassist.util.SetRattingImage;
 import me.privilin.androidassist.util.SystemAction;
@@ -192,27 +193,27 @@ public class GiftDetailActivity extends AppBaseActivity implements OnClickListen
 		// Sources 1, 7 and 8 keep their own type and set page code "113d". Any other source gets
 		// type 6 and leaves the page code unchanged.
 		switch (source) {
-		case 1:
-			appBean.setType(1);
+		case Constants.SOURCE_FEED_PAGE:
+			appBean.setType(Constants.SOURCE_FEED_PAGE);
 			InitApplication.getInitApplication().setCurrentPageCode("113d");
 			break;
-		case 7:
-			appBean.setType(7);
+		case Constants.SOURCE_AD_PAGE:
+			appBean.setType(Constants.SOURCE_AD_PAGE);
 			InitApplication.getInitApplication().setCurrentPageCode("113d");
 			break;
-		case 8:
-			appBean.setType(8);
+		case Constants.SOURCE_PUSH_PAGE:
+			appBean.setType(Constants.SOURCE_PUSH_PAGE);
 			InitApplication.getInitApplication().setCurrentPageCode("113d");
 			break;
 		default:
-			appBean.setType(6);
+			appBean.setType(Constants.SOURCE_GIFT_DETIAL);
 			break;
 
 		}
 		newBtnState = new NewBtnState(this, appBean);
 		// The NewBtnState is kept as the button's tag so it can be found again from the view.
 		btnView.setTag(newBtnState);
-		newBtnState.setBtnStyle(3);
+		newBtnState.setBtnStyle(NewBtnState.GIFT_STYLE);
 		newBtnState.setBtnState(btnView);
 	}
 
@@ -389,7 +390,7 @@ public class GiftDetailActivity extends AppBaseActivity implements OnClickListen
 		Intent intent = new Intent(InitApplication.getInitApplication(), StatisticsService.class);
 		intent.setAction(StatisticsService.ADD_DETAILPAGE_ACTION);
 		StatisticsPageBean b = new StatisticsPageBean();
-		b.setType(11);
+		b.setType(Constants.TYPE_GIFT_DETAIL);
 		b.setMetadata(Utils.getCommonParameters(getApplication()));
 		b.setAppid(id);
 		String pcode;

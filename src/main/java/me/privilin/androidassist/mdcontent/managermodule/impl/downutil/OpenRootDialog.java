@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import me.privilin.androidassist.R;
 import me.privilin.androidassist.util.AssistStateShare;
+import me.privilin.androidassist.util.Constants;
 import me.privilin.androidassist.util.DeviceInfoUtils;
 
 /**
@@ -30,10 +31,9 @@ public class OpenRootDialog {
 			@Override
 			public void handleMessage(Message msg) {
 				Context context = OpenRootDialog.this.context.getApplicationContext();
-				// What 1 means root and install succeeded, 2 means failed; both restart the prompt
-				// timer.
+				// Success and failure both restart the prompt timer.
 				switch (msg.what) {
-				case 1:
+				case Constants.MESSAGE_REQUEST_ROOT_SUCCESS:
 					// Root并安装成功
 					AssistStateShare.saveQuickInstall(context, true);
 					Toast.makeText(context, R.string.toast_root_success,
@@ -41,7 +41,7 @@ public class OpenRootDialog {
 					AssistStateShare.saveQuickDialogTime(context,
 							System.currentTimeMillis());
 					break;
-				case 2:
+				case Constants.MESSAGE_REQUEST_ROOT_FAILDED:
 					// Root并安装失败
 					AssistStateShare.saveQuickInstall(context, false);
 					Toast.makeText(context, R.string.toast_root_failed,

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.privilin.androidassist.logger.LogUtils;
+import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
 import me.privilin.androidassist.mdcontent.usermanager.uninstall.bean.UserUninstallBean;
 
 /**
@@ -160,7 +161,7 @@ public class GetLocalApp {
 
     /**
      * Fills both maps keyed by package name, using the same filter as getLoacalAppList. Existing
-     * keys are overwritten, and every entry in pinstalledmap gets the value 5.
+     * keys are overwritten, and every entry in pinstalledmap gets the value OPEN_APP.
      */
     public void getLocalAppsInformation(HashMap<String, String> pinstalledApps,
                                         HashMap<String, Integer> pinstalledmap) {
@@ -172,7 +173,7 @@ public class GetLocalApp {
                 if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     pinstalledApps.put(packageInfo.packageName,
                             packageInfo.versionName);
-                    pinstalledmap.put(packageInfo.packageName, 5);
+                    pinstalledmap.put(packageInfo.packageName, AppStateUtil.OPEN_APP);
                 }
             }
         }
