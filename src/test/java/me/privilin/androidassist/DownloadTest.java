@@ -420,10 +420,7 @@ public class DownloadTest {
 			on.setsTime(System.currentTimeMillis());
 			controller.doUploadOnline(on);
 			if (k == 0) { // the uploads run one after the other and give up after their retries
-				assertTrue(ServiceHost.waitFor(() -> app.getDatabasePath("privilin.db").exists(), 30));
-				android.database.sqlite.SQLiteDatabase db = appDatabase();
-				assertTrue(ServiceHost.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(db, "user_tem_table", "type = 2") > 0, 30));
-				db.close();
+				assertTrue(ServiceHost.waitFor(() -> rows("user_tem_table", "type = 2") > 0, 30));
 				ServiceHost.waitFor(() -> false, 12);
 				StatisticsServer.start();
 			}
@@ -477,6 +474,17 @@ public class DownloadTest {
 	private android.database.sqlite.SQLiteDatabase appDatabase() {
 		return android.database.sqlite.SQLiteDatabase.openDatabase(app.getDatabasePath("privilin.db").getPath(), null,
 				android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+	}
+
+	/** Rows of an app table that match, or -1 while the database or the table is not made yet. */
+	private long rows(String table, String where) {
+		if (!app.getDatabasePath("privilin.db").exists())
+			return -1;
+		try (android.database.sqlite.SQLiteDatabase db = appDatabase()) {
+			return android.database.DatabaseUtils.queryNumEntries(db, table, where);
+		} catch (android.database.sqlite.SQLiteException e) {
+			return -1;
+		}
 	}
 
 	/** The detail page a market://details?id= link opens, once it shows the name. */
