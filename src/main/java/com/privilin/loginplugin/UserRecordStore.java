@@ -95,8 +95,8 @@ public final class UserRecordStore {
 
    public final UserRecordStore loadFromFile() {
       SdkLog.debug("加载用户记录对象");
-      File file = Environment.getExternalStorageDirectory();
-      SdkLog.debug("SD卡目录:" + file.getAbsolutePath());
+      File file = ZHLoginSDK.getInstance().appContext.getFilesDir();
+      SdkLog.debug("应用文件目录:" + file.getAbsolutePath());
       file = new File(file, directoryName + "sdk_user_data_1.1.9");
       SdkLog.debug("文件目录:" + file.getAbsolutePath());
       UserRecordStore store = new UserRecordStore();
@@ -181,7 +181,7 @@ public final class UserRecordStore {
          SdkLog.debug("SD卡状态:" + state);
          SdkLog.debug("SD卡是否可以读写:" + state.equals("mounted"));
          if (state.equals("mounted")) {
-            File file = Environment.getExternalStorageDirectory();
+            File file = ZHLoginSDK.getInstance().appContext.getFilesDir();
             File directory = new File(file, directoryName);
             if (!directory.exists()) {
                directory.mkdirs();

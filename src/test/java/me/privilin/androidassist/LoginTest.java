@@ -50,7 +50,7 @@ public class LoginTest {
 
 	@Before
 	public void startServers() {
-		// a device with its SD card in, where the SDK keeps its remembered users
+		// a device with its SD card in: the SDK saves its remembered users only then
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		StoreServer.start();
 		SdkServer.start();
@@ -231,6 +231,13 @@ public class LoginTest {
 		assertEquals(null, auto.params.get("3h"));
 		main = backToMain(again);
 		assertTrue(AppDriver.screen(main).contains("lihua@mail.test"));
+	}
+
+	@Test
+	public void rememberedUsersAndTokenStayInTheAppsOwnFiles() throws Exception {
+		loggedIn();
+		assertTrue(new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "hm_sdk/sdk_user_data_1.1.9").exists());
+		assertTrue(!new java.io.File(android.os.Environment.getExternalStorageDirectory(), "hm_sdk").exists());
 	}
 
 	/** Logs xiaoming in from the user tab and comes back to the main screen. */
