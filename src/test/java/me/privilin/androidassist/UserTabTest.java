@@ -493,6 +493,16 @@ public class UserTabTest {
 		assertTrue(player.isFinishing());
 	}
 
+	@Test
+	public void theVideoPlayerCanStartAsSoonAsItsBlockingPrepareReturns() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoServer.playUrl("v1010a", 10)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		com.bokecc.sdk.mobile.play.DWMediaPlayer mp = new com.bokecc.sdk.mobile.play.DWMediaPlayer();
+		mp.setVideoPlayInfo("v1010a", "", "", app());
+		mp.prepare();
+		mp.start();
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+	}
+
 	private static void surfaceReady(Activity player) {
 		SurfaceView sv = (SurfaceView) player.findViewById(R.id.play_surface);
 		SurfaceHolder holder = sv.getHolder();

@@ -13,6 +13,7 @@ import com.bokecc.sdk.mobile.util.HttpUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -95,7 +96,11 @@ public class DWMediaPlayer extends MediaPlayer {
 			Log.i("DWMediaPlayer", "local play.");
 			super.prepare();
 		} else {
-			loadPlayInfo();
+			try {
+				loadPlayInfo().join();
+			} catch (InterruptedException e) {
+				throw new InterruptedIOException();
+			}
 		}
 	}
 
@@ -344,9 +349,9 @@ public class DWMediaPlayer extends MediaPlayer {
 		return serialNumber;
 	}
 
-	private void loadPlayInfo() {
+	private Thread loadPlayInfo() {
 		
-		new Thread(new Runnable() {
+		Thread loader = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -378,7 +383,9 @@ public class DWMediaPlayer extends MediaPlayer {
 				}
 			}
 			
-		}).start();
+		});
+		loader.start();
+		return loader;
 	}
 	
 	private void playThroughDrmProxy() throws IllegalArgumentException,
