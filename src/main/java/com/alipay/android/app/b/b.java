@@ -100,14 +100,10 @@ public final class b
     return macAddress;
   }
 
-  // true when the network code of the operator is 2
+  // true on a CDMA phone, whose cell location is a CdmaCellLocation
   private static boolean b(Context context)
   {
-    int networkCode = 0;
-    String operator = ((TelephonyManager)context.getSystemService("phone")).getNetworkOperator();
-    if (!operator.equals(""))
-      networkCode = Integer.parseInt(operator.substring(3));
-    if (networkCode == 2)
+    if (((TelephonyManager)context.getSystemService("phone")).getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA)
       return true;
     return false;
   }
