@@ -1,6 +1,7 @@
 package com.alipay.android.app.b;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -176,8 +177,8 @@ public final class a
     this.z.setVisibility(buttonCount != 0 ? View.VISIBLE : View.GONE);
   }
 
-  protected a()
+  protected a(Context context)
   {
-    super(null);
+    super(context);
   }
 }
