@@ -380,6 +380,21 @@ public class PayTest {
 		assertTrue(dialogs(), dialogs().contains("购买钻石礼包支付失败"));
 	}
 
+	/** The card screen shows the order's amount. */
+	@Test
+	public void cardScreenShowsTheAmount() throws Exception {
+		Activity main = loggedIn();
+		ZHPayOrderInfo order = new ZHPayOrderInfo();
+		order.goodPrice = 6f;
+		order.goodName = "钻石礼包";
+		PayCore.getInstance().getPayManager().startPay(order, main, null);
+		Activity pay = started(main, ZHPayActivity.class);
+		pay.findViewById(1048584).performClick();
+		pay.findViewById(1048580).performClick();
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.screen(pay).contains("钻石礼包"), 5));
+		assertTrue(AppDriver.screen(pay), AppDriver.screen(pay).contains("订单金额：\n6.0元"));
+	}
+
 	@Test
 	public void activityNoticeShowsOnTheRechargeAndPayScreens() throws Exception {
 		Activity main = loggedIn();

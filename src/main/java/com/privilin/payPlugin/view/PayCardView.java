@@ -26,9 +26,10 @@ public final class PayCardView extends BaseScreen
   private ImageButton closeButton;
   private TextView moneyView;
 
-  public PayCardView(ScreenManager screenManager, Context context)
+  public PayCardView(ScreenManager screenManager, Context context, String amount)
   {
     super(screenManager, context);
+    this.moneyView.setText(amount + PayUtils.getLocalizedString(context, "zh_pay_yuan"));
   }
 
   @Override

@@ -517,7 +517,7 @@ public final class RechargeView extends BaseScreen implements View.OnClickListen
 
 			} else if(cardButton.getTag().equals("zh_card_press")){
 				// The card flow runs on a separate screen pushed onto screenManager.
-				PayCardView cardView = new PayCardView(screenManager, context);
+				PayCardView cardView = new PayCardView(screenManager, context, amountText);
 				screenManager.pushScreen(cardView, false);
 			}
 		} else if (v.getId() == 1048577) {

@@ -580,7 +580,7 @@ public final class RechargeView2 extends BaseScreen implements
                 // The card method does not call recharge here. It pushes PayCardView, which takes
                 // over from this screen.
                 BaseScreen cardView = new PayCardView(screenManager,
-                        context);
+                        context, amountText);
                 screenManager.pushScreen(cardView, false);
 
             }
