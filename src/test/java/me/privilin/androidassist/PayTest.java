@@ -380,9 +380,9 @@ public class PayTest {
 		assertTrue(dialogs(), dialogs().contains("购买钻石礼包支付失败"));
 	}
 
-	/** The card screen shows the order's amount. */
+	/** The card screen shows the order's amount; its close button goes back to the pay screen. */
 	@Test
-	public void cardScreenShowsTheAmount() throws Exception {
+	public void cardScreenShowsTheAmountAndCloses() throws Exception {
 		Activity main = loggedIn();
 		ZHPayOrderInfo order = new ZHPayOrderInfo();
 		order.goodPrice = 6f;
@@ -393,6 +393,8 @@ public class PayTest {
 		pay.findViewById(1048580).performClick();
 		assertTrue(AppDriver.waitFor(() -> !AppDriver.screen(pay).contains("钻石礼包"), 5));
 		assertTrue(AppDriver.screen(pay), AppDriver.screen(pay).contains("订单金额：\n6.0元"));
+		pay.findViewById(1048578).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.screen(pay).contains("钻石礼包"), 5));
 	}
 
 	@Test

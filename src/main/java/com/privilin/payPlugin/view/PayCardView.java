@@ -75,6 +75,13 @@ public final class PayCardView extends BaseScreen
     closeParams.rightMargin = PayUtils.dipToPx(30, context);
     this.closeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_blue_normal.png"), this.resources.getDrawable("zh_close_blue_press.png")));
     this.closeButton.setLayoutParams(closeParams);
+    this.closeButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        dismiss();
+      }
+    });
     titleBar.addView(titleView);
     titleBar.addView(this.closeButton);
     LinearLayout moneyRow = new LinearLayout(context);
