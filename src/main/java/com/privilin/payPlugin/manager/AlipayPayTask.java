@@ -31,14 +31,14 @@ final class AlipayPayTask extends PayTaskBase {
 
     @Override
     public final void run() {
-        // orderParams must be set before run(); the order string handed to the SDK is read under
-        // the notifyUrl key.
-        String payInfo = (String) orderParams.getValue(UrlConstants.notifyUrl);
-        PayTask payTask = new PayTask(payHost.activity);
-        String resultString = payTask.pay(payInfo);
-        com.alipay.android.app.a.b result = new com.alipay.android.app.a.b(resultString);
-        result.a();
         try {
+            // orderParams must be set before run(); the order string handed to the SDK is read under
+            // the notifyUrl key.
+            String payInfo = (String) orderParams.getValue(UrlConstants.notifyUrl);
+            PayTask payTask = new PayTask(payHost.activity);
+            String resultString = payTask.pay(payInfo);
+            com.alipay.android.app.a.b result = new com.alipay.android.app.a.b(resultString);
+            result.a();
 
             // Only result code 9000 counts as success; every other code is passed on with the
             // SDK's own description.
