@@ -252,7 +252,7 @@ public final class ZHPayManager implements KeyboardStateListener {
      * the order task is not stopped, it is stopped instead, nothing is ordered, and the call
      * still returns true.
      */
-    public boolean payByType(String payType) {
+    public boolean payByType(String payType, float amount) {
         boolean ret = false;
 
         if (!isLoggedIn()) {
@@ -267,7 +267,6 @@ public final class ZHPayManager implements KeyboardStateListener {
         } else {
             ret = true;
      	   this.payType = payType;
-     	   float amount = 0.0f;
 
             if (orderTask.getStatus() == EStatus.Stop) {
                 ZHUserInfo userInfo = LoginManager.getUserInfo();
@@ -275,7 +274,7 @@ public final class ZHPayManager implements KeyboardStateListener {
                 String uid = userInfo.getUserId();
                 String token = userInfo.token;
                 String appId = LoginManager.getAppInfo().appId;
-                // amount stays 0.0f, so consumeCoins is sent as "0.0".
+                // Float-to-string conversion: an amount of 6f is sent as "6.0".
                 String money = new StringBuilder(String.valueOf(amount)).toString();
 
                 String other = LoginManager.getAppInfo().packageName;
@@ -316,7 +315,7 @@ public final class ZHPayManager implements KeyboardStateListener {
      * Same flow as payByType but through the consume task with the password. The result arrives in
      * onExcuted under task == payTask.
      */
-    public boolean payByPassword(String password) {
+    public boolean payByPassword(String password, float amount) {
         boolean ret = false;
 
         if (!isLoggedIn()) {
@@ -330,7 +329,6 @@ public final class ZHPayManager implements KeyboardStateListener {
             resultHandler.sendMessage(message);
         } else {
             ret = true;
-     	   float amount = 0.0f;
 
             if (payTask.getStatus() == EStatus.Stop) {
                 ZHUserInfo userInfo = LoginManager.getUserInfo();
