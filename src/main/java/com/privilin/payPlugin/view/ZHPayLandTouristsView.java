@@ -46,7 +46,8 @@ import org.json.JSONObject;
 public class ZHPayLandTouristsView extends BaseActivityView implements OnClickListener, OnPayListener {
 
 	/**
-	 * Shared by every instance because it is static. The handler shows it on message 102.
+	 * Shared by every instance because it is static; createView builds it. The handler shows it on
+	 * message 102.
 	 */
 	private static ConfirmDialog confirmDialog;
 
@@ -209,6 +210,26 @@ public class ZHPayLandTouristsView extends BaseActivityView implements OnClickLi
 		});
 		// Starts hidden. Only handler messages and onClick show it.
 		loadingDialog.dismiss();
+		// The recharge prompt of message 102. Confirming opens the charge view, as the tourist link
+		// does.
+		confirmDialog = new ConfirmDialog(context);
+		confirmDialog.setMessage(ZHFloateWindow.getString(context, "zh_pay_ifrecharge"));
+		confirmDialog.setOnConfirmListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				confirmDialog.dismiss();
+				ChargeView chargeView = new ChargeView(viewManager, activity);
+				viewManager.show(ZHPayLandTouristsView.this, chargeView);
+			}
+		});
+		confirmDialog.setOnCancelClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				confirmDialog.dismiss();
+			}
+		});
+		confirmDialog.hideInput();
+		confirmDialog.dismiss();
 		panelWidth = 180;
 		titleHeight = 50;
 

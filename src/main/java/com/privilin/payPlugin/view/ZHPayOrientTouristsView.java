@@ -67,6 +67,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 	private Button unionPayButton;
 	private Button cardButton;
 	LoadingDialog progressDialog;
+	private static ConfirmDialog consumeDialog;
 	private int screenWidth;
 	private float payMoney;
 	private String goodName = "";
@@ -103,6 +104,26 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 
 		// The dialog starts hidden. Messages 101, 103 and 110 open it.
 		progressDialog.dismiss();
+		// The recharge prompt of message 102. Confirming opens the charge view, as the tourist link
+		// does.
+		consumeDialog = new ConfirmDialog(context);
+		consumeDialog.setMessage(ZHFloateWindow.getString(context, "zh_pay_ifrecharge"));
+		consumeDialog.setOnConfirmListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				consumeDialog.dismiss();
+				ChargeView cardPayView = new ChargeView(viewParams, mContext);
+				viewParams.switchView(ZHPayOrientTouristsView.this, cardPayView);
+			}
+		});
+		consumeDialog.setOnCancelClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				consumeDialog.dismiss();
+			}
+		});
+		consumeDialog.hideInput();
+		consumeDialog.dismiss();
 		titleHeight = 50;
 
 		DisplayMetrics dm;
@@ -654,7 +675,7 @@ public class ZHPayOrientTouristsView extends BaseActivityView implements
 	 * Callers use the returned object directly without checking it.
 	 */
 	static ConfirmDialog getConsumeDialog() {
-		return null;
+		return consumeDialog;
 	}
 
 	static StringBuffer getResultBuffer() {
