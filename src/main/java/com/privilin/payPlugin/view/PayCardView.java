@@ -26,9 +26,10 @@ public final class PayCardView extends BaseScreen
   private ImageButton closeButton;
   private TextView moneyView;
 
-  public PayCardView(ScreenManager screenManager, Context context)
+  public PayCardView(ScreenManager screenManager, Context context, String amount)
   {
     super(screenManager, context);
+    this.moneyView.setText(amount + PayUtils.getLocalizedString(context, "zh_pay_yuan"));
   }
 
   @Override
@@ -74,6 +75,13 @@ public final class PayCardView extends BaseScreen
     closeParams.rightMargin = PayUtils.dipToPx(30, context);
     this.closeButton.setBackgroundDrawable(PayUtils.createPressedStateDrawable(this.resources.getDrawable("zh_close_blue_normal.png"), this.resources.getDrawable("zh_close_blue_press.png")));
     this.closeButton.setLayoutParams(closeParams);
+    this.closeButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        dismiss();
+      }
+    });
     titleBar.addView(titleView);
     titleBar.addView(this.closeButton);
     LinearLayout moneyRow = new LinearLayout(context);
