@@ -148,6 +148,19 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void theDetailButtonOfADownloadedAppInstallsIt() throws Exception {
+		Activity main = mainScreen();
+		me.privilin.androidassist.util.AssistStateShare.saveQuickInstall(app, false); // the setting off
+		Activity detail = detail(main, MAP, "离线地图");
+		assertTrue(AppDriver.clickText(detail, "下载"));
+		installerStarted();
+		assertTrue(ServiceHost.waitFor(() -> AppDriver.screen(detail).endsWith("\n安装\n"), 5));
+		assertTrue(AppDriver.clickText(detail, "安装"));
+		assertEquals(Uri.fromFile(apk(MAP)), installerStarted().getData());
+		assertEquals(null, broadcast("com.downloading.pause", MAP));
+	}
+
+	@Test
 	public void pausedDownloadResumesWithARangeRequestAndShowsItsNotification() throws Exception {
 		Activity detail = detail(mainScreen(), WALLPAPER, "高清壁纸");
 		View button = detail.findViewById(R.id.down_btn_view).findViewById(R.id.downing_layout);

@@ -684,7 +684,7 @@ public class NewBtnState implements View.OnClickListener {
 						R.color.white));
 				textView.setBackgroundResource(R.drawable.pro_detail_fill);
 			}
-
+			state = AppStateUtil.DOWNLOADED;
 		}
 		// This resets the text colour for every style, which undoes the white set above for the
 		// detail style; the detail branch below sets white again.
