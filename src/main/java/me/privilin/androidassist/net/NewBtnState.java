@@ -986,7 +986,7 @@ public class NewBtnState implements View.OnClickListener {
 				}
 				appStateMap.changeDownloadingState(appBean.getPackageName());// 下载状态
 				downloadTask();
-				setDownBtnShow(GIFT_DOWN);
+				setDownBtnShow(state);
 
 				break;
 			case 9:
