@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,14 +29,14 @@ public class AppStateMap {
 	 * Maps a package name to a state string: a code from the list above getInstallMap, optionally
 	 * followed by Constants.dot and a version, for example "5\t2.1.0".
 	 */
-	public HashMap<String, String> appMap = new HashMap<String, String>();
+	public Map<String, String> appMap = Collections.synchronizedMap(new HashMap<String, String>());
 
-	public HashMap<String, String> getAppMap() {
+	public Map<String, String> getAppMap() {
 		return appMap;
 	}
 
 	public void setAppMap(HashMap<String, String> appMap) {
-		this.appMap = appMap;
+		this.appMap = Collections.synchronizedMap(appMap);
 	}
 
 	public Context context;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.DownloadedBean;
@@ -174,7 +175,7 @@ public class ManageDownUtil {
     }
 
     public void pauseAllStateMap(){
-        HashMap<String,String> appMap = AppStateMap.getInstance(context).getAppMap();
+        Map<String,String> appMap = AppStateMap.getInstance(context).getAppMap();
         for (Iterator iter2 = AppStateMap.getInstance(context)
                 .getAppMap().keySet().iterator(); iter2
                 .hasNext();) {

@@ -5,7 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import me.privilin.androidassist.application.InitApplication;
 import me.privilin.androidassist.bean.AppBean;
@@ -27,10 +29,10 @@ import me.privilin.androidassist.util.Utils;
 public class AppStateMap {
     private static final String TAG = "AppStateMap";
     // 包名：状态
-    public HashMap<String, Integer> appMap = new HashMap<String, Integer>();
+    public Map<String, Integer> appMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     // >>>>>>>>> phone上已安装的应用列表 Key:packageName Value:versionName
-    public HashMap<String, String> mInstalledApps = new HashMap<String, String>();
+    public Map<String, String> mInstalledApps = Collections.synchronizedMap(new HashMap<String, String>());
     
     /**
      * Single shared instance, created on first use. The Context passed on that first call is kept.
@@ -39,12 +41,12 @@ public class AppStateMap {
     public static AppStateMap instance;
     public Context context;
     
-    public HashMap<String, Integer> getAppMap() {
+    public Map<String, Integer> getAppMap() {
         return appMap;
     }
 
     public void setAppMap(HashMap<String, Integer> appMap) {
-        this.appMap = appMap;
+        this.appMap = Collections.synchronizedMap(appMap);
     }
 
     public static AppStateMap getInstance(Context ctx) {

@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.LocalAppInfo;
@@ -62,7 +63,7 @@ public class AppStateUtil {
      */
     public int getBtnState(String pkg){
 		int state=0;
-		HashMap<String,Integer> nMap=AppStateMap.getInstance(context).getAppMap();
+		Map<String,Integer> nMap=AppStateMap.getInstance(context).getAppMap();
 		if(nMap.containsKey(pkg)){
 			state=nMap.get(pkg);
 		}

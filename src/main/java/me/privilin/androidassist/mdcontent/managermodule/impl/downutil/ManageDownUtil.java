@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import me.privilin.androidassist.bean.AppBean;
 import me.privilin.androidassist.bean.LocalAppInfo;
@@ -227,7 +228,7 @@ public class ManageDownUtil {
 	 * @return
 	 */
 	public boolean getState(String packName){
-		HashMap<String, Integer> appMap = AppStateMap.getInstance(context).getAppMap();
+		Map<String, Integer> appMap = AppStateMap.getInstance(context).getAppMap();
 		int state = appMap.get(packName).intValue();
 		if(state!=-1){
 			return true;
@@ -240,7 +241,7 @@ public class ManageDownUtil {
 	 * 所有在下载中的状态-(下载管理界面中)暂停所有-按键逻辑测试
 	 */
 	public void pauseAllStateMap() {
-		HashMap<String, Integer> appMap = AppStateMap.getInstance(context).getAppMap();
+		Map<String, Integer> appMap = AppStateMap.getInstance(context).getAppMap();
 		// Only existing keys get new values, which does not structurally change the HashMap, so
 		// iterating its key set stays valid.
 		Iterator iter2 = AppStateMap.getInstance(context).getAppMap().keySet().iterator();

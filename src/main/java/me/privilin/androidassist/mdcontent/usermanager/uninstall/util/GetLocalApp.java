@@ -12,8 +12,8 @@ import android.os.RemoteException;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.privilin.androidassist.logger.LogUtils;
 import me.privilin.androidassist.mdcontent.managermodule.impl.downutil.AppStateUtil;
@@ -163,8 +163,8 @@ public class GetLocalApp {
      * Fills both maps keyed by package name, using the same filter as getLoacalAppList. Existing
      * keys are overwritten, and every entry in pinstalledmap gets the value OPEN_APP.
      */
-    public void getLocalAppsInformation(HashMap<String, String> pinstalledApps,
-                                        HashMap<String, Integer> pinstalledmap) {
+    public void getLocalAppsInformation(Map<String, String> pinstalledApps,
+                                        Map<String, Integer> pinstalledmap) {
         List<PackageInfo> packages = context.getApplicationContext()
                 .getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
