@@ -30,16 +30,16 @@ public class TwoDismensionCodeActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Any IOException is caught inside saveImage, so the toast and finish() always
-				// follow, whether or not the copy worked.
-				saveImage();
-				Toast.makeText(TwoDismensionCodeActivity.this, getResources().getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
+				// saveImage catches any IOException and reports it as false; the matching toast and
+				// finish() follow either way.
+				boolean saved = saveImage();
+				Toast.makeText(TwoDismensionCodeActivity.this, getResources().getString(saved ? R.string.image_saved : R.string.image_save_failed), Toast.LENGTH_SHORT).show();
 				TwoDismensionCodeActivity.this.finish();
 			}
 		});
 	}
 	
-	private void saveImage(){ 
+	private boolean saveImage(){ 
 		AssetManager assetManager = getAssets();  
 		String savePath = AppStateUtil.DOWNLOAD_PATH + "/" + "codeimage.jpg" ;
 		InputStream is = null;
@@ -62,6 +62,7 @@ public class TwoDismensionCodeActivity extends Activity{
 			MediaStore.Images.Media.insertImage(this.getContentResolver(), savePath, "title", "description");
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (is != null)
@@ -78,5 +79,6 @@ public class TwoDismensionCodeActivity extends Activity{
 		}  
 		//将保存的图片更新到图库中
 		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+savePath)));
+		return true;
 	} 
 }

@@ -550,4 +550,18 @@ public class UserTabTest {
 			assertEquals(in.readAllBytes().length, saved.length());
 		}
 	}
+
+	@Test
+	public void qrScreenSaysSoWhenTheDownloadFolderIsMissing() throws Exception {
+		File dir = new File(AppStateUtil.DOWNLOAD_PATH), away = new File(dir.getPath() + ".away");
+		dir.renameTo(away);
+		try {
+			Activity qr = AppDriver.start(new Intent(app(), TwoDismensionCodeActivity.class));
+			qr.findViewById(R.id.bt_save_image).performClick();
+			assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+			assertFalse(shadowOf(app()).getBroadcastIntents().stream().anyMatch(b -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction())));
+		} finally {
+			away.renameTo(dir);
+		}
+	}
 }
