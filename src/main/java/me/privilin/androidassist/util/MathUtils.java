@@ -67,7 +67,7 @@ public class MathUtils {
 
         String s1 = null;
         try {
-            s1 = new String(DesECB.des3EncodeECB(createPrivateKey(context).getBytes(), response.getBytes()));
+            s1 = new BASE64Encoder().encode(DesECB.des3EncodeECB(createPrivateKey(context).getBytes(), response.getBytes()));
 
         } catch (Exception e) {
             e.printStackTrace();
