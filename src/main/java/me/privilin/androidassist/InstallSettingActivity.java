@@ -9,12 +9,14 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import me.privilin.androidassist.util.DeviceInfoUtils;
 import me.privilin.androidassist.utils.AssistStateShare;
 import me.privilin.androidassist.view.MySlipSwitch;
 
 /**
  * Install settings screen with four switches. Each toggle is written to AssistStateShare at once,
- * and the switches are loaded back from it when the screen is created.
+ * except quick install turned on, which is stored once the root attempt reports back through the
+ * handler. The switches are loaded back from it when the screen is created.
  */
 public class InstallSettingActivity extends StatisticsActivty implements
 		MySlipSwitch.OnSwitchListener {
@@ -118,7 +120,11 @@ public class InstallSettingActivity extends StatisticsActivty implements
 			AssistStateShare.saveAutomatic(this, isSwitchOn);
 		} else if (slipSwitchButton.getId() == R.id.quick_slip) {
 			final boolean p = isSwitchOn;
-			AssistStateShare.saveQuickInstall(getApplicationContext(), p);
+			if (p) {
+				DeviceInfoUtils.execRoot(this, handler);
+			} else {
+				AssistStateShare.saveQuickInstall(getApplicationContext(), p);
+			}
 		} else if (slipSwitchButton.getId() == R.id.switch_download_slip) {
 			AssistStateShare.save_down_scan_show(this, isSwitchOn);
 		} else if (slipSwitchButton.getId() == R.id.delete_slip) {
