@@ -220,9 +220,9 @@ public class SearchGiftActivity extends BaseActivity implements OnClickListener,
 					LogUtils.log2Console(TAG, "*******LOADMORE_MESSAGE");
 					if (loadMoreFlag) {
 						loadMoreFlag = false;
-						// An empty page means there is nothing more. The footer is hidden and
-						// mPage is not raised.
-						if (giftListBean.size() == 0) {
+						// An empty or missing page means there is nothing more. The footer is
+						// hidden and mPage is not raised.
+						if (giftListBean == null || giftListBean.size() == 0) {
 							Toast.makeText(SearchGiftActivity.this, "已没有更多数据！", Toast.LENGTH_SHORT).show();
 							mPulltoRefreshView.getPullListView().setFooterTipView(View.GONE, null);
 						} else {

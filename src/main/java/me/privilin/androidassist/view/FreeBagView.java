@@ -250,7 +250,7 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 					// them; the flag is cleared so the same response is not appended twice.
 					if (loadMoreFlag) {
 						loadMoreFlag = false;
-						if (giftListBean.size() == 0) {
+						if (giftListBean == null || giftListBean.size() == 0) {
 							Toast.makeText(
 									context,
 									context.getResources().getString(
@@ -270,7 +270,7 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 					break;
 				case REFRESH_MESSAGE:
 					LogUtils.log2Console(getClass(), "*******REFRESH_MESSAGE");
-					listView.stopLoading(giftListBean.size());
+					listView.stopLoading(giftListBean == null ? 0 : giftListBean.size());
 					if (giftListBean == null || giftListBean.size() == 0) {
 						searchlist.clear();
 						applist.clear();
