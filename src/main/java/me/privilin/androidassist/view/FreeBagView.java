@@ -491,10 +491,12 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		searchKey = search_edit.getText().toString();
-		LogUtils.e("FreeBagView", "text is null=" + searchKey);
+		// searchKey is only taken from the text when a search starts, so typing alone does not
+		// change what refresh and load-more ask for.
+		String text = search_edit.getText().toString();
+		LogUtils.e("FreeBagView", "text is null=" + text);
 		// Clearing the text leaves search mode; any text shows the clear button.
-		if (TextUtils.isEmpty(searchKey)) {
+		if (TextUtils.isEmpty(text)) {
 			cancleSearch();
 		} else {
 			searchClearImage.setVisibility(View.VISIBLE);
