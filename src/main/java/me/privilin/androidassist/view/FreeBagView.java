@@ -250,7 +250,7 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 					// them; the flag is cleared so the same response is not appended twice.
 					if (loadMoreFlag) {
 						loadMoreFlag = false;
-						if (giftListBean.size() == 0) {
+						if (giftListBean == null || giftListBean.size() == 0) {
 							Toast.makeText(
 									context,
 									context.getResources().getString(
@@ -270,7 +270,7 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 					break;
 				case REFRESH_MESSAGE:
 					LogUtils.log2Console(getClass(), "*******REFRESH_MESSAGE");
-					listView.stopLoading(giftListBean.size());
+					listView.stopLoading(giftListBean == null ? 0 : giftListBean.size());
 					if (giftListBean == null || giftListBean.size() == 0) {
 						searchlist.clear();
 						applist.clear();
@@ -491,10 +491,12 @@ public class FreeBagView extends BaseContentView implements TextWatcher,
 
 	@Override
 	public void afterTextChanged(Editable editable) {
-		searchKey = search_edit.getText().toString();
-		LogUtils.e("FreeBagView", "text is null=" + searchKey);
+		// searchKey is only taken from the text when a search starts, so typing alone does not
+		// change what refresh and load-more ask for.
+		String text = search_edit.getText().toString();
+		LogUtils.e("FreeBagView", "text is null=" + text);
 		// Clearing the text leaves search mode; any text shows the clear button.
-		if (TextUtils.isEmpty(searchKey)) {
+		if (TextUtils.isEmpty(text)) {
 			cancleSearch();
 		} else {
 			searchClearImage.setVisibility(View.VISIBLE);
