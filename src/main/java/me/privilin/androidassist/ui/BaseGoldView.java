@@ -305,16 +305,16 @@ public class BaseGoldView {
 			int totalNow = app.getCurrentBytes();
 			String  bytes = app.getBytes();
 			NewBtnState newBtnState = (NewBtnState) view.getTag();
-			// setState runs before the package check, so it applies to this view's button even
-			// when the package differs. An empty URL gives 2; otherwise 3.
-			if(TextUtils.isEmpty(app.getDownloadUrl()))
-				newBtnState.setState(2);
-			else
-				newBtnState.setState(3);
-			// A null package from the intent never equals, so the style is left unchanged.
+			// A null package from the intent never equals, so the state and style are left unchanged.
 			if(newBtnState.getAppBean().getPackageName().equals(app.getPackageName()))
-
+			{
+				// An empty URL gives 2; otherwise 3.
+				if(TextUtils.isEmpty(app.getDownloadUrl()))
+					newBtnState.setState(2);
+				else
+					newBtnState.setState(3);
 				newBtnState.setDownloadingStyle(view, totalNow, total, bytes, app.getAppSize());
+			}
 			break;
 		}
 		case 1:

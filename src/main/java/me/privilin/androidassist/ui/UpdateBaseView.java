@@ -299,15 +299,15 @@ public abstract class UpdateBaseView {
 								NewBtnState state = (NewBtnState) holder.btnView.getTag();
 								TextView downPointsText = (TextView) holder.btnView.findViewById(R.id.downPointsText);
 								String value = appStateUtil.getProgress(totalPoints, currentPoints);
-								// With an empty url the state is set to 2, otherwise to 3.
-								if (TextUtils.isEmpty(appBean.getDownloadUrl())) {
-									state.setState(2);
-								} else {
-									state.setState(3);
-								}
 								// Rows are recycled, so the holder can belong to another app. Only
 								// update the row when the package names match.
 								if (state.getAppBean().getPackageName().equals(appBean.getPackageName())) {
+									// With an empty url the state is set to 2, otherwise to 3.
+									if (TextUtils.isEmpty(appBean.getDownloadUrl())) {
+										state.setState(2);
+									} else {
+										state.setState(3);
+									}
 									downPointsText.setText(value);
 									state.setDownloadingStyle(holder.btnView,currentPoints,totalPoints,bytes,appBean.getAppSize());
 								}

@@ -315,19 +315,19 @@ public abstract class GridBaseContent {
 						int totalBytes0 = bean.getTotalBytes();
 						int currentBytes0 = bean.getCurrentBytes();
 						String bytes = bean.getBytes();
-						if (TextUtils.isEmpty(bean.getDownloadUrl())) {
-							// State 2 is used when the bean has no download URL, otherwise state
-							// 3.
-							tag.setState(2);
-						} else {
-							tag.setState(3);
-						}
 						System.out.println("下载"+tag.getAppBean().getPackageName() + "="
 								+ bean.getPackageName());
-						// The cell may have been recycled for another app, so it is only restyled
-						// when the package still matches.
+						// The cell may have been recycled for another app, so its state and style
+						// only change when the package still matches.
 						if (tag.getAppBean().getPackageName()
 								.equals(bean.getPackageName())) {
+							if (TextUtils.isEmpty(bean.getDownloadUrl())) {
+								// State 2 is used when the bean has no download URL, otherwise
+								// state 3.
+								tag.setState(2);
+							} else {
+								tag.setState(3);
+							}
 							tag.setDownloadingStyle(tv, currentBytes0,
 									totalBytes0, bytes, bean.getAppSize());
 
