@@ -284,7 +284,9 @@ public class BaseGoldView {
 				updating = true;
 				LogUtils.log2Console(Tag, "接收到删除完成的广播****indx="+curSelected+"  pkg="+app.getPackageName());
 				LogUtils.log2Console(Tag, "index>-1 文件是否安装"+new AppStateUtil(context).isApkInstall(pkg));
-				new AppStateUtil(context).isApkInstall(pkg);
+				// An installed app keeps its open state; otherwise the button goes back to download.
+				if(!new AppStateUtil(context).isApkInstall(pkg))
+					updateView(curSelected, app, 5);
 				updating = false;
 			}
 		}
