@@ -136,6 +136,28 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aStoppedDownloadServiceStopsItsDownloadsAndWaitingInstallsWithNoThreadFailing() throws Exception {
+		List<Throwable> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+		try {
+			Activity main = mainScreen();
+			assertTrue(AppDriver.clickText(detail(main, WALLPAPER, "高清壁纸"), "下载"));
+			assertTrue(AppDriver.clickText(detail(main, MAP, "离线地图"), "下载"));
+			assertTrue(ServiceHost.waitFor(() -> "快速安装失败".equals(ShadowToast.getTextOfLatestToast()), 30));
+			ServiceHost.stopAll(); // within the two seconds the automatic install waits
+			AppDriver.waitFor(() -> false, 1);
+			long stopped = apk(WALLPAPER).length();
+			AppDriver.waitFor(() -> false, 2);
+			assertEquals(List.of(), failed);
+			assertEquals("no byte comes once the service is gone", stopped, apk(WALLPAPER).length());
+			assertTrue(stopped < StoreServer.apkBytes(WALLPAPER).length);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+	}
+
+	@Test
 	public void theDetailButtonFollowsTheAppBeingInstalledAndRemoved() throws Exception {
 		Activity detail = detail(mainScreen(), MAP, "离线地图");
 		assertTrue(AppDriver.clickText(detail, "下载"));

@@ -79,6 +79,9 @@ public class DService extends Service {
 
     private final int TASK_RETRY_COUNT = 3;
 
+    /** the automatic installs waiting to start; interrupted when the service is destroyed */
+    private final ThreadGroup installThreads = new ThreadGroup(Tag);
+
 
     public void onCreate() {
         LogUtils.log2Console(Tag, "onCreate");
@@ -302,7 +305,7 @@ public class DService extends Service {
 
         boolean automaticInstall = AssistStateShare.readAutomatic(DService.this);
         if (automaticInstall) {
-            new Thread(new Runnable() {
+            new Thread(installThreads, new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -550,6 +553,10 @@ public class DService extends Service {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        // running downloads and waiting installs stop here, as they would call back into this service
+        for (String pkg : getDownloadingTask())
+            pause(pkg);
+        installThreads.interrupt();
         threadPool.shutdown();
         handler = null;
         downloadMap.clear();

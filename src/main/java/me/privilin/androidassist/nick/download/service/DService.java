@@ -104,6 +104,9 @@ public class DService extends Service {
 
 	private Handler updateHandler;
 
+	/** the automatic installs waiting to start; interrupted when the service is destroyed */
+	private final ThreadGroup installThreads = new ThreadGroup(TAG);
+
 	@Override
 	public void onCreate() {
 		downloadBinder = new DownloadBinder();
@@ -440,7 +443,7 @@ public class DService extends Service {
 		// 弹出安装界面
 		if (AssistStateShare.readAutomatic(this)) {
 
-			new Thread(new Runnable() {
+			new Thread(installThreads, new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(2000);
@@ -644,6 +647,10 @@ public class DService extends Service {
 			updateHandler.getLooper().quit();
 		}
 
+		// running downloads and waiting installs stop here, as they would call back into this service
+		for (String pkg : getDownloadingTask())
+			pause(pkg);
+		installThreads.interrupt();
 		threadPool.shutdown();
 		updateHandler = null;
 		handler = null;
