@@ -284,7 +284,9 @@ public class BaseGoldView {
 				updating = true;
 				LogUtils.log2Console(Tag, "接收到删除完成的广播****indx="+curSelected+"  pkg="+app.getPackageName());
 				LogUtils.log2Console(Tag, "index>-1 文件是否安装"+new AppStateUtil(context).isApkInstall(pkg));
-				new AppStateUtil(context).isApkInstall(pkg);
+				// An installed app keeps its open state; otherwise the button goes back to download.
+				if(!new AppStateUtil(context).isApkInstall(pkg))
+					updateView(curSelected, app, 5);
 				updating = false;
 			}
 		}
@@ -305,16 +307,16 @@ public class BaseGoldView {
 			int totalNow = app.getCurrentBytes();
 			String  bytes = app.getBytes();
 			NewBtnState newBtnState = (NewBtnState) view.getTag();
-			// setState runs before the package check, so it applies to this view's button even
-			// when the package differs. An empty URL gives 2; otherwise 3.
-			if(TextUtils.isEmpty(app.getDownloadUrl()))
-				newBtnState.setState(2);
-			else
-				newBtnState.setState(3);
-			// A null package from the intent never equals, so the style is left unchanged.
+			// A null package from the intent never equals, so the state and style are left unchanged.
 			if(newBtnState.getAppBean().getPackageName().equals(app.getPackageName()))
-
+			{
+				// An empty URL gives 2; otherwise 3.
+				if(TextUtils.isEmpty(app.getDownloadUrl()))
+					newBtnState.setState(2);
+				else
+					newBtnState.setState(3);
 				newBtnState.setDownloadingStyle(view, totalNow, total, bytes, app.getAppSize());
+			}
 			break;
 		}
 		case 1:
